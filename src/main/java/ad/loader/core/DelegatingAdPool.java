@@ -1,0 +1,60 @@
+package ad.loader.core;
+
+import java.util.List;
+
+import org.json.JSONArray;
+
+import ad.queue.AdnStore;
+import app.ad.show.AdShowBase;
+
+/**
+ * Forwards every call to the cache the context held at construction. A cache replaced on the
+ * context later is not seen.
+ */
+public final class DelegatingAdPool implements AdnStore {
+    private AdnStore delegate;
+
+    public DelegatingAdPool(AdSdkContext context) {
+        delegate = context.getCache();
+    }
+
+    @Override
+    public final AdShowBase getAdnByName(String slot) {
+        return delegate.getAdnByName(slot);
+    }
+
+    @Override
+    public final void removeAdn(AdShowBase ad) {
+        delegate.removeAdn(ad);
+    }
+
+    @Override
+    public final boolean isAdnValid(AdShowBase ad) {
+        return delegate.isAdnValid(ad);
+    }
+
+    @Override
+    public final boolean hasAdn(String slot) {
+        return delegate.hasAdn(slot);
+    }
+
+    @Override
+    public final boolean isAdnLoaded(String slot) {
+        return delegate.isAdnLoaded(slot);
+    }
+
+    @Override
+    public final boolean addAdn(AdShowBase ad) {
+        return delegate.addAdn(ad);
+    }
+
+    @Override
+    public final List<AdShowBase> getAdnsBySlot(String slot) {
+        return delegate.getAdnsBySlot(slot);
+    }
+
+    @Override
+    public final JSONArray getAdnList() {
+        return delegate.getAdnList();
+    }
+}

@@ -1,0 +1,197 @@
+package ad.params;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Build;
+
+import ad.loader.core.AdSdkContext;
+
+import app.util.DeviceInfoUtils;
+import app.util.NetworkUtils;
+import app.util.PackageUtil;
+import app.util.StringUtils;
+import app.util.TimeZoneUtils;
+import app.web.UserAgentProvider;
+
+import device.id.DeviceIdInfo;
+import device.id.DeviceIdentity;
+import device.util.StrUtils;
+
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Device and app parameters sent in config requests. Each key is looked up in the in-memory map
+ * first, then in SharedPreferences, then in a computed fallback.
+ */
+public final class SdkParamStore {
+    /**
+     * getAllParams returns only these keys. Values put into params under other keys, such as ua,
+     * scr_width or gmt_timezone, are never returned by it.
+     */
+    private static final String[] paramKeys;
+    private Map<String, String> params;
+    private SharedPreferences prefs;
+    private AdSdkContext adnConfig;
+    private Context context;
+
+    static {
+        String[] r0 = new String[28];
+        r0[0] = "platform";
+        r0[1] = "brand";
+        r0[2] = "model";
+        r0[3] = "rom";
+        r0[4] = "isp";
+        r0[5] = "mem";
+        r0[6] = "resolution";
+        r0[7] = "cpu";
+        r0[8] = "mcc_mnc";
+        r0[9] = "mac";
+        r0[10] = "language";
+        r0[11] = "net";
+        r0[12] = "gaid";
+        r0[13] = "api_level";
+        r0[14] = "android_id";
+        r0[15] = "pkg_name";
+        r0[16] = "pkg_vn";
+        r0[17] = "pkg_vc";
+        r0[18] = "sdk_vn";
+        r0[19] = "sdk_vc";
+        r0[20] = "utdid";
+        r0[21] = "ali_utdid";
+        r0[22] = "ip";
+        r0[23] = "country";
+        r0[24] = "province";
+        r0[25] = "city";
+        r0[26] = "app_key";
+        r0[27] = "isuname";
+        paramKeys = r0;
+    }
+
+    public SdkParamStore(AdSdkContext adSdkContext, Context context, String prefId) {
+        this.adnConfig = adSdkContext;
+        this.context = context;
+        // Mode 0 is Context.MODE_PRIVATE.
+        this.prefs = context.getSharedPreferences(prefId, 0);
+        new StringBuilder("Noah getsped ").append(this.prefs);
+        this.prefs.edit();
+        initParams();
+    }
+
+    /**
+     * Runs once, from the constructor. Keys not filled here, such as net, ip and country, fall
+     * through to prefs and then to the fallback on every lookup.
+     */
+    private synchronized void initParams() {
+        this.params = new HashMap();
+        this.params.put("platform", "android");
+        this.params.put("brand", Build.BRAND);
+        this.params.put("model", Build.MODEL);
+        this.params.put("isp", DeviceInfoUtils.getIsp(this.context));
+        this.params.put("rom", Build.VERSION.RELEASE);
+        // totalMemory is the heap this process's runtime has reserved, not the device's RAM.
+        this.params.put("mem", String.valueOf(Runtime.getRuntime().totalMemory()));
+        this.params.put("resolution", DeviceInfoUtils.getResolution(this.context));
+        this.params.put("cpu", Build.CPU_ABI);
+        this.params.put("mcc_mnc", DeviceInfoUtils.getMccMnc(this.context));
+        this.params.put("mac", DeviceInfoUtils.getMac(this.context));
+        this.params.put("language", Locale.getDefault().getLanguage());
+        this.params.put("gaid", DeviceInfoUtils.getGaid(this.context));
+        this.params.put("trc_enable", String.valueOf(DeviceInfoUtils.isTrcEnabled()));
+        this.params.put("android_id", DeviceInfoUtils.getAndroidId(this.context));
+        this.params.put("pkg_name", this.context.getPackageName());
+        this.params.put("isuname", PackageUtil.getIsuname());
+        this.params.put("pkg_vn", DeviceInfoUtils.getVersionName(this.context));
+        this.params.put("pkg_vc", String.valueOf(DeviceInfoUtils.getVersionCode(this.context)));
+        this.params.put("sdk_vn", "1.2.1");
+        this.params.put("sdk_vc", "13");
+        DeviceIdInfo deviceId = DeviceIdentity.get(this.context);
+        // A missing info object or an empty id is replaced by a fixed all-f string, so this key is
+        // never empty.
+        this.params.put("utdid", deviceId != null && !StrUtils.isEmpty(deviceId.utdid) ? deviceId.utdid : "ffffffffffffffffffffffff");
+        DeviceIdInfo aliDeviceId = DeviceIdentity.get(this.context);
+        this.params.put("ali_utdid", aliDeviceId != null && !StrUtils.isEmpty(aliDeviceId.aliUtdid) ? aliDeviceId.aliUtdid : "ffffffffffffffffffffffff");
+        this.params.put("api_level", String.valueOf(DeviceInfoUtils.getApiLevel()));
+        this.params.put("ua", UserAgentProvider.getUserAgent());
+        this.params.put("scr_width", String.valueOf(DeviceInfoUtils.getScreenWidth(this.context)));
+        this.params.put("scr_height", String.valueOf(DeviceInfoUtils.getScreenHeight(this.context)));
+        this.params.put("gmt_timezone", TimeZoneUtils.getGmtTimezone());
+        // Captured at construction. getFallbackParam reads the listener again only when neither
+        // memory nor prefs hold a non-empty app_key.
+        this.params.put("app_key", this.adnConfig.getListener().getAppKey());
+    }
+
+    private synchronized String getMemoryParam(String key) {
+        return this.params.get(key);
+    }
+
+    private synchronized String getStoredParam(String key) {
+        if (this.prefs != null) {
+            return this.prefs.getString(key, "");
+        }
+        return "";
+    }
+
+    public final synchronized Map<String, String> getAllParams() {
+        Map<String, String> all;
+        all = new HashMap();
+        for (String str : paramKeys) {
+            all.put(str, getParam(str));
+        }
+        return all;
+    }
+
+    public final synchronized String getParam(String key) {
+        String memoryParam = getMemoryParam(key);
+        // Empty counts as absent, so an empty value in memory falls through to prefs and then to
+        // the fallback.
+        if (StringUtils.isNotEmpty(memoryParam)) {
+            return memoryParam;
+        }
+        memoryParam = getStoredParam(key);
+        if (StringUtils.isNotEmpty(memoryParam)) {
+            // A non-empty pref value is copied into memory. Later pref changes for that key are
+            // then not seen.
+            cacheParam(key, memoryParam);
+            return memoryParam;
+        }
+        // Fallback values are not cached, so net and the pool-backed keys are computed again on
+        // every call. Unknown keys yield "".
+        return getFallbackParam(key);
+    }
+
+    private synchronized void cacheParam(String key, String value) {
+        this.params.put(key, value);
+    }
+
+    private synchronized String getFallbackParam(String key) {
+        String str = "";
+        switch (key) {
+            case "net":
+                str = NetworkUtils.getNetworkType();
+                break;
+            case "ortb_net":
+                str = String.valueOf(NetworkUtils.getOrtbNetworkType());
+                break;
+            case "ip":
+                str = this.adnConfig.getPool().getStringValue("client_ip", "");
+                break;
+            case "country":
+                str = this.adnConfig.getPool().getStringValue("country", "");
+                break;
+            case "province":
+                str = this.adnConfig.getPool().getStringValue("province", "");
+                break;
+            case "city":
+                str = this.adnConfig.getPool().getStringValue("city", "");
+                break;
+            case "app_key":
+                str = this.adnConfig.getListener().getAppKey();
+                break;
+            default:
+                break;
+        }
+        return str;
+    }
+}

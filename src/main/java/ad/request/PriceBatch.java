@@ -1,0 +1,114 @@
+package ad.request;
+
+import adn.base.AdnFactory;
+import adn.base.BaseAdnProduct;
+import ads.mediation.core.ad.adn.PriceFetcher;
+import ad.config.AdnInfo;
+import ad.loader.core.AdTask;
+import app.sessionstats.SessionStatsReporter;
+import app.stats.tasks.AdStatsReporter;
+import app.stats.tasks.TaskBidRequestTask;
+import app.util.TaskExecutor;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 一次bid访问
+ */
+public final class PriceBatch implements PriceFetchListener {
+
+    /**
+     * One bidding round over adnEntries. Exactly one of onSuccess or onFailure is called, once
+     * every created fetcher has reported back.
+     */
+    private PriceBatchCallback batchCallback;
+    private AdTask requestContext;
+
+    /**
+     * 所有参与出价的adn
+     */
+    private List<PriceFetcher> pendingFetchers = new ArrayList<>();
+    /**
+     * 已返回出价结果的adn
+     */
+    private List<PriceFetcher> completedFetchers = new ArrayList<>();
+    private List<AdnInfo> adnEntries;
+    /**
+     * 有效出价的产生
+     */
+    private boolean hasValidPrice;
+
+    public PriceBatch(AdTask adTask, PriceBatchCallback callback, List<AdnInfo> adns) {
+        requestContext = adTask;
+        batchCallback = callback;
+        adnEntries = adns;
+    }
+
+    /**
+     * 开始一批出价请求
+     */
+    public final void startBidding() {
+        String[] msg = new String[]{
+                "bidding start",
+                "adn entry size:" + adnEntries.size()
+        };
+        AdTask task = requestContext;
+        TaskExecutor.execute(4, new TaskBidRequestTask(task));
+        // Entries for which AdnFactory returns null are dropped and never counted. The list is
+        // completed before any fetchPrice call, so a fetcher that answers synchronously cannot
+        // make the round look finished early.
+        for (AdnInfo adnEntry : adnEntries) {
+            BaseAdnProduct fetcher = AdnFactory.createAdn(adnEntry, requestContext);
+            if (fetcher == null) {
+                continue;
+            }
+            pendingFetchers.add(fetcher);
+        }
+        for (PriceFetcher fetcher : pendingFetchers) {
+            fetcher.fetchPrice(this);
+        }
+    }
+
+
+    @Override
+    public final void onPriceFetched(PriceFetcher product) {
+        // Completion compares counts only. Each fetcher must call back exactly once, or the round
+        // finishes early or never.
+        completedFetchers.add(product);
+        // The negated >= also treats NaN as a failed price, not only negative values.
+        if (product.getPriceInfo() == null || !(product.getPriceInfo().price >= 0)) {
+            String[] msg = new String[]{
+                    "on fetch price result fail",
+                    "adn name:" + product.getAdnInfo().getAdnName()
+            };
+
+        } else {
+            hasValidPrice = true;
+            String[] msg = new String[]{
+                    "on fetch price result success",
+                    "adn name:" + product.getAdnInfo().getAdnName(),
+                    "price:" + product.getPriceInfo().price
+            };
+        }
+        // If no fetcher was created, this method never runs and neither batch callback is invoked.
+        boolean allFETCHED = completedFetchers.size() == pendingFetchers.size();
+        if (allFETCHED) {
+            if (hasValidPrice) {
+                // All fetchers are passed on, including those that failed. The receiver must check
+                // each price itself.
+                batchCallback.onSuccess(pendingFetchers);
+            } else {
+                // 报上结果
+                for (PriceFetcher fetcher : pendingFetchers) {
+                    // When there is no valid price, every fetcher is told it lost before the zero
+                    // auction result is reported and onFailure is called.
+                    fetcher.notifyBid(false);
+                }
+                SessionStatsReporter.reportAuction(requestContext, 0, pendingFetchers);
+                AdStatsReporter.reportBidResult(requestContext, 0, null);
+                batchCallback.onFailure();
+            }
+        }
+    }
+}

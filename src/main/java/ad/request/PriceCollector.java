@@ -1,0 +1,98 @@
+package ad.request;
+
+import android.util.SparseArray;
+
+import adn.base.PriceInfo;
+import ad.config.AdnInfo;
+import ad.loader.core.AdTask;
+
+import java.util.List;
+
+/**
+ * Turns one batched price result into per-adn callbacks. Callers who ask before the result arrives
+ * are queued, and later callers are answered at once.
+ */
+public final class PriceCollector implements SparsePriceCallback {
+
+    private SparseArray<PriceInfo> prices;
+    private volatile boolean finished;
+    private final SparseArray<PriceCallback> pendingCallbacks;
+    public final List<AdnInfo> fetchers;
+    public AdTask requestContext;
+    /**
+     * 请求状态
+     */
+    public int state;
+    public int requestLimit;
+
+    public PriceCollector(AdTask adTask, List<AdnInfo> requiredFetchers, int limit) {
+        requestContext = adTask;
+        fetchers = requiredFetchers;
+        state = 2;
+        requestLimit = limit;
+        pendingCallbacks = new SparseArray<>();
+        prices = new SparseArray<>();
+    }
+
+    /**
+     * 获取出价
+     *
+     * @param callback 获取出价的回调
+     */
+    public final synchronized void fetchPrice(AdnInfo adnInfo, PriceCallback callback) {
+        // Both methods are synchronized, and finished is set last. So a caller is either queued
+        // before delivery or reads the stored prices, never neither.
+        if (finished) {
+            PriceInfo result = prices.get(adnInfo.hashCode());
+            if (result != null && result.price >= 0) {
+                String[] msg = new String[]{
+                        "fetch price, price request has finished",
+                        "adn name:" + adnInfo.getAdnName(),
+                        "result:success",
+                        "price:" + result.price
+                };
+                callback.onSuccess(result);
+            } else {
+                String[] msg = new String[]{
+                        "fetch price, price request has finished",
+                        "adn name:" + adnInfo.getAdnName(),
+                        "result:fail"
+                };
+                callback.onFail();
+            }
+        } else {
+            String[] msg = new String[]{
+                    "fetch price, price request not finished"
+            };
+            // The queue is keyed by adnInfo.hashCode(). A second request for the same adn before
+            // the result arrives replaces the first callback, which then never fires.
+            pendingCallbacks.put(adnInfo.hashCode(), callback);
+        }
+    }
+
+    /**
+     * 出价的最终返回
+     */
+    @Override
+    public final synchronized void onResult(SparseArray<PriceInfo> resultPrice) {
+        // The stored prices are replaced wholesale, and later fetchPrice calls read from this
+        // array.
+        prices = resultPrice;
+        boolean success = prices.size() > 0;
+        String[] msg = new String[]{
+                "request price result : " + (success ? 1 : 0)
+        };
+        for (int i = 0; i < pendingCallbacks.size(); i++) {
+            PriceCallback callback = pendingCallbacks.valueAt(i);
+            PriceInfo priceInfo = prices.get(pendingCallbacks.keyAt(i));
+            if (priceInfo != null && priceInfo.price >= 0) {
+                callback.onSuccess(priceInfo);
+            } else {
+                callback.onFail();
+            }
+        }
+        pendingCallbacks.clear();
+        finished = true;
+    }
+
+}

@@ -1,0 +1,198 @@
+package ad.request;
+
+import adn.base.PriceInfo;
+import ad.config.AdnInfo;
+import ad.config.ConfigReader;
+import ad.loader.core.AdTask;
+import app.util.Logger;
+import app.util.NumberParser;
+import app.util.StringUtils;
+
+import com.elravo.sdk.common.net.request.NetError;
+import com.elravo.sdk.common.net.request.NetRequest;
+import com.elravo.sdk.common.net.request.NetResponse;
+import com.elravo.sdk.common.net.request.RequestFactory;
+import com.elravo.sdk.common.net.request.RequestSender;
+
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Same flow as BidPriceRequest, with a different request and response shape. Params sit at the top
+ * level, prices are under "data", and the currency comes from each item.
+ */
+public final class SearchPriceRequest extends BaseAdRequest {
+
+
+    /**
+     * @param requestContext 请求维度的上下文
+     * @param callback       价格返回
+     * @param adns           本次请求需要竞价的adn
+     */
+    public SearchPriceRequest(AdTask requestContext,
+                              SparsePriceCallback callback,
+                              List<AdnInfo> adns, int height, int width) {
+        super(requestContext, callback, adns, height, width);
+    }
+
+    @Override
+    final public void start() {
+        String url = slot.sdkContext.getConfigReader().getDeviceId();
+        String[] msg = new String[]{
+                "request price",
+                "adn entry size:" + adns.size(),
+                "url:" + url
+        };
+        // A fresh slotKey is created for each start, before the request-start report is sent.
+        slotKey = UUID.randomUUID().toString();
+        reportRequestStart();
+
+        RequestSender request = new RequestSender();
+        request.request = buildRequest(url);
+        request.send(this);
+    }
+
+    private NetRequest buildRequest(String url) {
+        final JSONObject requestJson = new JSONObject();
+        try {
+            Set<Map.Entry<String, String>> entries = slot.sdkContext.getParamProvider().getParams().entrySet();
+            for (Map.Entry<String, String> entry : entries) {
+                requestJson.put(entry.getKey(), entry.getValue());
+            }
+            ConfigReader reader = slot.sdkContext.getConfigReader();
+            requestJson.put("slot_key", slot.slotKey);
+            requestJson.put("ad_type", reader.getSlotInt(slot.slotKey));
+            requestJson.put("session_id", slot.taskId);
+            requestJson.put("app_key", slot.sdkContext.getAppInfo().getAppKey());
+            requestJson.put("category", reader.getCount());
+
+            // With an empty adn list, the "adn_list" key is left out entirely.
+            if (!adns.isEmpty()) {
+                JSONArray adnInfos = new JSONArray();
+                for (AdnInfo adn : adns) {
+                    JSONObject adnInfo = new JSONObject();
+                    adnInfo.put("adn_id", adn.getAdnId());
+                    adnInfo.put("placement_id", adn.getPlacementId());
+                    adnInfos.put(adnInfo);
+                }
+                requestJson.put("adn_list", adnInfos);
+            }
+        } catch (JSONException e) {
+        }
+        // A JSONException above is swallowed, and the request is still built with whatever fields
+        // were already added.
+        return RequestFactory.create(requestJson, url, slot.sdkContext);
+    }
+
+
+    /**
+     * 解析返回结果
+     */
+
+    @Override
+    public final void onResponse(NetResponse response) {
+        JSONObject responseObj = parseResponse(response);
+        if (responseObj == null) {
+            reportPriceResult(0);
+            return;
+        }
+        // A missing "data" object counts as no prices, whatever else the response holds.
+        JSONObject pricingData = responseObj.optJSONObject("data");
+        if (pricingData == null) {
+            reportPriceResult(0);
+            return;
+        }
+
+        JSONArray result = pricingData.optJSONArray("adn_list");
+        if (result == null || result.length() <= 0) {
+            reportPriceResult(0);
+            return;
+        }
+        adnResults.clear();
+        extraParams = new JSONArray();
+        sessionId = pricingData.optString("search_price_id");
+        for (AdnInfo adn : adns) {
+
+            // For each requested adn, every item is scanned. The first item whose id and placement
+            // match and whose price parses wins.
+            for (int i = 0; i < result.length(); i++) {
+                JSONObject priceItem = result.optJSONObject(i);
+                if (priceItem == null) {
+                    Logger.log("response data parse failed");
+                    continue;
+                }
+                int adnId = priceItem.optInt("adn_id", -1);
+                String placementId = priceItem.optString("placement_id");
+                String priceStr = priceItem.optString("price");
+                String currency = priceItem.optString("currency");
+                // Unlike the bid endpoint, there is no per-item code check. Only a missing id or
+                // an empty price skips the item.
+                if (adnId == -1 || StringUtils.isNullOrEmpty(priceStr)) {
+                    Logger.log("invalidate response data");
+                    continue;
+                }
+                if (adnId == adn.getAdnId() && placementId.equals(adn.getPlacementId())) {
+                    String[] msg = new String[]{
+                            "on price response:",
+                            "adnname:" + adn.getAdnName(),
+                            "searchPriceid:" + sessionId,
+                            "price:" + priceStr,
+                            "currency:" + currency,
+                            "sessionId:" + slot.taskId
+                    };
+                    // An unparseable price becomes -1 and is skipped, while 0 is accepted. For
+                    // example, "1.2" gives 1.2.
+                    double price = NumberParser.parseDouble(priceStr, -1.0);
+                    if (price < 0) {
+                        Logger.log("decrypt price failed, decrypt string = " + priceStr);
+                        continue;
+                    }
+                    PriceInfo info = new PriceInfo(
+                            price,
+                            currency,
+                            sessionId,
+                            ""
+                    );
+                    // Results are keyed by adn.hashCode() to match PriceCollector lookups.
+                    adnResults.put(adn.hashCode(), info);
+
+                    JSONObject extraInfo = new JSONObject();
+                    try {
+                        extraInfo.put("adn_id", adnId);
+                        extraInfo.put("price", info.price);
+                        extraInfo.put("currency", info.getCurrency());
+                        extraParams.put(extraInfo);
+                        // Both branches break, so a matched adn stops scanning even if adding its
+                        // extra info fails.
+                        break;
+                    } catch (JSONException ex) {
+                        break;
+                    }
+                }
+            }
+        }
+        // A partial fill is only logged. Any filled adn still makes the round a success.
+        if (adnResults.size() != adns.size()) {
+            Logger.log("some adn can not fill in price info from server, filled size = " + adnResults.size());
+        }
+
+        if (adnResults.size() > 0) {
+            reportPriceResult(1);
+        } else {
+            reportPriceResult(0);
+        }
+    }
+
+    @Override
+    public final void onError(NetRequest request, NetError error) {
+        responseCode = error.code;
+        reportPriceResult(0);
+    }
+
+}

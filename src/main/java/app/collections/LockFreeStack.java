@@ -1,0 +1,86 @@
+package app.collections;
+
+import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
+
+/**
+ * Stack whose top is a, null when empty. Popped nodes go onto free list b, and push reuses them.
+ */
+public class LockFreeStack<T> {
+
+    private static class StackNode<T> {
+    	volatile T value;
+    	volatile StackNode<T> next;
+    }
+    private final static AtomicReferenceFieldUpdater<LockFreeStack,StackNode> headUpdater = 
+    		AtomicReferenceFieldUpdater.newUpdater(LockFreeStack.class, StackNode.class, "a");
+    private final static AtomicReferenceFieldUpdater<LockFreeStack,StackNode> freeListUpdater = 
+    		AtomicReferenceFieldUpdater.newUpdater(LockFreeStack.class, StackNode.class, "b");
+    // The updaters above look these fields up by name: a is the head, b the free list.
+    volatile StackNode<T> a;
+    volatile StackNode<T> b;
+
+    private boolean casHead(StackNode<T> expect, StackNode<T> update) {
+        return headUpdater.compareAndSet(this, expect, update);
+    }
+
+    private boolean casFreeList(StackNode<T> expect, StackNode<T> update) {
+        return freeListUpdater.compareAndSet(this, expect, update);
+    }
+
+    public LockFreeStack() {
+        a = null;
+        b=null;
+    }
+
+    /**
+     * Clears the value, then pushes the node onto b, retrying on contention.
+     */
+    private void recycle(StackNode<T> node) {
+        node.value = null;
+        do {
+            node.next=b;
+        } while (!casFreeList(node.next, node));
+    }
+
+    /**
+     * Pops a node from b, or allocates one when b is empty.
+     */
+    private StackNode<T> allocateNode(){
+        StackNode<T> ret;
+        do {
+            ret = b;
+            if (ret == null) {
+                return new StackNode<T>();
+            }
+        } while (!casFreeList(ret, ret.next));
+        return ret;
+    }
+
+    public void push(T value) {
+        StackNode<T> newNode = allocateNode();
+        newNode.value = value;
+
+        // next is re-read each attempt so it always equals the head the CAS expects.
+        do {
+            newNode.next=a;
+        } while(!casHead(newNode.next, newNode));
+    }
+
+    /**
+     * Returns null when empty, so a pushed null cannot be told apart from an empty stack.
+     */
+    public T pop() {
+        while(true) {
+        	StackNode<T> oldHead=a;
+            if (oldHead == null) {
+                return null;
+            }
+            if (casHead(oldHead, oldHead.next)) {
+                // Read before recycle, which clears the value.
+                T ret = oldHead.value;
+                recycle(oldHead);
+                return ret;
+            }
+        }
+    }
+}

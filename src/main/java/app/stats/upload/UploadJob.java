@@ -1,0 +1,49 @@
+package app.stats.upload;
+
+import app.util.Logger;
+
+import com.elravo.sdk.common.net.request.e_2;
+import com.elravo.sdk.common.net.request.l;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 上传任务
+ */
+final class UploadJob implements Runnable {
+    final Uploader uploader;
+    /**
+     * Holds file contents as strings, one per non-empty file, not File objects.
+     */
+    final List files;
+
+
+    UploadJob(Uploader uploader, List files) {
+        this.uploader = uploader;
+        this.files = files;
+    }
+
+    @Override
+    public final void run() {
+        l request = uploader.buildRequest(files);
+        // A null request returns without sending, so neither response callback runs.
+        if (request == null) {// 请求无效，取消上传
+            uploader.getTag();
+            Logger.log("Upload request is invalidate, upload cancel", new Object[0]);
+            return;
+        }
+
+        Map<String, String> reportPar = new HashMap<String, String>();
+        reportPar.put("_stf_count", String.valueOf(files.size()));
+        reportPar.put("_stf_type", uploader.config.cacheDir);
+        uploader.host.getShowReporter().report("performance", "stats_upload", reportPar);
+
+        // The count rides in the request extras so both response callbacks can report it.
+        request.e.put("upload_file_count", files.size());
+        e_2 requestSender = new e_2();
+        requestSender.b = request;
+        requestSender.a(uploader);
+    }
+}

@@ -1,0 +1,5 @@
+package app.util;
+
+public interface StringPairCallback {
+    void onResult(String key, String value);
+}

@@ -1,0 +1,148 @@
+package com.elravo.adn.admob;
+
+import adn.base.VideoAdProduct;
+import ad.config.AdnInfo;
+import app.ad.request.AdLoadRequest;
+import ad.loader.core.AdTask;
+import app.util.Logger;
+import app.util.StringUtils;
+import app.util.TaskExecutor;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdCallback;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+
+/**
+ * Admob激励视频广告对接
+ */
+public class AdmobRewardedVideoAdn extends VideoAdProduct {
+
+    private String rewardedAdId;
+
+    private RewardedAd rewardedAd;
+
+    public AdmobRewardedVideoAdn(AdnInfo adnInfo, AdTask adTask) {
+        super(adnInfo, adTask);
+        rewardedAdId = this.adnInfo.getPlacementId();
+    }
+
+    @Override
+    public boolean isReadyForShow() {
+        // Ready only while an instance exists and the SDK reports it loaded. After destroy this is
+        // always false.
+        return rewardedAd != null && rewardedAd.isLoaded();
+    }
+
+    @Override
+    final public void checkoutAdnSdkBuildIn() {
+        // 什么都不做
+    }
+
+    @Override
+    public void loadAd(AdLoadRequest loadParam) {
+        super.loadAd(loadParam);
+        // Each load builds a fresh RewardedAd on the calling thread before the task is queued, so
+        // the background task and the callbacks always see the instance made for this load.
+        rewardedAd = new RewardedAd(context, rewardedAdId);
+        // The request is built and sent on the executor. onAdSend fires once the request is
+        // issued, not when it finishes loading.
+        TaskExecutor.execute(2, new Runnable() {
+            @Override
+            public void run() {
+                AdRequest.Builder builder = new AdRequest.Builder();
+                // The config string keyed by the adn name is used as a test device id. When it is
+                // empty, the request carries no test devices.
+                String testDeviceId = sdkConfig.getConfigString(adnInfo.getAdnName());
+                if (StringUtils.isNotEmpty(testDeviceId)) {
+                    (new String[1])[0] = "Test Device ID:" + testDeviceId;
+                    builder.addTestDevice(AdRequest.DEVICE_ID_EMULATOR).addTestDevice(testDeviceId);
+                }
+                rewardedAd.loadAd(builder.build(), loadCallback);
+                onAdSend();
+                (new String[1])[0] = "load ad send";
+            }
+        });
+    }
+
+    private RewardedAdLoadCallback loadCallback = new RewardedAdLoadCallback() {
+        @Override
+        public void onRewardedAdLoaded() {
+            // Ad successfully loaded.
+            (new String[1])[0] = "onRewardedAdLoaded called";
+            buildProduct();
+        }
+
+        @Override
+        public void onRewardedAdFailedToLoad(int errorCode) {
+            String[] log = {"onRewardedAdFailedToLoad", "error code:" + errorCode};
+            // The SDK error code is mapped to a standard AdError. Unknown codes become
+            // INTERNAL_ERROR.
+            onAdError(AdmobSdkHelper.mapErrorCode(errorCode));
+        }
+    };
+
+    @Override
+    public void show() {
+        // Showing needs a live activity from the weak reference. If there is none, show returns
+        // after logging and sends no callback.
+        if (sdkConfig.activityRef == null || sdkConfig.activityRef.get() == null) {
+            Logger.log("Activity is not set or recycle, show ad failed");
+            return;
+        }
+        if (rewardedAd != null && rewardedAd.isLoaded()) {
+            rewardedAd.show(sdkConfig.activityRef.get(), rewardedCallback);
+        } else {
+            Logger.log("RewardedVideoAd is not ready");
+        }
+    }
+
+    private RewardedAdCallback rewardedCallback = new RewardedAdCallback() {
+        @Override
+        public void onRewardedAdOpened() {
+            // Ad opened.
+            (new String[1])[0] = "onRewardedAdOpened\uff0crewarded video ad opened";
+            sendShowCallBack(adAdapter);
+            // Opening sends both the show callback and event 1.
+            sendAdEventCallBack(adAdapter, 1, null);
+        }
+
+        @Override
+        public void onRewardedAdClosed() {
+            // Ad closed.
+            (new String[1])[0] = "onRewardedAdClosed";
+            sendCloseCallBack(adAdapter);
+        }
+
+        @Override
+        public void onUserEarnedReward(RewardItem reward) {
+            // User earned reward.
+            (new String[1])[0] = "onUserEarnedReward";
+            // Order is fixed: event 4 with no payload, then event 3 carrying the reward amount.
+            sendAdEventCallBack(adAdapter, 4, null);
+            sendAdEventCallBack(adAdapter, 3, reward.getAmount());
+        }
+
+        @Override
+        public void onRewardedAdFailedToShow(int errorCode) {
+            // Ad failed to display.
+            (new String[1])[0] = "onRewardedAdFailedToShow";
+        }
+    };
+
+    @Override
+    public void pause() {
+        // 什么都不做
+    }
+
+    @Override
+    public void resume() {
+        // 什么都不做
+    }
+
+    @Override
+    public void destroy() {
+        rewardedAd = null;
+    }
+}

@@ -1,0 +1,182 @@
+package com.elravo.adn.facebook;
+
+import adn.base.FullScreenAdProduct;
+import adn.base.PriceInfo;
+import ad.config.AdnInfo;
+import ad.loader.core.AdTask;
+import sdk.ad.core.engine.request.AdLoadRequest;
+import app.util.StringUtils;
+import app.util.TaskExecutor;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdSettings;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+
+/**
+ * Facebook interstitial. It uses the same bid-token flow as the banner but with a fixed
+ * INTERSTITIAL bid format.
+ */
+public class FacebookInterstitialAdn extends FullScreenAdProduct implements BidManager.PriceListener {
+
+    private InterstitialAd interstitialAd;
+    private BidManager bidHelper = new BidManager();
+
+    public FacebookInterstitialAdn(AdnInfo adn, AdTask adSlot) {
+        super(adn, adSlot);
+    }
+
+    @Override
+    public void destroy() {
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
+        bidHelper.bidder = null;
+    }
+
+    @Override
+    public final boolean fetchPriceFromAdnSdk() {
+        super.fetchPriceFromAdnSdk();
+        String appId = adnInfo.getAdnAppKey();
+        // An empty adn app key falls back to the slot's bid_fb_appid setting.
+        if (StringUtils.isNullOrEmpty(appId)) {
+            appId = configManager.getString(getSlotKey(), "bid_fb_appid", "");
+        }
+
+        // The timeout comes from the slot's price_time_out setting, with 5000 when it is not set.
+        int bidTimeout = configManager.getInt(getSlotKey(), "price_time_out", 5000);
+        // The bid format is always INTERSTITIAL, whatever the ad type.
+        bidHelper.requestBid(context, com.facebook.bidding.b_2.INTERSTITIAL, adnInfo.getPlacementId(), appId, bidTimeout, this);
+        Object[] s = new Object[]{
+                "fetchPriceFromAdnSdk",
+                "appid:" + appId,
+                "placementid:" + adnInfo.getPlacementId(),
+                "timeout:" + bidTimeout
+        };
+        // true means only that the request was issued. The price comes through onPriceSuccess or
+        // onPriceError.
+        return true;
+    }
+
+    @Override
+    public boolean isReadyForShow() {
+        // interstitialAd is created only inside loadAd's posted task, so this depends on loadAd
+        // having run.
+        return interstitialAd.isAdLoaded();
+    }
+
+    @Override
+    public void loadAd(AdLoadRequest request) {
+        super.loadAd(request);
+
+        TaskExecutor.execute(2, new Runnable() {
+            @Override
+            public void run() {
+                // A new listener is made on each load. The SDK impression becomes the show
+                // callback, dismissal becomes close, and every error becomes LOAD_FAILED.
+                InterstitialAdListener adListener = new InterstitialAdListener() {
+                    @Override
+                    public void onInterstitialDisplayed(Ad ad) {
+                        String[] log = {"onInterstitialDisplayed"};
+                    }
+
+                    @Override
+                    public void onInterstitialDismissed(Ad ad) {
+                        String[] log = {"onInterstitialDismissed"};
+                        sendCloseCallBack(adAdapter);
+                    }
+
+                    @Override
+                    public void onError(Ad ad, AdError adError) {
+                        String[] log = {"onError:" + adError.getErrorMessage()};
+                        onAdError(com.elravo.api.AdErrorCode.LOAD_FAILED);
+                    }
+
+                    @Override
+                    public void onAdLoaded(Ad ad) {
+                        String[] log = {" onAdLoaded"};
+                        buildProduct();
+                    }
+
+                    @Override
+                    public void onLoggingImpression(Ad ad) {
+                        String[] log = {" onLoggingImpression"};
+                        sendShowCallBack(adAdapter);
+                    }
+
+                    @Override
+                    public void onAdClicked(Ad ad) {
+                        String[] log = {" onAdClicked"};
+                        sendClickCallBack(adAdapter);
+                    }
+                };
+
+                final String testDeviceId = debugSettings.getTestDeviceId(adnInfo.getAdnId());
+                if (StringUtils.isNotEmpty(testDeviceId)) {
+                    // These AdSettings calls are static and affect every Facebook placement in the
+                    // process.
+                    AdSettings.setDebugBuild(true);
+                    AdSettings.addTestDevice(testDeviceId);
+                }
+
+                interstitialAd = new InterstitialAd(context.getApplicationContext(), adnInfo.getPlacementId());
+                interstitialAd.setAdListener(adListener);
+
+                // sortIndex 2 loads from the stored bid token. Any other value uses a plain
+                // loadAd.
+                boolean isLoadFromRtb = (adnInfo.sortIndex == 2);
+
+                if (isLoadFromRtb) {
+                    interstitialAd.loadAdFromBid(bidHelper.getBidToken());
+                } else {
+                    interstitialAd.loadAd();
+                }
+
+                // onAdSend follows the load call, not its result.
+                onAdSend();
+                String[] log = {"load ad send"};
+            }
+        });
+    }
+
+
+    @Override
+    public void show() {
+        // Calling show before a load has created the ad does nothing.
+        if (interstitialAd != null) {
+            interstitialAd.show();
+        }
+    }
+
+    @Override
+    public final void checkoutAdnSdkBuildIn() {
+
+    }
+
+    @Override
+    public void onPriceSuccess(PriceInfo priceInfo) {
+        String[] log = {"onPriceSuccess", "price:" + priceInfo
+                .price};
+        onPriceSuccess2(priceInfo);
+    }
+
+    @Override
+    public void onPriceError(String extra, int code, String message,
+                             String dsp) {
+        String[] log = {"onPriceError", "errorMsg:" + extra};
+        onPriceFailed();
+    }
+
+    @Override
+    public void notifyBid(boolean result) {
+        super.notifyBid(result);
+        // After a win the bidder is resumed. After a loss it is paused and dropped.
+        if (result) {
+            bidHelper.resumeBidding();
+        } else {
+            bidHelper.pauseBidding();
+            bidHelper.bidder = null;
+        }
+    }
+}

@@ -1,0 +1,117 @@
+package com.elravo.adn.ironsource;
+
+import c.d.b.u0.b_2;
+import c.d.b.w0.i;
+import c.d.b.x;
+import adn.base.FullScreenAdProduct;
+import ad.config.AdnInfo;
+import c.mediation.core.ad.request.AdLoadRequest;
+import ad.loader.core.AdTask;
+import com.elravo.api.AdError;
+import com.elravo.sdk.business.ad.ActivityCallbackManager;
+
+/**
+ * Interstitial adapter. It passes itself to x.a before each load and maps the callbacks it gets to
+ * the base class's build, send and error calls.
+ */
+public class IronSourceInterstitialAdn extends FullScreenAdProduct implements i {
+
+    private IronSourceHelper.IronSourceActivityCallback activityCallback;
+
+    public IronSourceInterstitialAdn(AdnInfo adnInfo, AdTask adTask) {
+        super(adnInfo, adTask);
+        // The activity is taken from the task once, at construction. If the reference is missing
+        // or cleared, the callback holds null and ignores every lifecycle event.
+        activityCallback = new IronSourceHelper.IronSourceActivityCallback(adTask.activityRef == null ? null : adTask.activityRef.get());
+        // Added here and removed only in destroy, so every instance must be destroyed to drop this
+        // listener.
+        ActivityCallbackManager.getInstance().addListener(activityCallback);
+        IronSourceHelper.initSdk(this.adnInfo.getAdnAppKey(), adSlot.activityRef);
+    }
+
+    @Override
+    public final void checkoutAdnSdkBuildIn() {
+    }
+
+    @Override
+    public void destroy() {
+
+        if (activityCallback != null) {
+            ActivityCallbackManager.getInstance().removeListener(activityCallback);
+            // Clearing the field makes a second destroy a no-op.
+            activityCallback = null;
+        }
+    }
+
+    @Override
+    public boolean isReadyForShow() {
+        // show checks the same x.a call for the configured placement id.
+        return x.a(adnInfo.getPlacementId());
+    }
+
+    @Override
+    public void loadAd(AdLoadRequest request) {
+        super.loadAd(request);
+        // This can block the calling thread for up to 10 seconds. It also returns false when init
+        // failed or never started.
+        if (IronSourceHelper.awaitInit()) {
+            // Here onAdSend is reported before the request is issued. The rewarded adapter reports
+            // it after.
+            onAdSend();
+            x.a(this);
+            x.c(adnInfo.getPlacementId());
+            (new String[1])[0] = "loadInterstitial called, getPlacementId = " + adnInfo.getPlacementId();
+        } else {
+            onAdError(AdError.SDK_NOT_READY);
+            (new String[1])[0] = "adn is not initialized";
+        }
+    }
+
+    @Override
+    public void onInterstitialAdClicked(String placementId) {
+        sendClickCallBack(adAdapter);
+        (new String[1])[0] = "onInterstitialAdClicked, instanceId = " + placementId;
+    }
+
+    @Override
+    public void onInterstitialAdClosed(String placementId) {
+        (new String[1])[0] = "onInterstitialAdClosed, instanceId = " + placementId;
+        sendCloseCallBack(adAdapter);
+    }
+
+    @Override
+    public void onInterstitialAdLoadFailed(String placementId, b_2 ironSourceError) {
+        // Every load failure maps to LOAD_FAILED. The error object is only logged.
+        onAdError(AdError.LOAD_FAILED);
+        (new String[1])[0] = "onInterstitialAdLoadFailed :  " + (ironSourceError == null ? "" : ironSourceError);
+    }
+
+    @Override
+    public void onInterstitialAdOpened(String placementId) {
+        (new String[1])[0] = "onInterstitialAdOpened, instanceId = " + placementId;
+        sendShowCallBack(adAdapter);
+    }
+
+    @Override
+    public void onInterstitialAdReady(String placementId) {
+        buildProduct();
+        (new String[1])[0] = "onInterstitialAdReady, instanceId = " + placementId;
+    }
+
+    @Override
+    public void onInterstitialAdShowFailed(String placementId, b_2 ironSourceError) {
+        (new String[1])[0] = "onInterstitialAdShowFailed :  " + (ironSourceError == null ? "" : ironSourceError);
+    }
+
+    @Override
+    public void show() {
+        String placementId = adnInfo.getPlacementId();
+        // When the placement is not ready, nothing is shown and nothing is reported.
+        if (x.a(placementId)) {
+            (new String[1])[0] = "show interstitial ad called, instanceId = " + placementId;
+            x.e(placementId);
+        } else {
+            (new String[1])[0] = "show interstitial ad called failed, rewarded video ad is not available";
+        }
+    }
+}

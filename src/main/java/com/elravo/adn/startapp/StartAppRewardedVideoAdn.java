@@ -1,0 +1,155 @@
+package com.elravo.adn.startapp;
+
+import android.app.Activity;
+
+import adn.base.VideoAdProduct;
+import ad.config.AdnInfo;
+import c.mediation.core.ad.request.AdLoadRequest;
+import ad.loader.core.AdTask;
+import com.elravo.api.AdError;
+import com.elravo.sdk.business.ad.ActivityCallbackManager;
+
+import com.startapp.android.publish.adsCommon.Ad;
+import com.startapp.android.publish.adsCommon.StartAppAd;
+import com.startapp.android.publish.adsCommon.VideoListener;
+import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener;
+import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
+import com.startapp.android.publish.common.model.AdPreferences;
+
+/**
+ * Rewarded-video adapter. Completion is reported through VideoListener, and display and close
+ * through AdDisplayListener.
+ */
+public class StartAppRewardedVideoAdn extends VideoAdProduct implements VideoListener, AdDisplayListener, AdEventListener {
+
+    private StartAppAd startAppAd;
+
+    public StartAppRewardedVideoAdn(AdnInfo adnInfo, AdTask adTask) {
+        super(adnInfo, adTask);
+        StartAppHelper.initSdk(this.adnInfo.getAdnAppKey(), adTask.activityRef);
+        // One lifecycle listener is added per instance, tied to the task's activity reference.
+        ActivityCallbackManager.getInstance().addListener(new StartAppHelper.StartAppActivityCallback(adTask.activityRef, startAppAd));
+    }
+
+    @Override
+    public final void checkoutAdnSdkBuildIn() {
+    }
+
+    /**
+     * Every error path goes through here, so each one reports onAdError once.
+     */
+    private void reportAdErrorResult(AdError error) {
+        onAdError(error);
+        String[] messages = {"onRequestFailure", "error message:" + error.getErrorCode()};
+    }
+
+    @Override
+    public void adClicked(Ad ad) {
+        String[] messages = {"adClicked", "ad tag (placement id) = " + adnInfo.getPlacementId()};
+        sendClickCallBack(adAdapter);
+    }
+
+    @Override
+    public void adDisplayed(Ad ad) {
+        String[] messages = {"adDisplayed", "ad tag (placement id) = " + adnInfo.getPlacementId()};
+        sendShowCallBack(adAdapter);
+        // The show callback comes first, then event 1. This is the same order as the IronSource
+        // rewarded adapter.
+        sendAdEventCallBack(adAdapter, 1, null);
+    }
+
+    @Override
+    public void adHidden(Ad ad) {
+        String[] messages = {"adHidden", "ad tag (placement id) = " + adnInfo.getPlacementId()};
+        // In this adapter, hiding the ad is reported as a close.
+        sendCloseCallBack(adAdapter);
+    }
+
+    @Override
+    public void adNotDisplayed(Ad ad) {
+        String[] messages = {"adNotDisplayed", "ad tag (placement id) = " + adnInfo.getPlacementId()};
+    }
+
+    @Override
+    public void destroy() {
+        if (startAppAd != null) {
+            startAppAd = null;
+        }
+    }
+
+    @Override
+    public boolean isReadyForShow() {
+        // This is false until a load has created the ad.
+        return startAppAd != null ? startAppAd.isReady() : false;
+    }
+
+    @Override
+    public void loadAd(AdLoadRequest request) {
+        super.loadAd(request);
+
+        //获取activity
+        final Activity act = adSlot.activityRef == null ? null : adSlot.activityRef.get();
+        // A cleared activity fails before init is awaited.
+        if (act == null) {
+            reportAdErrorResult(AdError.SDK_NOT_READY);
+            return;
+        }
+
+        if (StartAppHelper.awaitInit()) {
+            startAppAd = new StartAppAd(act);
+            // The video listener is set before loading so that completion reaches
+            // onVideoCompleted.
+            startAppAd.setVideoListener(this);
+            startAppAd.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdPreferences().setAdTag(adnInfo.getPlacementId()), this);
+            onAdSend();
+            (new String[1])[0] = "load ad send";
+        } else {
+            reportAdErrorResult(AdError.SDK_NOT_READY);
+            (new String[1])[0] = "adn is not initialized";
+        }
+    }
+
+    @Override
+    public void onFailedToReceiveAd(Ad ad) {
+        reportAdErrorResult(AdError.LOAD_FAILED);
+        (new String[1])[0] = "onFailedToReceiveAd, msg = " + (ad == null ? "null" : ad.getErrorMessage());
+    }
+
+    @Override
+    public void onReceiveAd(Ad ad) {
+        buildProduct();
+        (new String[1])[0] = "onReceiveAd";
+    }
+
+    @Override
+    public void onVideoCompleted() {
+        (new String[1])[0] = "onVideoCompleted, Grant user with the reward";
+        // Event 3 and then event 4 are both sent on completion. The close callback still arrives
+        // separately through adHidden.
+        sendAdEventCallBack(adAdapter, 3, null);
+        sendAdEventCallBack(adAdapter, 4, null);
+    }
+
+    @Override
+    public void pause() {
+        // Pause and resume are forwarded only while an ad object exists.
+        if (startAppAd != null) {
+            startAppAd.onPause();
+        }
+    }
+
+    @Override
+    public void resume() {
+        if (startAppAd != null) {
+            startAppAd.onResume();
+        }
+    }
+
+    @Override
+    public void show() {
+        // When nothing has been loaded, show does nothing and sends no callback.
+        if (startAppAd != null) {
+            startAppAd.showAd(adnInfo.getPlacementId(), this);
+        }
+    }
+}

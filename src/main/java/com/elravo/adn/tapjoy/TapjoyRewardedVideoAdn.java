@@ -1,0 +1,240 @@
+package com.elravo.adn.tapjoy;
+
+import android.app.Activity;
+
+import app.ad.core.loader.adn.RewardedVideoAdn;
+import ad.config.AdnInfo;
+import app.ad.core.loader.request.AdLoadRequest;
+import ad.loader.core.AdTask;
+
+import com.elravo.api.AdError;
+import com.elravo.sdk.business.ad.ActivityCallbackManager;
+import com.tapjoy.TJActionRequest;
+import com.tapjoy.TJError;
+import com.tapjoy.TJPlacement;
+import com.tapjoy.TJPlacementListener;
+import com.tapjoy.TJPlacementVideoListener;
+import com.tapjoy.Tapjoy;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * 功能描述：Tapjoy 使用 placement name 获取 placement 对象，根据
+ * 该对象是请求广告内容以及展示，统一使用 {@link TJPlacement#isContentReady()} 判断是否具有
+ * 可展示的广告
+ */
+public class TapjoyRewardedVideoAdn extends RewardedVideoAdn implements TJPlacementListener,
+        TJPlacementVideoListener {
+
+    private TJPlacement placement;
+
+    /**
+     * Forwards host activity start and stop to Tapjoy. It is added in the constructor and removed
+     * in destroy.
+     */
+    private TapjoyManager.TapjoyActivityListener activityListener;
+
+    /**
+     * 构造方法
+     *
+     * @param adnInfo 广告源信息
+     * @param adSlot  激励视频广告位
+     */
+    public TapjoyRewardedVideoAdn(AdnInfo adnInfo,
+                                  AdTask adSlot) {
+        // Starts the shared Tapjoy connection early. Repeated calls while connecting or connected
+        // do nothing.
+        super(adnInfo, adSlot);
+        WeakReference<Activity> activityRef = adSlot.activityRef;
+        Activity activity = activityRef == null ? null : activityRef.get();
+        activityListener = new TapjoyManager.TapjoyActivityListener(activity);
+        ActivityCallbackManager.getInstance().addListener(activityListener);
+        TapjoyManager.connect(this.adnInfo.getAdnAppKey());
+    }
+
+    @Override
+    public final void checkoutAdnSdkBuildIn() {
+
+    }
+
+    /**
+     * Pause and resume are not forwarded to Tapjoy. Lifecycle goes only through the activity
+     * listener.
+     */
+    @Override
+    public void pause() {
+    }
+
+    @Override
+    public void resume() {
+    }
+
+    /**
+     * Clears the placement and unregisters the listener. It can be called more than once.
+     */
+    @Override
+    public void destroy() {
+            (new String[1])[0] = "destroy called.";
+        if (placement != null) {
+            placement = null;
+        }
+        if (activityListener != null) {
+            ActivityCallbackManager.getInstance().removeListener(activityListener);
+            activityListener = null;
+        }
+    }
+
+    @Override
+    public boolean isReadyForShow() {
+        // Matches the test in show, so true means show will display content.
+        return placement != null && placement.isContentReady();
+    }
+
+    /**
+     * This blocks for up to 10 seconds waiting for the connection. Unlike the interstitial, the
+     * activity is handed to Tapjoy only after the connection succeeds.
+     */
+    @Override
+    public void loadAd(AdLoadRequest request) {
+        super.loadAd(request);
+        if (TapjoyManager.awaitConnection()) {
+            Activity activity = adSlot.activityRef == null ? null : adSlot.activityRef.get();
+            if (activity == null) {
+                (new String[1])[0] = "host activity is null.";
+            }
+
+            Tapjoy.setActivity(activity);
+
+            placement = Tapjoy.getPlacement(adnInfo.getPlacementId(), this);
+            // Connection is checked again after getPlacement, since the state may have changed
+            // after the wait.
+            if (placement == null || !Tapjoy.isConnected()) {
+                onAdError(AdError.ERROR_CODE_THIRD_PART_SDK_ERROR);
+                (new String[1])[0] = "get placement failed or tapjoy is not connected, "
+                        + "getPlacementId = "
+                        + adnInfo.getPlacementId();
+                return;
+            }
+
+            // Sending is reported only once a placement is obtained, before content is requested.
+            onAdSend();
+
+            // The video listener is set before requestContent so this request's video events
+            // arrive here.
+            placement.setVideoListener(this);
+            placement.requestContent();
+            (new String[1])[0] = "start request content, placement name = "
+                    + placement.getName();
+        } else {
+            onAdError(AdError.ERROR_CODE_THIRD_PART_NOT_INIT);
+            (new String[1])[0] = "tapjoy sdk must finish connecting before requesting content.";
+        }
+    }
+
+    @Override
+    public void onClick(TJPlacement placement) {
+        sendClickCallBack(adAdapter);
+        (new String[1])[0] = "onClick";
+    }
+
+    @Override
+    public void onContentDismiss(TJPlacement placement) {
+        (new String[1])[0] = "onContentDismiss, placement name = "
+                + placement.getName();
+        sendCloseCallBack(adAdapter);
+    }
+
+    @Override
+    public void onContentReady(TJPlacement placement) {
+            (new String[1])[0] = "tapjoy ad content is ready";
+        // The product is built only when content is actually ready. Otherwise nothing is reported,
+        // so the load stays open.
+        if (placement.isContentReady()) {
+            buildProduct();
+        }
+    }
+
+    @Override
+    public void onContentShow(TJPlacement placement) {
+        sendShowCallBack(adAdapter);
+        (new String[1])[0] = "onContentShow, placement name = "
+                + placement.getName();
+    }
+
+    /**
+     * Purchase requests are not completed here, unlike the interstitial adapter.
+     */
+    @Override
+    public void onPurchaseRequest(TJPlacement placement, TJActionRequest request, String productId) {
+        (new String[1])[0] = "onPurchaseRequest, placement name = "
+                + placement.getName();
+    }
+
+    @Override
+    public void onRequestFailure(TJPlacement placement, TJError error) {
+        String msgFromTapjoy = "null";
+        if (error != null) {
+            msgFromTapjoy = error.message;
+        }
+            (new String[1])[0] =
+                    "request failed, placement name = "
+                            + placement.getName()
+                            + ", error info : "
+                            + msgFromTapjoy;
+        // Every request failure maps to one error code. The Tapjoy message is only logged.
+        onAdError(AdError.ERROR_CODE_THIRD_PART_REQUEST_FAILED);
+    }
+
+    /**
+     * Nothing is reported here. Success reaches the host through onContentReady.
+     */
+    @Override
+    public void onRequestSuccess(TJPlacement placement) {
+            (new String[1])[0] =
+                    "request success, contentAvailable: "
+                            + placement.isContentAvailable();
+    }
+
+    @Override
+    public void onRewardRequest(TJPlacement placement, TJActionRequest request, String itemId, int quantity) {
+            (new String[1])[0] =
+                    "onRewardRequest, placement name = "
+                            + placement.getName();
+    }
+
+    @Override
+    public void onVideoComplete(TJPlacement placement) {
+        // Completion sends two events in this order: 4, then 3.
+        sendAdEventCallBack(adAdapter, 4, null);
+        sendAdEventCallBack(adAdapter, 3, null);
+        (new String[1])[0] = "onVideoComplete, placement name = "
+                + placement.getName();
+    }
+
+    /**
+     * Video errors are not passed to the host.
+     */
+    @Override
+    public void onVideoError(TJPlacement placement, String msg) {
+        (new String[1])[0] = "onVideoError, placement name = "
+                + placement.getName();
+    }
+
+    @Override
+    public void onVideoStart(TJPlacement placement) {
+        sendAdEventCallBack(adAdapter, 1, null);
+        (new String[1])[0] = "onVideoStart, placement name = "
+                + placement.getName();
+    }
+
+    /**
+     * Silently does nothing when content is not ready.
+     */
+    @Override
+    public void show() {
+        if (placement != null && placement.isContentReady()) {
+            placement.showContent();
+        }
+    }
+
+}

@@ -1,0 +1,355 @@
+package com.elravo.adn.ucads;
+
+import ad.engine.core.sdk.adn.AdnProduct;
+import ad.loader.core.AdSdkContext;
+import app.util.Logger;
+import app.util.TaskExecutor;
+
+import com.elravo.adn.ucads.cache.LocalCacheManager;
+import com.elravo.adn.ucads.info.LocalAdInfo;
+import com.elravo.api.AdError;
+import com.elravo.sdk.common.net.request.NetError;
+import com.elravo.sdk.common.net.request.Request;
+import com.elravo.sdk.common.net.request.RequestEntity;
+import com.elravo.sdk.common.net.request.ResponseHandler;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Parsed ads pile up in the ads list of this loader instance and are reused by later load calls.
+ */
+public final class AdLoader2 {
+
+
+    private AdSdkContext adContext;
+    private AdnProduct loaderConfig;
+    protected int mode = -1;
+    protected LoaderListener listener;
+    private List<AbstractUcAd> ads = new ArrayList<>();
+
+    public AdLoader2(int mode, LoaderListener listener, AdSdkContext adContext,
+                     AdnProduct adnProduct) {
+        this.mode = mode;
+        this.listener = listener;
+        this.adContext = adContext;
+        this.loaderConfig = adnProduct;
+    }
+
+    public final void load(final AdRequest2 request) {
+        // Once any ad is held, load answers from the held list and sends no request.
+        if (!ads.isEmpty()) {
+            notifyLoaded(request);
+            return;
+        }
+        Request r = request.request;
+        String[] logs = {"UcAds adn request", "url:" + r.getUrl()};
+        RequestEntity entity = new RequestEntity();
+        entity.request = r;
+        ResponseHandler handler = new ResponseHandler(adContext) {
+            @Override
+            public final void onJsonResponse(JSONArray array) {
+                (new String[1])[0] = "UcAds adn json response success";
+                dispatchResponse(array, request);
+            }
+
+            @Override
+            public final void onOrtbResponse(final JSONObject ortbResponse) {
+                (new String[1])[0] = "UcAds adn ortb response success";
+                // Only the bids of the first seatbid are used; other seats are ignored.
+                JSONArray response = null;
+                JSONArray seatbid = ortbResponse.optJSONArray("seatbid");
+                if (seatbid != null && seatbid.length() > 0) {
+                    JSONObject optJSONObject = seatbid.optJSONObject(0);
+                    if (optJSONObject != null) {
+                        response = optJSONObject.optJSONArray("bid");
+                    }
+                }
+
+                final String bidId = ortbResponse.optString("bidid");
+                String searchId = ortbResponse.optString("id");
+                if (response != null) {
+                    for (int i = 0; i < response.length(); i++) {
+                        JSONObject jsonObject = response.optJSONObject(i);
+                        try {
+                            // Each bid is stamped with the response-level bidid, with id as
+                            // search_id, and with shd_par 2. parseAds and the build methods read
+                            // shd_par 2 to pick the ORTB parsers.
+                            jsonObject.put("bidid", bidId);
+                            jsonObject.put("search_id", searchId);
+                            jsonObject.put("shd_par", 2);
+                        } catch (JSONException e) {
+                            Logger.log("UcAdLoader", e.getMessage());
+                        }
+
+                    }
+                }
+                // A missing seatbid or bid array passes null, which dispatchResponse reports as
+                // NO_FILL.
+                dispatchResponse(response, request);
+
+            }
+
+            @Override
+            public final void onFailure() {
+                (new String[1])[0] = "UcAds adn response fail";
+                notifyError(request, AdError.REQUEST_FAILED);
+            }
+
+            @Override
+            public final void onError(Request e, NetError error) {
+                (new String[1])[0] = "UcAds adn response fail";
+                notifyError(request, AdError.REQUEST_FAILED);
+            }
+        };
+        entity.send(handler);
+    }
+
+    /**
+     * resultType 2 sends the held list to onPriceCallBack. Every other value goes to onAdLoaded
+     * together with the preload flag.
+     */
+    private void notifyLoaded(AdRequest2 request) {
+        switch (request.resultType) {
+            case 2:
+                listener.onPriceCallBack(ads);
+                break;
+            default:
+                listener.onAdLoaded(request.resultType, ads, request.isPreload);
+                break;
+        }
+    }
+
+    private void notifyError(AdRequest2 request, AdError error) {
+        switch (request.resultType) {
+            case 2:
+                // Price callers get null rather than an error code.
+                listener.onPriceCallBack(null);
+                break;
+            default:
+                listener.onAdError(request.resultType, error, request.isPreload);
+                break;
+        }
+    }
+
+    protected final void dispatchResponse(final JSONArray arr, final AdRequest2 request) {
+        // Parsing and the listener callbacks that follow it run in the executor task, not in the
+        // response callback.
+        TaskExecutor.execute(new Runnable() {
+            @Override
+            public final void run() {
+                if (arr == null) {
+                    notifyError(request, AdError.NO_FILL);
+                } else {
+                    parseAds(mode, request, arr);
+                }
+            }
+        });
+    }
+
+    /**
+     * Mode 1 builds only native ads and mode 2 only banners. Mode 3 picks per item: ORTB items
+     * read ext.ad_type and others read ulink_ad_type. 1 or 4 gives native, 8 gives banner, and
+     * anything else is dropped. Any other mode drops every item.
+     */
+    protected final void parseAds(int adMode, AdRequest2 av, JSONArray arr) {
+        for (int i = 0; i < arr.length(); i++) {
+            JSONObject obj = arr.optJSONObject(i);
+            AbstractUcAd b;
+            switch (adMode) {
+                case 1:
+                    b = buildNativeAd(obj, av);
+                    break;
+                case 2:
+                    b = buildBannerAd(obj, av);
+                    break;
+                case 3:
+                    int statType = -1;
+                    if (obj.optInt("shd_par", -1) == 2) {
+                        JSONObject extObj = obj.optJSONObject("ext");
+                        if (extObj != null) {
+                            statType = extObj.optInt("ad_type", -1);
+                        }
+                    } else {
+                        statType = obj.optInt("ulink_ad_type", -1);
+                    }
+
+                    if (statType == 1 || statType == 4) {
+                        b = buildNativeAd(obj, av);
+                    } else if (statType == 8) {
+                        b = buildBannerAd(obj, av);
+                    } else {
+                        b = null;
+                    }
+                    break;
+                default:
+                    b = null;
+            }
+
+            if (b != null) {
+                ads.add(b);
+            }
+        }
+
+        // Items failing validation come back null and are skipped. Ads held from earlier calls
+        // also count here, so NO_FILL means the list is still empty.
+        if (ads.isEmpty()) {
+            this.notifyError(av, AdError.NO_FILL);
+            return;
+        }
+        notifyLoaded(av);
+    }
+
+    private BannerAd buildBannerAd(JSONObject jsonObject, AdRequest2 request) {
+        boolean isOrtb = false;
+        if (jsonObject.optInt("shd_par", -1) == 2) {
+            isOrtb = true;
+        }
+        AdMaterial response = isOrtb ?
+                new UcResponse(jsonObject) : new UcBannerParser(jsonObject);
+
+        // Banners without a cover URL and a positive width and height are dropped.
+        if (!response.canOpenDeeplink()) {
+            return null;
+        }
+
+        BannerAd bannerAd = new BannerAd(response, loaderConfig);
+
+        UcAdModel model = new UcAdModel();
+        model.adItem = response;
+        model.slotKey = request.slotKey;
+
+        bannerAd.setAdData(model);
+        return bannerAd;
+    }
+
+
+    private static NativeAd2 buildNativeAd(JSONObject jsonObject, AdRequest2 request) {
+        String slotKey = request.slotKey;
+
+        boolean isOrtb = false;
+        if (jsonObject.optInt("shd_par", -1) == 2) {
+            isOrtb = true;
+        }
+
+        UcAdData response = null;
+        if (isOrtb) {
+            response = new UcNativeAdData(jsonObject);
+        } else {
+            response = new UcCreativeAd(jsonObject);
+        }
+
+
+        if (!response.isValid()) {
+            return null;
+        }
+
+        NativeAd2 nativeAd = new NativeAd2(response);
+
+        UcAdModel model = new UcAdModel();
+        model.adItem = response;
+        model.slotKey = request.slotKey;
+        model.scaleType = AdConfig2.getScaleType(slotKey);
+        model.maxWrapper = AdConfig2.getMxWrapper();
+        model.videoRequestTimeout = AdConfig2.getVideoRequestTimeout(slotKey);
+        model.netDownloadVideo = AdConfig2.getNetDownloadVideo(slotKey);
+        model.videoPlayRate = AdConfig2.getVideoPlayRate(slotKey);
+        //播放器类型
+        int type = 0;
+        // The player type setting is read only for video ads. Image ads keep 0, which also selects
+        // the sys_ mime list.
+        if (nativeAd.isVideoAd()) {
+            type = AdConfig2.getPlayerType(slotKey);
+            type = getPlayerPreference(type);
+        }
+        model.playerType = type;
+        model.mimeTypes = AdConfig2.getPlayMimeTypes(slotKey, model.playerType);
+        nativeAd.setAdData(model);
+        nativeAd.setReady(request.isPreload);
+        nativeAd.ready2 = request.fromCache;
+        return nativeAd;
+    }
+
+    /**
+     * Type 1 is kept only when the SDK config has an ad store. Every other case gives 0.
+     */
+    private static int getPlayerPreference(int playerType) {
+        if (AdSdkContext.getSdkConfig().getAdStore() == null) {
+            return 0;
+        }
+        if (playerType == 1) {
+            return 1;
+        }
+        return 0;
+    }
+
+    /**
+     * Only requests marked fromCache read the local tables; others get NO_CACHE at once. Stored
+     * rows are turned back into JSON with shd_ fields added and take the same dispatch path as
+     * network results.
+     */
+    public final void loadLocalCache(final AdRequest2 request) {
+        if (!request.fromCache) {
+            this.notifyError(request, AdError.NO_CACHE);
+            return;
+        }
+        LocalCacheManager cacheManager = LocalCacheManager.SingletonHolder.getInstance();
+        LocalCacheManager.QueryCallback callback = new LocalCacheManager.QueryCallback() {
+            @Override
+            public final void onAdsLoaded(List<LocalAdInfo> infoList) {
+                JSONArray array = new JSONArray();
+                for (LocalAdInfo item : infoList) {
+                    try {
+                        JSONObject obj = new JSONObject(item.rawJson);
+                        obj.put("shd_is_video", item.isVideo);
+                        obj.put("shd_rv_time", item.receiveTime);
+                        obj.put("shd_sm_vast", item.simpleVast);
+                        obj.put("shd_pfl", true);
+                        array.put(obj);
+                    } catch (JSONException e) {
+                        Logger.log("UcAdLoader", "loadLocalCache error: " + e.getMessage());
+                    }
+                }
+                dispatchResponse(array, request);
+            }
+        };
+        long now = System.currentTimeMillis();
+        // Image rows must still be within cache_dur of their stored time, and only the newest two
+        // are taken. Video rows have no age filter here and come newest first.
+        String imgSql = "select * from ad_local_img where (slotKey = " + sqlQuote(request.slotKey)
+                + " and placement = " + sqlQuote(request.placement) + " and adn = " + sqlQuote(request.adn)
+                + " and adv_id = " + request.advId + " and (" + now
+                + "-time < cache_dur)) order by time desc limit 2";
+        String videoSql = "select * from ad_local_vi where (slotKey = " + sqlQuote(request.slotKey)
+                + " and placement = " + sqlQuote(request.placement) + " and adn = " + sqlQuote(request.adn)
+                + " and adv_id = " + request.advId + ") order by time desc";
+        // The table queries run on the calling thread; only parsing moves to the executor.
+        List infoList = cacheManager.dbHelper.queryImageAds(imgSql);
+        infoList.addAll(cacheManager.dbHelper.queryVideoAds(videoSql));
+        Logger.log("LocalCacheManager", "loadLocalCache infoList size = " + infoList.size());
+        callback.onAdsLoaded(infoList);
+    }
+
+    // Quotes a value as an SQL string literal.
+    private static String sqlQuote(String value) {
+        if (value == null) {
+            return "null";
+        }
+        // Single quotes are doubled, e.g. it's becomes 'it''s'. A null value becomes the bare word
+        // null.
+        return "'" + value.replace("'", "''") + "'";
+    }
+
+    public interface LoaderListener {
+
+        void onAdLoaded(int adType, List<AbstractUcAd> ads, boolean isPreload);
+
+        void onAdError(int resultType, AdError error, boolean isPreload);
+
+        void onPriceCallBack(List<AbstractUcAd> ads);
+    }
+}

@@ -1,0 +1,153 @@
+package com.elravo.adn.ucads;
+
+import android.content.Context;
+import android.graphics.Point;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import ad.engine.core.sdk.adn.AdnNativeAd;
+import app.util.Logger;
+
+import com.elravo.adn.ucads.video.VideoAdView;
+import com.elravo.adn.ucads.video.ViewConfig;
+
+import java.util.List;
+
+/**
+ * Adapts NativeAd2 to the adn native interface. Most calls delegate straight to it.
+ */
+public final class NativeAdWrapper implements AdnNativeAd {
+
+    private Context context;
+    private com.elravo.adn.ucads.NativeAd2 nativeAd;
+
+    public NativeAdWrapper(Context applicationContext, com.elravo.adn.ucads.NativeAd2 nativeAd2) {
+        this.context = applicationContext;
+        this.nativeAd = nativeAd2;
+    }
+
+    @Override
+    public final boolean calculateFriendlyObstructions(View view) {
+        return nativeAd.registerObstructions(view);
+    }
+
+    @Override
+    public final ViewGroup getAdContainer(boolean isVideo) {
+        // No container is ever supplied.
+        return null;
+    }
+
+    @Override
+    public final void destroyAdIconView(View view) {
+        if (view instanceof ImageView) {
+            ImageView icon = (ImageView) view;
+            icon.setImageBitmap(null);
+        }
+    }
+
+    @Override
+    public final void destroyMediaView(View view) {
+        // Image media views drop their bitmap. Video views destroy the player and clear their
+        // listeners. Any other view is left as is.
+        if (view instanceof com.elravo.adn.ucads.nativeres.AdImageView) {
+            ImageView icon = (ImageView) view;
+            icon.setImageBitmap(null);
+        } else if (view instanceof VideoAdView) {
+            VideoAdView videoAdView = (VideoAdView) view;
+            Logger.logFormat("destroy player");
+            videoAdView.playerController.destroy();
+            videoAdView.eventListeners.clear();
+        }
+    }
+
+    @Override
+    public final View getAdChoicesView() {
+        // Each call returns a new, empty ImageView.
+        return new ImageView(this.context);
+    }
+
+    @Override
+    public final View getAdIconView() {
+        return new ImageView(this.context);
+    }
+
+    @Override
+    public final View getMediaView() {
+        ViewConfig viewConfig = new ViewConfig();
+        if (nativeAd.isVideoAd()) {
+            com.elravo.adn.ucads.NativeAd2 nativeAd2 = nativeAd;
+            Context ctx = context;
+            // A vast version of -1 leaves the ViewConfig mute default. Version 1 mutes and any
+            // other known version unmutes.
+            if (nativeAd2.getAdData().getVastVersion() != -1) {
+                viewConfig.muted = nativeAd2.getAdData().getVastVersion() == 1;
+            }
+            int width = 0;
+            int height = 0;
+            // Without a vast model the size stays 0x0.
+            if (nativeAd2.getAdData().vastModel != null) {
+                Point size = nativeAd2.getAdData().vastModel.videoSize;
+                width = size.x;
+                height = size.y;
+            }
+            // The video request timeout is passed only when the cover is shown; otherwise -1 is
+            // passed.
+            long autoPlay = viewConfig.showCover ? nativeAd2.getAdData().videoRequestTimeout : -1;
+            return new VideoAdView(ctx, width, height, nativeAd2.completed, viewConfig, autoPlay, nativeAd2.getAdData().playerType);
+        } else {
+            return new com.elravo.adn.ucads.nativeres.AdImageView(this.context);
+        }
+    }
+
+    @Override
+    public final boolean isReady() {
+        // Readiness is reported as the ad's auto-play state.
+        return nativeAd.isAutoPlay();
+    }
+
+    @Override
+    public final void registerViewForInteraction(ViewGroup group, View... views) {
+        nativeAd.bindViews(group, views);
+    }
+
+    @Override
+    public final void setNativeAdToAdIconView(View view) {
+        nativeAd.loadImageInto(view);
+    }
+
+    @Override
+    public final void setNativeAdToChoiceView(View view) {
+        nativeAd.loadImage(view);
+    }
+
+    @Override
+    public final void setNativeAdToMediaView(View view) {
+        nativeAd.loadCover(view);
+    }
+
+    @Override
+    public final void showFromSdk() {
+        nativeAd.onAdShown();
+    }
+
+    /**
+     * Clears the click listener on every registered view and drops the list, so a second call does
+     * nothing. Null entries are skipped.
+     */
+    @Override
+    public final void unregister() {
+        com.elravo.adn.ucads.NativeAd2 nativeAd2 = this.nativeAd;
+        List<View> clickViews = nativeAd2.clickViews;
+        if (clickViews != null) {
+            for (View view : clickViews) {
+                if (view != null) {
+                    view.setOnClickListener(null);
+                }
+            }
+            nativeAd2.clickViews = null;
+        }
+    }
+
+
+}

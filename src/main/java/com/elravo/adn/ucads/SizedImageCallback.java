@@ -1,0 +1,45 @@
+package com.elravo.adn.ucads;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.elravo.api.net.ImageCallback;
+
+final class SizedImageCallback implements ImageCallback {
+    final View view;
+    final int width;
+    final int height;
+    final String url;
+
+    SizedImageCallback(NativeAd2 ad, View v, int width, int height, String url) {
+        view = v;
+        this.width = width;
+        this.height = height;
+        this.url = url;
+    }
+
+    @Override
+    public void onImageLoaded(String url, boolean success, final Bitmap bitmap) {
+        if (bitmap == null || !bitmap.isRecycled()) {
+            // The slot's width and height replace the view's layout params as FrameLayout params.
+            final ViewGroup.LayoutParams lp = new FrameLayout.LayoutParams(width, height);
+            view.setLayoutParams(lp);
+
+            ImageView imageView = (ImageView) view;
+            ImageView.ScaleType scaleType = ImageView.ScaleType.FIT_XY;
+            imageView.setScaleType(scaleType);
+            imageView.setImageBitmap(bitmap);
+
+            // Only a successful load makes the icon clickable. A failed load removes any earlier
+            // listener.
+            if (success) {
+                view.setOnClickListener(new ImageClickListener(this));
+            } else {
+                view.setOnClickListener(null);
+            }
+        }
+    }
+}

@@ -1,0 +1,251 @@
+package com.elravo.adn.ucads;
+
+import android.os.SystemClock;
+
+import sdk.ads.lib.common.net.header.UserAgentUtil;
+import ad.config.AdnInfo;
+import ad.loader.core.AdSdkContext;
+import ad.loader.core.AdTask;
+import sdk.ads.lib.util.BidTokenProvider;
+import app.util.ContextUtil;
+import app.util.CryptoUtils;
+import sdk.ads.lib.util.DeviceInfo;
+import app.util.DeviceInfoUtils;
+import app.util.IdGenerator;
+import sdk.ads.lib.util.LocationProvider;
+import app.util.Logger;
+import sdk.ads.lib.util.NetworkType;
+import sdk.ads.lib.util.RequestMethodUtil;
+import app.util.StringUtils;
+
+import com.elravo.sdk.common.net.request.ContentType;
+import com.elravo.sdk.common.net.request.HttpBody;
+import com.elravo.sdk.common.net.request.HttpRequest;
+import com.elravo.sdk.common.net.request.RequestPrivacyUtil;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class UcStandardRequestBuilder {
+    public static final ContentType OCTET_STREAM_TYPE;
+    private static SimpleDateFormat dateFormat = null;
+
+    static {
+        ContentType.parse("application/json; charset=utf-8");
+        OCTET_STREAM_TYPE = ContentType.parse("application/octet-stream");
+    }
+
+    /**
+     * Fields shared by every request type. Any exception stops filling and returns the fields put
+     * so far.
+     */
+    private static JSONObject buildBaseParams(AdnInfo adnInfo, int apiType, AdTask adTask) {
+        String asid = adnInfo.getAsid();
+        JSONObject jsonParams = new JSONObject();
+        try {
+            // An empty asid falls back to the slot key.
+            jsonParams.put("asid", StringUtils.isNotEmpty(asid)? asid: adnInfo.slotKey);
+            String clientIp = AdConfig2.getClientIp();
+            jsonParams.put("ip", clientIp);
+
+            jsonParams.put("ua", UserAgentUtil.getUserAgent());
+            jsonParams.put("format_type", "json");
+            jsonParams.put("cn", DeviceInfo.getCn());
+            jsonParams.put("m_os_language", DeviceInfo.getOsLanguage());
+            jsonParams.put("screen_width", DeviceInfo.getScreenWidth());
+            jsonParams.put("screen_height", DeviceInfo.getScreenHeight());
+            jsonParams.put("brand", DeviceInfo.getBrand());
+            jsonParams.put("model", DeviceInfo.getModel());
+            jsonParams.put("net", NetworkType.getCurrent());
+            jsonParams.put("isp", DeviceInfo.getIsp(AdSdkContext.getAppContext()));
+            jsonParams.put("tz", DeviceInfo.getTimeZone());
+            jsonParams.put("androidId", DeviceInfo.getAndroidId());
+
+            // Created once and reused, so the default locale is fixed at first use. Z renders the
+            // offset as, e.g., "+0800".
+            if (dateFormat == null) {
+                dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z", Locale.getDefault());
+            }
+            jsonParams.put("local_time", dateFormat.format(new Date()));
+
+            jsonParams.put("adid", DeviceInfoUtils.getAdvertisingId(AdSdkContext.getAppContext()));
+            jsonParams.put("pkg", ContextUtil.getPackageName(AdSdkContext.getAppContext()));
+            jsonParams.put("vc", ContextUtil.getVersionCode(AdSdkContext.getAppContext()));
+            jsonParams.put("vn", ContextUtil.getVersionName());
+
+            jsonParams.put("sv", adTask.sdkContext.getListener().getSv());
+            jsonParams.put("app_language", adTask.sdkContext.getListener().getAppLanguage());
+
+            // -1 means leave ulink_ad_types out.
+            if (apiType != -1) {
+                jsonParams.put("ulink_ad_types", apiType);
+            }
+
+            jsonParams.put("sdk_vn", AdConfig2.getValue("sdk_vn"));
+            jsonParams.put("sdk_vc", AdConfig2.getValue("sdk_vc"));
+            jsonParams.put("pf", "android");
+
+            jsonParams.put("utdid", AdConfig2.getInstance().getSettings().getString("ali_utdid"));
+            // Concatenation sends coordinates as strings, not numbers.
+            jsonParams.put("latitude", "" + LocationProvider.LocationHolder.INSTANCE.latitude);
+            jsonParams.put("longitude", "" + LocationProvider.LocationHolder.INSTANCE.longitude);
+            jsonParams.put("city", adTask.sdkContext.getListener().getCity());
+            jsonParams.put("province", adTask.sdkContext.getListener().getProvince());
+            jsonParams.put("country", adTask.sdkContext.getListener().getCountry());
+            jsonParams.put("bid", adTask.sdkContext.getListener().getBid());
+
+            jsonParams.put("url", adTask.requestInfo.getUrl());
+            jsonParams.put("cp", adTask.requestInfo.getCp());
+            jsonParams.put("channel", adTask.requestInfo.getChannel());
+            jsonParams.put("articleId", adTask.requestInfo.getArticleId());
+            jsonParams.put("keyword", adTask.requestInfo.getKeyword());
+            jsonParams.put("dsp_id", adnInfo.getDspId());
+            // 1 only when the setting is "true" in any case. Null or other text gives 0.
+            jsonParams.put("opt_out", Boolean.valueOf(AdConfig2.getInstance().getSettings().getString("trc_enable")).booleanValue() ? 1 : 0);
+
+            // Extra params are written last, so a key equal to a base field replaces it, and every
+            // value is sent as a string. A null key or value makes the copy throw; the outer catch
+            // then ends filling and no extra param is added.
+            Map<String, Object> extraParams = adTask.requestInfo.getExtraParams();
+            if (extraParams != null) {
+                ConcurrentHashMap<String, Object> map = new ConcurrentHashMap<>(extraParams);
+                Iterator<Map.Entry<String, Object>> it = map.entrySet().iterator();
+                while (it.hasNext()) {
+                    Map.Entry<String, Object> entry = it.next();
+                    jsonParams.put(entry.getKey(), String.valueOf(entry.getValue()));
+                }
+            }
+        } catch (Exception e) {
+            Logger.log("UCStandardRequestBuilder", e.getMessage());
+        }
+        return jsonParams;
+    }
+
+    /**
+     * adType becomes ulink_ad_types. Unlike buildAdRequest, this adds device id, system version,
+     * mode and count.
+     */
+    public static HttpRequest buildBidRequest(AdnInfo adnInfo, String bidApiType, int adType, JSONArray cacheAdListv2, JSONArray adnIdList, AdTask adTask) {
+        long start = SystemClock.uptimeMillis();
+        JSONObject jsonParams = buildBaseParams(adnInfo, adType, adTask);
+        try {
+            jsonParams.put("req_num", "1");
+            jsonParams.put("os_version", AdConfig2.getInstance().getSettings().getString("api_level"));
+            jsonParams.put("cache_ad_list", cacheAdListv2);
+
+            String deviceId = IdGenerator.getDeviceId();
+            jsonParams.put("deviceid", deviceId);
+
+            jsonParams.put("sys_ve", DeviceInfo.getSystemVersion());
+            jsonParams.put("sys_sdk", String.valueOf(DeviceInfo.getSdkInt()));
+            jsonParams.put("mode", adTask.requestInfo.getMode());
+            jsonParams.put("count", adTask.requestInfo.getCount());
+            jsonParams.put("channel", adTask.requestInfo.getChannel());
+
+            // bidApiType must be numeric or empty. Other text throws NumberFormatException, which
+            // the JSONException catch below does not handle.
+            if (StringUtils.isNotEmpty(bidApiType)) {
+                jsonParams.put("api_type", Integer.valueOf(bidApiType));
+            }
+            // bid_token is sent for any value other than exactly "1", including null and empty.
+            if (!"1".equals(bidApiType)) {
+                jsonParams.put("bid_token", BidTokenProvider.getToken());
+            }
+
+            jsonParams.put("installer", AdConfig2.getValue("isuname"));
+
+            jsonParams.put("adn_id_list", adnIdList);
+        } catch (JSONException e) {
+        }
+
+        HttpRequest httpRequest = toHttpRequest(jsonParams, adTask.sdkContext);
+        // Uptime stamps around building the request. Start 1000 and end 1012 mean 12 ms spent
+        // here.
+        httpRequest.putExtra("kbrs", start);
+        httpRequest.putExtra("kbrb", SystemClock.uptimeMillis());
+        return httpRequest;
+    }
+
+    /**
+     * The personal-info URL param is added first; the body is then encrypted when personal info is
+     * present. GET sends no body, so params reach the server only over POST.
+     */
+    private static HttpRequest toHttpRequest(JSONObject params, AdSdkContext adSdkContext) {
+        Logger.log("UCStandardRequestBuilder", params.toString());
+        String url = AdConfig2.getRequestUrl();
+
+        // String.getBytes uses the platform charset, UTF-8 on Android.
+        byte[] postData = params.toString().getBytes();
+        int osVersion = adSdkContext.getListener().getFlags();
+        boolean hasPerInfo = RequestPrivacyUtil.hasPersonalInfo(adSdkContext);
+        // Bit 0x10 of the listener flags is passed on as the second argument.
+        String litePersonal = RequestPrivacyUtil.getPersonalParam(hasPerInfo, (osVersion & 0x10) != 0);
+        if (StringUtils.isNotEmpty(litePersonal)) {
+            url = RequestPrivacyUtil.appendParam(url, litePersonal);
+        }
+
+        // the body is encrypted whenever personal info is sent
+        if (hasPerInfo) {
+            postData = CryptoUtils.encryptWithHeader(postData, "RUVEQjBCNTAzRTgzQUREOUNENDAyQTdENkY2NTYxM0I=");
+        }
+
+        if (RequestMethodUtil.useGetMethod(adSdkContext)) {
+            HttpRequest.Builder builder = HttpRequest.newBuilder();
+            builder.url(url);
+            builder.method("GET", null);
+            return builder.build();
+        } else {
+            // Length is taken after encryption, so it matches the bytes actually sent.
+            HttpBody body = HttpBody.create(OCTET_STREAM_TYPE, postData, postData.length);
+
+            HttpRequest.Builder builder = HttpRequest.newBuilder();
+            builder.url(url);
+            builder.method("POST", body);
+            return builder.build();
+        }
+    }
+
+    /**
+     * Base fields only, with ulink_ad_types 8.
+     */
+    public static HttpRequest buildDefaultRequest(AdnInfo adnInfo, AdTask adTask) {
+        return toHttpRequest(buildBaseParams(adnInfo, 8, adTask), adTask.sdkContext);
+    }
+
+    /**
+     * Ad request: base fields plus ad_num 1. The bidApiType rules match buildBidRequest.
+     */
+    public static HttpRequest buildAdRequest(AdnInfo adnInfo, String bidApiType, int apiType, JSONArray cacheAdList, JSONArray adnIdList, AdTask adTask) {
+        long start = SystemClock.uptimeMillis();
+        JSONObject jsonParams = buildBaseParams(adnInfo, apiType, adTask);
+        try {
+            jsonParams.put("req_num", "1");
+            jsonParams.put("os_version", AdConfig2.getInstance().getSettings().getString("api_level"));
+            jsonParams.put("cache_ad_list", cacheAdList);
+            jsonParams.put("ad_num", 1);
+            if (StringUtils.isNotEmpty(bidApiType)) {
+                jsonParams.put("api_type", Integer.valueOf(bidApiType));
+            }
+            if (!"1".equals(bidApiType)) {
+                jsonParams.put("bid_token", BidTokenProvider.getToken());
+            }
+            jsonParams.put("installer", AdConfig2.getValue("isuname"));
+
+            jsonParams.put("adn_id_list", adnIdList);
+        } catch (JSONException e) {
+        }
+
+        HttpRequest httpRequest = toHttpRequest(jsonParams, adTask.sdkContext);
+        httpRequest.putExtra("kbrs", start);
+        httpRequest.putExtra("kbrb", SystemClock.uptimeMillis());
+        return httpRequest;
+    }
+}

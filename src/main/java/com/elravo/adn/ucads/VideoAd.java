@@ -1,0 +1,88 @@
+package com.elravo.adn.ucads;
+
+import ad.engine.core.sdk.adn.AdnNativeAd;
+import ad.engine.core.sdk.adn.show.BaseNativeAd;
+import ad.loader.core.AdTask;
+
+import com.elravo.adn.ucads.info.LocalAdInfo;
+import com.elravo.sdk.business.ad.AdData;
+
+public class VideoAd extends BaseNativeAd {
+
+    public VideoAd(AdData adData, AdnNativeAd nativeAd, AdTask adTask) {
+        super(adData, nativeAd, adTask);
+    }
+
+    @Override
+    public final void show() {
+        super.show();
+        nativeAd.showFromSdk();
+    }
+
+    /**
+     * On top of base expiry, a showable ad that is not ready expires once its age passes the
+     * slot's video cache time. Example: the default 30 minutes gives 60 * 1000 * 30 = 1,800,000 ms
+     * after receive time. Ready ads never expire by this rule.
+     */
+    @Override
+    public final boolean isExpired() {
+        if (super.isExpired()) {
+            return true;
+        }
+        return canShow() && !isReady() && (System.currentTimeMillis() - getSdkAd().getReceiveTime()) > 60 * 1000 * AdConfig2.getVideoCacheTime(getSdkAd().getSlotKey());
+    }
+
+    @Override
+    public final void dispatchEvent(int event, Object o) {
+        // Events 1, 2 and 4 stop here and never reach the base class; only other events go to
+        // super.
+        switch (event) {
+            case 1:
+                if (nativeAdView != null) {
+                }
+                break;
+            case 2:
+                if (nativeAdView != null && o instanceof int[]) {
+                    return;
+                }
+                break;
+            case 4:
+                if (nativeAdView != null) {
+                    return;
+                }
+                break;
+            default:
+                super.dispatchEvent(event, o);
+                break;
+        }
+    }
+
+    public final void setSdkAd(AdData adData) {
+        this.adData = adData;
+    }
+
+    /**
+     * Builds a fresh cache record marked as media not cached, no media file chosen (-1) and not
+     * reported. isVideo mirrors canShow.
+     */
+    public final LocalAdInfo buildAdInfo(UcAdData ad) {
+        LocalAdInfo info = new LocalAdInfo();
+        info.traceId = traceId;
+        info.slotKey = getSdkAd().getSlotKey();
+        info.placementId = getSdkAd().getPlacementId();
+        info.adnName = getSdkAd().getAdnName();
+        info.adnId = getSdkAd().getAdnId();
+        info.rawJson = ad.getRawJson();
+        info.receiveTime = getSdkAd().getReceiveTime();
+        info.advertiserId = getSdkAd().getAdvertiserId();
+        info.startTime = ad.getStartTime();
+        info.endTime = ad.getEndTime();
+        getSdkAd().getAdnName();
+        info.mediaCached = false;
+        getSdkAd().getAdnName();
+        info.mediaFileIndex = -1;
+        info.reported = false;
+        info.isVideo = canShow();
+        return info;
+    }
+}

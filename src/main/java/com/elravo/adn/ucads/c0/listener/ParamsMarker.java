@@ -1,0 +1,7 @@
+package com.elravo.adn.ucads.c0.listener;
+
+/**
+ * Marker interface.
+ */
+public interface ParamsMarker {
+}

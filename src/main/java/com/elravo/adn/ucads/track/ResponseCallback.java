@@ -1,0 +1,41 @@
+package com.elravo.adn.ucads.track;
+
+import com.elravo.sdk.common.net.request.HttpCallback;
+import com.elravo.sdk.common.net.request.NetException;
+import com.elravo.sdk.common.net.request.Request;
+import com.elravo.sdk.common.net.request.Response;
+
+final class ResponseCallback implements HttpCallback {
+
+    final TrackRunnable runnable;
+    final Request request;
+
+    ResponseCallback(TrackRunnable trackRunnable, Request request) {
+        this.runnable = trackRunnable;
+        this.request = request;
+    }
+
+    @Override
+    public void onFailure(Request failedRequest, NetException iOException) {
+        new StringBuilder("onFailure").append(failedRequest.url).append(" error:").append(iOException.error);
+        runnable.callback.onTrackFailure(runnable.url, iOException.error + "");
+    }
+
+    @Override
+    public void onResponse(Response response) {
+        // A null response calls neither callback, so the attempt ends without a report or a retry.
+        if (response != null) {
+            int code = response.code;
+            // Any code below 400, redirects included, counts as success. A code of 400 or above
+            // goes to onTrackFailure with the code as the event, such as "404", which schedules a
+            // retry.
+            if (code < 400) {
+                runnable.callback.onTrackSuccess(runnable.url, String.valueOf(code));
+            } else {
+                runnable.callback.onTrackFailure(runnable.url, String.valueOf(code));
+            }
+
+            new StringBuilder("onResponse--url:").append(request.url).append(" code:").append(code);
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.elravo.api.net;
+
+import android.widget.ImageView;
+
+/**
+ * display reports through ImageCallback; both download methods report through StatusCallback.
+ */
+public interface ImageLoader {
+	public void display(String url,
+			ImageView imageView,
+                        ImageView.ScaleType scaleType, ImageCallback callback);
+
+	public void download(String filepath, StatusCallback callback);
+
+	public void downloadAsync(String filepath, StatusCallback callback);
+}

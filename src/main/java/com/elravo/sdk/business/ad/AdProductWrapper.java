@@ -1,0 +1,31 @@
+package com.elravo.sdk.business.ad;
+
+public class AdProductWrapper {
+    protected final AdnProduct product;
+
+    /**
+     * Immutable label and size.
+     */
+    public static final class AdSlot {
+        public final String label;
+        public final int width;
+        public final int height;
+
+        public AdSlot(String label, int width, int height) {
+            super();
+            this.label = label;
+            this.width = width;
+            this.height = height;
+            new com.elravo.api.AdSize(this.width, this.height);
+        }
+    }
+
+    /**
+     * The product is kept as given; AdBase passes the ad's AdnProduct here.
+     */
+    public AdProductWrapper(AdnProduct product) {
+        super();
+        this.product = product;
+    }
+
+}

@@ -1,0 +1,160 @@
+package com.elravo.sdk.business.ad;
+
+import ad.config.AdnInfo;
+import sdk.ads.core.util.ExtraStore;
+
+import java.util.List;
+
+/**
+ * Holds the fields of one ad from a network source in an int-keyed ExtraStore. Each getter reads
+ * one key with its own fallback value.
+ */
+public final class AdnProduct {
+    public final AdnInfo adSource;
+    public final ExtraStore extras;
+
+    public final boolean isAutoPlay() {
+        return (this.extras.get(1006, Boolean.valueOf(false)).booleanValue());
+    }
+
+    public final long getDuration() {
+        return (this.extras.get(119, Long.valueOf(-1)).longValue());
+    }
+
+    public final void setExtra(int key, Object value) {
+        this.extras.put(key, value);
+    }
+
+    public final String getBrandName() {
+        return (this.extras.get(528, ""));
+    }
+
+    /**
+     * Both price getters pass null as the fallback, so callers must handle a null result.
+     */
+    public final AdProductWrapper.AdSlot getPriceInfo() {
+        return (this.extras.get(201, null));
+    }
+
+    public final int getMaterialWidth() {
+        return (this.extras.get(117, (-1)).intValue());
+    }
+
+    public final List<AdProductWrapper.AdSlot> getPriceList() {
+        return (this.extras.get(301, null));
+    }
+
+    public final String getClickUrl() {
+        return (this.extras.get(111, ""));
+    }
+
+    public final int getMaterialHeight() {
+        return (this.extras.get(118, (-1)).intValue());
+    }
+
+    /**
+     * This getter checks the type first: anything other than an Integer under the key yields -1
+     * instead of a ClassCastException.
+     */
+    public final int getAdType() {
+        Object value = this.extras.get(113, null);
+        if ((value instanceof Integer)) {
+            return ((Integer) value);
+        }
+        return (-1);
+    }
+
+    public final int getDownloadCount() {
+        return (this.extras.get(114, (-1)).intValue());
+    }
+
+    public final String getIconUrl() {
+        return (this.extras.get(112, ""));
+    }
+
+    public final String getVersionName() {
+        return (this.extras.get(115, ""));
+    }
+
+    public final String getPrivacyUrl() {
+        return (this.extras.get(116, ""));
+    }
+
+    /**
+     * The fallback here is "USD", not an empty string.
+     */
+    public final String getCurrency() {
+        return (this.extras.get(108, "USD"));
+    }
+
+    public final String getImageUrl() {
+        return (this.extras.get(110, ""));
+    }
+
+    public final boolean isDownloadable() {
+        return (this.extras.get(526, Boolean.valueOf(false)).booleanValue());
+    }
+
+    public final String getDescription() {
+        return (this.extras.get(101, ""));
+    }
+
+    public final double getRating() {
+        return (this.extras.get(105, Double.valueOf((-1))).doubleValue());
+    }
+
+    private String getJsTagValue() {
+        return (this.extras.get(504, ""));
+    }
+
+    public final long getExpireTime() {
+        return (this.extras.get(1005, Long.valueOf(-1)).longValue());
+    }
+
+    public final String getAppName() {
+        return (this.extras.get(102, ""));
+    }
+
+    /**
+     * Only a stored value of exactly 1 counts as self-rendered; the -1 fallback and any other
+     * number give false.
+     */
+    public final boolean isSelfRender() {
+        if (this.extras.get(401, Integer.valueOf((-1))).intValue() == 1) {
+            return true;
+        }
+        return false;
+    }
+
+    public final String getTitle() {
+        return (this.extras.get(100, ""));
+    }
+
+    /**
+     * adSource is kept as given; a null value is not rejected.
+     */
+    public AdnProduct(AdnInfo adSource) {
+        this.extras = new ExtraStore();
+        this.adSource = adSource;
+    }
+
+    /**
+     * Debug summary. Key 505 is read directly and printed under the getDeepLink label.
+     */
+    public final String toString() {
+        StringBuilder builder = new StringBuilder();
+        builder.append("AdnProduct:");
+        builder.append("getIsJsTagValue:");
+        builder.append(this.getJsTagValue());
+        builder.append(" ");
+        builder.append("getDeepLink:");
+        builder.append((String) this.extras.get(505, ""));
+        builder.append(" ");
+        builder.append("getTitle:");
+        builder.append(this.getTitle());
+        builder.append(" ");
+        builder.append("getDescription:");
+        builder.append(this.getDescription());
+        return builder.toString();
+    }
+}

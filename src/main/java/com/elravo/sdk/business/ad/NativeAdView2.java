@@ -1,0 +1,57 @@
+package com.elravo.sdk.business.ad;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import app.ad.show.NativeAd2;
+
+/**
+ * Hosts the ad-choices view of one NativeAd2 at a time.
+ */
+public final class NativeAdView2 extends FrameLayout {
+    private View adView;
+
+    public NativeAdView2(final Context context) {
+        // The byte and char overloads only relay; the chain ends in FrameLayout(context, null, 0).
+        this(context, (byte) 0);
+    }
+
+    public final void clearAdView() {
+        this.removeView(this.adView);
+        this.adView = null;
+    }
+
+    /**
+     * A null holder or a null choices view leaves the current view in place. Otherwise the old
+     * view is removed first, so at most one is attached.
+     */
+    public final void setNativeAd(NativeAd2 holder) {
+        if (holder != null) {
+            View choicesView = holder.getAdChoicesView();
+            if (choicesView != null) {
+                if (this.adView != null) {
+                    this.clearAdView();
+                }
+
+                this.adView = choicesView;
+                if (this.adView.getLayoutParams() == null) {
+                    // -1 is MATCH_PARENT; any LayoutParams the ad view already has are kept.
+                    this.adView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                }
+
+                this.addView(this.adView);
+                holder.setChoiceView(this.adView);
+            }
+        }
+    }
+
+    private NativeAdView2(Context context, byte unused) {
+        this(context, '\0');
+    }
+
+    private NativeAdView2(Context context, char unused) {
+        super(context, null, 0);
+    }
+}
