@@ -42,10 +42,10 @@ public final class AdCachePool implements AdnStore {
         }
 
         AdShowBase oldest = ads.get(0);
-        long oldestAdShelfLife = oldest.getAdData().getLoadTime() + oldest.getCacheDuration();
+        long oldestAdShelfLife = oldest.getAdData().getExpireTime() + oldest.getCacheDuration();
         long adShelfLife;
         for (int i = 1; i < ads.size(); i++) {
-            adShelfLife = ads.get(i).getAdData().getLoadTime() + ads.get(i).getCacheDuration();
+            adShelfLife = ads.get(i).getAdData().getExpireTime() + ads.get(i).getCacheDuration();
             if (oldestAdShelfLife > adShelfLife) {
                 oldest = ads.get(i);
                 oldestAdShelfLife = adShelfLife;
@@ -76,7 +76,7 @@ public final class AdCachePool implements AdnStore {
     // 缓存广告，请注意线程同步问题
     @Override
     public final synchronized void removeAdn(AdShowBase adShowBase) {
-        String slot = adShowBase.getAdData().getSlotKey();
+        String slot = adShowBase.getAdData().getBrandName();
         int cacheSize = sdk.getPool().getIntFor(slot, "cach_num", 1);
         if (cacheSize <= 0) {
             (new String[1])[0] = "The cache pool is configured to 0, do not allow cache ad, slot = " + slot;
@@ -112,7 +112,7 @@ public final class AdCachePool implements AdnStore {
     // 判断广告是否在缓存池中
     @Override
     public final synchronized boolean isAdnValid(AdShowBase ad) {
-        List<AdShowBase> adCachePool = cache.get(ad.getAdData().getSlotKey());
+        List<AdShowBase> adCachePool = cache.get(ad.getAdData().getBrandName());
         if (adCachePool == null || adCachePool.isEmpty()) {
             return false;
         }
@@ -158,7 +158,7 @@ public final class AdCachePool implements AdnStore {
                 // 广告缓存时长
                 long cacheDuration = adShowBaseInPool.getCacheDuration();
                 // 广告剩余有效时长
-                long restTime = cacheDuration - (System.currentTimeMillis() - adShowBaseInPool.getAdData().getLoadTime());
+                long restTime = cacheDuration - (System.currentTimeMillis() - adShowBaseInPool.getAdData().getExpireTime());
                 if (restTime < nearExpireTime) {
                     // 如果广告缓存池中有相近过期时间的广告，则拉取新的广告
                     (new String[1])[0] = "remove near preload expire ad cache, slot = " + slot + ", adn name = " + adShowBaseInPool.getAdSlot().getAdnName();
@@ -189,7 +189,7 @@ public final class AdCachePool implements AdnStore {
      */
     @Override
     public final synchronized boolean addAdn(AdShowBase ad) {
-        List<AdShowBase> adCachePool = cache.get(ad.getAdData().getSlotKey());
+        List<AdShowBase> adCachePool = cache.get(ad.getAdData().getBrandName());
         if (adCachePool == null) {
             return false;
         }

@@ -91,7 +91,7 @@ public final class AdConfig2 implements ConfigReader {
                 }
             }
 
-            FileOps.write(file, content, false);
+            FileOps.writeStringToFile(file, content, false);
         }
     }
 
@@ -100,13 +100,25 @@ public final class AdConfig2 implements ConfigReader {
         if (!file.exists()) {
             return;
         }
-        String content = FileOps.read(file);
+        String content = FileOps.readFileToString(file);
         if (StringUtils.isNotEmpty(content)) {
             try {
                 config = new JSONObject(content);
             } catch (JSONException ignored) {
             }
         }
+    }
+
+    /**
+     * The code's default URL, moved to the server set by the system property "noah.ad_server"
+     * (scheme://host:port, e.g. a local ad server) when that is set.
+     */
+    private static String defaultUrl(String url) {
+        String server = System.getProperty("noah.ad_server");
+        if (StringUtils.isNullOrEmpty(server)) {
+            return url;
+        }
+        return server + url.substring(url.indexOf('/', url.indexOf("//") + 2));
     }
 
     // 从 context_data 中读取
@@ -125,12 +137,12 @@ public final class AdConfig2 implements ConfigReader {
 
     @Override
     public final String getDeviceId() {
-        return getStringFor("fetch_price_url", "http://bidding.ads.example/sdkserver/price_request");
+        return getStringFor("fetch_price_url", defaultUrl("http://bidding.ads.example/sdkserver/price_request"));
     }
 
     @Override
     public final String getSessionId() {
-        return getStringFor("bidding_server_url", "http://adn.ads.example/adns/noah/bidding_server/enquiry_price");
+        return getStringFor("bidding_server_url", defaultUrl("http://adn.ads.example/adns/noah/bidding_server/enquiry_price"));
     }
 
     @Override
@@ -177,7 +189,7 @@ public final class AdConfig2 implements ConfigReader {
 
     @Override
     public final String getSlotConfigUrl() {
-        return getStringFor("config_url", "http://adn.ads.example/noah/fetch_config");
+        return getStringFor("config_url", defaultUrl("http://adn.ads.example/noah/fetch_config"));
     }
 
     @Override
@@ -315,14 +327,14 @@ public final class AdConfig2 implements ConfigReader {
     @Override
     public final String getConfigUrl() {
         String sspServerUrl = null;
-        if (NetworkUtils.isAvailable(sdk)) {
+        if (NetworkUtils.isNetworkAvailable()) {
             sspServerUrl = sdk.getListener().getConfigUrl();
         }
 
         if (StringUtils.isNotEmpty(sspServerUrl)) {
             return sspServerUrl;
         }
-        return getStringFor("all_config_url", "http://adn.ads.example/noah/fetch_config_all");
+        return getStringFor("all_config_url", defaultUrl("http://adn.ads.example/noah/fetch_config_all"));
     }
 
     @Override

@@ -16,9 +16,9 @@ final class AdPriceComparator implements Comparator {
     public final int compare(Object o1, Object o2) {
         AdShowBase adShowBase0 = (AdShowBase) o1;
         AdShowBase adShowBase1 = (AdShowBase) o2;
-        if (adShowBase0.getAdData().getPriority() == adShowBase1.getAdData().getPriority()) {
-            return Double.compare(adShowBase1.getAdData().getPrice(), adShowBase0.getAdData().getPrice());
+        if (adShowBase0.getAdData().getDownloadCount() == adShowBase1.getAdData().getDownloadCount()) {
+            return Double.compare(adShowBase1.getAdData().getRating(), adShowBase0.getAdData().getRating());
         }
-        return adShowBase0.getAdData().getPriority() < adShowBase1.getAdData().getPriority() ? 1 : -1;
+        return adShowBase0.getAdData().getDownloadCount() < adShowBase1.getAdData().getDownloadCount() ? 1 : -1;
     }
 }

@@ -9,7 +9,6 @@ import app.util.Logger;
 import app.util.PackageUtil;
 import app.util.StringPairCallback;
 import app.util.StringUtils;
-import app.util.TextUtil;
 
 /**
  * 广告点击处理器，处理广告点击事件
@@ -19,8 +18,8 @@ public final class IntentClickHandler implements StringPairCallback {
     public final void onResult(String url, String fallbackUrl) {
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
         intent.addFlags(268435456);
-        boolean isGooglePlayUrl = !TextUtil.isEmpty(url) && url.toLowerCase().startsWith("market://");
-        if (isGooglePlayUrl && PackageUtil.isInstalled("com.android.vending")) {
+        boolean isGooglePlayUrl = !StringUtils.isNullOrEmpty(url) && url.toLowerCase().startsWith("market://");
+        if (isGooglePlayUrl && PackageUtil.isPackageInstalled("com.android.vending")) {
             // market 链接交给 Google Play 打开
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             intent.setPackage("com.android.vending");

@@ -68,6 +68,14 @@ public class AdnInfo {
         return this.data.optString("adn_app_key", "");
     }
 
+    public final String getAsid() {
+        return this.data.optString("asid", "");
+    }
+
+    public final String getDspId() {
+        return this.data.optString("dsp_id", "");
+    }
+
     public final int getBidType() {
         // Defaults to 2 when the JSON has no adn_bid_type.
         return this.data.optInt("adn_bid_type", 2);

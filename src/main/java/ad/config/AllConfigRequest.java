@@ -5,7 +5,7 @@ import ad.loader.core.AdSdkContext;
 import app.stats.tasks.AdStatsReporter;
 
 import com.elravo.sdk.common.net.request.Request;
-import com.elravo.sdk.common.net.request.RequestTask;
+import com.elravo.sdk.common.net.request.HttpCall;
 
 import java.util.Map;
 
@@ -28,11 +28,11 @@ public final class AllConfigRequest extends BaseConfigRequest {
             String url = pool.getConfigUrl();
             AdStatsReporter.reportMediation(this.config, fromNewAppKey, isStale, true);
             String[] strArr = new String[]{"fetch all config", "config expired", "url:".concat(String.valueOf(url))};
-            RequestTask request = new RequestTask();
+            HttpCall request = new HttpCall();
             // fromNewAppKey becomes the use_backup_url extra, which onFailure receives back as its
             // first argument.
             request.request = buildRequest(url, fromNewAppKey);
-            request.execute(this);
+            request.enqueue(this);
         } else {
             String[] strArr = new String[]{"fetch config", "config not expired"};
         }

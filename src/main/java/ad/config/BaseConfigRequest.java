@@ -32,7 +32,7 @@ public abstract class BaseConfigRequest implements RequestCallback {
     }
 
     @Override
-    public final void onRequestFailed(Request request, RequestError error) {
+    public final void onFailure(Request request, RequestError error) {
         // Network failures and rejected responses both reach onFailure, with the backup flag read
         // back from the request. That flag is what subclasses use to retry only once.
         onFailure(usesBackupUrl(request), "[request config fail]");

@@ -6,7 +6,7 @@ import ad.loader.core.LoadCallbackHolder;
 import app.stats.tasks.AdStatsReporter;
 
 import com.elravo.sdk.common.net.request.Request;
-import com.elravo.sdk.common.net.request.RequestTask;
+import com.elravo.sdk.common.net.request.HttpCall;
 
 import java.util.Map;
 
@@ -86,8 +86,8 @@ public final class SlotConfigRequest extends BaseConfigRequest {
         String url = pool.getSlotConfigUrl();
         AdStatsReporter.reportMediation(this.config, fromNewAppKey, false, false);
         String[] strArr = new String[]{"fetch config by slot", "slotKey:" + adTask.slotKey, "config expired", "url:".concat(String.valueOf(url))};
-        RequestTask request = new RequestTask();
+        HttpCall request = new HttpCall();
         request.request = buildRequest(url, fromNewAppKey);
-        request.execute(this);
+        request.enqueue(this);
     }
 }

@@ -6,6 +6,7 @@ import android.os.Build;
 
 import ad.loader.core.AdSdkContext;
 
+import app.util.ContextUtil;
 import app.util.DeviceInfoUtils;
 import app.util.NetworkUtils;
 import app.util.PackageUtil;
@@ -15,7 +16,6 @@ import app.web.UserAgentProvider;
 
 import device.id.DeviceIdInfo;
 import device.id.DeviceIdentity;
-import device.util.StrUtils;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -102,16 +102,16 @@ public final class SdkParamStore {
         this.params.put("android_id", DeviceInfoUtils.getAndroidId(this.context));
         this.params.put("pkg_name", this.context.getPackageName());
         this.params.put("isuname", PackageUtil.getIsuname());
-        this.params.put("pkg_vn", DeviceInfoUtils.getVersionName(this.context));
-        this.params.put("pkg_vc", String.valueOf(DeviceInfoUtils.getVersionCode(this.context)));
+        this.params.put("pkg_vn", ContextUtil.getVersionName(this.context));
+        this.params.put("pkg_vc", String.valueOf(ContextUtil.getVersionCode(this.context)));
         this.params.put("sdk_vn", "1.2.1");
         this.params.put("sdk_vc", "13");
         DeviceIdInfo deviceId = DeviceIdentity.get(this.context);
         // A missing info object or an empty id is replaced by a fixed all-f string, so this key is
         // never empty.
-        this.params.put("utdid", deviceId != null && !StrUtils.isEmpty(deviceId.utdid) ? deviceId.utdid : "ffffffffffffffffffffffff");
+        this.params.put("utdid", deviceId != null && !StringUtils.isNullOrEmpty(deviceId.utdid) ? deviceId.utdid : "ffffffffffffffffffffffff");
         DeviceIdInfo aliDeviceId = DeviceIdentity.get(this.context);
-        this.params.put("ali_utdid", aliDeviceId != null && !StrUtils.isEmpty(aliDeviceId.aliUtdid) ? aliDeviceId.aliUtdid : "ffffffffffffffffffffffff");
+        this.params.put("ali_utdid", aliDeviceId != null && !StringUtils.isNullOrEmpty(aliDeviceId.aliUtdid) ? aliDeviceId.aliUtdid : "ffffffffffffffffffffffff");
         this.params.put("api_level", String.valueOf(DeviceInfoUtils.getApiLevel()));
         this.params.put("ua", UserAgentProvider.getUserAgent());
         this.params.put("scr_width", String.valueOf(DeviceInfoUtils.getScreenWidth(this.context)));

@@ -52,7 +52,7 @@ public final class AdLoadQueue {
      * adn is waiting, its load is then started.
      */
     public final void onAdnLoadFinished(final BaseAdnProduct adn) {
-        TaskExecutor.post(new Runnable() {
+        TaskExecutor.execute(new Runnable() {
             @Override
             public final void run() {
                 synchronized (this) {

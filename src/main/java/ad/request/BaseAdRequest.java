@@ -65,7 +65,7 @@ public abstract class BaseAdRequest implements RequestCallback {
         long currentTimeMillis = System.currentTimeMillis() - this.startTime;
         // responseCode is only set by parseResponse; before that it is 0.
         int i = this.responseCode;
-        TaskExecutor.submit(4, new PriceFetchResultTask(adTask, str, bidType, code, currentTimeMillis, i, this.sessionId));
+        TaskExecutor.post(4, new PriceFetchResultTask(adTask, str, bidType, code, currentTimeMillis, i, this.sessionId));
         SparsePriceCallback callback = this.callback;
         // The callback is optional; both stats reports are sent whether or not it is set.
         if (callback != null) {
@@ -78,7 +78,7 @@ public abstract class BaseAdRequest implements RequestCallback {
         SessionStatsReporter.reportPriceEnquiry(this.slot, this.slotKey, this.adType, this.bidType, this.adns, 10008, this.slot.getBidType());
         AdTask adTask = this.slot;
         String str = this.slotKey;
-        TaskExecutor.submit(4, new PriceFetchRequestTask(adTask, str, adTask.getBidType()));
+        TaskExecutor.post(4, new PriceFetchRequestTask(adTask, str, adTask.getBidType()));
     }
 
     public abstract void start();

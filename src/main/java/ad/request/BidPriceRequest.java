@@ -4,19 +4,19 @@ import adn.base.PriceInfo;
 import ad.config.AdnInfo;
 import ad.config.ConfigReader;
 import ad.loader.core.AdTask;
-import ads.mediation.core.platform.device.agent.UserAgentProvider;
+import app.web.UserAgentProvider;
 import ads.mediation.core.util.BidTokenHelper;
 import ads.mediation.core.util.LocationHelper;
 import app.util.Logger;
 import app.util.NumberParser;
 import app.util.StringUtils;
-import ads.mediation.core.util.TimeZoneUtils;
+import app.util.TimeZoneUtils;
 
-import com.elravo.sdk.common.net.request.NetError;
-import com.elravo.sdk.common.net.request.NetRequest;
-import com.elravo.sdk.common.net.request.NetResponse;
-import com.elravo.sdk.common.net.request.RequestFactory;
-import com.elravo.sdk.common.net.request.RequestSender;
+import com.elravo.sdk.common.net.request.HttpCall;
+import com.elravo.sdk.common.net.request.Request;
+import com.elravo.sdk.common.net.request.RequestError;
+import com.elravo.sdk.common.net.request.RequestHelper;
+import com.elravo.sdk.common.net.request.Response;
 
 import java.util.List;
 import java.util.Map;
@@ -48,7 +48,7 @@ public final class BidPriceRequest extends BaseAdRequest {
 
     @Override
     final public void start() {
-        String url = slot.sdkContext.getConfigReader().getSessionId();
+        String url = slot.sdkContext.getPool().getSessionId();
         String[] msg = new String[]{
                 "request price",
                 "adn entry size:" + adns.size(),
@@ -58,28 +58,28 @@ public final class BidPriceRequest extends BaseAdRequest {
         slotKey = UUID.randomUUID().toString();
         reportRequestStart();
 
-        RequestSender request = new RequestSender();
+        HttpCall request = new HttpCall();
         request.request = buildRequest(url);
-        request.send(this);
+        request.enqueue(this);
     }
 
-    private NetRequest buildRequest(String url) {
+    private Request buildRequest(String url) {
         final JSONObject requestJson = new JSONObject();
         try {
             // Common params are nested under "common_param" here. SearchPriceRequest instead puts
             // them at the top level.
-            Set<Map.Entry<String, String>> entries = slot.sdkContext.getParamProvider().getParams().entrySet();
+            Set<Map.Entry<String, String>> entries = slot.sdkContext.getAdStore().getAllParams().entrySet();
             JSONObject commonParam = new JSONObject();
             for (Map.Entry<String, String> entry : entries) {
                 commonParam.put(entry.getKey(), entry.getValue());
             }
             requestJson.put("common_param", commonParam);
-            ConfigReader reader = slot.sdkContext.getConfigReader();
+            ConfigReader reader = slot.sdkContext.getPool();
             requestJson.put("slot_key", slot.slotKey);
             requestJson.put("ad_type", reader.getSlotInt(slot.slotKey));
             requestJson.put("session_id", slot.taskId);
             requestJson.put("timestamp", System.currentTimeMillis());
-            requestJson.put("timezone", TimeZoneUtils.getTimeZone());
+            requestJson.put("timezone", TimeZoneUtils.getGmtTimezone());
             requestJson.put("channel_id", "");
             requestJson.put("latitude", LocationHelper.Holder.INSTANCE.latitude);
             requestJson.put("longitude", LocationHelper.Holder.INSTANCE.longitude);
@@ -116,7 +116,7 @@ public final class BidPriceRequest extends BaseAdRequest {
         }
         // A JSONException above is swallowed, and the request is still built with whatever fields
         // were already added.
-        return RequestFactory.create(requestJson, url, slot.sdkContext);
+        return RequestHelper.createRequest(slot.sdkContext, requestJson, url, null);
     }
 
 
@@ -125,7 +125,7 @@ public final class BidPriceRequest extends BaseAdRequest {
      */
 
     @Override
-    public final void onResponse(NetResponse response) {
+    public final void onResponse(Response response) {
         JSONObject responseObj = parseResponse(response);
         if (responseObj == null) {
             reportPriceResult(0);
@@ -229,9 +229,9 @@ public final class BidPriceRequest extends BaseAdRequest {
     }
 
     @Override
-    public final void onError(NetRequest request, NetError error) {
+    public final void onFailure(Request request, RequestError error) {
         // The error code is kept for reporting, and the round is reported as failed.
-        responseCode = error.code;
+        responseCode = error.errorCode;
         reportPriceResult(0);
     }
 

@@ -2,7 +2,7 @@ package ad.request;
 
 import adn.base.AdnFactory;
 import adn.base.BaseAdnProduct;
-import ads.mediation.core.ad.adn.PriceFetcher;
+import adn.base.AdnProduct;
 import ad.config.AdnInfo;
 import ad.loader.core.AdTask;
 import app.sessionstats.SessionStatsReporter;
@@ -28,11 +28,11 @@ public final class PriceBatch implements PriceFetchListener {
     /**
      * 所有参与出价的adn
      */
-    private List<PriceFetcher> pendingFetchers = new ArrayList<>();
+    private List<AdnProduct> pendingFetchers = new ArrayList<>();
     /**
      * 已返回出价结果的adn
      */
-    private List<PriceFetcher> completedFetchers = new ArrayList<>();
+    private List<AdnProduct> completedFetchers = new ArrayList<>();
     private List<AdnInfo> adnEntries;
     /**
      * 有效出价的产生
@@ -54,7 +54,7 @@ public final class PriceBatch implements PriceFetchListener {
                 "adn entry size:" + adnEntries.size()
         };
         AdTask task = requestContext;
-        TaskExecutor.execute(4, new TaskBidRequestTask(task));
+        TaskExecutor.post(4, new TaskBidRequestTask(task));
         // Entries for which AdnFactory returns null are dropped and never counted. The list is
         // completed before any fetchPrice call, so a fetcher that answers synchronously cannot
         // make the round look finished early.
@@ -65,14 +65,14 @@ public final class PriceBatch implements PriceFetchListener {
             }
             pendingFetchers.add(fetcher);
         }
-        for (PriceFetcher fetcher : pendingFetchers) {
+        for (AdnProduct fetcher : pendingFetchers) {
             fetcher.fetchPrice(this);
         }
     }
 
 
     @Override
-    public final void onPriceFetched(PriceFetcher product) {
+    public final void onPriceFetched(AdnProduct product) {
         // Completion compares counts only. Each fetcher must call back exactly once, or the round
         // finishes early or never.
         completedFetchers.add(product);
@@ -100,7 +100,7 @@ public final class PriceBatch implements PriceFetchListener {
                 batchCallback.onSuccess(pendingFetchers);
             } else {
                 // 报上结果
-                for (PriceFetcher fetcher : pendingFetchers) {
+                for (AdnProduct fetcher : pendingFetchers) {
                     // When there is no valid price, every fetcher is told it lost before the zero
                     // auction result is reported and onFailure is called.
                     fetcher.notifyBid(false);

@@ -1,6 +1,6 @@
 package ad.request;
 
-import ads.mediation.core.ad.adn.PriceFetcher;
+import adn.base.AdnProduct;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ public interface PriceBatchCallback {
      * onSuccess receives every fetcher, including failed ones, when at least one valid price
      * exists. onFailure is called when none does.
      */
-    void onSuccess(List<PriceFetcher> fetchers);
+    void onSuccess(List<AdnProduct> fetchers);
 
     void onFailure();
 }

@@ -1,6 +1,6 @@
 package ad.request;
 
-import ads.mediation.core.ad.adn.PriceFetcher;
+import adn.base.AdnProduct;
 
 /**
  * PriceBatch decides when a round is finished by counting these calls.
@@ -13,6 +13,6 @@ public interface PriceFetchListener {
      * 1. 获取到价格
      * 2. 获取价格失败
      */
-    void onPriceFetched(PriceFetcher adnProduct);
+    void onPriceFetched(AdnProduct adnProduct);
 
 }

@@ -8,11 +8,11 @@ import app.util.Logger;
 import app.util.NumberParser;
 import app.util.StringUtils;
 
-import com.elravo.sdk.common.net.request.NetError;
-import com.elravo.sdk.common.net.request.NetRequest;
-import com.elravo.sdk.common.net.request.NetResponse;
-import com.elravo.sdk.common.net.request.RequestFactory;
-import com.elravo.sdk.common.net.request.RequestSender;
+import com.elravo.sdk.common.net.request.HttpCall;
+import com.elravo.sdk.common.net.request.Request;
+import com.elravo.sdk.common.net.request.RequestError;
+import com.elravo.sdk.common.net.request.RequestHelper;
+import com.elravo.sdk.common.net.request.Response;
 
 import java.util.List;
 import java.util.Map;
@@ -43,7 +43,7 @@ public final class SearchPriceRequest extends BaseAdRequest {
 
     @Override
     final public void start() {
-        String url = slot.sdkContext.getConfigReader().getDeviceId();
+        String url = slot.sdkContext.getPool().getDeviceId();
         String[] msg = new String[]{
                 "request price",
                 "adn entry size:" + adns.size(),
@@ -53,23 +53,23 @@ public final class SearchPriceRequest extends BaseAdRequest {
         slotKey = UUID.randomUUID().toString();
         reportRequestStart();
 
-        RequestSender request = new RequestSender();
+        HttpCall request = new HttpCall();
         request.request = buildRequest(url);
-        request.send(this);
+        request.enqueue(this);
     }
 
-    private NetRequest buildRequest(String url) {
+    private Request buildRequest(String url) {
         final JSONObject requestJson = new JSONObject();
         try {
-            Set<Map.Entry<String, String>> entries = slot.sdkContext.getParamProvider().getParams().entrySet();
+            Set<Map.Entry<String, String>> entries = slot.sdkContext.getAdStore().getAllParams().entrySet();
             for (Map.Entry<String, String> entry : entries) {
                 requestJson.put(entry.getKey(), entry.getValue());
             }
-            ConfigReader reader = slot.sdkContext.getConfigReader();
+            ConfigReader reader = slot.sdkContext.getPool();
             requestJson.put("slot_key", slot.slotKey);
             requestJson.put("ad_type", reader.getSlotInt(slot.slotKey));
             requestJson.put("session_id", slot.taskId);
-            requestJson.put("app_key", slot.sdkContext.getAppInfo().getAppKey());
+            requestJson.put("app_key", slot.sdkContext.getListener().getAppKey());
             requestJson.put("category", reader.getCount());
 
             // With an empty adn list, the "adn_list" key is left out entirely.
@@ -87,7 +87,7 @@ public final class SearchPriceRequest extends BaseAdRequest {
         }
         // A JSONException above is swallowed, and the request is still built with whatever fields
         // were already added.
-        return RequestFactory.create(requestJson, url, slot.sdkContext);
+        return RequestHelper.createRequest(slot.sdkContext, requestJson, url, null);
     }
 
 
@@ -96,7 +96,7 @@ public final class SearchPriceRequest extends BaseAdRequest {
      */
 
     @Override
-    public final void onResponse(NetResponse response) {
+    public final void onResponse(Response response) {
         JSONObject responseObj = parseResponse(response);
         if (responseObj == null) {
             reportPriceResult(0);
@@ -190,8 +190,8 @@ public final class SearchPriceRequest extends BaseAdRequest {
     }
 
     @Override
-    public final void onError(NetRequest request, NetError error) {
-        responseCode = error.code;
+    public final void onFailure(Request request, RequestError error) {
+        responseCode = error.errorCode;
         reportPriceResult(0);
     }
 

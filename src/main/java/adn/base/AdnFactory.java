@@ -17,7 +17,7 @@ public final class AdnFactory {
     // Two-level dispatch: the adn id picks the adapter family, then adType picks the class.
     // Unknown ids and unmapped types both yield null.
     final int adnId = adnInfo.getAdnId();
-    Logger.d("getAdnId = " + adnId);
+    Logger.log("getAdnId = " + adnId);
     // Stays null when adType matches no case, so the isNullOrEmpty check returns null before any
     // reflection happens.
     String name = null;
@@ -109,7 +109,7 @@ public final class AdnFactory {
             break;
         }
         // May log a null name when adType is unmapped; the null return follows.
-        Logger.d("entry.getAdType() = " + adnInfo.adType + ", createStartApp = " + name);
+        Logger.log("entry.getAdType() = " + adnInfo.adType + ", createStartApp = " + name);
         if (!StringUtils.isNullOrEmpty(name)) {
           return createInstance(name, new Class[] { AdnInfo.class, AdTask.class },
               new Object[] { adnInfo, requestInfo });
@@ -184,7 +184,7 @@ public final class AdnFactory {
               new Object[] { adnInfo, requestInfo });
         } else {
           // Only this family logs a miss. The others return null without a message.
-          Logger.d("unsupported getAdnName id, create adn failed");
+          Logger.log("unsupported getAdnName id, create adn failed");
         }
         return null;
 
@@ -230,7 +230,7 @@ public final class AdnFactory {
       // A class that loads but is not a BaseAdnProduct is discarded and reported as a failure
       // below.
       if (result instanceof BaseAdnProduct) {
-        Logger.d("createAdnInstance success, className = " + result.getClass().getSimpleName());
+        Logger.log("createAdnInstance success, className = " + result.getClass().getSimpleName());
         return (BaseAdnProduct) result;
       }
     } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InstantiationException | InvocationTargetException e) {
@@ -239,7 +239,7 @@ public final class AdnFactory {
 
     // Reached on every listed failure and on type mismatch, so the caller sees null rather than
     // those exceptions.
-    Logger.d("createAdnInstance failed, className = " + className);
+    Logger.log("createAdnInstance failed, className = " + className);
     return null;
   }
 

@@ -261,30 +261,30 @@ public abstract class BaseAdnProduct implements AdnProduct {
      * Builds a fresh record with a new UUID on each call. cache_time is read as minutes and turned
      * into milliseconds: 30 gives 1,800,000, and the absent default -1 gives -60,000.
      */
-    public com.elravo.sdk.business.ad.c_2 createBaseAdnProduct() {
+    public com.elravo.sdk.business.ad.AdnProduct createBaseAdnProduct() {
         String uuid = UUID.randomUUID().toString();
-        com.elravo.sdk.business.ad.c_2 adnProduct = new com.elravo.sdk.business.ad.c_2(adnInfo);
-        adnProduct.a(110, uuid);
-        adnProduct.a(105, getPrice());
-        adnProduct.a(111, adnInfo.getAdnName());
-        adnProduct.a(113, adnInfo.sortIndex);
-        adnProduct.a(1007, adnInfo.getBidType());
-        adnProduct.a(114, adnInfo.rank);
-        adnProduct.a(115, adnInfo.getPlacementId());
-        adnProduct.a(116, adSlot.taskId);
-        adnProduct.a(117, adnInfo.getAdnId());
-        adnProduct.a(118, adnInfo.adType);
-        adnProduct.a(119, adnInfo.data.optLong("cache_time", -1) * 60L * 1000L);
+        com.elravo.sdk.business.ad.AdnProduct adnProduct = new com.elravo.sdk.business.ad.AdnProduct(adnInfo);
+        adnProduct.setExtra(110, uuid);
+        adnProduct.setExtra(105, getPrice());
+        adnProduct.setExtra(111, adnInfo.getAdnName());
+        adnProduct.setExtra(113, adnInfo.sortIndex);
+        adnProduct.setExtra(1007, adnInfo.getBidType());
+        adnProduct.setExtra(114, adnInfo.rank);
+        adnProduct.setExtra(115, adnInfo.getPlacementId());
+        adnProduct.setExtra(116, adSlot.taskId);
+        adnProduct.setExtra(117, adnInfo.getAdnId());
+        adnProduct.setExtra(118, adnInfo.adType);
+        adnProduct.setExtra(119, adnInfo.data.optLong("cache_time", -1) * 60L * 1000L);
 
         String slotKey = getSlotKey();
         String adnName = adnInfo.getAdnName();
 
-        adnProduct.a(508, -1);
-        adnProduct.a(529, configManager.getIntFor(getSlotKey(), "admob_cce_poi", 1));
-        adnProduct.a(528, getSlotKey());
-        adnProduct.a(1005, System.currentTimeMillis());
-        adnProduct.a(1006, false);
-        adnProduct.a(1008, isReplaceAdShowFromSdk());
+        adnProduct.setExtra(508, -1);
+        adnProduct.setExtra(529, configManager.getIntFor(getSlotKey(), "admob_cce_poi", 1));
+        adnProduct.setExtra(528, getSlotKey());
+        adnProduct.setExtra(1005, System.currentTimeMillis());
+        adnProduct.setExtra(1006, false);
+        adnProduct.setExtra(1008, isReplaceAdShowFromSdk());
         return adnProduct;
     }
 
@@ -306,7 +306,7 @@ public abstract class BaseAdnProduct implements AdnProduct {
                 res = false;
             } else {
                 beginPriceFetch();
-                adSlot.biddingInfo.requestPrice(adnInfo, new PriceFetchCallbackAdapter(this));
+                adSlot.biddingInfo.fetchPrice(adnInfo, new PriceFetchCallbackAdapter(this));
             }
         } else if (3 == adnInfo.getBidType()) {
             res = fetchPriceFromAdBody();
@@ -486,7 +486,7 @@ public abstract class BaseAdnProduct implements AdnProduct {
     private void reportPriceResult(int result) {
         String adapterVersion = "";
         if (adAdapter != null) {
-            adapterVersion = adAdapter.getAdData().c();
+            adapterVersion = adAdapter.getAdData().getIconUrl();
         }
         AdStatsReporter.reportPriceResult(adSlot, sessionId, result, adapterVersion, adnInfo, getPrice(), System.currentTimeMillis() - priceStartTime);
         if (isFirstPhase()) {

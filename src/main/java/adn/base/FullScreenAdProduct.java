@@ -17,7 +17,7 @@ public abstract class FullScreenAdProduct extends BaseAdnProduct {
      * Calling this twice adds a second adapter.
      */
     public final void buildProduct() {
-            com.elravo.sdk.business.ad.c_2 adnProduct = createBaseAdnProduct();
+            com.elravo.sdk.business.ad.AdnProduct adnProduct = createBaseAdnProduct();
             adAdapter = new InterstitialAd2(adnProduct, this, adSlot);
             adAdapterList.add(adAdapter);
             onAdReceive();

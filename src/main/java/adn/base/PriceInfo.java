@@ -15,6 +15,10 @@ public final class PriceInfo {
 
     public String token;
 
+    /** Set by whoever learns them; the auction report reads them (assetSequence 0 = won). */
+    public String ideaId;
+    public int assetSequence = -1;
+
     public PriceInfo(double price, String currency, String sourceId, String token) {
         this(price, currency);
         this.sourceId = sourceId;

@@ -29,7 +29,7 @@ public abstract class VideoAdProduct extends BaseAdnProduct {
      * this twice adds a second adapter.
      */
     public final void buildProduct() {
-            com.elravo.sdk.business.ad.c_2 adnProduct = createBaseAdnProduct();
+            com.elravo.sdk.business.ad.AdnProduct adnProduct = createBaseAdnProduct();
             adAdapter = new FullScreenAd(adnProduct, this, adSlot);
             adAdapterList.add(adAdapter);
             onAdReceive();

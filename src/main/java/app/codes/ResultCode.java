@@ -22,21 +22,32 @@ public final class ResultCode {
 
     public static final ResultCode UNKNOWN_AD = new ResultCode(5, 0);
 
+    public static final ResultCode UNKNOWN = new ResultCode(2, -1);
+
+    public static final ResultCode VAST_PARSE_FAILED = new ResultCode(3, -1);
+
+    /**
+     * The group: 6, 7 and 8 are the media download failures that ucads tells apart.
+     */
+    public int code;
+
     public int value;
 
     public String message;
 
     /**
-     * Only value is stored; group is not kept and message stays null.
+     * Message stays null.
      */
     public ResultCode(int group, int value) {
+        this.code = group;
         this.value = value;
     }
 
     /**
-     * Only message is stored; value stays 0 and group is not kept.
+     * Value stays 0.
      */
     public ResultCode(int group, String message) {
+        this.code = group;
         this.message = message;
     }
 }

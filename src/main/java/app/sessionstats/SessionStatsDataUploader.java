@@ -5,10 +5,10 @@ import app.stats.upload.UploadConfig;
 import app.stats.upload.Uploader;
 import app.util.CryptoUtils;
 
-import com.elravo.sdk.common.net.request.h;
-import com.elravo.sdk.common.net.request.l;
-import com.elravo.sdk.common.net.request.m;
-import com.elravo.sdk.common.net.request.n;
+import com.elravo.sdk.common.net.request.MediaType;
+import com.elravo.sdk.common.net.request.Request;
+import com.elravo.sdk.common.net.request.RequestBody;
+import com.elravo.sdk.common.net.request.Response;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public final class SessionStatsDataUploader extends Uploader {
 	}
 
 	@Override
-	public final l buildRequest(List<String> records) {
+	public final Request buildRequest(List<String> records) {
 		JSONObject report = new JSONObject();
 		JSONArray all_data = new JSONArray();
 
@@ -94,15 +94,15 @@ public final class SessionStatsDataUploader extends Uploader {
 			return null;
 		}
 
-		l.a_2 builder = l.i();
-		builder.a("POST", m.a(h.a("application/json"), postData, postData.length));
-		builder.a(url);
-		return builder.a();
+		Request.Builder builder = Request.newBuilder();
+		builder.method("POST", RequestBody.create(MediaType.parse("application/json"), postData, postData.length));
+		builder.url(url);
+		return builder.build();
 	}
 
 	@Override
-	public final boolean handleResponse(n response) {
-		int httpCode = response.b;
+	public final boolean handleResponse(Response response) {
+		int httpCode = response.code;
 		// A 400 gets the same result as a 200.
 		return httpCode == 200 || httpCode == 400;
 	}

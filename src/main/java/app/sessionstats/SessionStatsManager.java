@@ -75,21 +75,21 @@ public final class SessionStatsManager extends UploadScheduler {
     public final void flushData() {
         UploadConfig.Builder builder = new UploadConfig.Builder();
         builder.setCacheDir("noah_ads/session_data");
-        builder.setUploadUrl(host.getRemoteConfig().getString("session_upload_url", "http://log.stats.example/track/noah/ad_log"));
-        builder.setMaxKeepFiles(host.getRemoteConfig().getInt("session_del_file_count", 20));
+        builder.setUploadUrl(host.getPool().getStringFor("session_upload_url", "http://log.stats.example/track/noah/ad_log"));
+        builder.setMaxKeepFiles(host.getPool().getIntOr("session_del_file_count", 20));
         // Read as KiB by the uploader's file filter.
-        builder.setMaxFileBytes(host.getRemoteConfig().getInt("session_upload_max_length", 2048));
-        builder.setMaxFileCount(host.getRemoteConfig().getInt("session_file_count", 100));
-        builder.setFlushIntervalSec(host.getRemoteConfig().getInt("session_save_interval", 5));
-        builder.setMaxStorageDays(host.getRemoteConfig().getInt("session_days", 7));
-        builder.setRetryIntervalSec(host.getRemoteConfig().getInt("session_upload_interval", 10));
-        builder.setBatchSize(host.getRemoteConfig().getInt("session_save_count", 10));
-        builder.setUploadTimeoutMin(host.getRemoteConfig().getInt("session_task_time", 10));
+        builder.setMaxFileBytes(host.getPool().getIntOr("session_upload_max_length", 2048));
+        builder.setMaxFileCount(host.getPool().getIntOr("session_file_count", 100));
+        builder.setFlushIntervalSec(host.getPool().getIntOr("session_save_interval", 5));
+        builder.setMaxStorageDays(host.getPool().getIntOr("session_days", 7));
+        builder.setRetryIntervalSec(host.getPool().getIntOr("session_upload_interval", 10));
+        builder.setBatchSize(host.getPool().getIntOr("session_save_count", 10));
+        builder.setUploadTimeoutMin(host.getPool().getIntOr("session_task_time", 10));
         config.copyFrom(builder.config);
     }
 
     public final void startSession(String statsId, JSONObject commonParams, JSONObject pubParams) {
-        TaskExecutor.execute(4, new Runnable() {
+        TaskExecutor.post(4, new Runnable() {
             @Override
             public final void run() {
                 SessionRecord sessionRecord = new SessionRecord();
@@ -117,7 +117,7 @@ public final class SessionStatsManager extends UploadScheduler {
     }
 
     public final void addAction(String statsId, String actionType, JSONObject data) {
-        TaskExecutor.execute(4, new Runnable() {
+        TaskExecutor.post(4, new Runnable() {
             @Override
             public final void run() {
                 SessionRecord sessionRecord = sessions.get(statsId);
@@ -153,7 +153,7 @@ public final class SessionStatsManager extends UploadScheduler {
     }
 
     public final void endSession(String statsId, String sessionId) {
-        TaskExecutor.execute(4, new Runnable() {
+        TaskExecutor.post(4, new Runnable() {
             @Override
             public final void run() {
                 String[] logParts = {"session end", "statsId:" + statsId, "sessionId:" + sessionId};
@@ -170,9 +170,9 @@ public final class SessionStatsManager extends UploadScheduler {
                     sessionRecord.pubParams.put("session_id", sessionId);
                 } catch (JSONException ignored) {
                 }
-                // The state must be 2 before checkAndSave, or collectAndSave skips this session.
+                // The state must be 2 before scheduleFlush, or collectAndSave skips this session.
                 sessionRecord.state = 2;
-                checkAndSave();
+                scheduleFlush();
             }
         });
     }

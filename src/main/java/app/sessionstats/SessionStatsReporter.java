@@ -1,8 +1,8 @@
 package app.sessionstats;
 
-import ad.cache.IAdCacheStrategy;
 import ad.config.AdnInfo;
 import ad.loader.core.AdTask;
+import ad.params.SdkParamStore;
 import ad.queue.AdnStore;
 import adn.base.AdnProduct;
 import app.ad.show.AdShowBase;
@@ -35,7 +35,7 @@ public final class SessionStatsReporter {
         JSONObject phaseInfo = new JSONObject();
         try {
             phaseInfo.put("status", phaseAdLoaded);
-            final IAdCacheStrategy adCacheStrategy = adTask.sdkContext.getCache();
+            final AdnStore adCacheStrategy = adTask.sdkContext.getCache();
             JSONArray array = new JSONArray();
             if (loadList != null) {
                 for (AdShowBase showBase : loadList) {
@@ -97,18 +97,18 @@ public final class SessionStatsReporter {
      * If put rejects a value (such as a non-finite number), filling stops and the keys set so far
      * are returned.
      */
-    private static JSONObject buildAdInfo(com.elravo.sdk.business.ad.c_2 adData) {
+    private static JSONObject buildAdInfo(com.elravo.sdk.business.ad.AdnProduct adData) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("search_id", adData.c());
-            jsonObject.put("pre_session_id", adData.r());
-            jsonObject.put("adn_id", adData.t());
-            jsonObject.put("idea_id", adData.b());
-            jsonObject.put("adn_node_type", adData.o());
-            jsonObject.put("priority", adData.p());
-            jsonObject.put("price", adData.h());
-            jsonObject.put("currency", adData.s());
-            jsonObject.put("placement_id", adData.q());
+            jsonObject.put("search_id", adData.getIconUrl());
+            jsonObject.put("pre_session_id", adData.getPrivacyUrl());
+            jsonObject.put("adn_id", adData.getMaterialWidth());
+            jsonObject.put("idea_id", adData.getImageUrl());
+            jsonObject.put("adn_node_type", adData.getAdType());
+            jsonObject.put("priority", adData.getDownloadCount());
+            jsonObject.put("price", adData.getRating());
+            jsonObject.put("currency", adData.getCurrency());
+            jsonObject.put("placement_id", adData.getVersionName());
         } catch (JSONException ignored) {
         }
         return jsonObject;
@@ -208,11 +208,11 @@ public final class SessionStatsReporter {
                 JSONArray adInfos = new JSONArray();
                 for (AdShowBase adShow : adItems) {
                     JSONObject adInfo = new JSONObject();
-                    adInfo.put("price", adShow.getAdData().h());
-                    adInfo.put("currency", adShow.getAdData().s());
-                    adInfo.put("adn_id", adShow.getAdData().t());
-                    adInfo.put("idea_id", adShow.getAdData().b());
-                    adInfo.put("search_id", adShow.getAdData().c());
+                    adInfo.put("price", adShow.getAdData().getRating());
+                    adInfo.put("currency", adShow.getAdData().getCurrency());
+                    adInfo.put("adn_id", adShow.getAdData().getMaterialWidth());
+                    adInfo.put("idea_id", adShow.getAdData().getImageUrl());
+                    adInfo.put("search_id", adShow.getAdData().getIconUrl());
                     adInfos.put(adInfo);
                 }
                 result.put("adn_ad_info", adInfos);
@@ -240,7 +240,7 @@ public final class SessionStatsReporter {
                     if (adnProduct.getPriceInfo() != null) {
                         bidInfo.put("price", adnProduct.getPriceInfo().price);
                         bidInfo.put("currency", adnProduct.getPriceInfo().getCurrency());
-                        bidInfo.put("search_id", adnProduct.getPriceInfo().searchId);
+                        bidInfo.put("search_id", adnProduct.getPriceInfo().sourceId);
                         bidInfo.put("idea_id", adnProduct.getPriceInfo().ideaId);
                         bidInfo.put("get_asset_sequence", adnProduct.getPriceInfo().assetSequence);
                         // win_status is 1 exactly when assetSequence is 0.
@@ -268,22 +268,22 @@ public final class SessionStatsReporter {
     }
 
     public static void reportAdDetail(AdTask adTask, String requestId, String actionName, AdShowBase adnShow) {
-        final AdnStore adnStore = adTask.sdkContext.getAdStore();
-        // getAdnList() must return a non-null map.
-        JSONObject jsonCommon = mapToJson(adnStore.getAdnList());
+        final SdkParamStore adnStore = adTask.sdkContext.getAdStore();
+        // getAllParams() must return a non-null map.
+        JSONObject jsonCommon = mapToJson(adnStore.getAllParams());
         JSONObject jsonPub = buildSlotInfo(adTask, requestId);
         JSONObject jsonEvent = new JSONObject();
         try {
-            jsonEvent.put("adn_id", adnShow.getAdData().t());
-            jsonEvent.put("search_id", adnShow.getAdData().c());
-            jsonEvent.put("idea_id", adnShow.getAdData().b());
-            jsonEvent.put("adn_node_type", adnShow.getAdData().o());
-            jsonEvent.put("price", adnShow.getAdData().h());
-            jsonEvent.put("currency", adnShow.getAdData().s());
-            jsonEvent.put("priority", adnShow.getAdData().p());
-            jsonEvent.put("ad_type", adnShow.getAdData().u());
-            jsonEvent.put("placement_id", adnShow.getAdData().q());
-            jsonEvent.put("asset_receive_timestamp", adnShow.getAdData().j());
+            jsonEvent.put("adn_id", adnShow.getAdData().getMaterialWidth());
+            jsonEvent.put("search_id", adnShow.getAdData().getIconUrl());
+            jsonEvent.put("idea_id", adnShow.getAdData().getImageUrl());
+            jsonEvent.put("adn_node_type", adnShow.getAdData().getAdType());
+            jsonEvent.put("price", adnShow.getAdData().getRating());
+            jsonEvent.put("currency", adnShow.getAdData().getCurrency());
+            jsonEvent.put("priority", adnShow.getAdData().getDownloadCount());
+            jsonEvent.put("ad_type", adnShow.getAdData().getMaterialHeight());
+            jsonEvent.put("placement_id", adnShow.getAdData().getVersionName());
+            jsonEvent.put("asset_receive_timestamp", adnShow.getAdData().getExpireTime());
         } catch (JSONException ignored) {
         }
         // This key is prefixed with requestId rather than the action category, so it opens a

@@ -93,7 +93,7 @@ public final class CryptoUtils {
     }
 
     public static double decryptToDouble(String hexData) {
-        if (TextUtil.isEmpty(hexData)) {
+        if (StringUtils.isNullOrEmpty(hexData)) {
             return -1;
         }
         byte[] encrypted = Decoder.decode(hexData);

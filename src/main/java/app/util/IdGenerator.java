@@ -1,8 +1,13 @@
 package app.util;
 
+import ad.loader.core.AdSdkContext;
+
+import android.content.Context;
+
 public final class IdGenerator {
     public static String generateHexId() {
-        long hash = hashIdParts(DeviceInfo.getImei(), DeviceInfo.getMac(), DeviceInfo.getAndroidId());
+        Context context = AdSdkContext.getAppContext();
+        long hash = hashIdParts(DeviceInfoUtils.getImei(context), DeviceInfoUtils.getMac(context), DeviceInfoUtils.getAndroidId(context));
         return Long.toHexString(hash);
     }
 
@@ -15,12 +20,12 @@ public final class IdGenerator {
             if (stringBuilder.length() != 0) {
                 stringBuilder.append("-");
             }
-            if (TextUtil.isEmpty(part)) {
+            if (StringUtils.isNullOrEmpty(part)) {
                 part = "N/A";
             }
             stringBuilder.append(part);
         }
         imei = stringBuilder.toString();
-        return TextUtil.hashToLong(imei);
+        return StringUtils.hashToLong(imei);
     }
 }

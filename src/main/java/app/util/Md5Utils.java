@@ -13,7 +13,7 @@ public final class Md5Utils {
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
             byte[] digest = md.digest(input);
-            return TextUtil.toHex(digest);
+            return StringUtils.bytesToHex(digest);
         } catch (NoSuchAlgorithmException e) {
             return null;
         }

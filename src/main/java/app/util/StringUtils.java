@@ -180,4 +180,22 @@ public final class StringUtils {
         segments[segments.length - 1] = input.substring(startIndex);
         return segments;
     }
+
+    /**
+     * A stable 64-bit hash of the text (31-based, like String.hashCode but in a long).
+     */
+    public static long hashToLong(String input) {
+        long hash = 1125899906842597L;
+        for (int i = 0; i < input.length(); i++) {
+            hash = 31 * hash + input.charAt(i);
+        }
+        return hash;
+    }
+
+    /**
+     * null becomes "", other text is trimmed.
+     */
+    public static String normalize(String input) {
+        return input == null ? "" : input.trim();
+    }
 }

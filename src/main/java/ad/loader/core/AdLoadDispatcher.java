@@ -129,7 +129,7 @@ public final class AdLoadDispatcher implements LoadCallbackHolder.Callback, AdFe
                     candidate = pendingQueue.peek(task);
                 }
                 if (candidate != null) {
-                    TaskExecutor.executeOn(4, new AdGetTask(candidate));
+                    TaskExecutor.post(4, new AdGetTask(candidate));
                     LoadCallbackHolder holder = callbackHolder;
                     // The holder's callback is this dispatcher, passed here as the request's
                     // callback.
@@ -145,14 +145,14 @@ public final class AdLoadDispatcher implements LoadCallbackHolder.Callback, AdFe
         task.sdkContext.getStatsTracker().flushData();
         task.sdkContext.getShowReporter().flushData();
         task.sdkContext.getLoadReporter().flushData();
-        String adInfo = SessionStatsReporter.buildAdInfo(task);
+        String adInfo = SessionStatsReporter.getActionCategory(task);
         String sessionKey = SessionStatsReporter.joinKeys(adInfo, task.requestId);
         JSONObject params = SessionStatsReporter.mapToJson(task.sdkContext.getAdStore().getAllParams());
         JSONObject slotInfo = SessionStatsReporter.buildSlotInfo(task, adInfo);
         task.sdkContext.getStatsTracker().startSession(sessionKey, params, slotInfo);
         task.sdkContext.getStatsTracker().addAction(sessionKey, "phase_ad_load", null);
 
-        TaskExecutor.executeOn(4, new AdFetchTask(task));
+        TaskExecutor.post(4, new AdFetchTask(task));
 
         // A preload fetches only when the pool reports the slot loaded; otherwise it fails with
         // a_2.p. Load types other than 1 and 2 get neither a fetch nor a result here.
@@ -165,12 +165,12 @@ public final class AdLoadDispatcher implements LoadCallbackHolder.Callback, AdFe
             }
         } else if (task.isNormalLoad()) {
             AdShowBase cached = adPool.getAdnByName(task.slotKey);
-            TaskExecutor.executeOn(4, new CacheFetchTask(task, cached != null));
+            TaskExecutor.post(4, new CacheFetchTask(task, cached != null));
             if (cached == null) {
                 adFetcher.fetch(task);
             } else {
                 // Reuses the cached ad's task id so stats link back to the fetch that produced it.
-                task.taskId = cached.getAdData().getTaskId();
+                task.taskId = cached.getAdData().getPrivacyUrl();
                 onAdLoaded(task, cached);
                 (new String[1])[0] = "fetch ad from cache pool, slot = " + task.slotKey;
             }
@@ -190,7 +190,7 @@ public final class AdLoadDispatcher implements LoadCallbackHolder.Callback, AdFe
         SessionStatsReporter.reportCacheLoaded(task, 1, list);
         AdStatsReporter.reportFetchResult(task, 1, show, null);
         AdStatsReporter.reportLoadAd(task, "ad_loaded", show, null);
-        TaskExecutor.executeOn(2, new Runnable() {
+        TaskExecutor.post(2, new Runnable() {
             @Override
             public final void run() {
                 task.notifyAdLoaded(show);
@@ -210,7 +210,7 @@ public final class AdLoadDispatcher implements LoadCallbackHolder.Callback, AdFe
             resolved = result;
         }
         final com.elravo.api.a_2 finalResult = resolved;
-        TaskExecutor.executeOn(2, new Runnable() {
+        TaskExecutor.post(2, new Runnable() {
             @Override
             public final void run() {
                 task.notifyAdFailed(finalResult);

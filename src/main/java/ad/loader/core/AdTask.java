@@ -57,7 +57,8 @@ public class AdTask {
         sdkContext = builder.sdkContext;
         activityRef = builder.activityRef;
         listener = builder.listener;
-        adInfo = builder.adInfo;
+        // No caller sets the builder's adInfo; an empty one stands for "nothing told".
+        adInfo = builder.adInfo != null ? builder.adInfo : new AdSlotInfo();
         adType = builder.adType;
         // A fresh requestId per task keys its stats session. taskId stays unset until a fetch or a
         // cache hit assigns it.

@@ -72,7 +72,7 @@ public abstract class AdShowBase {
      */
     protected AdShowBase(AdnProduct adnProduct, AdTask adTask) {
         this.adData = adnProduct;
-        this.adnConfig = adTask.sdkContext.getConfigReader();
+        this.adnConfig = adTask.sdkContext.getPool();
         this.traceId = "A-" + UUID.randomUUID();
         this.requestContext = adTask;
     }
@@ -210,7 +210,7 @@ public abstract class AdShowBase {
         // 视频开始或结束时，上报sdk统计信息
         if (StringUtils.isNotEmpty(eventName) && StringUtils.isNotEmpty(phaseName)) {
             AdTask task = requestContext;
-            JSONObject report = SessionStatsReporter.mapToJson(task.sdkContext.getParamProvider().getParams());
+            JSONObject report = SessionStatsReporter.mapToJson(task.sdkContext.getAdStore().getAllParams());
             JSONObject slot = SessionStatsReporter.buildSlotInfo(task, eventName);
 
             JSONObject extras = new JSONObject();
@@ -230,10 +230,10 @@ public abstract class AdShowBase {
             // The tracker id joins the event name with the task's requestId, which keeps start and
             // end entries for one request apart.
             String requestId = SessionStatsReporter.joinKeys(eventName, task.requestId);
-            task.sdkContext.getStatsTracker().track(requestId, task.taskId, phaseName, report, slot, extras);
+            task.sdkContext.getStatsTracker().recordSessionEvents(requestId, task.taskId, phaseName, report, slot, extras);
         }
         AdTask task = requestContext;
-        TaskExecutor.execute(4,
+        TaskExecutor.post(4,
                 new AdEventTask(this, eventType, extra, task)
         );
     }

@@ -2,7 +2,7 @@ package app.ad.show;
 
 import android.view.View;
 
-import ads.mediation.core.ad.adn.BannerAdProduct;
+
 import ad.loader.core.AdTask;
 
 import com.elravo.sdk.business.ad.AdnProduct;
@@ -12,13 +12,13 @@ import com.elravo.sdk.business.ad.AdnProduct;
  */
 public class BannerAd extends AdShowBase {
 
-    protected BannerAdProduct bannerAd;
+    protected adn.base.BannerAd bannerAd;
 
     /**
      * All getters delegate straight to bannerAd. It must be non-null before the view or size is
      * requested.
      */
-    public BannerAd(AdnProduct adnProduct, BannerAdProduct bannerAd, AdTask adTask) {
+    public BannerAd(AdnProduct adnProduct, adn.base.BannerAd bannerAd, AdTask adTask) {
         super(adnProduct, adTask);
         this.bannerAd = bannerAd;
     }

@@ -3,9 +3,9 @@ package app.ad.show;
 import android.view.View;
 import android.view.ViewGroup;
 
-import ads.mediation.core.ad.adn.NativeAdProduct;
+
 import ad.loader.core.AdTask;
-import ads.mediation.core.platform.view.NativeAdView;
+import com.elravo.sdk.business.ad.AdContainerView;
 
 import com.elravo.sdk.business.ad.AdnProduct;
 
@@ -14,16 +14,16 @@ import com.elravo.sdk.business.ad.AdnProduct;
  */
 public class NativeAd2 extends AdShowBase {
 
-    protected NativeAdView nativeAdView;
+    protected AdContainerView nativeAdView;
     /**
      * This is set by registerViews and cleared once an obstruction calculation succeeds. While it
      * is false, updateObstructions does nothing.
      */
     protected boolean registeredForInteraction = false;
 
-    protected NativeAdProduct nativeAd;
+    protected adn.base.NativeAd2 nativeAd;
 
-    public NativeAd2(AdnProduct adParams, NativeAdProduct nativeAd, AdTask adTask) {
+    public NativeAd2(AdnProduct adParams, adn.base.NativeAd2 nativeAd, AdTask adTask) {
         super(adParams, adTask);
         this.nativeAd = nativeAd;
     }

@@ -7,7 +7,6 @@ import app.stats.upload.Uploader;
 import app.util.Logger;
 import app.util.StringUtils;
 import app.util.TaskExecutor;
-import app.util.TextUtil;
 import app.data.event.StatsEvent;
 import app.data.event.StatsRecord;
 
@@ -24,11 +23,9 @@ import org.json.JSONObject;
  * Buffers stats events in memory, saves them as one text block and then schedules an upload.
  * Events must pass the sampling rules parsed from config.extra before they are queued.
  */
-public class StatsUploader extends UploadScheduler {
+public abstract class StatsUploader extends UploadScheduler {
     private List<StatsRecord> pendingEvents;
     private ArrayList<Rule> rules;
-
-    protected String getTag() { throw new AbstractMethodError(); }
 
     public StatsUploader(AdSdkContext host, UploadConfig config) {
         super(host, config);
@@ -36,9 +33,10 @@ public class StatsUploader extends UploadScheduler {
         this.parseRules(config.extra);
     }
 
-    public void flushData() {
-        throw null;
-    }
+    /**
+     * Called before each new load session; subclasses refresh their upload settings here.
+     */
+    public abstract void flushData();
 
     /**
      * The first line is "lt=uc" followed by backtick-separated key=value base params, and each
@@ -49,7 +47,7 @@ public class StatsUploader extends UploadScheduler {
     public final void collectAndSave() {
         StringBuilder dataBuilder = new StringBuilder();
         // add base
-        Map<String, String> baseParams = host.getAdStore().getParams();
+        Map<String, String> baseParams = host.getAdStore().getAllParams();
         dataBuilder.append("lt=uc");
         for (Map.Entry<String, String> entry : baseParams.entrySet()) {
             dataBuilder.append('`');
@@ -58,7 +56,7 @@ public class StatsUploader extends UploadScheduler {
             String value = entry.getValue();
             dataBuilder.append(key);
             dataBuilder.append('=');
-            if (!TextUtil.isEmpty(value)) {
+            if (!StringUtils.isNullOrEmpty(value)) {
                 dataBuilder.append(value);
             }
         }
@@ -212,7 +210,7 @@ public class StatsUploader extends UploadScheduler {
         }
 
         // Record the event on the executor thread
-        TaskExecutor.execute(4, new Runnable() {
+        TaskExecutor.post(4, new Runnable() {
             @Override
             public final void run() {
                 pendingEvents.add(event);

@@ -1,9 +1,10 @@
 package app.stats.upload;
 
 import app.util.Logger;
+import app.util.TaskExecutor;
 
-import com.elravo.sdk.common.net.request.e_2;
-import com.elravo.sdk.common.net.request.l;
+import com.elravo.sdk.common.net.request.HttpCall;
+import com.elravo.sdk.common.net.request.Request;
 
 import java.util.HashMap;
 import java.util.List;
@@ -27,23 +28,30 @@ final class UploadJob implements Runnable {
 
     @Override
     public final void run() {
-        l request = uploader.buildRequest(files);
-        // A null request returns without sending, so neither response callback runs.
+        Request request = uploader.buildRequest(files);
+        // A null request sends nothing; as after a failure, the run goes on with the next batch
+        // (or ends), so the manager is not left uploading for good.
         if (request == null) {// 请求无效，取消上传
             uploader.getTag();
             Logger.log("Upload request is invalidate, upload cancel", new Object[0]);
+            TaskExecutor.post(4, new Runnable() {
+                @Override
+                public void run() {
+                    uploader.uploadPending();
+                }
+            });
             return;
         }
 
         Map<String, String> reportPar = new HashMap<String, String>();
         reportPar.put("_stf_count", String.valueOf(files.size()));
         reportPar.put("_stf_type", uploader.config.cacheDir);
-        uploader.host.getShowReporter().report("performance", "stats_upload", reportPar);
+        uploader.host.getShowReporter().track("performance", "stats_upload", reportPar);
 
         // The count rides in the request extras so both response callbacks can report it.
-        request.e.put("upload_file_count", files.size());
-        e_2 requestSender = new e_2();
-        requestSender.b = request;
-        requestSender.a(uploader);
+        request.extras.put("upload_file_count", files.size());
+        HttpCall requestSender = new HttpCall();
+        requestSender.request = request;
+        requestSender.enqueue(uploader);
     }
 }

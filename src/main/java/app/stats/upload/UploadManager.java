@@ -104,7 +104,7 @@ public final class UploadManager {
                         Map<String, String> reportPar = new HashMap<String, String>();
                         reportPar.put("_stf_count", String.valueOf(clearCount));
                         reportPar.put("_stf_type", uploader.getCacheDir());
-                        host.getShowReporter().report("performance", "stats_dlf_ofd", reportPar);
+                        host.getShowReporter().track("performance", "stats_dlf_ofd", reportPar);
                     }
                 }
             }
@@ -216,7 +216,7 @@ public final class UploadManager {
             // The configured count is reported; inside this branch it equals the number deleted.
             reportPar.put("_stf_count", String.valueOf(exceedCount));
             reportPar.put("_stf_type", uploader.getCacheDir());
-            host.getShowReporter().report("performance", "stats_dlf_ed", reportPar);
+            host.getShowReporter().track("performance", "stats_dlf_ed", reportPar);
         }
     }
 

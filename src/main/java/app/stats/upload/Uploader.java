@@ -6,10 +6,10 @@ import app.util.FileOps;
 import app.util.StringUtils;
 import app.util.TaskExecutor;
 
-import com.elravo.sdk.common.net.request.b_2;
-import com.elravo.sdk.common.net.request.j;
-import com.elravo.sdk.common.net.request.l;
-import com.elravo.sdk.common.net.request.n;
+import com.elravo.sdk.common.net.request.Request;
+import com.elravo.sdk.common.net.request.RequestCallback;
+import com.elravo.sdk.common.net.request.RequestError;
+import com.elravo.sdk.common.net.request.Response;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ import java.util.Map;
 /**
  * 具备基础数据上传的能力，由于指向的服务端不同，根据具体数据对象做实际的上传处理类
  */
-public abstract class Uploader implements b_2 {
+public abstract class Uploader implements RequestCallback {
 
     protected UploadConfig config;
     protected AdSdkContext host;
@@ -59,12 +59,12 @@ public abstract class Uploader implements b_2 {
     /**
      * 构建上传需要的请求实体
      */
-    protected abstract l buildRequest(List<String> jsonString);
+    protected abstract Request buildRequest(List<String> jsonString);
 
     /**
      * 解析返回结果,判断是否需要删除数据
      */
-    protected abstract boolean handleResponse(n networkResponse);
+    protected abstract boolean handleResponse(Response networkResponse);
 
     /**
      * 上传挂起的内容
@@ -111,19 +111,19 @@ public abstract class Uploader implements b_2 {
     }
 
     @Override
-    public final void a(final l request, final j error) {
+    public final void onFailure(final Request request, final RequestError error) {
         getTag();
         String[] failLog = {"upload files onFailure"};
 
         // On failure the files stay on disk and are not retried this run; a later task picks them
         // up.
-        TaskExecutor.executeOnQueue(4, new Runnable() {
+        TaskExecutor.post(4, new Runnable() {
 
             @Override
             public final void run() {
                 // Stays -1 when the count is missing from extras.
                 int fileCount = -1;
-                Map<String, Object> extras = request.e;
+                Map<String, Object> extras = request.extras;
                 if (extras != null) {
                     Object object = extras.get("upload_file_count");
                     if (object instanceof Integer) {
@@ -134,7 +134,7 @@ public abstract class Uploader implements b_2 {
                 reportPar.put("_ret_code", String.valueOf(-1));
                 reportPar.put("_stf_count", String.valueOf(fileCount));
                 reportPar.put("_stf_type", config.cacheDir);
-                host.getShowReporter().report("performance", "stats_upload_ret", reportPar);
+                host.getShowReporter().track("performance", "stats_upload_ret", reportPar);
 
                 uploadPending();
             }
@@ -142,8 +142,8 @@ public abstract class Uploader implements b_2 {
     }
 
     @Override
-    public final void a(final n result) {
-        TaskExecutor.executeOnQueue(4, new Runnable() {
+    public final void onResponse(final Response result) {
+        TaskExecutor.post(4, new Runnable() {
             @Override
             public final void run() {
                 boolean success = handleResponse(result);
@@ -159,7 +159,7 @@ public abstract class Uploader implements b_2 {
                 String[] finishLog = {"upload files finish", "result:".concat(String.valueOf(success))};
 
                 int fileCount = -1;
-                Map<String, Object> extras = result.a.e;
+                Map<String, Object> extras = result.request.extras;
                 if (extras != null) {
                     Object object = extras.get("upload_file_count");
                     if (object instanceof Integer) {
@@ -167,10 +167,10 @@ public abstract class Uploader implements b_2 {
                     }
                 }
                 Map<String, String> reportPar = new HashMap<String, String>();
-                reportPar.put("_ret_code", String.valueOf(result.d()));
+                reportPar.put("_ret_code", String.valueOf(result.code));
                 reportPar.put("_stf_count", String.valueOf(fileCount));
                 reportPar.put("_stf_type", config.cacheDir);
-                host.getShowReporter().report("performance", "stats_upload_ret", reportPar);
+                host.getShowReporter().track("performance", "stats_upload_ret", reportPar);
 
                 // 继续上传
                 uploadPending();

@@ -18,7 +18,7 @@ import com.elraria.clanerunner.common.DifficultyConfig;
 import com.elraria.clanerunner.common.LevelList;
 import com.elraria.clanerunner.manager.PreferenceStore;
 import com.elraria.clanerunner.manager.SceneManager;
-import com.elraria.clanerunner.f.AdScene;
+import com.elraria.clanerunner.scenes.AdScene;
 
 import org.cocos2d.nodes.c_2;
 import org.cocos2d.nodes.h;
@@ -84,6 +84,17 @@ public class ClaneRunnerActivity extends Activity {
         FrameLayout.LayoutParams tvParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         tvParams.setMargins(30, 30, 0, 0);
         frameLayout.addView(tv, tvParams);
+
+        // log menu, handled by listener
+        String[] logCaptions = {"SaveLog", "OpenCoreLog", "OpenAllLog"};
+        for (int index = 0; index < logCaptions.length; index++) {
+            TextView logView = new TextView(this);
+            logView.setText(logCaptions[index]);
+            logView.setOnClickListener(listener);
+            FrameLayout.LayoutParams logParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+            logParams.setMargins(30, 90 + 60 * index, 0, 0);
+            frameLayout.addView(logView, logParams);
+        }
         
 		AdManager ad = new AdManager(this);
 		ad.setContainer(frameLayout);
@@ -113,7 +124,7 @@ public class ClaneRunnerActivity extends Activity {
         c_2.k().a(false);
         c_2.k().a((double) (1 / 60f));
         // start the first scene
-        c_2.k().c(AdScene.createScene());
+        c_2.k().c(AdScene.create());
     }
     
 	@Override

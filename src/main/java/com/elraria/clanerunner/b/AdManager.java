@@ -109,11 +109,13 @@ public class AdManager {
         if(canSave) {
             Log.d("game", "activity onResume, save.");
             saveCallback.doSave();
+            saveCallback = null;
         } else {
             Log.d("game", "activity onResume, give up.");
             SceneManager sm = SceneManager.getInstance();
             if (sm.getSceneId() == 2) {
                 saveCallback.giveUp();
+                saveCallback = null;
             }
         }
     }
@@ -396,6 +398,7 @@ public class AdManager {
                         if (saveable != null) {
                             saveable.giveUp();
                         }
+                        saveCallback = null;
                     }
 
                     @Override
@@ -461,6 +464,7 @@ public class AdManager {
         }, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 saveCallback.giveUp();
+                AdManager.this.saveCallback = null;
                 dialog.dismiss();
             }
         });

@@ -5,7 +5,7 @@ import android.view.View;
 import adn.base.BaseAdn;
 import ad.config.AdnInfo;
 import ad.loader.core.AdTask;
-import sdk.ads.core.ad.request.AdLoadRequest;
+import sdk.ads.core.mediation.callback.AdLoadRequest;
 import app.util.TaskExecutor;
 
 import com.adcolony.sdk.a_2;
@@ -15,7 +15,6 @@ import com.adcolony.sdk.d_2;
 import com.adcolony.sdk.e_2;
 import com.adcolony.sdk.n;
 import com.adcolony.sdk.o;
-import com.elravo.api.AdError;
 
 /**
  * Banner adapter. The filled view is kept in adView and returned by view().
@@ -33,7 +32,7 @@ public class AdcolonyBannerAdn extends BaseAdn
     {
       super.a(zone);
       (new String[1])[0] = "onRequestNotFilled";
-      AdcolonyBannerAdn.this.onAdError(AdError.NO_FILL);
+      AdcolonyBannerAdn.this.onAdError(com.elravo.api.a_2.NO_FILL);
     }
 
     public void a(d_2 view)
@@ -94,7 +93,7 @@ public class AdcolonyBannerAdn extends BaseAdn
   public void loadAd(AdLoadRequest request)
   {
     super.loadAd(request);
-    a_2.a(this.context, this.adnInfo.getAppKey(), this.adnInfo.getPlacementId());
+    a_2.a(this.context, this.adnInfo.getAdnAppKey(), this.adnInfo.getPlacementId());
     n metadata = new n();
     this.adOptions = new b_2();
     this.adOptions.a(metadata);
@@ -116,7 +115,7 @@ public class AdcolonyBannerAdn extends BaseAdn
           adSize = c_2.e;
         if (adSize == null)
         {
-          AdcolonyBannerAdn.this.onAdError(AdError.UNSUPPORTED_AD_SIZE);
+          AdcolonyBannerAdn.this.onAdError(com.elravo.api.a_2.UNSUPPORTED_AD_SIZE);
           return;
         }
         a_2.a(AdcolonyBannerAdn.this.adnInfo.getPlacementId(), AdcolonyBannerAdn.this.adListener, adSize, AdcolonyBannerAdn.this.adOptions);

@@ -3,7 +3,7 @@ package com.elravo.adn.adcolony;
 import adn.base.FullScreenAdProduct;
 import ad.config.AdnInfo;
 import ad.loader.core.AdTask;
-import sdk.ads.core.ad.request.AdLoadRequest;
+import sdk.ads.core.mediation.callback.AdLoadRequest;
 import app.util.TaskExecutor;
 
 import com.adcolony.sdk.a_2;
@@ -12,7 +12,6 @@ import com.adcolony.sdk.j;
 import com.adcolony.sdk.k;
 import com.adcolony.sdk.n;
 import com.adcolony.sdk.o;
-import com.elravo.api.AdError;
 
 /**
  * Ready once a fill callback stores interstitialAd. show() checks k() before calling l().
@@ -26,7 +25,7 @@ public class AdcolonyInterstitialAdn extends FullScreenAdProduct
     public void a(o zone)
     {
       (new String[1])[0] = "onRequestNotFilled";
-      AdcolonyInterstitialAdn.this.onAdError(AdError.NO_FILL);
+      AdcolonyInterstitialAdn.this.onAdError(com.elravo.api.a_2.NO_FILL);
     }
 
     public void a(j ad, String event, int code)
@@ -97,7 +96,7 @@ public class AdcolonyInterstitialAdn extends FullScreenAdProduct
   public void loadAd(AdLoadRequest request)
   {
     super.loadAd(request);
-    a_2.a(this.context, this.adnInfo.getAppKey(), this.adnInfo.getPlacementId());
+    a_2.a(this.context, this.adnInfo.getAdnAppKey(), this.adnInfo.getPlacementId());
     n metadata = new n();
     this.adOptions = new b_2();
     this.adOptions.a(metadata);
@@ -123,12 +122,12 @@ public class AdcolonyInterstitialAdn extends FullScreenAdProduct
     {
       if (this.interstitialAd.k())
       {
-        onAdError(AdError.AD_EXPIRED);
+        onAdError(com.elravo.api.a_2.AD_EXPIRED);
         return;
       }
       this.interstitialAd.l();
       return;
     }
-    onAdError(AdError.NOT_READY);
+    onAdError(com.elravo.api.a_2.NOT_READY);
   }
 }

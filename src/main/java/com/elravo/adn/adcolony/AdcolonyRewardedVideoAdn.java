@@ -4,7 +4,7 @@ import adn.base.VideoAdProduct;
 import ad.queue.AdLoadQueue;
 import ad.config.AdnInfo;
 import ad.loader.core.AdTask;
-import sdk.ads.core.ad.request.AdLoadRequest;
+import sdk.ads.core.mediation.callback.AdLoadRequest;
 import app.util.TaskExecutor;
 
 import com.adcolony.sdk.a_2;
@@ -16,7 +16,6 @@ import com.adcolony.sdk.l;
 import com.adcolony.sdk.m;
 import com.adcolony.sdk.n;
 import com.adcolony.sdk.o;
-import com.elravo.api.AdError;
 
 public class AdcolonyRewardedVideoAdn extends VideoAdProduct
 {
@@ -36,7 +35,7 @@ public class AdcolonyRewardedVideoAdn extends VideoAdProduct
     public void a(o zone)
     {
       (new String[1])[0] = "onRequestNotFilled zoneid:" + zone.c();
-      AdcolonyRewardedVideoAdn.this.onAdError(AdError.NO_FILL);
+      AdcolonyRewardedVideoAdn.this.onAdError(com.elravo.api.a_2.NO_FILL);
       // Releases the queue slot after NO_FILL so another queued load can proceed.
       AdcolonyRewardedVideoAdn.requestManager.onAdnLoadFinished(AdcolonyRewardedVideoAdn.this);
     }
@@ -114,7 +113,7 @@ public class AdcolonyRewardedVideoAdn extends VideoAdProduct
     {
       if (offerResult < 0)
       {
-        onAdError(AdError.REQUEST_REFUSED);
+        onAdError(com.elravo.api.a_2.REQUEST_REFUSED);
         (new String[1])[0] = "adn is loading and new requests are not allowed, please wait preview ad use end.";
         return;
       }
@@ -123,7 +122,7 @@ public class AdcolonyRewardedVideoAdn extends VideoAdProduct
     }
     f_2 appOptions = new f_2();
     appOptions.a(true);
-    a_2.a(this.context, appOptions, this.adnInfo.getAppKey(), this.adnInfo.getPlacementId());
+    a_2.a(this.context, appOptions, this.adnInfo.getAdnAppKey(), this.adnInfo.getPlacementId());
     n metadata = new n();
     final b_2 adOptions = new b_2();
     adOptions.a(false);
@@ -174,7 +173,7 @@ public class AdcolonyRewardedVideoAdn extends VideoAdProduct
       // and a fresh load is needed.
       if (this.rewardedAd.k())
       {
-        onAdError(AdError.AD_EXPIRED);
+        onAdError(com.elravo.api.a_2.AD_EXPIRED);
         destroy();
         return;
       }
@@ -183,6 +182,6 @@ public class AdcolonyRewardedVideoAdn extends VideoAdProduct
       (new String[1])[0] = "reward show result : " + shown;
       return;
     }
-    onAdError(AdError.NOT_READY);
+    onAdError(com.elravo.api.a_2.NOT_READY);
   }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import adn.base.BaseAdn;
 import ad.config.AdnInfo;
-import sdk.engine.core.ad.request.AdLoadRequest;
+import sdk.ads.core.mediation.callback.AdLoadRequest;
 import ad.loader.core.AdTask;
 import app.util.StringUtils;
 import app.util.TaskExecutor;
@@ -14,7 +14,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
-import com.elravo.api.AdError;
+import com.elravo.api.a_2;
 import com.elravo.sdk.business.ad.ActivityCallbackManager;
 
 import java.lang.ref.WeakReference;
@@ -41,7 +41,7 @@ public class AdmobBannerAdn extends BaseAdn {
         @Override
         public void onAdFailedToLoad(int errorCode) {
             // errorCode is not mapped, so every load failure reports SDK_INNER_ERROR.
-            onAdError(AdError.SDK_INNER_ERROR);
+            onAdError(a_2.SDK_INNER_ERROR);
 
         }
 
@@ -141,7 +141,7 @@ public class AdmobBannerAdn extends BaseAdn {
                     adSize = new AdSize(320, 100);
                 }
                 if (null == adSize) {
-                    onAdError(AdError.NEW_SDK_ERROR_CODE_REQUEST_ERR);
+                    onAdError(a_2.NEW_SDK_ERROR_CODE_REQUEST_ERR);
                     return;
                 }
 

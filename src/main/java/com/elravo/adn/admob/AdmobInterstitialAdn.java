@@ -2,7 +2,7 @@ package com.elravo.adn.admob;
 
 import adn.base.FullScreenAdProduct;
 import ad.config.AdnInfo;
-import sdk.engine.core.ad.request.AdLoadRequest;
+import sdk.ads.core.mediation.callback.AdLoadRequest;
 import ad.loader.core.AdTask;
 import app.util.StringUtils;
 import app.util.TaskExecutor;
@@ -10,7 +10,7 @@ import app.util.TaskExecutor;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 import com.google.android.gms.ads.doubleclick.PublisherInterstitialAd;
-import com.elravo.api.AdError;
+import com.elravo.api.a_2;
 
 /**
  * Interstitial adapter. The ad object exists as soon as loadAd() returns, but the listener is
@@ -104,7 +104,7 @@ public class AdmobInterstitialAdn extends FullScreenAdProduct {
         if (interstitialAd != null && interstitialAd.isLoaded()) {
             interstitialAd.show();
         } else {
-            onAdError(AdError.AD_SHOW_ERROR);
+            onAdError(a_2.AD_SHOW_ERROR);
         }
     }
 

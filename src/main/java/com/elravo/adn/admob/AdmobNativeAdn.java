@@ -8,10 +8,10 @@ import android.widget.ImageView;
 import adn.base.NativeAdProduct;
 import app.ad.show.AdShowBase;
 import ad.config.AdnInfo;
-import sdk.engine.core.ad.request.AdLoadRequest;
+import sdk.ads.core.mediation.callback.AdLoadRequest;
 import ad.loader.core.AdSdkContext;
 import ad.loader.core.AdTask;
-import sdk.engine.core.media.video.VideoLifeCallback;
+import sdk.ads.core.view.video.VideoLifeCallback;
 import app.stats.tasks.AdStatsReporter;
 import app.util.GmsVersion;
 import app.util.StringUtils;
@@ -64,14 +64,14 @@ public class AdmobNativeAdn extends NativeAdProduct {
     @Override
     public void loadAd(AdLoadRequest adRequestInfo) {
         super.loadAd(adRequestInfo);
-        performanceTracker.mark("ad_pst");
+        linkInfo.mark("ad_pst");
         // Runs on the executor only when admob_webview_check is 1. The default of -1 skips it, and
         // the load below does not wait for it.
         TaskExecutor.execute(
                 new Runnable() {
                     @Override
                     public void run() {
-                        if (configManager.getInt("admob_webview_check", -1) == 1) {
+                        if (configManager.getIntOr("admob_webview_check", -1) == 1) {
                             AdmobSdkHelper.initUserAgent(context);
                         }
                     }
@@ -89,7 +89,7 @@ public class AdmobNativeAdn extends NativeAdProduct {
         // less falls back to top right, and any positive value, including the default 1, is passed
         // through unchanged.
         if (GmsVersion.getInstance().gmsVersionSupported) {
-            int choiceInt = configManager.getSlotInt(getSlotKey(), "admob_cce_poi", 1);
+            int choiceInt = configManager.getIntFor(getSlotKey(), "admob_cce_poi", 1);
             nativeAdOptions.setAdChoicesPlacement(choiceInt > 0 ? choiceInt : NativeAdOptions.ADCHOICES_TOP_RIGHT);
         }
         NativeAdOptions nativeAdOptionsObj = nativeAdOptions.setVideoOptions(
@@ -101,7 +101,7 @@ public class AdmobNativeAdn extends NativeAdProduct {
         // 1: content ads only, 2: app install and content ads, otherwise: app install ads only
         int requestType;
         // With no config the value is 0, which requests app-install ads only.
-        requestType = configManager.getSlotInt(adSlot.slotId, "admob", 0);
+        requestType = configManager.getIntFor(adSlot.slotKey, "admob", 0);
         AdLoader adLoader;
         if (requestType == 1) {
             adLoader = adLoaderBuilder
@@ -126,7 +126,7 @@ public class AdmobNativeAdn extends NativeAdProduct {
         // AdLoader.loadAd is asynchronous, so ad_pst to ad_pet measures request setup only, not
         // the response.
         adLoader.loadAd(adRequestBuilder.build());
-        performanceTracker.mark("ad_pet");
+        linkInfo.mark("ad_pet");
         onAdSend();
     }
 
@@ -429,7 +429,7 @@ public class AdmobNativeAdn extends NativeAdProduct {
         // The icon URL comes from the ad data's price info. With no adapter, no price info or an
         // empty URL, the icon view is left unchanged.
         if (nativeAd != null && nativeAd.getPriceInfo() != null) {
-            iconUrl = nativeAd.getPriceInfo().url;
+            iconUrl = nativeAd.getPriceInfo().label;
         }
 
         if ((adIconView instanceof ImageView)) {

@@ -3,15 +3,14 @@ package com.elravo.adn.admob;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.ad.adn.AdnLoader;
-import app.ad.adn.show.NativeAd2;
+import adn.base.NativeAd2;
 import ad.loader.core.AdTask;
 
 import com.elravo.sdk.business.ad.AdnProduct;
 
-public class AdmobNativeContainer extends NativeAd2 {
+public class AdmobNativeContainer extends app.ad.show.NativeAd2 {
 
-    public AdmobNativeContainer(AdnProduct adnProduct, AdnLoader adnLoader, AdTask adTask) {
+    public AdmobNativeContainer(AdnProduct adnProduct, NativeAd2 adnLoader, AdTask adTask) {
         super(adnProduct, adnLoader, adTask);
     }
 
@@ -31,6 +30,6 @@ public class AdmobNativeContainer extends NativeAd2 {
     @Override
     final public ViewGroup getContainer() {
         // Which container is used depends on whether the ad data is self-rendered.
-        return adViewHolder.getAdContainer(getAdData().isSelfRender());
+        return nativeAd.getAdContainer(getAdData().isSelfRender());
     }
 }

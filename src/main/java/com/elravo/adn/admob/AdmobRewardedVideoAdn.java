@@ -2,7 +2,7 @@ package com.elravo.adn.admob;
 
 import adn.base.VideoAdProduct;
 import ad.config.AdnInfo;
-import app.ad.request.AdLoadRequest;
+import sdk.ads.core.mediation.callback.AdLoadRequest;
 import ad.loader.core.AdTask;
 import app.util.Logger;
 import app.util.StringUtils;
@@ -48,13 +48,13 @@ public class AdmobRewardedVideoAdn extends VideoAdProduct {
         rewardedAd = new RewardedAd(context, rewardedAdId);
         // The request is built and sent on the executor. onAdSend fires once the request is
         // issued, not when it finishes loading.
-        TaskExecutor.execute(2, new Runnable() {
+        TaskExecutor.post(2, new Runnable() {
             @Override
             public void run() {
                 AdRequest.Builder builder = new AdRequest.Builder();
-                // The config string keyed by the adn name is used as a test device id. When it is
-                // empty, the request carries no test devices.
-                String testDeviceId = sdkConfig.getConfigString(adnInfo.getAdnName());
+                // The test device id configured for this adn. When it is empty, the request carries
+                // no test devices.
+                String testDeviceId = adSlot.getTestDeviceId(adnInfo.getAdnId());
                 if (StringUtils.isNotEmpty(testDeviceId)) {
                     (new String[1])[0] = "Test Device ID:" + testDeviceId;
                     builder.addTestDevice(AdRequest.DEVICE_ID_EMULATOR).addTestDevice(testDeviceId);
@@ -87,12 +87,12 @@ public class AdmobRewardedVideoAdn extends VideoAdProduct {
     public void show() {
         // Showing needs a live activity from the weak reference. If there is none, show returns
         // after logging and sends no callback.
-        if (sdkConfig.activityRef == null || sdkConfig.activityRef.get() == null) {
+        if (adSlot.activityRef == null || adSlot.activityRef.get() == null) {
             Logger.log("Activity is not set or recycle, show ad failed");
             return;
         }
         if (rewardedAd != null && rewardedAd.isLoaded()) {
-            rewardedAd.show(sdkConfig.activityRef.get(), rewardedCallback);
+            rewardedAd.show(adSlot.activityRef.get(), rewardedCallback);
         } else {
             Logger.log("RewardedVideoAd is not ready");
         }

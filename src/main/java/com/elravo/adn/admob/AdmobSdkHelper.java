@@ -7,7 +7,7 @@ import android.webkit.WebSettings;
 import app.util.Logger;
 
 import com.google.android.gms.ads.AdRequest;
-import com.elravo.api.AdError;
+import com.elravo.api.a_2;
 
 public final class AdmobSdkHelper {
 
@@ -17,15 +17,15 @@ public final class AdmobSdkHelper {
      * @param adnErrorCode admob SDK 的错误码
      * @return 标准的错误码
      */
-    public static AdError mapErrorCode(int adnErrorCode) {
+    public static a_2 mapErrorCode(int adnErrorCode) {
         switch (adnErrorCode) {
             case AdRequest.ERROR_CODE_NETWORK_ERROR:
                 // The ad request was unsuccessful due to network connectivity.
-                return AdError.NETWORK_ERROR;
+                return a_2.NETWORK_ERROR;
 
             case AdRequest.ERROR_CODE_NO_FILL:
                 // The ad request was successful, but no ad was returned due to lack of ad inventory.
-                return AdError.NO_FILL;
+                return a_2.NO_FILL;
 
             // An invalid request falls through to default, so it maps to INTERNAL_ERROR like any
             // unknown code.
@@ -33,7 +33,7 @@ public final class AdmobSdkHelper {
                 // One of the provided ad request parameters was invalid.
             default:
                 // others
-                return AdError.INTERNAL_ERROR;
+                return a_2.INTERNAL_ERROR;
         }
     }
 

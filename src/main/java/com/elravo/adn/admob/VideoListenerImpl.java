@@ -1,6 +1,6 @@
 package com.elravo.adn.admob;
 
-import sdk.engine.core.media.video.VideoLifeCallback;
+import sdk.ads.core.view.video.VideoLifeCallback;
 
 /**
  * Reads videoLifeCallback at each event, so later setVideoLifeCallback calls take effect.

@@ -4,7 +4,7 @@ import android.view.View;
 
 import adn.base.BaseAdn;
 import ad.config.AdnInfo;
-import app.ad.request.AdLoadRequest;
+import sdk.ads.core.mediation.callback.AdLoadRequest;
 import ad.loader.core.AdTask;
 import app.util.TaskExecutor;
 
@@ -16,7 +16,7 @@ import com.applovin.sdk.AppLovinAdLoadListener;
 import com.applovin.sdk.AppLovinAdSize;
 import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkSettings;
-import com.elravo.api.AdError;
+import com.elravo.api.a_2;
 
 public class ApplovinBannerAdn extends BaseAdn {
     private AppLovinAdView bannerView;
@@ -46,7 +46,7 @@ public class ApplovinBannerAdn extends BaseAdn {
     @Override
     public void loadAd(AdLoadRequest loadParam) {
         super.loadAd(loadParam);
-        TaskExecutor.execute(2, new Runnable() {
+        TaskExecutor.post(2, new Runnable() {
             @Override
             public void run() {
                 AppLovinAdSize size = null;
@@ -57,7 +57,7 @@ public class ApplovinBannerAdn extends BaseAdn {
                         break;
                 }
                 if (size == null) {
-                    onAdError(AdError.UNSUPPORTED_AD_TYPE);
+                    onAdError(a_2.UNSUPPORTED_AD_TYPE);
                     return;
                 }
                 AppLovinSdkSettings appLovinSdkSettings = new AppLovinSdkSettings();
@@ -93,7 +93,7 @@ public class ApplovinBannerAdn extends BaseAdn {
         public void failedToReceiveAd(int errorCode) {
             String[] log = {"failedToReceiveAd", "error code " + errorCode};
             // Every load failure is reported as NO_FILL, whatever errorCode says.
-            onAdError(AdError.NO_FILL);
+            onAdError(a_2.NO_FILL);
         }
     };
 

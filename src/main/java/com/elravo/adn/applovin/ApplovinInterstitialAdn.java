@@ -2,7 +2,7 @@ package com.elravo.adn.applovin;
 
 import adn.base.FullScreenAdProduct;
 import ad.config.AdnInfo;
-import app.ad.request.AdLoadRequest;
+import sdk.ads.core.mediation.callback.AdLoadRequest;
 import ad.loader.core.AdTask;
 import app.util.TaskExecutor;
 
@@ -15,7 +15,7 @@ import com.applovin.sdk.AppLovinAdLoadListener;
 import com.applovin.sdk.AppLovinAdService;
 import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkSettings;
-import com.elravo.api.AdError;
+import com.elravo.api.a_2;
 
 public class ApplovinInterstitialAdn extends FullScreenAdProduct {
 
@@ -42,7 +42,7 @@ public class ApplovinInterstitialAdn extends FullScreenAdProduct {
         final AppLovinSdk appLovinSdk = AppLovinSdk.getInstance(adnInfo.getAdnAppKey(), appLovinSdkSettings, context);
         interstitialDialog = AppLovinInterstitialAd.create(appLovinSdk, context);
 
-        TaskExecutor.execute(2, new Runnable() {
+        TaskExecutor.post(2, new Runnable() {
             @Override
             public void run() {
                 AppLovinAdService appLovinAdService = appLovinSdk.getAdService();
@@ -60,7 +60,7 @@ public class ApplovinInterstitialAdn extends FullScreenAdProduct {
                     public void failedToReceiveAd(int i) {
                         String[] log = {"failedToReceiveAd", "error code " + i};
                         // Every load failure is reported as NO_FILL, whatever the code.
-                        onAdError(AdError.NO_FILL);
+                        onAdError(a_2.NO_FILL);
                     }
                 });
 
@@ -110,7 +110,7 @@ public class ApplovinInterstitialAdn extends FullScreenAdProduct {
         // Showing without a loaded ad reports INTERNAL_ERROR through onAdError rather than
         // returning silently.
         if (interstitialDialog == null || readyAd == null) {
-            onAdError(AdError.INTERNAL_ERROR);
+            onAdError(a_2.INTERNAL_ERROR);
         } else {
             interstitialDialog.showAndRender(readyAd);
         }

@@ -3,7 +3,7 @@ package com.elravo.adn.applovin;
 import adn.base.VideoAdProduct;
 import ad.config.AdnInfo;
 import ad.loader.core.AdTask;
-import sdk.ad.core.engine.request.AdLoadRequest;
+import sdk.ads.core.mediation.callback.AdLoadRequest;
 import app.util.TaskExecutor;
 
 import com.applovin.adview.AppLovinIncentivizedInterstitial;
@@ -60,7 +60,7 @@ public class ApplovinRewardedVideoAdn extends VideoAdProduct {
         super.loadAd(request);
         // The SDK setup and preload run inside the posted task, not on the calling thread. The
         // outcome comes back only through the load listener.
-        TaskExecutor.execute(2, new Runnable() {
+        TaskExecutor.post(2, new Runnable() {
             @Override
             public void run() {
                 AppLovinSdkSettings settings = new AppLovinSdkSettings();
@@ -81,7 +81,7 @@ public class ApplovinRewardedVideoAdn extends VideoAdProduct {
                     @Override
                     public void failedToReceiveAd(int errorCode) {
                         String[] log = {"Rewarded video failed to load with error code " + errorCode};
-                        onAdError(com.elravo.api.AdErrorCode.LOAD_FAILED);
+                        onAdError(com.elravo.api.a_2.LOAD_FAILED);
                     }
                 });
 

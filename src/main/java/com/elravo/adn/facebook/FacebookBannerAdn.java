@@ -6,7 +6,7 @@ import adn.base.BaseAdn;
 import adn.base.PriceInfo;
 import ad.config.AdnInfo;
 import ad.loader.core.AdTask;
-import sdk.ad.core.engine.request.AdLoadRequest;
+import sdk.ads.core.mediation.callback.AdLoadRequest;
 import app.util.Logger;
 import app.util.StringUtils;
 import app.util.TaskExecutor;
@@ -31,7 +31,6 @@ public class FacebookBannerAdn extends BaseAdn implements AdListener, BidManager
         super(adn, adSlot);
     }
 
-    @Override
     public void destroy() {
         if (bannerView != null) {
             bannerView.destroy();
@@ -45,11 +44,11 @@ public class FacebookBannerAdn extends BaseAdn implements AdListener, BidManager
         String appId = adnInfo.getAdnAppKey();
         // An empty adn app key falls back to the slot's bid_fb_appid setting.
         if (StringUtils.isNullOrEmpty(appId)) {
-            appId = configManager.getString(getSlotKey(), "bid_fb_appid", "");
+            appId = configManager.getStringOrDefault(getSlotKey(), "bid_fb_appid", "");
         }
         // The bid timeout comes from the slot's price_time_out setting, with 5000 when it is not
         // set.
-        int bidTimeout = configManager.getInt(getSlotKey(), "price_time_out", 5000);
+        int bidTimeout = configManager.getIntFor(getSlotKey(), "price_time_out", 5000);
         bidHelper.requestBid(context, beginPriceFetch(), adnInfo.getPlacementId(), appId, bidTimeout, this);
         Object[] s = new Object[]{
                 "fetchPriceFromAdnSdk",
@@ -68,19 +67,19 @@ public class FacebookBannerAdn extends BaseAdn implements AdListener, BidManager
     @Override
     public void loadAd(AdLoadRequest request) {
         super.loadAd(request);
-        TaskExecutor.execute(2, new Runnable() {
+        TaskExecutor.post(2, new Runnable() {
             @Override
             public void run() {
                 AdSize size = schedulePriceTimeOut();
                 // An ad type with no banner size ends the load with UNSUPPORTED_AD_TYPE before any
                 // view is created.
                 if (size == null) {
-                    onAdError(com.elravo.api.AdErrorCode.UNSUPPORTED_AD_TYPE);
+                    onAdError(com.elravo.api.a_2.UNSUPPORTED_AD_TYPE);
                     return;
                 }
                 Logger.log("placement :" + adnInfo.getPlacementId());
 
-                String testId = debugSettings.getTestDeviceId(adnInfo.getAdnId());
+                String testId = adSlot.getTestDeviceId(adnInfo.getAdnId());
                 if (StringUtils.isNotEmpty(testId)) {
                     // These AdSettings calls are static, so debug mode and the test device also
                     // apply to other Facebook placements in the process.
@@ -127,7 +126,7 @@ public class FacebookBannerAdn extends BaseAdn implements AdListener, BidManager
     @Override
     public void onError(Ad ad, AdError adError) {
         String[] log = {"error :" + adError.getErrorMessage()};
-        onAdError(com.elravo.api.AdErrorCode.LOAD_FAILED);
+        onAdError(com.elravo.api.a_2.LOAD_FAILED);
     }
 
     @Override

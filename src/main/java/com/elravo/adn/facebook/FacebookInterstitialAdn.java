@@ -4,7 +4,7 @@ import adn.base.FullScreenAdProduct;
 import adn.base.PriceInfo;
 import ad.config.AdnInfo;
 import ad.loader.core.AdTask;
-import sdk.ad.core.engine.request.AdLoadRequest;
+import sdk.ads.core.mediation.callback.AdLoadRequest;
 import app.util.StringUtils;
 import app.util.TaskExecutor;
 
@@ -41,11 +41,11 @@ public class FacebookInterstitialAdn extends FullScreenAdProduct implements BidM
         String appId = adnInfo.getAdnAppKey();
         // An empty adn app key falls back to the slot's bid_fb_appid setting.
         if (StringUtils.isNullOrEmpty(appId)) {
-            appId = configManager.getString(getSlotKey(), "bid_fb_appid", "");
+            appId = configManager.getStringOrDefault(getSlotKey(), "bid_fb_appid", "");
         }
 
         // The timeout comes from the slot's price_time_out setting, with 5000 when it is not set.
-        int bidTimeout = configManager.getInt(getSlotKey(), "price_time_out", 5000);
+        int bidTimeout = configManager.getIntFor(getSlotKey(), "price_time_out", 5000);
         // The bid format is always INTERSTITIAL, whatever the ad type.
         bidHelper.requestBid(context, com.facebook.bidding.b_2.INTERSTITIAL, adnInfo.getPlacementId(), appId, bidTimeout, this);
         Object[] s = new Object[]{
@@ -70,7 +70,7 @@ public class FacebookInterstitialAdn extends FullScreenAdProduct implements BidM
     public void loadAd(AdLoadRequest request) {
         super.loadAd(request);
 
-        TaskExecutor.execute(2, new Runnable() {
+        TaskExecutor.post(2, new Runnable() {
             @Override
             public void run() {
                 // A new listener is made on each load. The SDK impression becomes the show
@@ -90,7 +90,7 @@ public class FacebookInterstitialAdn extends FullScreenAdProduct implements BidM
                     @Override
                     public void onError(Ad ad, AdError adError) {
                         String[] log = {"onError:" + adError.getErrorMessage()};
-                        onAdError(com.elravo.api.AdErrorCode.LOAD_FAILED);
+                        onAdError(com.elravo.api.a_2.LOAD_FAILED);
                     }
 
                     @Override
@@ -112,7 +112,7 @@ public class FacebookInterstitialAdn extends FullScreenAdProduct implements BidM
                     }
                 };
 
-                final String testDeviceId = debugSettings.getTestDeviceId(adnInfo.getAdnId());
+                final String testDeviceId = adSlot.getTestDeviceId(adnInfo.getAdnId());
                 if (StringUtils.isNotEmpty(testDeviceId)) {
                     // These AdSettings calls are static and affect every Facebook placement in the
                     // process.

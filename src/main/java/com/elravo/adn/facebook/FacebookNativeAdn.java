@@ -6,9 +6,9 @@ import android.view.ViewGroup;
 
 import adn.base.NativeAdProduct;
 import adn.base.PriceInfo;
-import ad.engine.core.adn.base.show.NativeAd2;
+import app.ad.show.NativeAd2;
 import ad.config.AdnInfo;
-import ad.engine.core.adn.request.AdLoadRequest;
+import sdk.ads.core.mediation.callback.AdLoadRequest;
 import ad.loader.core.AdTask;
 import app.stats.tasks.AdStatsReporter;
 import app.util.Logger;
@@ -23,7 +23,7 @@ import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdBase;
 import com.facebook.ads.NativeAdListener;
-import com.elravo.api.AdErrorCode;
+import com.elravo.api.a_2;
 import com.elravo.sdk.business.ad.AdContainerLayout;
 import com.elravo.sdk.business.ad.AdProductWrapper;
 import com.elravo.sdk.business.ad.AdViewFrame;
@@ -83,10 +83,10 @@ public class FacebookNativeAdn extends NativeAdProduct implements NativeAdListen
         // key is null or empty.
         String bidAppid = adnInfo.getAdnAppKey();
         if (StringUtils.isNullOrEmpty(bidAppid)) {
-            bidAppid = configManager.getString(getSlotKey(), "bid_fb_appid", "");
+            bidAppid = configManager.getStringOrDefault(getSlotKey(), "bid_fb_appid", "");
         }
         // Bid timeout in milliseconds; 5000 unless the slot config sets "price_time_out".
-        int timeOut = configManager.getInt(getSlotKey(), "price_time_out", 5000);
+        int timeOut = configManager.getIntFor(getSlotKey(), "price_time_out", 5000);
         // The price arrives later through onPriceSuccess or onPriceError; returning true only
         // means the request was started.
         bidManager.requestBid(context, com.facebook.bidding.b_2.NATIVE, adnInfo.getPlacementId(), bidAppid, timeOut, this);
@@ -117,7 +117,7 @@ public class FacebookNativeAdn extends NativeAdProduct implements NativeAdListen
         // REQUEST_LIMIT; after 300 s the load proceeds whatever the count.
         if (requestCount.get() > 10 && SystemClock.uptimeMillis() - lastRequestTime.get() < 300000) {
             Logger.log("maximum request is processing, not allow more ad load task");
-            onAdError(AdErrorCode.REQUEST_LIMIT);
+            onAdError(a_2.REQUEST_LIMIT);
             return;
         }
         // nativeAd stays null until this task runs, so every reader of the field checks it for
@@ -125,7 +125,7 @@ public class FacebookNativeAdn extends NativeAdProduct implements NativeAdListen
         TaskExecutor.post(0, new Runnable() {
             @Override
             public void run() {
-                linkInfo.record("ad_pst");
+                linkInfo.mark("ad_pst");
                 nativeAd = new com.facebook.ads.NativeAd(context, adnInfo.getPlacementId());
                 // A test device id switches the static AdSettings into debug mode, which affects
                 // every later Facebook request in the process.
@@ -138,7 +138,7 @@ public class FacebookNativeAdn extends NativeAdProduct implements NativeAdListen
                 nativeAd.setAdListener(FacebookNativeAdn.this);
                 // A dl_pic_type of 2 loads with MediaCacheFlag.NONE; any other value, including
                 // the default 0, caches ALL.
-                boolean downLoadPic = configManager.getInt(getSlotKey(), "dl_pic_type", 0) != 2;
+                boolean downLoadPic = configManager.getIntFor(getSlotKey(), "dl_pic_type", 0) != 2;
                 if (downLoadPic) {
                     // Loads from the token stored by the last bid callback; with no stored bidder
                     // the token is an empty string.
@@ -154,7 +154,7 @@ public class FacebookNativeAdn extends NativeAdProduct implements NativeAdListen
                         nativeAd.loadAd(com.facebook.ads.NativeAdBase.MediaCacheFlag.NONE);
                     }
                 }
-                linkInfo.record("ad_pet");
+                linkInfo.mark("ad_pet");
                 // The send stats and the counters are updated once the load is issued, not when it
                 // completes.
                 onAdSend();
@@ -236,11 +236,11 @@ public class FacebookNativeAdn extends NativeAdProduct implements NativeAdListen
     public void onError(Ad ad, AdError adError) {
         // SDK codes 1000 and 1001 keep their numbers, 2000 becomes 1003 and every other code
         // becomes 1002, each with the SDK message. A null error maps to UNKNOWN.
-        AdErrorCode circleError = adError == null ? AdErrorCode.UNKNOWN :
-                (adError.getErrorCode() == 1000 ? new AdErrorCode(1000, adError.getErrorMessage())
+        a_2 circleError = adError == null ? a_2.UNKNOWN :
+                (adError.getErrorCode() == 1000 ? new a_2(1000, adError.getErrorMessage())
                         :
-                        (adError.getErrorCode() == 1001 ? new AdErrorCode(1001, adError.getErrorMessage())
-                                : (adError.getErrorCode() == 2000 ? new AdErrorCode(1003, adError.getErrorMessage()) : new AdErrorCode(1002, adError.getErrorMessage()))));
+                        (adError.getErrorCode() == 1001 ? new a_2(1001, adError.getErrorMessage())
+                                : (adError.getErrorCode() == 2000 ? new a_2(1003, adError.getErrorMessage()) : new a_2(1002, adError.getErrorMessage()))));
         onAdError(circleError);
         // Releases the throttle slot taken in loadAd.
         requestCount.decrementAndGet();

@@ -3,7 +3,7 @@ package com.elravo.adn.facebook;
 import adn.base.PriceInfo;
 import adn.base.VideoAdProduct;
 import ad.config.AdnInfo;
-import ad.engine.core.adn.request.AdLoadRequest;
+import sdk.ads.core.mediation.callback.AdLoadRequest;
 import ad.loader.core.AdTask;
 import app.util.StringUtils;
 
@@ -12,7 +12,7 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.AdSettings;
 import com.facebook.ads.RewardedVideoAd;
 import com.facebook.ads.RewardedVideoAdListener;
-import com.elravo.api.AdErrorCode;
+import com.elravo.api.a_2;
 
 /**
  * Rewarded video adapter. Unlike the native adapter, it loads on the calling thread and has no
@@ -40,9 +40,9 @@ public class FacebookRewardedVideoAdn extends VideoAdProduct implements BidManag
         super.fetchPriceFromAdnSdk();
         String bidAppid = adnInfo.getAdnAppKey();
         if (StringUtils.isNullOrEmpty(bidAppid)) {
-            bidAppid = configManager.getString(getSlotKey(), "bid_fb_appid", "");
+            bidAppid = configManager.getStringOrDefault(getSlotKey(), "bid_fb_appid", "");
         }
-        int timeOut = configManager.getInt(getSlotKey(), "price_time_out", 5000);
+        int timeOut = configManager.getIntFor(getSlotKey(), "price_time_out", 5000);
         bidManager.requestBid(context, com.facebook.bidding.b_2.REWARDED_VIDEO, adnInfo.getPlacementId(), bidAppid, timeOut, this);
         return true;
     }
@@ -73,7 +73,7 @@ public class FacebookRewardedVideoAdn extends VideoAdProduct implements BidManag
             public void onError(Ad ad, AdError adError) {
                 // Every SDK error becomes LOAD_FAILED; codes are not mapped as they are in the
                 // native adapter.
-                onAdError(AdErrorCode.LOAD_FAILED);
+                onAdError(a_2.LOAD_FAILED);
             }
 
             @Override

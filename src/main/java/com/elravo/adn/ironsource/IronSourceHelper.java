@@ -35,7 +35,7 @@ public final class IronSourceHelper {
         final Activity activity = activityWeakReference == null ? null : activityWeakReference.get();
         // A missing activity or an empty key sets the state to -1, so awaitInit returns false at
         // once instead of waiting.
-        if (activity == null || StringUtils.isEmpty(appKey)) {
+        if (activity == null || StringUtils.isNullOrEmpty(appKey)) {
             Logger.log("invalidate input params, activity is null or app key is empty", new Object[0]);
             initState.set(-1);
             return;

@@ -5,9 +5,9 @@ import c.d.b.w0.i;
 import c.d.b.x;
 import adn.base.FullScreenAdProduct;
 import ad.config.AdnInfo;
-import c.mediation.core.ad.request.AdLoadRequest;
+import sdk.ads.core.mediation.callback.AdLoadRequest;
 import ad.loader.core.AdTask;
-import com.elravo.api.AdError;
+import com.elravo.api.a_2;
 import com.elravo.sdk.business.ad.ActivityCallbackManager;
 
 /**
@@ -62,7 +62,7 @@ public class IronSourceInterstitialAdn extends FullScreenAdProduct implements i 
             x.c(adnInfo.getPlacementId());
             (new String[1])[0] = "loadInterstitial called, getPlacementId = " + adnInfo.getPlacementId();
         } else {
-            onAdError(AdError.SDK_NOT_READY);
+            onAdError(a_2.SDK_NOT_READY);
             (new String[1])[0] = "adn is not initialized";
         }
     }
@@ -82,7 +82,7 @@ public class IronSourceInterstitialAdn extends FullScreenAdProduct implements i 
     @Override
     public void onInterstitialAdLoadFailed(String placementId, b_2 ironSourceError) {
         // Every load failure maps to LOAD_FAILED. The error object is only logged.
-        onAdError(AdError.LOAD_FAILED);
+        onAdError(a_2.LOAD_FAILED);
         (new String[1])[0] = "onInterstitialAdLoadFailed :  " + (ironSourceError == null ? "" : ironSourceError);
     }
 

@@ -6,9 +6,9 @@ import c.d.b.x;
 import adn.base.VideoAdProduct;
 import ad.config.AdnInfo;
 import ad.queue.AdLoadQueue;
-import c.mediation.core.ad.request.AdLoadRequest;
+import sdk.ads.core.mediation.callback.AdLoadRequest;
 import ad.loader.core.AdTask;
-import com.elravo.api.AdError;
+import com.elravo.api.a_2;
 import com.elravo.sdk.business.ad.ActivityCallbackManager;
 
 /**
@@ -56,7 +56,7 @@ public class IronSourceRewardedVideoAdn extends VideoAdProduct implements j {
         int result = loadLimiter.offer(this);
         if (result <= 0) {
             if (result < 0) {
-                onAdError(AdError.ADN_LOADING);
+                onAdError(a_2.ADN_LOADING);
                 (new String[1])[0] = "adn is loading and new requests are not allowed, please wait preview ad use end.";
                 return;
             } else {
@@ -72,7 +72,7 @@ public class IronSourceRewardedVideoAdn extends VideoAdProduct implements j {
             onAdSend();
             (new String[1])[0] = "IronSource load rewarded ad.";
         } else {
-            onAdError(AdError.SDK_NOT_READY);
+            onAdError(a_2.SDK_NOT_READY);
             (new String[1])[0] = "adn is not initialized";
         }
     }
@@ -106,7 +106,7 @@ public class IronSourceRewardedVideoAdn extends VideoAdProduct implements j {
     public void onRewardedVideoAdLoadFailed(String placementId, b_2 ironSourceError) {
 
         String[] messages = {"onRewardedVideoAdLoadFailed", "instanceId:" + placementId, " error:" + (ironSourceError == null ? "" : ironSourceError)};
-        onAdError(AdError.LOAD_FAILED);
+        onAdError(a_2.LOAD_FAILED);
         // The slot is released after the error is reported.
         loadLimiter.onAdnLoadFinished(this);
     }

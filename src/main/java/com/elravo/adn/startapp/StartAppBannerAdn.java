@@ -5,10 +5,10 @@ import android.view.View;
 
 import adn.base.BaseAdn;
 import ad.config.AdnInfo;
-import c.mediation.core.ad.request.AdLoadRequest;
+import sdk.ads.core.mediation.callback.AdLoadRequest;
 import ad.loader.core.AdTask;
 import app.util.TaskExecutor;
-import com.elravo.api.AdError;
+import com.elravo.api.a_2;
 
 import com.startapp.android.publish.ads.banner.Banner;
 import com.startapp.android.publish.ads.banner.BannerListener;
@@ -49,7 +49,7 @@ public class StartAppBannerAdn extends BaseAdn implements BannerListener {
         final Activity activity = adSlot.activityRef == null ? null : adSlot.activityRef.get();
         // A cleared activity fails with SDK_NOT_READY before the size or init checks run.
         if (activity == null) {
-            onAdError(AdError.SDK_NOT_READY);
+            onAdError(a_2.SDK_NOT_READY);
             return;
         }
 
@@ -69,14 +69,14 @@ public class StartAppBannerAdn extends BaseAdn implements BannerListener {
         }
         if (info == null) {
             (new String[1])[0] = "invalidate display ad size, please check platform config";
-            onAdError(AdError.AD_SIZE_INVALID);
+            onAdError(a_2.AD_SIZE_INVALID);
             return;
         }
 
         if (StartAppHelper.awaitInit()) {
             // The view is created and loaded inside a posted task. onAdSend is reported from that
             // task after loadAd is called.
-            TaskExecutor.execute(2, new Runnable() {
+            TaskExecutor.post(2, new Runnable() {
                 @Override
                 public void run() {
                     // The Mrec branch loads with no size, so info is used only by Banner. For
@@ -94,7 +94,7 @@ public class StartAppBannerAdn extends BaseAdn implements BannerListener {
                 }
             });
         } else {
-            onAdError(AdError.SDK_NOT_READY);
+            onAdError(a_2.SDK_NOT_READY);
             (new String[1])[0] = "adn is not initialized";
         }
     }
@@ -108,7 +108,7 @@ public class StartAppBannerAdn extends BaseAdn implements BannerListener {
     @Override
     public void onFailedToReceiveAd(View view) {
         // Both listener callbacks ignore the view argument.
-        onAdError(AdError.LOAD_FAILED);
+        onAdError(a_2.LOAD_FAILED);
         (new String[1])[0] = "onFailedToReceiveAd";
     }
 

@@ -37,7 +37,7 @@ public final class StartAppHelper {
         final Activity activity = activityWeakReference == null ? null : activityWeakReference.get();
         // A missing activity or an empty key sets the state to -1, so awaitInit returns false at
         // once.
-        if (activity == null || StringUtils.isEmpty(appKey)) {
+        if (activity == null || StringUtils.isNullOrEmpty(appKey)) {
             Logger.log("invalidate input params, activity is null or app key is empty", new Object[0]);
             initState.set(-1);
             return;
@@ -52,7 +52,7 @@ public final class StartAppHelper {
         // The state is set before the task is queued, so concurrent callers see 2 and return.
         initState.set(2);
 
-        TaskExecutor.executeAsync(new Runnable() {
+        TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 StartAppSDK.init(activity, appKey, false);

@@ -4,9 +4,9 @@ import android.app.Activity;
 
 import adn.base.FullScreenAdProduct;
 import ad.config.AdnInfo;
-import c.mediation.core.ad.request.AdLoadRequest;
+import sdk.ads.core.mediation.callback.AdLoadRequest;
 import ad.loader.core.AdTask;
-import com.elravo.api.AdError;
+import com.elravo.api.a_2;
 import com.elravo.sdk.business.ad.ActivityCallbackManager;
 
 import com.startapp.android.publish.adsCommon.Ad;
@@ -38,7 +38,7 @@ public class StartAppInterstitialAdn extends FullScreenAdProduct implements AdDi
      * Every error path goes through here, so each one reports onAdError once. The error code is
      * only logged.
      */
-    private void reportAdErrorResult(AdError error) {
+    private void reportAdErrorResult(a_2 error) {
         onAdError(error);
         String[] messages = {"onRequestFailure ", "error code:" + error.getErrorCode()};
     }
@@ -85,7 +85,7 @@ public class StartAppInterstitialAdn extends FullScreenAdProduct implements AdDi
         final Activity act = adSlot.activityRef == null ? null : adSlot.activityRef.get();
         // A cleared activity fails before init is awaited.
         if (act == null) {
-            reportAdErrorResult(AdError.SDK_NOT_READY);
+            reportAdErrorResult(a_2.SDK_NOT_READY);
             return;
         }
 
@@ -96,14 +96,14 @@ public class StartAppInterstitialAdn extends FullScreenAdProduct implements AdDi
             onAdSend();
             (new String[1])[0] = "load ad send";
         } else {
-            reportAdErrorResult(AdError.SDK_NOT_READY);
+            reportAdErrorResult(a_2.SDK_NOT_READY);
             (new String[1])[0] = "adn is not initialized";
         }
     }
 
     @Override
     public void onFailedToReceiveAd(Ad ad) {
-        reportAdErrorResult(AdError.LOAD_FAILED);
+        reportAdErrorResult(a_2.LOAD_FAILED);
         (new String[1])[0] = "onFailedToReceiveAd, msg = " + (ad == null ? "null" : ad.getErrorMessage());
     }
 

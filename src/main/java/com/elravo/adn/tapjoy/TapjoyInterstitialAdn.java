@@ -2,12 +2,12 @@ package com.elravo.adn.tapjoy;
 
 import android.app.Activity;
 
-import app.ad.core.loader.adn.InterstitialAdn;
+import adn.base.FullScreenAdProduct;
 import ad.config.AdnInfo;
-import app.ad.core.loader.request.AdLoadRequest;
+import sdk.ads.core.mediation.callback.AdLoadRequest;
 import ad.loader.core.AdTask;
 
-import com.elravo.api.AdError;
+import com.elravo.api.a_2;
 import com.elravo.sdk.business.ad.ActivityCallbackManager;
 import com.tapjoy.TJActionRequest;
 import com.tapjoy.TJError;
@@ -23,7 +23,7 @@ import java.lang.ref.WeakReference;
  * 该对象是请求广告内容以及展示，统一使用 {@link TJPlacement#isContentReady()} 判断是否具有
  * 可展示的广告
  */
-public class TapjoyInterstitialAdn extends InterstitialAdn implements TJPlacementListener,
+public class TapjoyInterstitialAdn extends FullScreenAdProduct implements TJPlacementListener,
         TJPlacementVideoListener {
         /**
          * Forwards start and stop of the host activity to Tapjoy. It is registered in the
@@ -92,7 +92,7 @@ public class TapjoyInterstitialAdn extends InterstitialAdn implements TJPlacemen
             // Connection is checked again after getPlacement, since the state can change after
             // awaitConnection returns.
             if (placement == null || !Tapjoy.isConnected()) {
-                onAdError(AdError.ERROR_CODE_THIRD_PART_SDK_ERROR);
+                onAdError(a_2.ERROR_CODE_THIRD_PART_SDK_ERROR);
                 (new String[1])[0] = "get placement failed or tapjoy is not connected, getPlacementId = "
                         + adnInfo.getPlacementId();
                 return;
@@ -106,7 +106,7 @@ public class TapjoyInterstitialAdn extends InterstitialAdn implements TJPlacemen
             placement.requestContent();
             (new String[1])[0] = "start request content, placement name = " + placement.getName();
         } else {
-            onAdError(AdError.ERROR_CODE_THIRD_PART_NOT_INIT);
+            onAdError(a_2.ERROR_CODE_THIRD_PART_NOT_INIT);
             (new String[1])[0] = "tapjoy sdk must finish connecting before requesting content.";
         }
     }
@@ -152,7 +152,7 @@ public class TapjoyInterstitialAdn extends InterstitialAdn implements TJPlacemen
     public void onRequestFailure(TJPlacement placement, TJError error) {
         (new String[1])[0] = "request failed, placement name = " + placement.getName()
                 + ", error info : " + (error == null ? "null" : error.message);
-        onAdError(AdError.ERROR_CODE_THIRD_PART_REQUEST_FAILED);
+        onAdError(a_2.ERROR_CODE_THIRD_PART_REQUEST_FAILED);
     }
 
     /**

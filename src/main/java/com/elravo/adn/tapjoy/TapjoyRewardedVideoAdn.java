@@ -2,12 +2,12 @@ package com.elravo.adn.tapjoy;
 
 import android.app.Activity;
 
-import app.ad.core.loader.adn.RewardedVideoAdn;
+import adn.base.VideoAdProduct;
 import ad.config.AdnInfo;
-import app.ad.core.loader.request.AdLoadRequest;
+import sdk.ads.core.mediation.callback.AdLoadRequest;
 import ad.loader.core.AdTask;
 
-import com.elravo.api.AdError;
+import com.elravo.api.a_2;
 import com.elravo.sdk.business.ad.ActivityCallbackManager;
 import com.tapjoy.TJActionRequest;
 import com.tapjoy.TJError;
@@ -23,7 +23,7 @@ import java.lang.ref.WeakReference;
  * 该对象是请求广告内容以及展示，统一使用 {@link TJPlacement#isContentReady()} 判断是否具有
  * 可展示的广告
  */
-public class TapjoyRewardedVideoAdn extends RewardedVideoAdn implements TJPlacementListener,
+public class TapjoyRewardedVideoAdn extends VideoAdProduct implements TJPlacementListener,
         TJPlacementVideoListener {
 
     private TJPlacement placement;
@@ -109,7 +109,7 @@ public class TapjoyRewardedVideoAdn extends RewardedVideoAdn implements TJPlacem
             // Connection is checked again after getPlacement, since the state may have changed
             // after the wait.
             if (placement == null || !Tapjoy.isConnected()) {
-                onAdError(AdError.ERROR_CODE_THIRD_PART_SDK_ERROR);
+                onAdError(a_2.ERROR_CODE_THIRD_PART_SDK_ERROR);
                 (new String[1])[0] = "get placement failed or tapjoy is not connected, "
                         + "getPlacementId = "
                         + adnInfo.getPlacementId();
@@ -126,7 +126,7 @@ public class TapjoyRewardedVideoAdn extends RewardedVideoAdn implements TJPlacem
             (new String[1])[0] = "start request content, placement name = "
                     + placement.getName();
         } else {
-            onAdError(AdError.ERROR_CODE_THIRD_PART_NOT_INIT);
+            onAdError(a_2.ERROR_CODE_THIRD_PART_NOT_INIT);
             (new String[1])[0] = "tapjoy sdk must finish connecting before requesting content.";
         }
     }
@@ -182,7 +182,7 @@ public class TapjoyRewardedVideoAdn extends RewardedVideoAdn implements TJPlacem
                             + ", error info : "
                             + msgFromTapjoy;
         // Every request failure maps to one error code. The Tapjoy message is only logged.
-        onAdError(AdError.ERROR_CODE_THIRD_PART_REQUEST_FAILED);
+        onAdError(a_2.ERROR_CODE_THIRD_PART_REQUEST_FAILED);
     }
 
     /**

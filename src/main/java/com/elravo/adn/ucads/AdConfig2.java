@@ -61,7 +61,7 @@ public final class AdConfig2 {
             }
 
             if (!copy) {
-                int cycle = adContext2.getPool().getInt("om_js_cycle", 7);
+                int cycle = adContext2.getPool().getIntOr("om_js_cycle", 7);
                 long lastReq = preferences.getLong("last_request", -1);
                 // Example: a cycle of 7 days gives 7 * 24 * 60 * 60 * 1000 = 604,800,000 ms after
                 // last_request. With no stored request (-1), the window ended long ago, so a
@@ -92,34 +92,34 @@ public final class AdConfig2 {
     }
 
     public static String getUpgradeUrl() {
-        return AdConfig2.adContext2.getPool().getString("upgrade_url", SdkInfo.upgradeUrl);
+        return AdConfig2.adContext2.getPool().getStringFor("upgrade_url", SdkInfo.upgradeUrl);
     }
 
     public static String getChargeLogUrl() {
-        return AdConfig2.adContext2.getPool().getString("charge_log_url", "http://logs.example/logserver/chargelog");
+        return AdConfig2.adContext2.getPool().getStringFor("charge_log_url", "http://logs.example/logserver/chargelog");
     }
 
     public static int getVideoMaxCache() {
-        return AdConfig2.adContext2.getPool().getInt("video_max_cache", 25);
+        return AdConfig2.adContext2.getPool().getIntOr("video_max_cache", 25);
     }
 
     public static int getMaxTryVideo() {
-        return AdConfig2.adContext2.getPool().getInt("max_try_video", 3);
+        return AdConfig2.adContext2.getPool().getIntOr("max_try_video", 3);
     }
 
     public static String getOmKey() {
-        return AdConfig2.adContext2.getPool().getString("om_key", "Examplecorp");
+        return AdConfig2.adContext2.getPool().getStringFor("om_key", "Examplecorp");
     }
 
     public static int getViDwInter() {
-        return AdConfig2.adContext2.getPool().getInt("vi_dw_inter", 10);
+        return AdConfig2.adContext2.getPool().getIntOr("vi_dw_inter", 10);
     }
 
     /**
      * Zero or negative configured values fall back to 6.
      */
     public static int getMxWrapper() {
-        int rst = AdConfig2.adContext2.getPool().getInt("mx_wrapper", 6);
+        int rst = AdConfig2.adContext2.getPool().getIntOr("mx_wrapper", 6);
         return rst > 0 ? rst : 6;
     }
 
@@ -137,7 +137,7 @@ public final class AdConfig2 {
     public static float getVideoPlayRate(String slotKey) {
         // The config holds a percentage. Example: 10 gives 0.10, and zero or negative values are
         // replaced by 10.
-        int videoRate = AdConfig2.adContext2.getPool().getSlotInt(slotKey, "vi_rate_fa", 10);
+        int videoRate = AdConfig2.adContext2.getPool().getIntFor(slotKey, "vi_rate_fa", 10);
         videoRate = videoRate > 0 ? videoRate : 10;
         return videoRate / 100f;
     }
@@ -146,29 +146,29 @@ public final class AdConfig2 {
      * 播放器类型
      */
     public static int getPlayerType(String slotKey) {
-        return AdConfig2.adContext2.getPool().getSlotInt(slotKey, "player_type", 0);
+        return AdConfig2.adContext2.getPool().getIntFor(slotKey, "player_type", 0);
     }
 
     /**
      * 视频请求超时时间
      */
     public static long getVideoRequestTimeout(String slotKey) {
-        return AdConfig2.adContext2.getPool().getSlotLong(slotKey, "vd_rtot", 1000L);
+        return AdConfig2.adContext2.getPool().getLongFor(slotKey, "vd_rtot", 1000L);
     }
 
     public static long getTrackInterval(String slotKey) {
-        return AdConfig2.adContext2.getPool().getSlotLong(slotKey, "trc_itv", 3L);
+        return AdConfig2.adContext2.getPool().getLongFor(slotKey, "trc_itv", 3L);
     }
 
     /**
      * 单位分钟
      */
     public static long getVideoCacheTime(String slotKey) {
-        return AdConfig2.adContext2.getPool().getSlotLong(slotKey, "cache_time_video", 30L);
+        return AdConfig2.adContext2.getPool().getLongFor(slotKey, "cache_time_video", 30L);
     }
 
     public static String getSlotString(String adTrace) {
-        return AdConfig2.adContext2.getAdStore().getValue(adTrace);
+        return AdConfig2.adContext2.getAdStore().getParam(adTrace);
     }
 
     /**
@@ -176,7 +176,7 @@ public final class AdConfig2 {
      * same as 1.
      */
     public static ImageView.ScaleType getScaleType(String slotKey) {
-        int type = AdConfig2.adContext2.getPool().getSlotInt(slotKey, "scale_type", -1);
+        int type = AdConfig2.adContext2.getPool().getIntFor(slotKey, "scale_type", -1);
         switch (type) {
             case 0:
                 return ImageView.ScaleType.MATRIX;
@@ -203,11 +203,11 @@ public final class AdConfig2 {
      * 获取自动播放时长占比
      */
     public static int getAdPlayPercent() {
-        return AdConfig2.adContext2.getPool().getInt("ad_play_per", 50);
+        return AdConfig2.adContext2.getPool().getIntOr("ad_play_per", 50);
     }
 
     public static int getNetDownloadVideo(String slotKey) {
-        return AdConfig2.adContext2.getPool().getSlotInt(slotKey, "net_download_video", 1);
+        return AdConfig2.adContext2.getPool().getIntFor(slotKey, "net_download_video", 1);
     }
 
     /**
@@ -221,7 +221,7 @@ public final class AdConfig2 {
             key = "pub_pl_mime_type";
             def = "video/mp4;video/3gpp;video/3gp;video/webm";
         }
-        String mime_type = AdConfig2.adContext2.getPool().getSlotString(slotKey, key, def);
+        String mime_type = AdConfig2.adContext2.getPool().getStringOrDefault(slotKey, key, def);
         String[] parts = StringUtils.splitString(mime_type, ";");
         List<String> list = new ArrayList<>();
         for (String scheme : parts) {

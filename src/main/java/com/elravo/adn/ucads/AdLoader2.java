@@ -1,16 +1,16 @@
 package com.elravo.adn.ucads;
 
-import ad.engine.core.sdk.adn.AdnProduct;
+import com.elravo.sdk.common.net.request.RequestError;
+import com.elravo.sdk.common.net.request.HttpCall;
+import adn.base.AdnProduct;
 import ad.loader.core.AdSdkContext;
 import app.util.Logger;
 import app.util.TaskExecutor;
 
 import com.elravo.adn.ucads.cache.LocalCacheManager;
 import com.elravo.adn.ucads.info.LocalAdInfo;
-import com.elravo.api.AdError;
-import com.elravo.sdk.common.net.request.NetError;
+import com.elravo.api.a_2;
 import com.elravo.sdk.common.net.request.Request;
-import com.elravo.sdk.common.net.request.RequestEntity;
 import com.elravo.sdk.common.net.request.ResponseHandler;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public final class AdLoader2 {
         }
         Request r = request.request;
         String[] logs = {"UcAds adn request", "url:" + r.getUrl()};
-        RequestEntity entity = new RequestEntity();
+        HttpCall entity = new HttpCall();
         entity.request = r;
         ResponseHandler handler = new ResponseHandler(adContext) {
             @Override
@@ -97,16 +97,16 @@ public final class AdLoader2 {
             @Override
             public final void onFailure() {
                 (new String[1])[0] = "UcAds adn response fail";
-                notifyError(request, AdError.REQUEST_FAILED);
+                notifyError(request, a_2.REQUEST_FAILED);
             }
 
             @Override
-            public final void onError(Request e, NetError error) {
+            public final void onError(Request e, RequestError error) {
                 (new String[1])[0] = "UcAds adn response fail";
-                notifyError(request, AdError.REQUEST_FAILED);
+                notifyError(request, a_2.REQUEST_FAILED);
             }
         };
-        entity.send(handler);
+        entity.enqueue(handler);
     }
 
     /**
@@ -124,7 +124,7 @@ public final class AdLoader2 {
         }
     }
 
-    private void notifyError(AdRequest2 request, AdError error) {
+    private void notifyError(AdRequest2 request, a_2 error) {
         switch (request.resultType) {
             case 2:
                 // Price callers get null rather than an error code.
@@ -143,7 +143,7 @@ public final class AdLoader2 {
             @Override
             public final void run() {
                 if (arr == null) {
-                    notifyError(request, AdError.NO_FILL);
+                    notifyError(request, a_2.NO_FILL);
                 } else {
                     parseAds(mode, request, arr);
                 }
@@ -198,7 +198,7 @@ public final class AdLoader2 {
         // Items failing validation come back null and are skipped. Ads held from earlier calls
         // also count here, so NO_FILL means the list is still empty.
         if (ads.isEmpty()) {
-            this.notifyError(av, AdError.NO_FILL);
+            this.notifyError(av, a_2.NO_FILL);
             return;
         }
         notifyLoaded(av);
@@ -210,7 +210,7 @@ public final class AdLoader2 {
             isOrtb = true;
         }
         AdMaterial response = isOrtb ?
-                new UcResponse(jsonObject) : new UcBannerParser(jsonObject);
+                new UcAdResponse(jsonObject) : new UcBannerParser(jsonObject);
 
         // Banners without a cover URL and a positive width and height are dropped.
         if (!response.canOpenDeeplink()) {
@@ -255,7 +255,7 @@ public final class AdLoader2 {
         model.slotKey = request.slotKey;
         model.scaleType = AdConfig2.getScaleType(slotKey);
         model.maxWrapper = AdConfig2.getMxWrapper();
-        model.videoRequestTimeout = AdConfig2.getVideoRequestTimeout(slotKey);
+        model.playerTimeout = AdConfig2.getVideoRequestTimeout(slotKey);
         model.netDownloadVideo = AdConfig2.getNetDownloadVideo(slotKey);
         model.videoPlayRate = AdConfig2.getVideoPlayRate(slotKey);
         //播放器类型
@@ -294,7 +294,7 @@ public final class AdLoader2 {
      */
     public final void loadLocalCache(final AdRequest2 request) {
         if (!request.fromCache) {
-            this.notifyError(request, AdError.NO_CACHE);
+            this.notifyError(request, a_2.NO_CACHE);
             return;
         }
         LocalCacheManager cacheManager = LocalCacheManager.SingletonHolder.getInstance();
@@ -304,10 +304,10 @@ public final class AdLoader2 {
                 JSONArray array = new JSONArray();
                 for (LocalAdInfo item : infoList) {
                     try {
-                        JSONObject obj = new JSONObject(item.rawJson);
+                        JSONObject obj = new JSONObject(item.data);
                         obj.put("shd_is_video", item.isVideo);
-                        obj.put("shd_rv_time", item.receiveTime);
-                        obj.put("shd_sm_vast", item.simpleVast);
+                        obj.put("shd_rv_time", item.time);
+                        obj.put("shd_sm_vast", item.vastSimple);
                         obj.put("shd_pfl", true);
                         array.put(obj);
                     } catch (JSONException e) {
@@ -328,8 +328,8 @@ public final class AdLoader2 {
                 + " and placement = " + sqlQuote(request.placement) + " and adn = " + sqlQuote(request.adn)
                 + " and adv_id = " + request.advId + ") order by time desc";
         // The table queries run on the calling thread; only parsing moves to the executor.
-        List infoList = cacheManager.dbHelper.queryImageAds(imgSql);
-        infoList.addAll(cacheManager.dbHelper.queryVideoAds(videoSql));
+        List infoList = cacheManager.store.queryImageAds(imgSql);
+        infoList.addAll(cacheManager.store.queryVideoAds(videoSql));
         Logger.log("LocalCacheManager", "loadLocalCache infoList size = " + infoList.size());
         callback.onAdsLoaded(infoList);
     }
@@ -348,7 +348,7 @@ public final class AdLoader2 {
 
         void onAdLoaded(int adType, List<AbstractUcAd> ads, boolean isPreload);
 
-        void onAdError(int resultType, AdError error, boolean isPreload);
+        void onAdError(int resultType, a_2 error, boolean isPreload);
 
         void onPriceCallBack(List<AbstractUcAd> ads);
     }

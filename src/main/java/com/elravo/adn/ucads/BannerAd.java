@@ -2,12 +2,12 @@ package com.elravo.adn.ucads;
 
 import android.view.View;
 
-import ad.engine.core.sdk.adn.AdnProduct;
+import adn.base.AdnProduct;
 
 import com.elravo.adn.ucads.banner.BannerHost;
 import com.elravo.adn.ucads.banner.BannerViewImpl;
-import com.elravo.adn.ucads.tracking.ClickTracker;
-import com.elravo.api.AdError;
+import com.elravo.adn.ucads.action.AdActionHandler;
+import com.elravo.api.a_2;
 
 public final class BannerAd extends AbstractUcAd {
     protected AdMaterial adData2;
@@ -19,7 +19,7 @@ public final class BannerAd extends AbstractUcAd {
      */
     private final BannerHost.HostListener viewListener = new BannerHost.HostListener() {
         @Override
-        public final void onError(AdError error) {
+        public final void onError(a_2 error) {
             listener2.onBannerError(BannerAd.this, error);
         }
 
@@ -47,9 +47,9 @@ public final class BannerAd extends AbstractUcAd {
      */
     public final void handleClick(String url) {
         if (getAdItem().isDirectDownload()) {
-            ClickTracker.trackDirect(adData2.getLandingUrl(), adData2.getExtraField());
+            AdActionHandler.handleAction(adData2.getLandingUrl(), adData2.getExtraField());
         } else {
-            ClickTracker.track(url, adData2.getPkgName(), adData2.getSchemeUrl());
+            AdActionHandler.handleActionWithApp(url, adData2.getPkgName(), adData2.getSchemeUrl());
         }
         listener.onAdClick(this);
     }
@@ -77,11 +77,11 @@ public final class BannerAd extends AbstractUcAd {
     }
 
     public final int getAdnType() {
-        return adnInfo.getAdnInfo().adnType;
+        return adnInfo.getAdnInfo().adType;
     }
 
     public interface BannerListener2 {
-        void onBannerError(AbstractUcAd ad, AdError error);
+        void onBannerError(AbstractUcAd ad, a_2 error);
 
         void onBannerFinish(AbstractUcAd ad, long duration);
     }

@@ -2,9 +2,8 @@ package com.elravo.adn.ucads;
 
 import android.view.View;
 
-import ad.engine.core.sdk.adn.AdnBannerAd;
 
-public final class BannerViewAdapter implements AdnBannerAd {
+public final class BannerViewAdapter implements adn.base.BannerAd {
 
     private BannerAd bannerAd;
 

@@ -1,14 +1,13 @@
 package com.elravo.adn.ucads;
 
-import ad.engine.core.sdk.adn.AdnBannerAd;
-import ad.engine.core.sdk.adn.show.BaseBannerAd;
+import adn.base.BannerAd;
 import ad.loader.core.AdTask;
 
-import com.elravo.sdk.business.ad.AdData;
+import com.elravo.sdk.business.ad.AdnProduct;
 
-public class FullScreenAd extends BaseBannerAd {
+public class FullScreenAd extends app.ad.show.BannerAd {
 
-    public FullScreenAd(AdData adData, AdnBannerAd bannerAd, AdTask adTask) {
+    public FullScreenAd(AdnProduct adData, BannerAd bannerAd, AdTask adTask) {
         super(adData, bannerAd, adTask);
     }
 

@@ -27,7 +27,7 @@ import com.iab.omid.library.alibabainc.adsession.video.VideoEvents;
 import com.elravo.adn.ucads.action.AdActionHandler;
 import com.elravo.adn.ucads.cache.ExpiredImageCleanTask;
 import com.elravo.adn.ucads.cache.LocalCacheManager;
-import com.elravo.adn.ucads.config.AdConfig2;
+import com.elravo.adn.ucads.info.LocalAdInfo;
 import com.elravo.adn.ucads.nativeres.AdImageView;
 import com.elravo.adn.ucads.nativeres.AddTaskRunnable;
 import com.elravo.adn.ucads.nativeres.AdResourceManager;
@@ -50,11 +50,11 @@ import com.elravo.adn.ucads.vast.model.VastAd;
 import com.elravo.adn.ucads.vast.model.VastParser;
 import com.elravo.adn.ucads.xml.VideoPlaybackState;
 import com.elravo.adn.ucads.vast.model.VolumeTracker;
-import com.elravo.api.SdkError;
+import com.elravo.api.a_2;
 import com.elravo.api.net.ImageCallback;
 import com.elravo.api.net.ImageLoader;
 import com.elravo.sdk.business.ad.AdViewFrame;
-import com.elravo.sdk.business.ad.AdSlot;
+import com.elravo.sdk.business.ad.AdProductWrapper.AdSlot;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -90,7 +90,7 @@ public final class NativeAd2 extends AbstractUcAd {
         }
     };
 
-    AdConfig2 adConfig;
+    LocalAdInfo adConfig;
     protected VideoPlaybackState videoState;
     VideoProgressListener videoListener;
     public MediaDownloadListener downloadListener;
@@ -162,7 +162,7 @@ public final class NativeAd2 extends AbstractUcAd {
                                 currentTime = Integer.parseInt(params[0]);
                                 totalTime = Integer.parseInt(params[2]);
                             } catch (NumberFormatException e) {
-                                Logger.logf("onAdProgress process failed : NumberFormatException", new Object[0]);
+                                Logger.log("onAdProgress process failed : NumberFormatException", new Object[0]);
                                 currentTime = -1;
                                 totalTime = -1;
                                 valid = false;
@@ -415,7 +415,7 @@ public final class NativeAd2 extends AbstractUcAd {
      */
     public final void loadCover(final View views) {
         if (adData3.isVideo()) {
-            ImageLoader imageLoader = UcAdSdk.getAdSdkConfig();
+            ImageLoader imageLoader = AdConfig2.getAdSdkConfig();
             String url2 = getAdData().coverPath;
             if (views instanceof VideoAdView) {
                 final VideoAdView video = (VideoAdView) views;
@@ -468,7 +468,7 @@ public final class NativeAd2 extends AbstractUcAd {
                 // pending run is cancelled first, so at most one is queued, and the task object is
                 // reused.
                 if (video.startTime > 0L) {
-                    TaskExecutor.cancel(video.timeoutTask);
+                    TaskExecutor.remove(video.timeoutTask);
                     if (video.timeoutTask == null) {
                         video.timeoutTask = new VideoTooLateTask(video);
                     }
@@ -483,7 +483,7 @@ public final class NativeAd2 extends AbstractUcAd {
                 }
             }
         } else {
-            ImageLoader imageLoader = UcAdSdk.getAdSdkConfig();
+            ImageLoader imageLoader = AdConfig2.getAdSdkConfig();
 
             List<AdSlot> images = adData3.getImages();
             // Only the first image is used; a null list leaves the view empty.
@@ -520,7 +520,7 @@ public final class NativeAd2 extends AbstractUcAd {
             final int width = slot.width;
             final int height = slot.height;
 
-            ImageLoader imageLoader = UcAdSdk.getAdSdkConfig();
+            ImageLoader imageLoader = AdConfig2.getAdSdkConfig();
             ImageView imageView = (ImageView)view;
             ScaleType scaleType = this.getAdData().scaleType;
             // The callback sizes the view to the slot's width and height and makes the view open
@@ -543,7 +543,7 @@ public final class NativeAd2 extends AbstractUcAd {
         if (logoImageView instanceof ImageView) {
             if (TextUtils.isEmpty(url)) return;
 
-            ImageLoader imageLoader = UcAdSdk.getAdSdkConfig();
+            ImageLoader imageLoader = AdConfig2.getAdSdkConfig();
             ScaleType scaleType = getAdData().scaleType;
             ImageView imageView = (ImageView) logoImageView;
             imageLoader.display(url, imageView, scaleType, new ImageCallback() {
@@ -650,7 +650,7 @@ public final class NativeAd2 extends AbstractUcAd {
         // The OM SDK must be initialized before bindViews creates a session, which it does for the
         // same two kinds of ads.
         if (adData3.getMoatTag() != null || videoAd) {
-            OmSdkHelper.initialize(UcAdSdk.getOmKey());
+            OmSdkHelper.initialize(AdConfig2.getOmKey());
         }
 
         if (adData3.isVideo()) {
@@ -702,7 +702,7 @@ public final class NativeAd2 extends AbstractUcAd {
                                     parsed = true;
                                 }
                             } else {
-                                Pair<SdkError, VastAd> pair =
+                                Pair<a_2, VastAd> pair =
                                         VastAd.parseXml(adItem.getVastXml());
                                 vastAd = pair.second;
                                 if (vastAd == null) {
@@ -715,7 +715,7 @@ public final class NativeAd2 extends AbstractUcAd {
                             if (parsed) {
                                 // override video duration
                                 if (vastAd.videoDuration > 0) {
-                                    data.videoDuration = vastAd.videoDuration;
+                                    data.duration = vastAd.videoDuration;
                                 }
 
                                 data.vastStatus = vastAd.vastStatus;
@@ -814,9 +814,9 @@ public final class NativeAd2 extends AbstractUcAd {
                                 // again, so the task gets a fresh set of retries.
                                 existingTask.task.retryCount = 0;
                                 resourceManager.downloadManager.dispatch(null, false);
-                                int conc = existingTask.task.networkPolicy.getConcurrency();
+                                int conc = existingTask.task.networkPolicy.getPriority();
 
-                                int mergeCount = adModel.mergeCount;
+                                int mergeCount = adModel.netDownloadVideo;
                                 // The policy is rebuilt from this ad's merge count only when that
                                 // count is below the task's current concurrency.
                                 if (mergeCount < conc) {
@@ -900,8 +900,8 @@ public final class NativeAd2 extends AbstractUcAd {
 
                                 String adId = adModel.adId;
                                 DownloadTask.DownloadParams params = task.params;
-                                task.setNetworkPolicy(resourceManager.createNetworkPolicy(adModel.mergeCount));
-                                task.maxRetries = UcAdSdk.getMaxTryVideo();
+                                task.setNetworkPolicy(resourceManager.createNetworkPolicy(adModel.netDownloadVideo));
+                                task.maxRetries = AdConfig2.getMaxTryVideo();
 
                                 params.filePath = localPath;
                                 params.hash = vastMediaSource.hash;
@@ -1016,7 +1016,7 @@ public final class NativeAd2 extends AbstractUcAd {
             if (adData3.isVideo()) {
                 LocalCacheManager mgr = LocalCacheManager.SingletonHolder.getInstance();
                 String adId = this.getAdId();
-                mgr.store.removeEntry(adId);
+                mgr.store.deleteAdById(adId);
             } else {
                 LocalCacheManager mgr = LocalCacheManager.SingletonHolder.getInstance();
                 TaskExecutor.post(0, new ExpiredImageCleanTask(mgr));
@@ -1120,7 +1120,7 @@ public final class NativeAd2 extends AbstractUcAd {
      */
     public interface MediaDownloadListener {
         void onVideoDownLoadStateChange(AbstractUcAd ucAd, int state);
-        void onVaseParseComplete(AbstractUcAd ucAd, boolean success, SdkError error);
+        void onVaseParseComplete(AbstractUcAd ucAd, boolean success, a_2 error);
         void onMediaDownLoadSuccess(AbstractUcAd ucAd);
         void onMediaDownLoadError(AbstractUcAd ucAd, ResultCode code);
     }

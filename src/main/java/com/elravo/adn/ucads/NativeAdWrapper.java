@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import ad.engine.core.sdk.adn.AdnNativeAd;
 import app.util.Logger;
 
 import com.elravo.adn.ucads.video.VideoAdView;
@@ -17,7 +16,7 @@ import java.util.List;
 /**
  * Adapts NativeAd2 to the adn native interface. Most calls delegate straight to it.
  */
-public final class NativeAdWrapper implements AdnNativeAd {
+public final class NativeAdWrapper implements adn.base.NativeAd2 {
 
     private Context context;
     private com.elravo.adn.ucads.NativeAd2 nativeAd;
@@ -55,8 +54,8 @@ public final class NativeAdWrapper implements AdnNativeAd {
             icon.setImageBitmap(null);
         } else if (view instanceof VideoAdView) {
             VideoAdView videoAdView = (VideoAdView) view;
-            Logger.logFormat("destroy player");
-            videoAdView.playerController.destroy();
+            Logger.log("destroy player");
+            videoAdView.playerController.release();
             videoAdView.eventListeners.clear();
         }
     }
@@ -93,7 +92,7 @@ public final class NativeAdWrapper implements AdnNativeAd {
             }
             // The video request timeout is passed only when the cover is shown; otherwise -1 is
             // passed.
-            long autoPlay = viewConfig.showCover ? nativeAd2.getAdData().videoRequestTimeout : -1;
+            long autoPlay = viewConfig.showCover ? nativeAd2.getAdData().playerTimeout : -1;
             return new VideoAdView(ctx, width, height, nativeAd2.completed, viewConfig, autoPlay, nativeAd2.getAdData().playerType);
         } else {
             return new com.elravo.adn.ucads.nativeres.AdImageView(this.context);
@@ -138,14 +137,14 @@ public final class NativeAdWrapper implements AdnNativeAd {
     @Override
     public final void unregister() {
         com.elravo.adn.ucads.NativeAd2 nativeAd2 = this.nativeAd;
-        List<View> clickViews = nativeAd2.clickViews;
+        List<View> clickViews = nativeAd2.clickableViews;
         if (clickViews != null) {
             for (View view : clickViews) {
                 if (view != null) {
                     view.setOnClickListener(null);
                 }
             }
-            nativeAd2.clickViews = null;
+            nativeAd2.clickableViews = null;
         }
     }
 

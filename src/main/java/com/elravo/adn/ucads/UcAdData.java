@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 import app.util.StringUtils;
 
-import com.elravo.sdk.business.ad.AdSlot;
+import com.elravo.sdk.business.ad.AdProductWrapper.AdSlot;
 
 /**
  * Typed view over the values stored in extras; UcNativeAdData fills most of these keys while
@@ -24,48 +24,48 @@ public class UcAdData extends UcAdItem {
      * contains a "native" object.
      */
     public final boolean canOpenDeeplink() {
-        if (extras.a(4046,-1) == 1)
+        if (extras.get(4046,-1) == 1)
             return true;
         return false;
     }
 
     // Returns the video URL
     public final String getVideoUrl() {
-        return extras.a(4011,"");
+        return extras.get(4011,"");
     }
 
     public final String getClickUrl() {
-        return extras.a(4013,"");
+        return extras.get(4013,"");
     }
 
     // Returns the icon
     public final AdSlot getIconImage() {
-        return extras.a(4012,null);
+        return extras.get(4012,null);
     }
 
     public final boolean isAutoPlay() {
-        return extras.a(4024,false);
+        return extras.get(4024,false);
     }
 
     public final boolean isPersonalized() {
-        return extras.a(4047,false);
+        return extras.get(4047,false);
     }
 
     // Visible unless set otherwise
     public final boolean isVisible() {
-        return extras.a(4034,true);
+        return extras.get(4034,true);
     }
 
     public final JSONObject getMoatTag() {
-        return extras.a(4035,null);
+        return extras.get(4035,null);
     }
 
     public final String getVastXml() {
-        return extras.a(4041,"");
+        return extras.get(4041,"");
     }
 
     public final String getAdMarkup() {
-        return extras.a(4033,"");
+        return extras.get(4033,"");
     }
 
     /**
@@ -73,37 +73,37 @@ public class UcAdData extends UcAdItem {
      * getAdMarkup returns.
      */
     public final void  clearAdMarkup() {
-        extras.b(4033,"");
+        extras.put(4033,"");
     }
 
     public final String getRating() {
-        return extras.a(4005,"");
+        return extras.get(4005,"");
     }
 
     public final String getRawJson() {
-        return extras.a(4039,"");
+        return extras.get(4039,"");
     }
 
     public final double getStarRating() {
-        return extras.a(4001,-1.0);
+        return extras.get(4001,-1.0);
     }
 
     public final Point getVideoSize() {
         // UcNativeAdData writes 4031 only for a positive width, and writes 4032 only when both
         // width and height are positive.
-        return new Point(extras.a(4031,0),extras.a(4032,0));
+        return new Point(extras.get(4031,0),extras.get(4032,0));
     }
     public final AdSlot getLogo(){
-        return extras.a(4004,null);
+        return extras.get(4004,null);
     }
     public final List<AdSlot> getImages(){
-        List<AdSlot> adSlots = extras.a(4006,null);
+        List<AdSlot> adSlots = extras.get(4006,null);
         // An empty list is reported as null, so callers only need to test for null.
         return adSlots == null ||  adSlots.isEmpty() ? null : adSlots;
     }
 
     public final void setVisible(boolean visible) {
-        extras.b(4034,visible);
+        extras.put(4034,visible);
     }
 
 
@@ -112,20 +112,82 @@ public class UcAdData extends UcAdItem {
         if (StringUtils.isNullOrEmpty(encodedClickParam)) {
             return;
         }
-        extras.b(4002,encodedClickParam);
+        extras.put(4002,encodedClickParam);
     }
 
     public final void createShowRecord(String voiceParams) {
         if (StringUtils.isNullOrEmpty(voiceParams)) {
             return;
         }
-        extras.b(2004,voiceParams);
+        extras.put(2004,voiceParams);
     }
 
     public final void createClickRecord(String voiceParams) {
         if (StringUtils.isNullOrEmpty(voiceParams)) {
             return;
         }
-        extras.b(4003,voiceParams);
+        extras.put(4003,voiceParams);
+    }
+
+    /** An ad is usable with a parsed native body or as a video. */
+    public final boolean isValid() {
+        return canOpenDeeplink() || isVideo();
+    }
+
+    public final JSONObject getVerificationInfo() {
+        return getMoatTag();
+    }
+
+    public final String getCtaText() {
+        return getRating();
+    }
+
+    public final String getImageUrl() {
+        List<AdSlot> images = getImages();
+        return images == null ? "" : images.get(0).label;
+    }
+
+    public final int getWidth() {
+        return getVideoSize().x;
+    }
+
+    public final boolean hasVast() {
+        return isVideo();
+    }
+
+    /** The asset's receive time; the product keeps it under its time key. */
+    public final long getAssetVersion() {
+        return getShdRvTime();
+    }
+
+    // The ad responses carry no duration, coupon, comment, app, package, feedback or barcode
+    // fields; these report the empty value (the VAST duration lives in UcAdModel).
+    public final long getVideoDuration() {
+        return 0L;
+    }
+
+    public final String getOrderCoupon() {
+        return "";
+    }
+
+    public final int getCommentCount() {
+        return 0;
+    }
+
+    public final boolean hasTxApp() {
+        return false;
+    }
+
+    public final long getPackageSize() {
+        return 0L;
+    }
+
+    public final String getExposureFeedback() {
+        return "";
+    }
+
+
+    public final boolean hasBarcode() {
+        return false;
     }
 }

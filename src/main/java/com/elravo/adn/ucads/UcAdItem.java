@@ -2,14 +2,14 @@ package com.elravo.adn.ucads;
 
 import android.text.TextUtils;
 
-import sdk.ads.lib.util.ParamMap;
+import sdk.ads.core.util.ExtraStore;
 import sdk.ads.lib.util.JsTagCodec;
 import app.util.PackageUtil;
 import app.util.CryptoUtils;
 import app.util.StringUtils;
-import app.util.TextUtil;
 
 import com.elravo.adn.ucads.track.TrackTask;
+import com.elravo.sdk.business.ad.AdProductWrapper;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -26,11 +26,13 @@ import org.json.JSONObject;
  */
 public class UcAdItem {
 
-    protected final ParamMap extras = new ParamMap();
+    protected final ExtraStore extras = new ExtraStore();
 
     protected UcAdItem(JSONObject jsonObject) {
         applyBaseFields(jsonObject);
         onParseExtras(jsonObject);
+        // AdLoader2 stamps the response's bidid on every ORTB bid.
+        extras.put(2017, jsonObject.optString("bidid", ""));
     }
 
     protected void onParseExtras(JSONObject jsonObject) {
@@ -70,7 +72,7 @@ public class UcAdItem {
             for (String clickTrackRecord : clickUrls) {
                 TrackTask clickTrack = createClickRecord(adUnionType);
                 clickTrack.url = clickTrackRecord;
-                clickTrack.trackMode = (isDirectDownload()? 1: 4);
+                clickTrack.type = (isDirectDownload()? 1: 4);
                 tracks.add(clickTrack);
             }
         }
@@ -101,7 +103,7 @@ public class UcAdItem {
             for (String impTrackUrl2 : impUrls) {
                 TrackTask impTrack = createShowRecord(adUnionType);
                 impTrack.url = impTrackUrl2;
-                impTrack.trackMode = (isDirectDownload()? 1: 4);
+                impTrack.type = (isDirectDownload()? 1: 4);
                 tracks.add(impTrack);
             }
         }
@@ -227,7 +229,7 @@ public class UcAdItem {
     protected List<String> buildImpUrls(JSONObject jsonItem) {
         List<String> urls = new ArrayList<>();
 
-        String reportUrl = AdConfig2.getReportUrl();
+        String reportUrl = AdConfig2.getChargeLogUrl();
         urls.add(reportUrl);
 
         return urls;
@@ -235,7 +237,7 @@ public class UcAdItem {
 
     protected List<String> buildClickUrls(JSONObject jsonItem) {
         List<String> urls = new ArrayList<>();
-        String reportUrl = AdConfig2.getReportUrl();
+        String reportUrl = AdConfig2.getChargeLogUrl();
         urls.add(reportUrl);
         return urls;
     }
@@ -250,7 +252,7 @@ public class UcAdItem {
         if (TextUtils.isEmpty(impUrls)) {
             return urls;
         }
-        String[] impUrlArray = TextUtil.splitString(impUrls, ";");
+        String[] impUrlArray = StringUtils.splitString(impUrls, ";");
         for (String impUrl : impUrlArray) {
             try {
                 urls.add(URLDecoder.decode(impUrl, "UTF-8"));
@@ -301,38 +303,38 @@ public class UcAdItem {
 
     public final TrackTask createAdRecord(String ucBidApi) {
         TrackTask trackRecord = new TrackTask();
-        trackRecord.adId = getId();
-        trackRecord.apiType = ucBidApi;
+        trackRecord.id = getId();
+        trackRecord.asid = ucBidApi;
         trackRecord.dspName = getDspName();
         trackRecord.searchId = getSearchId();
-        trackRecord.canDeeplink = canOpenDeeplink();
+        trackRecord.typeFlag = canOpenDeeplink();
         trackRecord.ulinkId = getUlinkId();
         return trackRecord;
     }
 
     /**
-     * Track type 0 gives mode 1, 1 gives mode 3 (mode 2 for clicks). Other values leave trackMode
+     * Track type 0 gives mode 1, 1 gives mode 3 (mode 2 for clicks). Other values leave type
      * at its TrackTask default.
      */
     private TrackTask createShowRecord(String bidApiType) {
         TrackTask trackRecord = createAdRecord(bidApiType);
-        trackRecord.action = "show";
+        trackRecord.logType = "show";
         if (getTrackType() == 0) {
-            trackRecord.trackMode = 1;
+            trackRecord.type = 1;
         } else if (getTrackType() == 1){
-            trackRecord.trackMode = 3;
+            trackRecord.type = 3;
         }
         return trackRecord;
     }
 
     private TrackTask createClickRecord(String bidApiType) {
         TrackTask trackRecord = createAdRecord(bidApiType);
-        trackRecord.action = "click";
+        trackRecord.logType = "click";
 
         if (getTrackType() == 0) {
-            trackRecord.trackMode = 1;
+            trackRecord.type = 1;
         } else if (getTrackType() == 1){
-            trackRecord.trackMode = 2;
+            trackRecord.type = 2;
         }
         return trackRecord;
     }
@@ -411,6 +413,102 @@ public class UcAdItem {
 
     public final double getPrice() {
         return ((Double)extras.get(4029, Double.valueOf(-1.0D))).doubleValue();
+    }
+
+    public final String getBidId() {
+        return (String)extras.get(2017, "");
+    }
+
+    /** The responses carry no bid extra. */
+    public final String getBidExtra() {
+        return "";
+    }
+
+    public final String getAdvertiserName() {
+        return getDspName();
+    }
+
+    public final String getSource() {
+        return getDspId();
+    }
+
+    public final String getAdChoiceIconUrl() {
+        AdProductWrapper.AdSlot icon = (AdProductWrapper.AdSlot)extras.get(4012, null);
+        return icon == null ? "" : icon.label;
+    }
+
+    public final int getIconWidth() {
+        AdProductWrapper.AdSlot logo = (AdProductWrapper.AdSlot)extras.get(4004, null);
+        return logo == null ? 0 : logo.width;
+    }
+
+    public final int getIconHeight() {
+        AdProductWrapper.AdSlot logo = (AdProductWrapper.AdSlot)extras.get(4004, null);
+        return logo == null ? 0 : logo.height;
+    }
+
+    /** Width x height of the first image, "" without images. */
+    public final String getImageSize() {
+        List<AdProductWrapper.AdSlot> images = (List<AdProductWrapper.AdSlot>)extras.get(4006, null);
+        return images == null || images.isEmpty() ? "" : images.get(0).width + "x" + images.get(0).height;
+    }
+
+    // The ad responses carry no brand, canvas, colour, sku, tracking-info, bitrate, feature, pdl
+    // or call-to-action type fields; these report the empty value.
+    public final String getBrand() {
+        return "";
+    }
+
+    public final String getCanvasSize() {
+        return "";
+    }
+
+    public final String getCtaTextColor() {
+        return "";
+    }
+
+    public final String getSkuBrand() {
+        return "";
+    }
+
+    public final int getSkuHdIconType() {
+        return 0;
+    }
+
+    public final String getSkuHdIconUrl() {
+        return "";
+    }
+
+    public final String getSkuBrandImageUrl() {
+        return "";
+    }
+
+    public final int getSkuBrandLogoType() {
+        return 0;
+    }
+
+    public final String getSkuBrandLogoUrl() {
+        return "";
+    }
+
+    public final String getVideoTrackingInfo() {
+        return "";
+    }
+
+    public final int getVideoBitrate() {
+        return 0;
+    }
+
+    public final int getFeatureType() {
+        return 0;
+    }
+
+    public final int getPdlFlag() {
+        return 0;
+    }
+
+    public final int getCallToActionType() {
+        return 0;
     }
 
 }

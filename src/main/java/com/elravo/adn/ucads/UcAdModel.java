@@ -1,13 +1,17 @@
 package com.elravo.adn.ucads;
 
+import android.content.Context;
 import android.widget.ImageView;
 
+import ad.loader.core.AdSdkContext;
 import ad.params.SdkInfo;
+import app.ad.show.AdShowBase;
 import app.util.Logger;
 
-import com.elravo.adn.ucads.xml.model.VastModel;
+import com.elravo.adn.ucads.vast.model.VastAd;
 
 import java.util.List;
+import java.util.Map;
 
 public final class UcAdModel {
 
@@ -27,7 +31,7 @@ public final class UcAdModel {
     public long endTimeMillis;
     public boolean deepLinkEnabled;
 
-    public VastModel vastModel;
+    public VastAd vastModel;
     public UcAdItem adItem;
     public int loadCount;
 
@@ -42,9 +46,52 @@ public final class UcAdModel {
     public int vastVersion;
 
 
+    // Set by AdLoader2 from the slot config.
+    public String slotKey;
+    public int maxWrapper;
+    public int netDownloadVideo;
+    public float videoPlayRate;
+    public List<String> mimeTypes;
+
+    // VAST parse state and playback, set by NativeAd2.
+    public Context context;
+    public AdSdkContext sdkContext;
+    public Map<String, Object> sdkParams;
+    public String placement;
+    public int vastStatus;
+    public int errorCode;
+    public String errorMessage;
+    public String videoUrl;
+    public String localCachePath;
+    public long unionDelay;
+    public int playbackPosition;
+    public int muteState = -1;
+    public boolean autoPlay;
+
+    // Media download result, set by AdResourceManager and reported by UcMultiAdn.
+    public String networkType;
+    public int retryCount;
+    public long costTime;
+    public long fileSize;
+    public long expectedSize;
+    public boolean mediaReady;
+    public boolean thumbnailDisabled;
+    public String coverPath;
+    /** The show adapter, whose expiry decides when the cache cleanup drops this ad. */
+    public AdShowBase expiry;
+
+    // Stats fields.
+    public String creativeId;
+    public int renderType;
+    public int adScene;
+
     int state = 0;
     int lastState = -1;
     public boolean valid = false;
+
+    public final String getRequestId() {
+        return adItem.getSearchId();
+    }
 
     public final String getVastUrl() {
         if (vastModel != null) {

@@ -20,24 +20,24 @@ public class UcAdResponse extends AdMaterial {
 
     @Override
     protected final void applyBaseFields(JSONObject jsonObject) {
-        extras.b(2001,jsonObject.optString("crid"));
-        extras.b(2016,jsonObject.optString("search_id",""));
-        extras.b(2014,0);
-        extras.b(4044,jsonObject.optInt("shd_par"));
+        extras.put(2001,jsonObject.optString("crid"));
+        extras.put(2016,jsonObject.optString("search_id",""));
+        extras.put(2014,0);
+        extras.put(4044,jsonObject.optInt("shd_par"));
         // When price is missing or not numeric, it becomes -1.
-        extras.b(4029,jsonObject.optDouble("price",-1));
+        extras.put(4029,jsonObject.optDouble("price",-1));
         // When shd_rv_time is absent, the parse moment is recorded instead.
         long defaultTime = System.currentTimeMillis();
-        extras.b(4040,jsonObject.optLong("shd_rv_time",defaultTime));
-        extras.b(4047,jsonObject.optBoolean("shd_pfl",false));
+        extras.put(4040,jsonObject.optLong("shd_rv_time",defaultTime));
+        extras.put(4047,jsonObject.optBoolean("shd_pfl",false));
         JSONObject extJson = jsonObject.optJSONObject("ext");
         // The tracker lists are never null. A missing "ext" or a missing array gives an empty
         // list.
-        extras.b(4042,buildImpUrls(extJson));
-        extras.b(4043,buildClickUrls(extJson));
+        extras.put(4042,buildImpUrls(extJson));
+        extras.put(4043,buildClickUrls(extJson));
         // Without "ext", the dsp id and name are stored as "".
-        extras.b(2012,extJson != null ? extJson.optString("dsp_id") : "");
-        extras.b(2015,extJson != null ? extJson.optString("dsp_name") : "");
+        extras.put(2012,extJson != null ? extJson.optString("dsp_id") : "");
+        extras.put(2015,extJson != null ? extJson.optString("dsp_name") : "");
     }
 
     @Override
@@ -45,13 +45,13 @@ public class UcAdResponse extends AdMaterial {
         String adm = jsonObject.optString("adm");
         // When adm is missing or empty, none of the 5000-5002 keys are written.
         if (!StringUtils.isNotEmpty(adm)) return;
-        extras.b(5000,adm);
+        extras.put(5000,adm);
         JSONObject extJson = jsonObject.optJSONObject("ext");
         // The banner size falls back to -1 when "ext" or the field is missing.
         int bannerW = extJson != null ? extJson.optInt("banner_w",-1) : -1;
-        extras.b(5001,bannerW);
+        extras.put(5001,bannerW);
         int bannerH = extJson != null ? extJson.optInt("banner_h",-1) : -1;
-        extras.b(5002,bannerH);
+        extras.put(5002,bannerH);
     }
 
     /**

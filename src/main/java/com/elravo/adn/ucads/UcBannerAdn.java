@@ -1,9 +1,9 @@
 package com.elravo.adn.ucads;
 
+import com.elravo.sdk.common.net.request.Request;
 import ad.config.AdnInfo;
 import ad.loader.core.AdTask;
 
-import com.elravo.sdk.common.net.request.NetRequest;
 
 public class UcBannerAdn extends UcMultiAdn {
 
@@ -15,14 +15,14 @@ public class UcBannerAdn extends UcMultiAdn {
 
     @Override
     protected final AdRequest2 reportPriceResult(int status) {
-        NetRequest adRequest;
+        Request adRequest;
         // A custom request is used when the listener asks for one. Otherwise the standard request
         // is built and flagged as default.
         if (this.adSlot.sdkContext.getListener().useCustomRequest()) {
             adRequest = UcRequestBuilder.buildRequest(this.adnInfo, this.adSlot.sdkContext, 2);
         } else {
             adRequest = UcStandardRequestBuilder.buildDefaultRequest(this.adnInfo, this.adSlot);
-            adRequest.isDefaultRequest = true;
+            adRequest.isCustom = true;
         }
         AdRequest2.Builder builder = new AdRequest2.Builder();
         builder.request = adRequest;

@@ -14,9 +14,9 @@ public final class UcBannerParser extends AdMaterial {
         // becomes -1, and missing HTML becomes an empty string.
         JSONObject banner = extra.optJSONObject("banner");
         if (banner != null) {
-            attributes.put(5000, banner.optString("html_segment"));
-            attributes.put(5001, banner.optInt("w", -1));
-            attributes.put(5002, banner.optInt("h", -1));
+            extras.put(5000, banner.optString("html_segment"));
+            extras.put(5001, banner.optInt("w", -1));
+            extras.put(5002, banner.optInt("h", -1));
         }
     }
 }

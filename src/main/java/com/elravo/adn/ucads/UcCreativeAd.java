@@ -6,7 +6,7 @@ import ad.loader.core.AdSdkContext;
 import app.util.Logger;
 import app.util.StringUtils;
 
-import com.elravo.sdk.business.ad.AdSlot;
+import com.elravo.sdk.business.ad.AdProductWrapper.AdSlot;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -6,7 +6,7 @@ import app.ad.show.AdShowBase;
 import ad.config.AdnInfo;
 import ad.params.SdkInfo;
 import ad.loader.core.AdTask;
-import app.ads.core.ad.request.AdLoadRequest;
+import sdk.ads.core.mediation.callback.AdLoadRequest;
 import app.codes.ResultCode;
 import app.stats.tasks.AdStatsReporter;
 import app.stats.tasks.MoatTagTask;
@@ -15,13 +15,13 @@ import app.stats.tasks.VideoLoadFailReasonTask;
 import app.stats.tasks.VideoLoadFailTask;
 import app.stats.tasks.VideoLoadSuccessTask;
 import app.stats.tasks.VideoLoadTask;
-import app.ads.core.util.ConnectivityUtils;
+import app.util.NetworkUtils;
 import app.util.Logger;
 import app.util.StringUtils;
 import app.util.TaskExecutor;
 import com.elravo.adn.ucads.track.AdTracker;
 import com.elravo.adn.ucads.upgrade.TagProvider;
-import com.elravo.api.AdError;
+import com.elravo.api.a_2;
 import com.elravo.sdk.business.ad.AdnProduct;
 import com.elravo.sdk.common.net.request.Request;
 
@@ -44,10 +44,10 @@ public class UcMultiAdn extends BaseAdnProduct implements AbstractUcAd.AdEventLi
         super(adnInfo, adTask);
         // AdConfig2 is initialised before the loader exists, because UcRequestBuilder reads device
         // and app values from it when it builds requests.
-        AdConfig2.init(this.adTask.sdkContext);
+        AdConfig2.init(this.adSlot.sdkContext);
         // Subclasses replace this loader in their own constructors, so they never use the instance
         // created here.
-        loader = new AdLoader2(3, this, adTask.sdkContext, this);
+        loader = new AdLoader2(3, this, adSlot.sdkContext, this);
     }
 
     @Override
@@ -55,21 +55,21 @@ public class UcMultiAdn extends BaseAdnProduct implements AbstractUcAd.AdEventLi
         super.loadAd(adLoadRequest);
         // Preload requests carry no built request or load type, and they skip the perf marks and
         // onAdSend. Only the direct path reports a send.
-        if (adTask.preloadAllowed) {
+        if (adSlot.preloadAllowed) {
             AdRequest2.Builder builder = new AdRequest2.Builder();
             builder.slotKey = getSlotKey();
-            builder.placementId = adnInfo.getPlacementId();
-            builder.adnId = adnInfo.getAdnId();
+            builder.placement = adnInfo.getPlacementId();
+            builder.advId = adnInfo.getAdnId();
             builder.fromCache = isLocalCacheEnabled();
-            builder.adnName = adnInfo.getAdnName();
-            builder.preload = true;
-            loader.preload(builder.build());
+            builder.adn = adnInfo.getAdnName();
+            builder.isPreload = true;
+            loader.loadLocalCache(builder.build());
         } else {
-            perfTracker.mark("ad_pst");
+            linkInfo.mark("ad_pst");
             // Load type 1 marks a direct load. fetchPriceFromAdBody sends the same request with
             // type 2.
             loader.load(reportPriceResult(1));
-            perfTracker.mark("ad_pet");
+            linkInfo.mark("ad_pet");
             onAdSend();
         }
     }
@@ -91,7 +91,7 @@ public class UcMultiAdn extends BaseAdnProduct implements AbstractUcAd.AdEventLi
                 Iterator<Integer> iterator = timeList.iterator();
                 while (iterator.hasNext()) {
                     int count = iterator.next();
-                    AdStatsReporter.reportVideoProgress(adTask, nad.getAdSpec(), nad.getAdDataHolder().getAdvertiserName(), nad.getAdData().creativeId, nad.getAdData().adScene, nad.getAdData().duration, count);
+                    AdStatsReporter.reportVideoProgress(adSlot, nad.getAdSpec(), nad.getAdDataHolder().getAdvertiserName(), nad.getAdData().creativeId, nad.getAdData().adScene, nad.getAdData().duration, count);
                     iterator.remove();
                 }
             }
@@ -109,19 +109,19 @@ public class UcMultiAdn extends BaseAdnProduct implements AbstractUcAd.AdEventLi
 
     protected AdRequest2 reportPriceResult(int bidding) {
         Request request;
-        if (adTask.sdkContext.getListener().isStandardRequest()) {
-            request = UcRequestBuilder.buildRequest(adnInfo, adTask.sdkContext, -1);
+        if (adSlot.sdkContext.getListener().isStandardRequest()) {
+            request = UcRequestBuilder.buildRequest(adnInfo, adSlot.sdkContext, -1);
         } else {
-            JSONArray cacheArray = adTask.sdkContext.getCache().getCachedAds();
-            request = UcStandardRequestBuilder.buildBidRequest(adnInfo, getRequestFlag(), getAdType(), cacheArray, getAdnIds(), adTask);
+            JSONArray cacheArray = adSlot.sdkContext.getCache().getAdnList();
+            request = UcStandardRequestBuilder.buildBidRequest(adnInfo, getRequestFlag(), getAdType(), cacheArray, getAdnIds(), adSlot);
             request.isCustom = true;
         }
         AdRequest2.Builder builder = new AdRequest2.Builder();
         builder.request = request;
         builder.slotKey = getSlotKey();
         builder.fromCache = isLocalCacheEnabled();
-        builder.loadType = bidding;
-        builder.placementId = adnInfo.getPlacementId();
+        builder.resultType = bidding;
+        builder.placement = adnInfo.getPlacementId();
         return builder.build();
     }
 
@@ -132,18 +132,18 @@ public class UcMultiAdn extends BaseAdnProduct implements AbstractUcAd.AdEventLi
 
     protected final JSONArray getAdnIds() {
         // The cast throws ClassCastException if the "adnids" extra exists but is not a JSONArray.
-        return (JSONArray) adTask.adInfo.getExtras().get("adnids");
+        return (JSONArray) adSlot.adInfo.getExtras().get("adnids");
     }
 
     protected int getAdType() {
-        configManager.resolveAdType(9);
+        configManager.getSlotLimit(9);
         return 9;
     }
 
     protected final boolean isLocalCacheEnabled() {
         // Only a configured value of exactly 1 enables it. A missing key defaults to -1, which
         // leaves it off.
-        return configManager.getInt("local_cache", -1) == 1;
+        return configManager.getIntOr("local_cache", -1) == 1;
     }
 
     @Override
@@ -153,13 +153,14 @@ public class UcMultiAdn extends BaseAdnProduct implements AbstractUcAd.AdEventLi
 
 
     @Override
-    public void onAdError(int adtype, AdError error, boolean isBid) {
-        // On the bid path a failure only ends the price request. Otherwise every error reaches the
-        // base class as NO_FILL, whatever the loader reported.
+    public void onAdError(int adtype, a_2 error, boolean isBid) {
+        // A preload (local cache) failure ends through onAdReceive, which reports the empty adapter
+        // list as an error. Otherwise every error reaches the base class as NO_FILL, whatever the
+        // loader reported.
         if (isBid)
-            onPriceRequestFinished();
+            onAdReceive();
         else
-            onAdError(AdError.NO_FILL);
+            onAdError(a_2.NO_FILL);
     }
 
     @Override
@@ -176,19 +177,19 @@ public class UcMultiAdn extends BaseAdnProduct implements AbstractUcAd.AdEventLi
 
                 if (product.getVerificationInfo() != null || isVideo) {
                     if (ad.getAdSpec() != null) {
-                        TaskExecutor.execute(4, new MoatTagTask(ad.getAdSpec(), TagProvider.getTag(), isVideo, adTask));
+                        TaskExecutor.post(4, new MoatTagTask(ad.getAdSpec(), TagProvider.getTag(), isVideo, adSlot));
                     }
                 }
                 AdnProduct baseAdnProduct = createProduct(product);
 
-                VideoAd adapter = new VideoAd(baseAdnProduct, new NativeAdWrapper(context, nad), adTask);
+                VideoAd adapter = new VideoAd(baseAdnProduct, new NativeAdWrapper(context, nad), adSlot);
                 adAdapterList.add(adapter);
                 // Listeners, adapter and ad config are attached before loadAd so that callbacks
                 // fired during loading find them.
-                nad.setAdEventListener(this);
+                nad.setListener(this);
                 nad.downloadListener = this;
                 nad.videoListener = this;
-                nad.setAdShow(adapter);
+                nad.bindAdSpec(adapter);
                 nad.adConfig = adapter.buildAdInfo(product);
                 if (nad.canTrack()) {
                     nad.registerVideoSession();
@@ -199,16 +200,16 @@ public class UcMultiAdn extends BaseAdnProduct implements AbstractUcAd.AdEventLi
             } else if (ad instanceof BannerAd) {
                 BannerAd bad = (BannerAd) ad;
                 AdnProduct baseAdnProduct = createBannerProduct(bad.getAdData2());
-                FullScreenAd adapter = new FullScreenAd(baseAdnProduct, new BannerViewAdapter(bad), adTask);
+                FullScreenAd adapter = new FullScreenAd(baseAdnProduct, new BannerViewAdapter(bad), adSlot);
                 adAdapterList.add(adapter);
-                bad.setAdEventListener(this);
+                bad.setListener(this);
                 bad.listener2 = this;
-                bad.setAdShow(adapter);
+                bad.bindAdSpec(adapter);
                 break;
             }
         }
         if (isBid)
-            onPriceRequestFinished();
+            onAdReceive();
         else
             onAdReceive();
     }
@@ -229,13 +230,13 @@ public class UcMultiAdn extends BaseAdnProduct implements AbstractUcAd.AdEventLi
     @Override
     public void onAdShow(AbstractUcAd ad) {
         sendShowCallBack(ad.getAdSpec());
-        AdTracker.dispatch(ad.getAdItem().buildShowTrackers(getSlotKey()));
+        AdTracker.dispatchAll(ad.getAdItem().buildShowTrackers(getSlotKey()));
     }
 
     @Override
     public void onAdClick(AbstractUcAd ad) {
         sendClickCallBack(ad.getAdSpec());
-        AdTracker.dispatch(ad.getAdItem().buildClickTrackers(getSlotKey()));
+        AdTracker.dispatchAll(ad.getAdItem().buildClickTrackers(getSlotKey()));
     }
 
     public void onAdClose(AbstractUcAd ad) {
@@ -244,12 +245,12 @@ public class UcMultiAdn extends BaseAdnProduct implements AbstractUcAd.AdEventLi
 
     @Override
     public void onBannerFinish(AbstractUcAd ad, long loadtime) {
-        AdStatsReporter.reportBannerLoad(adTask, adnInfo, true, loadtime);
+        AdStatsReporter.reportBannerLoad(adSlot, adnInfo, true, loadtime);
     }
 
     @Override
-    public void onBannerError(AbstractUcAd ad, AdError error) {
-        AdStatsReporter.reportBannerLoad(adTask, adnInfo, false, 0);
+    public void onBannerError(AbstractUcAd ad, a_2 error) {
+        AdStatsReporter.reportBannerLoad(adSlot, adnInfo, false, 0);
     }
 
     @Override
@@ -257,7 +258,7 @@ public class UcMultiAdn extends BaseAdnProduct implements AbstractUcAd.AdEventLi
         if (ad instanceof NativeAd2) {
             NativeAd2 nad = (NativeAd2) ad;
             sendAdEventCallBack(ad.getAdSpec(), 1, null);
-            AdStatsReporter.reportVideoPlayEnd(adTask, ad.getAdSpec(), nad.getAdDataHolder().getAdvertiserName(), nad.getAdData().getRequestId(), true, "0", "0", nad.getAdData().adScene);
+            AdStatsReporter.reportVideoPlayEnd(adSlot, ad.getAdSpec(), nad.getAdDataHolder().getAdvertiserName(), nad.getAdData().getRequestId(), true, "0", "0", nad.getAdData().adScene);
         }
     }
 
@@ -278,7 +279,7 @@ public class UcMultiAdn extends BaseAdnProduct implements AbstractUcAd.AdEventLi
             NativeAd2 nad = (NativeAd2) ad;
             UcAdModel adModel = nad.getAdData();
             if (ad.getAdSpec() != null)
-                TaskExecutor.execute(4, new VideoLoadTask(ad.getAdSpec(), state, adModel.adData.getAdvertiserName(), adModel.creativeId, ad.isReady(), adTask));
+                TaskExecutor.post(4, new VideoLoadTask(ad.getAdSpec(), state, adModel.adItem.getAdvertiserName(), adModel.creativeId, ad.isReady(), adSlot));
         }
     }
 
@@ -286,7 +287,7 @@ public class UcMultiAdn extends BaseAdnProduct implements AbstractUcAd.AdEventLi
     public void onVideoError(AbstractUcAd ad, String code, String msg) {
         if (ad instanceof NativeAd2) {
             NativeAd2 nad = (NativeAd2) ad;
-            AdStatsReporter.reportVideoPlayEnd(adTask, ad.getAdSpec(), nad.getAdDataHolder().getAdvertiserName(), nad.getAdData().getRequestId(), false, code, msg, nad.getAdData().adScene);
+            AdStatsReporter.reportVideoPlayEnd(adSlot, ad.getAdSpec(), nad.getAdDataHolder().getAdvertiserName(), nad.getAdData().getRequestId(), false, code, msg, nad.getAdData().adScene);
         }
     }
 
@@ -301,9 +302,9 @@ public class UcMultiAdn extends BaseAdnProduct implements AbstractUcAd.AdEventLi
             // Type 1 reports the mute toggle with the current mute state, and type 2 reports a
             // replay. Other types report nothing.
             if (type == 1) {
-                AdStatsReporter.reportVideoClick(adTask, nad.getAdSpec(), nad.getAdData().adData.getAdvertiserName(), nad.getAdData().getRequestId(), "mute", nad.getAdData().muteState);
+                AdStatsReporter.reportVideoClick(adSlot, nad.getAdSpec(), nad.getAdData().adItem.getAdvertiserName(), nad.getAdData().getRequestId(), "mute", nad.getAdData().muteState);
             } else if (type == 2) {
-                AdStatsReporter.reportVideoClick(adTask, nad.getAdSpec(), nad.getAdData().adData.getAdvertiserName(), nad.getAdData().getRequestId(), "replay", 0);
+                AdStatsReporter.reportVideoClick(adSlot, nad.getAdSpec(), nad.getAdData().adItem.getAdvertiserName(), nad.getAdData().getRequestId(), "replay", 0);
             }
         }
     }
@@ -312,25 +313,25 @@ public class UcMultiAdn extends BaseAdnProduct implements AbstractUcAd.AdEventLi
     public void onMediaDownLoadSuccess(AbstractUcAd ad) {
         if (ad instanceof NativeAd2) {
             UcAdModel model = ad.getAdData();
-            if (model.adData.isVideo()) {
+            if (model.adItem.isVideo()) {
 
                 AdShowBase show = ad.getAdSpec();
                 boolean isAdshow = show != null;
                 if (isAdshow) {
                     // Cache membership is reported as "1" when the cache holds this ad and "2"
                     // otherwise.
-                    boolean isSupport = adTask.sdkContext.getCache().contains(show);
-                    TaskExecutor.execute(4, new VideoCacheTask(show, model.adData.getAdvertiserName(), model.getRequestId(), isSupport ? "1" : "2", adTask));
+                    boolean isSupport = adSlot.sdkContext.getCache().isAdnValid(show);
+                    TaskExecutor.post(4, new VideoCacheTask(show, model.adItem.getAdvertiserName(), model.getRequestId(), isSupport ? "1" : "2", adSlot));
                 }
                 // A download counts as complete only when the expected size is non-zero and
                 // matches exactly. An expected size of 0 always goes to the mismatch report.
-                if (model.expectedSize != 0 && model.downloadedSize == model.expectedSize) {
+                if (model.expectedSize != 0 && model.fileSize == model.expectedSize) {
                     if (isAdshow) {
-                        TaskExecutor.execute(4, new VideoLoadSuccessTask(show, model.adData.getAdvertiserName(), model.getRequestId(), model.videoUrl, model.cachePath, model.downloadState, model.downloadCost, model.downloadedSize, adTask));
+                        TaskExecutor.post(4, new VideoLoadSuccessTask(show, model.adItem.getAdvertiserName(), model.getRequestId(), model.videoUrl, model.networkType, model.retryCount, model.costTime, model.fileSize, adSlot));
                     }
                 } else {
                     if (SdkInfo.debugMode) Logger.debug(TAG, "Downloaded file size not match desired file size!!!");
-                    AdStatsReporter.reportVideoLoad(adTask, adnInfo, model.adData.getAdvertiserName(), model.getRequestId(), model.downloadState, model.downloadCost, model.videoUrl, model.cachePath, "d_11");
+                    AdStatsReporter.reportVideoLoad(adSlot, adnInfo, model.adItem.getAdvertiserName(), model.getRequestId(), model.retryCount, model.costTime, model.videoUrl, model.networkType, "d_11");
                 }
             }
         }
@@ -346,9 +347,9 @@ public class UcMultiAdn extends BaseAdnProduct implements AbstractUcAd.AdEventLi
             if (resultCode.code == 6) {
                 reportAdErrorResult(nad.getAdSpec());
             } else if (resultCode.code == 7) {
-                AdStatsReporter.reportVideoLoad(adTask, adnInfo, model.adData.getAdvertiserName(), model.getRequestId(), model.downloadState, model.downloadCost, model.videoUrl, ConnectivityUtils.getNetworkType(), resultCode.message);
+                AdStatsReporter.reportVideoLoad(adSlot, adnInfo, model.adItem.getAdvertiserName(), model.getRequestId(), model.retryCount, model.costTime, model.videoUrl, NetworkUtils.getNetworkType(), resultCode.message);
             } else if (resultCode.code == 8) {
-                TaskExecutor.execute(4, new VideoLoadFailTask(adnInfo, adTask, model.videoUrl, model.cachePath, model.downloadState, model.downloadCost, resultCode.message, model.downloadedSize));
+                TaskExecutor.post(4, new VideoLoadFailTask(adnInfo, adSlot, model.videoUrl, model.networkType, model.retryCount, model.costTime, resultCode.message, model.fileSize));
             } else {
                 discardAd(ad);
             }
@@ -367,7 +368,7 @@ public class UcMultiAdn extends BaseAdnProduct implements AbstractUcAd.AdEventLi
     }
 
     @Override
-    public void onVaseParseComplete(AbstractUcAd ad, boolean success, AdError error) {
+    public void onVaseParseComplete(AbstractUcAd ad, boolean success, a_2 error) {
         if (ad instanceof NativeAd2) {
             NativeAd2 nad = (NativeAd2) ad;
             UcAdModel adModel = nad.getAdData();
@@ -381,27 +382,27 @@ public class UcMultiAdn extends BaseAdnProduct implements AbstractUcAd.AdEventLi
                 // Ready ads report a load-failure reason, while ads not yet ready report a failed
                 // play result.
                 if (nad.isReady()) {
-                    TaskExecutor.execute(4, new VideoLoadFailReasonTask(adnInfo, adTask, error != null ? error.getErrorCode() : 0, error != null ? error.getSubErrorCode() : 0));
+                    TaskExecutor.post(4, new VideoLoadFailReasonTask(adnInfo, adSlot, error != null ? error.getErrorCode() : 0, error != null ? error.getSubErrorCode() : 0));
                 } else {
-                    AdStatsReporter.reportVideoPlayResult(adTask, adnInfo, product.getAdvertiserName(), adModel.creativeId, false, error != null ? error.getErrorCode() : 0, error != null ? error.getSubErrorCode() : 0, adModel.renderType, adModel.adScene);
+                    AdStatsReporter.reportVideoPlayResult(adSlot, adnInfo, product.getAdvertiserName(), adModel.creativeId, false, error != null ? error.getErrorCode() : 0, error != null ? error.getSubErrorCode() : 0, adModel.renderType, adModel.adScene);
                 }
             } else {
                 // After parsing, the VideoAd adapter gets a product rebuilt from the holder's
                 // data. Other adapter types keep theirs.
                 if (ad.getAdSpec() instanceof VideoAd) {
                     VideoAd videoAd = (VideoAd) ad.getAdSpec();
-                    videoAd.setProduct(createProduct(product));
+                    videoAd.setSdkAd(createProduct(product));
                 }
                 // A successful parse reports a play result only for ads that are not yet ready.
                 if (!nad.isReady()) {
-                    AdStatsReporter.reportVideoPlayResult(adTask, adnInfo, product.getAdvertiserName(), adModel.creativeId, true, 0, 0, adModel.renderType, adModel.adScene);
+                    AdStatsReporter.reportVideoPlayResult(adSlot, adnInfo, product.getAdvertiserName(), adModel.creativeId, true, 0, 0, adModel.renderType, adModel.adScene);
                 }
             }
         }
     }
 
     private void reportAdErrorResult(AdShowBase show) {
-        adTask.sdkContext.getCache().remove(show);
+        adSlot.sdkContext.getCache().addAdn(show);
     }
 
     /**
@@ -420,47 +421,47 @@ public class UcMultiAdn extends BaseAdnProduct implements AbstractUcAd.AdEventLi
      */
     private AdnProduct createProduct(UcAdData product) {
         AdnProduct nsp = createBaseAdnProduct();
-        nsp.put(201, product.getVideoDuration());
-        nsp.put(526, product.isVideo());
-        nsp.put(301, product.getVideoUrl());
-        nsp.put(101, product.getTitle());
-        nsp.put(1002, product.hasVast());
-        nsp.put(100, product.getImageUrl());
-        nsp.put(106, product.getImageSize());
+        nsp.setExtra(201, product.getVideoDuration());
+        nsp.setExtra(526, product.isVideo());
+        nsp.setExtra(301, product.getVideoUrl());
+        nsp.setExtra(101, product.getTitle());
+        nsp.setExtra(1002, product.hasVast());
+        nsp.setExtra(100, product.getImageUrl());
+        nsp.setExtra(106, product.getImageSize());
         String cta = product.getCtaText();
         // Empty CTA text falls back to the configured "cta_text", and then to an empty string.
-        if (StringUtils.isEmpty(cta)) cta = configManager.getString("cta_text", "");
-        nsp.put(102, cta);
-        nsp.put(104, product.getRating());
-        nsp.put(109, product.getAdChoiceIconUrl());
+        if (StringUtils.isNullOrEmpty(cta)) cta = configManager.getStringFor("cta_text", "");
+        nsp.setExtra(102, cta);
+        nsp.setExtra(104, product.getRating());
+        nsp.setExtra(109, product.getAdChoiceIconUrl());
         String logo = product.getAdvertiserName();
         // An empty advertiser name falls back to the network name.
-        if (StringUtils.isEmpty(logo)) {
+        if (StringUtils.isNullOrEmpty(logo)) {
             logo = adnInfo.getAdnName();
         }
-        nsp.put(111, logo);
-        nsp.put(110, product.getDescription());
-        nsp.put(112, product.getBrand());
-        nsp.put(504, product.getIconHeight());
-        nsp.put(503, product.getIconWidth());
-        nsp.put(505, product.getCanvasSize());
-        nsp.put(506, product.getCtaTextColor());
-        nsp.put(509, product.getOrderCoupon());
-        nsp.put(502, product.getCommentCount());
-        nsp.put(105, product.getPrice());
-        nsp.put(518, product.hasTxApp());
-        nsp.put(516, product.getPackageSize());
-        nsp.put(520, product.getSkuBrand());
-        nsp.put(521, product.getSkuHdIconType());
-        nsp.put(522, product.getSkuHdIconUrl());
-        nsp.put(523, product.getSkuBrandImageUrl());
-        nsp.put(524, product.getSkuBrandLogoType());
-        nsp.put(525, product.getSkuBrandLogoUrl());
-        nsp.put(501, product.getExposureFeedback());
-        nsp.put(510, product.getVideoTrackingInfo());
-        nsp.put(511, product.getVideoBitrate());
-        nsp.put(512, product.getSource());
-        nsp.put(513, product.getWidth());
+        nsp.setExtra(111, logo);
+        nsp.setExtra(110, product.getDescription());
+        nsp.setExtra(112, product.getBrand());
+        nsp.setExtra(504, product.getIconHeight());
+        nsp.setExtra(503, product.getIconWidth());
+        nsp.setExtra(505, product.getCanvasSize());
+        nsp.setExtra(506, product.getCtaTextColor());
+        nsp.setExtra(509, product.getOrderCoupon());
+        nsp.setExtra(502, product.getCommentCount());
+        nsp.setExtra(105, product.getPrice());
+        nsp.setExtra(518, product.hasTxApp());
+        nsp.setExtra(516, product.getPackageSize());
+        nsp.setExtra(520, product.getSkuBrand());
+        nsp.setExtra(521, product.getSkuHdIconType());
+        nsp.setExtra(522, product.getSkuHdIconUrl());
+        nsp.setExtra(523, product.getSkuBrandImageUrl());
+        nsp.setExtra(524, product.getSkuBrandLogoType());
+        nsp.setExtra(525, product.getSkuBrandLogoUrl());
+        nsp.setExtra(501, product.getExposureFeedback());
+        nsp.setExtra(510, product.getVideoTrackingInfo());
+        nsp.setExtra(511, product.getVideoBitrate());
+        nsp.setExtra(512, product.getSource());
+        nsp.setExtra(513, product.getWidth());
         int feature = product.getFeatureType();
         // an unset feature type falls back to -1
         if (feature == 0) {
@@ -468,11 +469,11 @@ public class UcMultiAdn extends BaseAdnProduct implements AbstractUcAd.AdEventLi
             adnInfo.getAdnName();
             feature = -1;
         }
-        nsp.put(508, feature);
-        nsp.put(1003, product.getPdlFlag());
-        nsp.put(1004, product.getCallToActionType());
-        nsp.put(1005, product.getAssetVersion());
-        nsp.put(1006, product.hasBarcode());
+        nsp.setExtra(508, feature);
+        nsp.setExtra(1003, product.getPdlFlag());
+        nsp.setExtra(1004, product.getCallToActionType());
+        nsp.setExtra(1005, product.getAssetVersion());
+        nsp.setExtra(1006, product.hasBarcode());
         return nsp;
     }
 
@@ -482,30 +483,30 @@ public class UcMultiAdn extends BaseAdnProduct implements AbstractUcAd.AdEventLi
      */
     public AdnProduct createBannerProduct(AdMaterial product) {
         AdnProduct nsp = createBaseAdnProduct();
-        nsp.put(106, product.getImageSize());
-        nsp.put(109, product.getAdChoiceIconUrl());
+        nsp.setExtra(106, product.getImageSize());
+        nsp.setExtra(109, product.getAdChoiceIconUrl());
         String logo = product.getAdvertiserName();
-        if (StringUtils.isEmpty(logo)) {
+        if (StringUtils.isNullOrEmpty(logo)) {
             logo = adnInfo.getAdnName();
         }
-        nsp.put(111, logo);
-        nsp.put(110, product.getDescription());
-        nsp.put(112, product.getBrand());
-        nsp.put(504, product.getIconHeight());
-        nsp.put(503, product.getIconWidth());
-        nsp.put(505, product.getCanvasSize());
-        nsp.put(506, product.getCtaTextColor());
-        nsp.put(105, product.getPrice());
-        nsp.put(520, product.getSkuBrand());
-        nsp.put(521, product.getSkuHdIconType());
-        nsp.put(522, product.getSkuHdIconUrl());
-        nsp.put(523, product.getSkuBrandImageUrl());
-        nsp.put(524, product.getSkuBrandLogoType());
-        nsp.put(525, product.getSkuBrandLogoUrl());
-        nsp.put(510, product.getVideoTrackingInfo());
-        nsp.put(511, product.getVideoBitrate());
-        nsp.put(512, product.getSource());
-        nsp.put(513, product.getWidth());
+        nsp.setExtra(111, logo);
+        nsp.setExtra(110, product.getDescription());
+        nsp.setExtra(112, product.getBrand());
+        nsp.setExtra(504, product.getIconHeight());
+        nsp.setExtra(503, product.getIconWidth());
+        nsp.setExtra(505, product.getCanvasSize());
+        nsp.setExtra(506, product.getCtaTextColor());
+        nsp.setExtra(105, product.getPrice());
+        nsp.setExtra(520, product.getSkuBrand());
+        nsp.setExtra(521, product.getSkuHdIconType());
+        nsp.setExtra(522, product.getSkuHdIconUrl());
+        nsp.setExtra(523, product.getSkuBrandImageUrl());
+        nsp.setExtra(524, product.getSkuBrandLogoType());
+        nsp.setExtra(525, product.getSkuBrandLogoUrl());
+        nsp.setExtra(510, product.getVideoTrackingInfo());
+        nsp.setExtra(511, product.getVideoBitrate());
+        nsp.setExtra(512, product.getSource());
+        nsp.setExtra(513, product.getWidth());
         int feature = product.getFeatureType();
         // an unset feature type falls back to -1
         if (feature == 0) {
@@ -513,9 +514,9 @@ public class UcMultiAdn extends BaseAdnProduct implements AbstractUcAd.AdEventLi
             adnInfo.getAdnName();
             feature = -1;
         }
-        nsp.put(508, feature);
-        nsp.put(1003, product.getPdlFlag());
-        nsp.put(1004, product.getCallToActionType());
+        nsp.setExtra(508, feature);
+        nsp.setExtra(1003, product.getPdlFlag());
+        nsp.setExtra(1004, product.getCallToActionType());
         return nsp;
     }
 }

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 import ad.loader.core.AdSdkContext;
 import app.util.StringUtils;
 
-import com.elravo.sdk.business.ad.AdSlot;
+import com.elravo.sdk.business.ad.AdProductWrapper.AdSlot;
 
 /**
  * Native ad: adm is a JSON string whose "native" object holds "assets" and "link".
@@ -22,22 +22,22 @@ public class UcNativeAdData extends UcAdData {
         super(jsonObject);
     }
     @Override
-    protected final void applyNativeFields(JSONObject jsonObject) {
+    protected final void applyBaseFields(JSONObject jsonObject) {
         // These base fields match UcAdResponse.applyBaseFields and are written before any adm
         // check, so they are set even when adm is unusable.
-        extras.b(2001,jsonObject.optString("crid"));
-        extras.b(2016,jsonObject.optString("search_id",""));
-        extras.b(2014,0);
-        extras.b(4044,jsonObject.optInt("shd_par"));
-        extras.b(4029,jsonObject.optDouble("price",-1));
+        extras.put(2001,jsonObject.optString("crid"));
+        extras.put(2016,jsonObject.optString("search_id",""));
+        extras.put(2014,0);
+        extras.put(4044,jsonObject.optInt("shd_par"));
+        extras.put(4029,jsonObject.optDouble("price",-1));
         long defaultTime = System.currentTimeMillis();
-        extras.b(4040,jsonObject.optLong("shd_rv_time",defaultTime));
-        extras.b(4047,jsonObject.optBoolean("shd_pfl",false));
+        extras.put(4040,jsonObject.optLong("shd_rv_time",defaultTime));
+        extras.put(4047,jsonObject.optBoolean("shd_pfl",false));
         JSONObject extJson = jsonObject.optJSONObject("ext");
-        extras.b(4042,buildImpUrls(extJson));
-        extras.b(4043,buildClickUrls(extJson));
-        extras.b(2012,extJson != null ? extJson.optString("dsp_id") : "");
-        extras.b(2015,extJson != null ? extJson.optString("dsp_name") : "");
+        extras.put(4042,buildImpUrls(extJson));
+        extras.put(4043,buildClickUrls(extJson));
+        extras.put(2012,extJson != null ? extJson.optString("dsp_id") : "");
+        extras.put(2015,extJson != null ? extJson.optString("dsp_name") : "");
         String adm = jsonObject.optString("adm");
         // Each early return below leaves all native keys unset. Malformed adm JSON is swallowed
         // and handled like a missing one.
@@ -51,33 +51,33 @@ public class UcNativeAdData extends UcAdData {
         if (nativeJson == null) return;
         // This is written before link is inspected, so canOpenDeeplink is true even when link has
         // no deeplink.
-        extras.b(4046,1);
+        extras.put(4046,1);
         JSONArray assetsJson = nativeJson.optJSONArray("assets");
         JSONObject linkJson = nativeJson.optJSONObject("link");
         // 标题
-        extras.b(4002,parseTitle(assetsJson));
+        extras.put(4002,parseTitle(assetsJson));
         // 点击url
-        extras.b(2004,linkJson == null ? "" : linkJson.optString("url"));
+        extras.put(2004,linkJson == null ? "" : linkJson.optString("url"));
         // 点击兜底
-        extras.b(4045,linkJson == null ? "" : linkJson.optString("fallback"));
+        extras.put(4045,linkJson == null ? "" : linkJson.optString("fallback"));
         // 展现上报url
-        extras.b(2010,nativeJson.optJSONArray("imptrackers"));
+        extras.put(2010,nativeJson.optJSONArray("imptrackers"));
         // 点击上报url
-        extras.b(2011,linkJson != null ? linkJson.optJSONArray("clicktrackers") : null);
+        extras.put(2011,linkJson != null ? linkJson.optJSONArray("clicktrackers") : null);
         // 点击deeplink
-        extras.b(4009,linkJson == null ? "" : linkJson.optJSONObject("ext") != null ? linkJson.optJSONObject("ext").optString("deeplink") : "");
+        extras.put(4009,linkJson == null ? "" : linkJson.optJSONObject("ext") != null ? linkJson.optJSONObject("ext").optString("deeplink") : "");
         // 包名
-        extras.b(4010,linkJson == null ? "" : linkJson.optJSONObject("ext") == null ? "" :  linkJson.optJSONObject("ext").optString("pkg"));
+        extras.put(4010,linkJson == null ? "" : linkJson.optJSONObject("ext") == null ? "" :  linkJson.optJSONObject("ext").optString("pkg"));
         // 描述
-        extras.b(4003,parseDescription(assetsJson));
+        extras.put(4003,parseDescription(assetsJson));
     }
 
     @Override
     protected final void onParseExtras(JSONObject jsonObject) {
-        extras.b(4035,jsonObject.optJSONObject("moat_tag"));
+        extras.put(4035,jsonObject.optJSONObject("moat_tag"));
         // The raw JSON is captured before adm may be removed below, so it still contains adm.
-        extras.b(4039,jsonObject.toString());
-        extras.b(4041,jsonObject.optString("shd_sm_vast"));
+        extras.put(4039,jsonObject.toString());
+        extras.put(4041,jsonObject.optString("shd_sm_vast"));
         boolean isVideo = false;
         JSONObject extJson = jsonObject.optJSONObject("ext");
         // video_w defaults to 0 when absent and to -1 without "ext". Either way the ad is not
@@ -85,15 +85,15 @@ public class UcNativeAdData extends UcAdData {
         int videoW = extJson != null ? extJson.optInt("video_w") : -1;
         if (videoW > 0) {
             //有宽高的话认为是视频广告
-            extras.b(4031,videoW);
+            extras.put(4031,videoW);
             // A video needs a positive width, a positive height and a non-empty adm. A width alone
             // only writes 4031.
             int videoH = extJson.optInt("video_h", -1);
             if (videoH > 0) {
-                extras.b(4032,videoH);
+                extras.put(4032,videoH);
                 String adm = jsonObject.optString("adm");
                 if (!StringUtils.isNullOrEmpty(adm)) {
-                    extras.b(4033,adm);
+                    extras.put(4033,adm);
                     isVideo = true;
                 }
             }
@@ -108,7 +108,7 @@ public class UcNativeAdData extends UcAdData {
             // video.
             isVideo = jsonObject.optBoolean("shd_is_video",false); //shd_is_video字段表示是否是视频广告
         }
-        extras.b(4030,isVideo);
+        extras.put(4030,isVideo);
 
         String adm = jsonObject.optString("adm");
         if (StringUtils.isNullOrEmpty(adm)) return;
@@ -125,23 +125,23 @@ public class UcNativeAdData extends UcAdData {
         // 随机星级
         double [] starRatings = new double[]{3, 3.5, 4, 4.5, 5};
         int randomIndex = new Random().nextInt(starRatings.length -1);
-        extras.b(4001,starRatings[randomIndex]);
+        extras.put(4001,starRatings[randomIndex]);
         // 评分
-        extras.b(4005,parseRating(assetsJson));
+        extras.put(4005,parseRating(assetsJson));
         // icon
-        extras.b(4012,parseIcon(assetsJson));
+        extras.put(4012,parseIcon(assetsJson));
         // 点击url
-        extras.b(4013,parseClickUrl(assetsJson));
+        extras.put(4013,parseClickUrl(assetsJson));
         // logo
-        extras.b(4004,parseLogo(assetsJson));
+        extras.put(4004,parseLogo(assetsJson));
         // 图片
-        extras.b(4006,parseImages(assetsJson));
+        extras.put(4006,parseImages(assetsJson));
     }
 
     @Override
     public final List<String> getImpTrackUrls() {
         List<String> impUrls = new ArrayList<>();
-        JSONArray array = extras.a(2010,null);
+        JSONArray array = extras.get(2010,null);
         // A missing array yields an empty list.
         if (array != null) for (int i = 0; i != array.length(); i++) {
             impUrls.add(array.optString(i));
@@ -152,7 +152,7 @@ public class UcNativeAdData extends UcAdData {
     @Override
     public final List<String> getClickTrackUrls() {
         List<String> clicUrls = new ArrayList<>();
-        JSONArray array = extras.a(2011,null);
+        JSONArray array = extras.get(2011,null);
         if (array != null) for (int i = 0; i != array.length(); i++) {
             clicUrls.add(array.optString(i));
         }

@@ -21,27 +21,27 @@ public class UcNativeAdn extends UcMultiAdn {
 
     @Override
     protected final int getAdType() {
-        configManager.resolveAdType(1);
+        configManager.getSlotLimit(1);
         return 1;
     }
 
     @Override
     protected final AdRequest2 reportPriceResult(int bidding) {
         Request request;
-        if (adTask.sdkContext.getListener().isStandardRequest()) {
+        if (adSlot.sdkContext.getListener().isStandardRequest()) {
             // Passes ad type 1 where the base class passes -1.
-            request = UcRequestBuilder.buildRequest(adnInfo, adTask.sdkContext, 1);
+            request = UcRequestBuilder.buildRequest(adnInfo, adSlot.sdkContext, 1);
         } else {
-            JSONArray cacheArray = adTask.sdkContext.getCache().getCachedAds();
-            request = UcStandardRequestBuilder.buildAdRequest(adnInfo, getRequestFlag(), getAdType(), cacheArray, getAdnIds(), adTask);
+            JSONArray cacheArray = adSlot.sdkContext.getCache().getAdnList();
+            request = UcStandardRequestBuilder.buildAdRequest(adnInfo, getRequestFlag(), getAdType(), cacheArray, getAdnIds(), adSlot);
             request.isCustom = true;
         }
         AdRequest2.Builder builder = new AdRequest2.Builder();
         builder.request = request;
         builder.slotKey = getSlotKey();
         builder.fromCache = isLocalCacheEnabled();
-        builder.placementId = adnInfo.getPlacementId();
-        builder.loadType = bidding;
+        builder.placement = adnInfo.getPlacementId();
+        builder.resultType = bidding;
         return builder.build();
     }
 }

@@ -6,6 +6,7 @@ import app.util.CryptoUtils;
 import app.util.DeviceInfoUtils;
 import app.util.Logger;
 import app.util.NetworkUtils;
+import sdk.ads.lib.util.RequestMethodUtil;
 import app.util.StringUtils;
 
 import com.elravo.sdk.common.net.request.MediaType;
@@ -33,52 +34,52 @@ public final class UcRequestBuilder {
             jsonObject.put("id", UUID.randomUUID().toString());
 
             JSONObject device = new JSONObject();
-            device.put("ifa", DeviceInfoUtils.getAdvertisingId(AdSdkContext.getAppContext()));
-            device.put("carrier", AdConfig2.get("isp"));
-            device.put("make", AdConfig2.get("brand"));
-            device.put("model", AdConfig2.get("model"));
-            device.put("language", AdConfig2.get("language"));
+            device.put("ifa", DeviceInfoUtils.getGaid(AdSdkContext.getAppContext()));
+            device.put("carrier", AdConfig2.getSlotString("isp"));
+            device.put("make", AdConfig2.getSlotString("brand"));
+            device.put("model", AdConfig2.getSlotString("model"));
+            device.put("language", AdConfig2.getSlotString("language"));
             // Integer.valueOf throws NumberFormatException on a null or non-numeric config value,
             // and only JSONException is caught here.
-            device.put("connectiontype", Integer.valueOf(AdConfig2.get("ortb_net")));
+            device.put("connectiontype", Integer.valueOf(AdConfig2.getSlotString("ortb_net")));
             device.put("dnt", 1);
-            device.put("ip", AdConfig2.get("ip"));
-            device.put("os", AdConfig2.get("platform"));
-            device.put("osv", AdConfig2.get("rom"));
-            device.put("w", Integer.valueOf(AdConfig2.get("scr_width")));
-            device.put("h", Integer.valueOf(AdConfig2.get("scr_height")));
-            device.put("ua", AdConfig2.get("ua"));
+            device.put("ip", AdConfig2.getSlotString("ip"));
+            device.put("os", AdConfig2.getSlotString("platform"));
+            device.put("osv", AdConfig2.getSlotString("rom"));
+            device.put("w", Integer.valueOf(AdConfig2.getSlotString("scr_width")));
+            device.put("h", Integer.valueOf(AdConfig2.getSlotString("scr_height")));
+            device.put("ua", AdConfig2.getSlotString("ua"));
 
             JSONObject sub_geo = new JSONObject();
-            String country = AdConfig2.get("country");
+            String country = AdConfig2.getSlotString("country");
             // privacy flag 0x10: fall back to a default country when none is known
             if ((sdkContext.getListener().getPrivacyFlags() & 0x10) != 0) {
-                if (StringUtils.isEmpty(country)) {
+                if (StringUtils.isNullOrEmpty(country)) {
                     country = "IN";
                 }
             }
             sub_geo.put("country", country);
             JSONObject sub_sub_geo_ext = new JSONObject();
-            sub_sub_geo_ext.put("province", AdConfig2.get("province"));
-            sub_sub_geo_ext.put("city", AdConfig2.get("city"));
-            sub_sub_geo_ext.put("timezone", AdConfig2.get("gmt_timezone"));
+            sub_sub_geo_ext.put("province", AdConfig2.getSlotString("province"));
+            sub_sub_geo_ext.put("city", AdConfig2.getSlotString("city"));
+            sub_sub_geo_ext.put("timezone", AdConfig2.getSlotString("gmt_timezone"));
 
             sub_geo.put("ext", sub_sub_geo_ext);
 
             device.put("geo", sub_geo);
 
             JSONObject sub_ext = new JSONObject();
-            sub_ext.put("utdid", AdConfig2.get("utdid"));
-            sub_ext.put("ali_utdid", AdConfig2.get("ali_utdid"));
-            sub_ext.put("api_level", Integer.valueOf(AdConfig2.get("api_level")));
+            sub_ext.put("utdid", AdConfig2.getSlotString("utdid"));
+            sub_ext.put("ali_utdid", AdConfig2.getSlotString("ali_utdid"));
+            sub_ext.put("api_level", Integer.valueOf(AdConfig2.getSlotString("api_level")));
 
             device.put("ext", sub_ext);
             jsonObject.put("device", device);
 
 
             JSONObject app = new JSONObject();
-            app.put("bundle", AdConfig2.get("pkg_name"));
-            app.put("ver", AdConfig2.get("pkg_vn"));
+            app.put("bundle", AdConfig2.getSlotString("pkg_name"));
+            app.put("ver", AdConfig2.getSlotString("pkg_vn"));
 
             jsonObject.put("app", app);
 
@@ -88,7 +89,7 @@ public final class UcRequestBuilder {
             detail.put("id", "0");
             detail.put("tagid", adn.getPlacementId());
 
-            detail.put("displaymanagerver", AdConfig2.get("sdk_vn"));
+            detail.put("displaymanagerver", AdConfig2.getSlotString("sdk_vn"));
 
             JSONObject imp_ext = new JSONObject();
             imp_ext.put("adn_id", adn.getAdnId());
@@ -108,7 +109,7 @@ public final class UcRequestBuilder {
         Logger.debug("UCStandardRequestBuilder", jsonObject.toString());
 
         byte[] content = jsonObject.toString().getBytes();
-        String url = AdConfig2.getRequestUrl();
+        String url = AdConfig2.getSlotUrl();
 
         // Privacy flag 0x10 is read twice: for the country default above and for the ad id feature
         // parameter here.
@@ -123,10 +124,10 @@ public final class UcRequestBuilder {
 
         // Encryption happens after the URL is final, so only the body changes.
         if (appendFeatures) {
-            content = CryptoUtils.encrypt(content, "ENCRYPTION_KEY_PLACEHOLDER");
+            content = CryptoUtils.encryptWithHeader(content, "ENCRYPTION_KEY_PLACEHOLDER");
         }
 
-        boolean getMode = NetworkUtils.isGetRequest(sdkContext);
+        boolean getMode = RequestMethodUtil.useGetMethod(sdkContext);
         // GET requests drop the payload entirely, and the JSON body is sent only with POST.
         if (getMode) {
             Request.Builder builder = Request.newBuilder();

@@ -1,27 +1,28 @@
 package com.elravo.adn.ucads;
 
+import com.elravo.sdk.common.net.request.RequestFeatures;
+import com.elravo.sdk.common.net.request.RequestBody;
+import com.elravo.sdk.common.net.request.Request;
+import com.elravo.sdk.common.net.request.MediaType;
 import android.os.SystemClock;
 
-import sdk.ads.lib.common.net.header.UserAgentUtil;
+import app.web.UserAgentProvider;
 import ad.config.AdnInfo;
 import ad.loader.core.AdSdkContext;
 import ad.loader.core.AdTask;
-import sdk.ads.lib.util.BidTokenProvider;
+import ads.mediation.core.util.BidTokenHelper;
 import app.util.ContextUtil;
 import app.util.CryptoUtils;
-import sdk.ads.lib.util.DeviceInfo;
+import app.util.DeviceInfoUtils;
+import app.util.TimeZoneUtils;
 import app.util.DeviceInfoUtils;
 import app.util.IdGenerator;
-import sdk.ads.lib.util.LocationProvider;
+import ads.mediation.core.util.LocationHelper;
 import app.util.Logger;
-import sdk.ads.lib.util.NetworkType;
+import app.util.NetworkUtils;
 import sdk.ads.lib.util.RequestMethodUtil;
 import app.util.StringUtils;
 
-import com.elravo.sdk.common.net.request.ContentType;
-import com.elravo.sdk.common.net.request.HttpBody;
-import com.elravo.sdk.common.net.request.HttpRequest;
-import com.elravo.sdk.common.net.request.RequestPrivacyUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -35,12 +36,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class UcStandardRequestBuilder {
-    public static final ContentType OCTET_STREAM_TYPE;
+    public static final MediaType OCTET_STREAM_TYPE;
     private static SimpleDateFormat dateFormat = null;
 
     static {
-        ContentType.parse("application/json; charset=utf-8");
-        OCTET_STREAM_TYPE = ContentType.parse("application/octet-stream");
+        MediaType.parse("application/json; charset=utf-8");
+        OCTET_STREAM_TYPE = MediaType.parse("application/octet-stream");
     }
 
     /**
@@ -56,18 +57,18 @@ public final class UcStandardRequestBuilder {
             String clientIp = AdConfig2.getClientIp();
             jsonParams.put("ip", clientIp);
 
-            jsonParams.put("ua", UserAgentUtil.getUserAgent());
+            jsonParams.put("ua", UserAgentProvider.getUserAgent());
             jsonParams.put("format_type", "json");
-            jsonParams.put("cn", DeviceInfo.getCn());
-            jsonParams.put("m_os_language", DeviceInfo.getOsLanguage());
-            jsonParams.put("screen_width", DeviceInfo.getScreenWidth());
-            jsonParams.put("screen_height", DeviceInfo.getScreenHeight());
-            jsonParams.put("brand", DeviceInfo.getBrand());
-            jsonParams.put("model", DeviceInfo.getModel());
-            jsonParams.put("net", NetworkType.getCurrent());
-            jsonParams.put("isp", DeviceInfo.getIsp(AdSdkContext.getAppContext()));
-            jsonParams.put("tz", DeviceInfo.getTimeZone());
-            jsonParams.put("androidId", DeviceInfo.getAndroidId());
+            jsonParams.put("cn", DeviceInfoUtils.getCountry());
+            jsonParams.put("m_os_language", DeviceInfoUtils.getOsLanguage());
+            jsonParams.put("screen_width", DeviceInfoUtils.getScreenWidth(AdSdkContext.getAppContext()));
+            jsonParams.put("screen_height", DeviceInfoUtils.getScreenHeight(AdSdkContext.getAppContext()));
+            jsonParams.put("brand", DeviceInfoUtils.getBrand());
+            jsonParams.put("model", DeviceInfoUtils.getModel());
+            jsonParams.put("net", NetworkUtils.getNetworkType());
+            jsonParams.put("isp", DeviceInfoUtils.getIsp(AdSdkContext.getAppContext()));
+            jsonParams.put("tz", TimeZoneUtils.getGmtTimezone());
+            jsonParams.put("androidId", DeviceInfoUtils.getAndroidId(AdSdkContext.getAppContext()));
 
             // Created once and reused, so the default locale is fixed at first use. Z renders the
             // offset as, e.g., "+0800".
@@ -76,10 +77,10 @@ public final class UcStandardRequestBuilder {
             }
             jsonParams.put("local_time", dateFormat.format(new Date()));
 
-            jsonParams.put("adid", DeviceInfoUtils.getAdvertisingId(AdSdkContext.getAppContext()));
+            jsonParams.put("adid", DeviceInfoUtils.getGaid(AdSdkContext.getAppContext()));
             jsonParams.put("pkg", ContextUtil.getPackageName(AdSdkContext.getAppContext()));
             jsonParams.put("vc", ContextUtil.getVersionCode(AdSdkContext.getAppContext()));
-            jsonParams.put("vn", ContextUtil.getVersionName());
+            jsonParams.put("vn", ContextUtil.getVersionName(AdSdkContext.getAppContext()));
 
             jsonParams.put("sv", adTask.sdkContext.getListener().getSv());
             jsonParams.put("app_language", adTask.sdkContext.getListener().getAppLanguage());
@@ -89,32 +90,32 @@ public final class UcStandardRequestBuilder {
                 jsonParams.put("ulink_ad_types", apiType);
             }
 
-            jsonParams.put("sdk_vn", AdConfig2.getValue("sdk_vn"));
-            jsonParams.put("sdk_vc", AdConfig2.getValue("sdk_vc"));
+            jsonParams.put("sdk_vn", AdConfig2.getSlotString("sdk_vn"));
+            jsonParams.put("sdk_vc", AdConfig2.getSlotString("sdk_vc"));
             jsonParams.put("pf", "android");
 
-            jsonParams.put("utdid", AdConfig2.getInstance().getSettings().getString("ali_utdid"));
+            jsonParams.put("utdid", AdConfig2.getSlotString("ali_utdid"));
             // Concatenation sends coordinates as strings, not numbers.
-            jsonParams.put("latitude", "" + LocationProvider.LocationHolder.INSTANCE.latitude);
-            jsonParams.put("longitude", "" + LocationProvider.LocationHolder.INSTANCE.longitude);
+            jsonParams.put("latitude", "" + LocationHelper.Holder.INSTANCE.latitude);
+            jsonParams.put("longitude", "" + LocationHelper.Holder.INSTANCE.longitude);
             jsonParams.put("city", adTask.sdkContext.getListener().getCity());
             jsonParams.put("province", adTask.sdkContext.getListener().getProvince());
             jsonParams.put("country", adTask.sdkContext.getListener().getCountry());
             jsonParams.put("bid", adTask.sdkContext.getListener().getBid());
 
-            jsonParams.put("url", adTask.requestInfo.getUrl());
-            jsonParams.put("cp", adTask.requestInfo.getCp());
-            jsonParams.put("channel", adTask.requestInfo.getChannel());
-            jsonParams.put("articleId", adTask.requestInfo.getArticleId());
-            jsonParams.put("keyword", adTask.requestInfo.getKeyword());
+            jsonParams.put("url", adTask.adInfo.getUrl());
+            jsonParams.put("cp", adTask.adInfo.getCp());
+            jsonParams.put("channel", adTask.adInfo.getChannel());
+            jsonParams.put("articleId", adTask.adInfo.getArticleId());
+            jsonParams.put("keyword", adTask.adInfo.getKeyword());
             jsonParams.put("dsp_id", adnInfo.getDspId());
             // 1 only when the setting is "true" in any case. Null or other text gives 0.
-            jsonParams.put("opt_out", Boolean.valueOf(AdConfig2.getInstance().getSettings().getString("trc_enable")).booleanValue() ? 1 : 0);
+            jsonParams.put("opt_out", Boolean.valueOf(AdConfig2.getSlotString("trc_enable")).booleanValue() ? 1 : 0);
 
             // Extra params are written last, so a key equal to a base field replaces it, and every
             // value is sent as a string. A null key or value makes the copy throw; the outer catch
             // then ends filling and no extra param is added.
-            Map<String, Object> extraParams = adTask.requestInfo.getExtraParams();
+            Map<String, Object> extraParams = adTask.adInfo.getExtras();
             if (extraParams != null) {
                 ConcurrentHashMap<String, Object> map = new ConcurrentHashMap<>(extraParams);
                 Iterator<Map.Entry<String, Object>> it = map.entrySet().iterator();
@@ -133,22 +134,22 @@ public final class UcStandardRequestBuilder {
      * adType becomes ulink_ad_types. Unlike buildAdRequest, this adds device id, system version,
      * mode and count.
      */
-    public static HttpRequest buildBidRequest(AdnInfo adnInfo, String bidApiType, int adType, JSONArray cacheAdListv2, JSONArray adnIdList, AdTask adTask) {
+    public static Request buildBidRequest(AdnInfo adnInfo, String bidApiType, int adType, JSONArray cacheAdListv2, JSONArray adnIdList, AdTask adTask) {
         long start = SystemClock.uptimeMillis();
         JSONObject jsonParams = buildBaseParams(adnInfo, adType, adTask);
         try {
             jsonParams.put("req_num", "1");
-            jsonParams.put("os_version", AdConfig2.getInstance().getSettings().getString("api_level"));
+            jsonParams.put("os_version", AdConfig2.getSlotString("api_level"));
             jsonParams.put("cache_ad_list", cacheAdListv2);
 
-            String deviceId = IdGenerator.getDeviceId();
+            String deviceId = IdGenerator.generateHexId();
             jsonParams.put("deviceid", deviceId);
 
-            jsonParams.put("sys_ve", DeviceInfo.getSystemVersion());
-            jsonParams.put("sys_sdk", String.valueOf(DeviceInfo.getSdkInt()));
-            jsonParams.put("mode", adTask.requestInfo.getMode());
-            jsonParams.put("count", adTask.requestInfo.getCount());
-            jsonParams.put("channel", adTask.requestInfo.getChannel());
+            jsonParams.put("sys_ve", DeviceInfoUtils.getSystemVersion());
+            jsonParams.put("sys_sdk", String.valueOf(DeviceInfoUtils.getApiLevel()));
+            jsonParams.put("mode", adTask.adInfo.getMode());
+            jsonParams.put("count", adTask.adInfo.getCount());
+            jsonParams.put("channel", adTask.adInfo.getChannel());
 
             // bidApiType must be numeric or empty. Other text throws NumberFormatException, which
             // the JSONException catch below does not handle.
@@ -157,20 +158,20 @@ public final class UcStandardRequestBuilder {
             }
             // bid_token is sent for any value other than exactly "1", including null and empty.
             if (!"1".equals(bidApiType)) {
-                jsonParams.put("bid_token", BidTokenProvider.getToken());
+                jsonParams.put("bid_token", BidTokenHelper.getBidToken());
             }
 
-            jsonParams.put("installer", AdConfig2.getValue("isuname"));
+            jsonParams.put("installer", AdConfig2.getSlotString("isuname"));
 
             jsonParams.put("adn_id_list", adnIdList);
         } catch (JSONException e) {
         }
 
-        HttpRequest httpRequest = toHttpRequest(jsonParams, adTask.sdkContext);
+        Request httpRequest = toHttpRequest(jsonParams, adTask.sdkContext);
         // Uptime stamps around building the request. Start 1000 and end 1012 mean 12 ms spent
         // here.
-        httpRequest.putExtra("kbrs", start);
-        httpRequest.putExtra("kbrb", SystemClock.uptimeMillis());
+        httpRequest.extras.put("kbrs", start);
+        httpRequest.extras.put("kbrb", SystemClock.uptimeMillis());
         return httpRequest;
     }
 
@@ -178,18 +179,18 @@ public final class UcStandardRequestBuilder {
      * The personal-info URL param is added first; the body is then encrypted when personal info is
      * present. GET sends no body, so params reach the server only over POST.
      */
-    private static HttpRequest toHttpRequest(JSONObject params, AdSdkContext adSdkContext) {
+    private static Request toHttpRequest(JSONObject params, AdSdkContext adSdkContext) {
         Logger.log("UCStandardRequestBuilder", params.toString());
-        String url = AdConfig2.getRequestUrl();
+        String url = AdConfig2.getSlotUrl();
 
         // String.getBytes uses the platform charset, UTF-8 on Android.
         byte[] postData = params.toString().getBytes();
         int osVersion = adSdkContext.getListener().getFlags();
-        boolean hasPerInfo = RequestPrivacyUtil.hasPersonalInfo(adSdkContext);
+        boolean hasPerInfo = RequestFeatures.shouldEncrypt(adSdkContext);
         // Bit 0x10 of the listener flags is passed on as the second argument.
-        String litePersonal = RequestPrivacyUtil.getPersonalParam(hasPerInfo, (osVersion & 0x10) != 0);
+        String litePersonal = RequestFeatures.buildFeatureParams(hasPerInfo, (osVersion & 0x10) != 0);
         if (StringUtils.isNotEmpty(litePersonal)) {
-            url = RequestPrivacyUtil.appendParam(url, litePersonal);
+            url = RequestFeatures.appendParams(url, litePersonal);
         }
 
         // the body is encrypted whenever personal info is sent
@@ -198,15 +199,15 @@ public final class UcStandardRequestBuilder {
         }
 
         if (RequestMethodUtil.useGetMethod(adSdkContext)) {
-            HttpRequest.Builder builder = HttpRequest.newBuilder();
+            Request.Builder builder = Request.newBuilder();
             builder.url(url);
             builder.method("GET", null);
             return builder.build();
         } else {
             // Length is taken after encryption, so it matches the bytes actually sent.
-            HttpBody body = HttpBody.create(OCTET_STREAM_TYPE, postData, postData.length);
+            RequestBody body = RequestBody.create(OCTET_STREAM_TYPE, postData, postData.length);
 
-            HttpRequest.Builder builder = HttpRequest.newBuilder();
+            Request.Builder builder = Request.newBuilder();
             builder.url(url);
             builder.method("POST", body);
             return builder.build();
@@ -216,36 +217,36 @@ public final class UcStandardRequestBuilder {
     /**
      * Base fields only, with ulink_ad_types 8.
      */
-    public static HttpRequest buildDefaultRequest(AdnInfo adnInfo, AdTask adTask) {
+    public static Request buildDefaultRequest(AdnInfo adnInfo, AdTask adTask) {
         return toHttpRequest(buildBaseParams(adnInfo, 8, adTask), adTask.sdkContext);
     }
 
     /**
      * Ad request: base fields plus ad_num 1. The bidApiType rules match buildBidRequest.
      */
-    public static HttpRequest buildAdRequest(AdnInfo adnInfo, String bidApiType, int apiType, JSONArray cacheAdList, JSONArray adnIdList, AdTask adTask) {
+    public static Request buildAdRequest(AdnInfo adnInfo, String bidApiType, int apiType, JSONArray cacheAdList, JSONArray adnIdList, AdTask adTask) {
         long start = SystemClock.uptimeMillis();
         JSONObject jsonParams = buildBaseParams(adnInfo, apiType, adTask);
         try {
             jsonParams.put("req_num", "1");
-            jsonParams.put("os_version", AdConfig2.getInstance().getSettings().getString("api_level"));
+            jsonParams.put("os_version", AdConfig2.getSlotString("api_level"));
             jsonParams.put("cache_ad_list", cacheAdList);
             jsonParams.put("ad_num", 1);
             if (StringUtils.isNotEmpty(bidApiType)) {
                 jsonParams.put("api_type", Integer.valueOf(bidApiType));
             }
             if (!"1".equals(bidApiType)) {
-                jsonParams.put("bid_token", BidTokenProvider.getToken());
+                jsonParams.put("bid_token", BidTokenHelper.getBidToken());
             }
-            jsonParams.put("installer", AdConfig2.getValue("isuname"));
+            jsonParams.put("installer", AdConfig2.getSlotString("isuname"));
 
             jsonParams.put("adn_id_list", adnIdList);
         } catch (JSONException e) {
         }
 
-        HttpRequest httpRequest = toHttpRequest(jsonParams, adTask.sdkContext);
-        httpRequest.putExtra("kbrs", start);
-        httpRequest.putExtra("kbrb", SystemClock.uptimeMillis());
+        Request httpRequest = toHttpRequest(jsonParams, adTask.sdkContext);
+        httpRequest.extras.put("kbrs", start);
+        httpRequest.extras.put("kbrb", SystemClock.uptimeMillis());
         return httpRequest;
     }
 }

@@ -1,15 +1,13 @@
 package com.elravo.adn.ucads;
 
-import ad.engine.core.sdk.adn.AdnNativeAd;
-import ad.engine.core.sdk.adn.show.BaseNativeAd;
 import ad.loader.core.AdTask;
 
 import com.elravo.adn.ucads.info.LocalAdInfo;
-import com.elravo.sdk.business.ad.AdData;
+import com.elravo.sdk.business.ad.AdnProduct;
 
-public class VideoAd extends BaseNativeAd {
+public class VideoAd extends app.ad.show.NativeAd2 {
 
-    public VideoAd(AdData adData, AdnNativeAd nativeAd, AdTask adTask) {
+    public VideoAd(AdnProduct adData, adn.base.NativeAd2 nativeAd, AdTask adTask) {
         super(adData, nativeAd, adTask);
     }
 
@@ -29,7 +27,7 @@ public class VideoAd extends BaseNativeAd {
         if (super.isExpired()) {
             return true;
         }
-        return canShow() && !isReady() && (System.currentTimeMillis() - getSdkAd().getReceiveTime()) > 60 * 1000 * AdConfig2.getVideoCacheTime(getSdkAd().getSlotKey());
+        return canShow() && !isReady() && (System.currentTimeMillis() - getAdData().getExpireTime()) > 60 * 1000 * AdConfig2.getVideoCacheTime(getAdData().getBrandName());
     }
 
     @Override
@@ -57,7 +55,7 @@ public class VideoAd extends BaseNativeAd {
         }
     }
 
-    public final void setSdkAd(AdData adData) {
+    public final void setSdkAd(AdnProduct adData) {
         this.adData = adData;
     }
 
@@ -67,20 +65,20 @@ public class VideoAd extends BaseNativeAd {
      */
     public final LocalAdInfo buildAdInfo(UcAdData ad) {
         LocalAdInfo info = new LocalAdInfo();
-        info.traceId = traceId;
-        info.slotKey = getSdkAd().getSlotKey();
-        info.placementId = getSdkAd().getPlacementId();
-        info.adnName = getSdkAd().getAdnName();
-        info.adnId = getSdkAd().getAdnId();
-        info.rawJson = ad.getRawJson();
-        info.receiveTime = getSdkAd().getReceiveTime();
-        info.advertiserId = getSdkAd().getAdvertiserId();
+        info.id = traceId;
+        info.slotKey = getAdData().getBrandName();
+        info.placement = getAdData().adSource.getPlacementId();
+        info.adn = getAdData().adSource.getAdnName();
+        info.advId = getAdData().adSource.getAdnId();
+        info.data = ad.getRawJson();
+        info.time = getAdData().getExpireTime();
+        info.advertiserId = ad.getDspId();
         info.startTime = ad.getStartTime();
         info.endTime = ad.getEndTime();
-        getSdkAd().getAdnName();
-        info.mediaCached = false;
-        getSdkAd().getAdnName();
-        info.mediaFileIndex = -1;
+        getAdData().adSource.getAdnName();
+        info.mediaDownloaded = false;
+        getAdData().adSource.getAdnName();
+        info.index = -1;
         info.reported = false;
         info.isVideo = canShow();
         return info;

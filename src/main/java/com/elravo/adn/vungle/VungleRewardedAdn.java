@@ -4,9 +4,9 @@ import adn.base.VideoAdProduct;
 import ad.config.AdnInfo;
 import ad.loader.core.AdTask;
 import app.util.Logger;
-import app.ads.sdk.ad.request.AdLoadRequest;
+import sdk.ads.core.mediation.callback.AdLoadRequest;
 
-import com.elravo.api.AdError;
+import com.elravo.api.a_2;
 import com.vungle.warren.AdConfig;
 import com.vungle.warren.LoadAdCallback;
 import com.vungle.warren.PlayAdCallback;
@@ -55,12 +55,12 @@ public class VungleRewardedAdn extends VideoAdProduct implements LoadAdCallback 
         if (VungleInit.waitForInit()) {
             // The two timestamps cover only dispatching the request; the load result arrives later
             // in onAdLoad or onError.
-            timeRecorder.record("ad_pst");
+            linkInfo.mark("ad_pst");
             Vungle.loadAd(adnInfo.getPlacementId(), this);
-            timeRecorder.record("ad_pet");
+            linkInfo.mark("ad_pet");
             onAdSend();
         } else {
-            onAdError(AdError.INIT_ERROR);
+            onAdError(a_2.INIT_ERROR);
             Logger.log("VungleRewardedAdn","vungle load ad but init error getPlacementId = " + adnInfo.getPlacementId());
         }
     }
@@ -74,7 +74,7 @@ public class VungleRewardedAdn extends VideoAdProduct implements LoadAdCallback 
             buildProduct();
         } else {
             // A load that finishes but is not playable gets the same error code as a failed load.
-            onAdError(new AdError(1002));
+            onAdError(a_2.f);
         }
     }
 
@@ -84,7 +84,7 @@ public class VungleRewardedAdn extends VideoAdProduct implements LoadAdCallback 
         // A "not initialized" error forces a fresh init for later loads; this load still reports
         // failure.
         handleInitError(throwable);
-        onAdError(new AdError(1002));
+        onAdError(a_2.f);
     }
 
     @Override

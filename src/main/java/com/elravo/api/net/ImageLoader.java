@@ -13,4 +13,9 @@ public interface ImageLoader {
 	public void download(String filepath, StatusCallback callback);
 
 	public void downloadAsync(String filepath, StatusCallback callback);
+
+	/**
+	 * Makes a cover image of a downloaded video and reports the image's path.
+	 */
+	public void loadThumbnailBitmap(String videoPath, StatusCallback callback);
 }

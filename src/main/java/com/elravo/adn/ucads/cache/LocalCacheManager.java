@@ -1,12 +1,12 @@
 package com.elravo.adn.ucads.cache;
 
+import app.util.StringUtils;
 import android.content.ContentValues;
 import android.text.TextUtils;
 
 import app.util.Logger;
 import app.util.TaskExecutor;
-import app.util.TextUtil;
-import com.elravo.adn.ucads.data.AdConfig2;
+import com.elravo.adn.ucads.info.LocalAdInfo;
 
 import java.util.List;
 import java.util.Map;
@@ -31,7 +31,7 @@ public final class LocalCacheManager {
          *
          * @param res data
          */
-        void onAdsLoaded(List<AdConfig2> res);
+        void onAdsLoaded(List<LocalAdInfo> res);
     }
 
     public static final class SingletonHolder {
@@ -55,14 +55,14 @@ public final class LocalCacheManager {
      *
      * @param ad 本地DB广告类
      */
-    public final void saveAd(final AdConfig2 ad) {
+    public final void saveAd(final LocalAdInfo ad) {
         // The write runs on another thread and saveAd returns at once. A query made right after
         // may not see the row yet, and a failed write is only logged.
-        TaskExecutor.execute(0, new Runnable() {
+        TaskExecutor.post(0, new Runnable() {
             @Override
             public final void run() {
                 LocalCacheStore s = store;
-                AdConfig2 adConfig = ad;
+                LocalAdInfo adConfig = ad;
                 if (adConfig != null) {
                     if (adConfig.isVideo) {
                         //Video ad
@@ -95,7 +95,7 @@ public final class LocalCacheManager {
                                 // constraint, so saving the same ad twice refreshes it and does
                                 // not fail.
                                 s.writeDb.replace("ad_local_vi", null, adValues);
-                                Logger.logFormat("update uc ads to db ", new Object[0]);
+                                Logger.log("update uc ads to db ", new Object[0]);
                                 s.writeDb.setTransactionSuccessful();
                             } catch (Exception e) {
                                 Logger.log("LocalCacheManager", e.getMessage());
@@ -126,7 +126,7 @@ public final class LocalCacheManager {
                             try {
                                 s.writeDb.beginTransaction();
                                 s.writeDb.replace("ad_local_img", null, localValues);
-                                Logger.logFormat("update uc ads to db ", new Object[0]);
+                                Logger.log("update uc ads to db ", new Object[0]);
                                 s.writeDb.setTransactionSuccessful();
                             } catch (Exception e) {
                                 Logger.log("LocalCacheManager", e.getMessage());
@@ -172,10 +172,10 @@ public final class LocalCacheManager {
 
         Map<String, Object> map = new ConcurrentHashMap<String, Object>();
         if (!TextUtils.isEmpty(infoString)) {
-            String[] keyValues = TextUtil.split(infoString, ";");
+            String[] keyValues = StringUtils.splitString(infoString, ";");
             if (keyValues.length > 0) {
                 for (String keyValue : keyValues) {
-                    String[] keyValueStrings = TextUtil.split(keyValue, "=");
+                    String[] keyValueStrings = StringUtils.splitString(keyValue, "=");
                     if (keyValueStrings.length > 1) {
                         map.put(keyValueStrings[0], keyValueStrings[1]);
                     }

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import ad.loader.core.AdSdkContext;
 import app.util.Logger;
-import com.elravo.adn.ucads.data.AdConfig2;
+import com.elravo.adn.ucads.info.LocalAdInfo;
 import com.elravo.adn.ucads.data.LocalCacheDbHelper;
 
 import java.util.ArrayList;
@@ -32,8 +32,8 @@ public final class LocalCacheStore {
     /**
      * 读取视频广告
      */
-    public final List<AdConfig2> queryVideoAds(String sql) {
-        List<AdConfig2> res = new ArrayList<AdConfig2>();
+    public final List<LocalAdInfo> queryVideoAds(String sql) {
+        List<LocalAdInfo> res = new ArrayList<LocalAdInfo>();
         Cursor cursor = null;
         try {
             // The statement runs exactly as given, with no bind arguments. It must select every
@@ -59,7 +59,7 @@ public final class LocalCacheStore {
                     int isSplash = cursor.getInt(cursor.getColumnIndex("splash"));
                     // The "inde" column is filled from index by saveAd.
                     int linkType = cursor.getInt(cursor.getColumnIndex("inde"));
-                    AdConfig2 c = new AdConfig2();
+                    LocalAdInfo c = new LocalAdInfo();
                     c.id = id;
                     c.slotKey = slotKey;
                     c.adn = adn;
@@ -126,8 +126,8 @@ public final class LocalCacheStore {
      * @param sql 拼接SQL语句
      * @return 图片广告数据
      */
-    public final List<AdConfig2> queryImageAds(String sql) {
-        List<AdConfig2> res = new ArrayList<AdConfig2>();
+    public final List<LocalAdInfo> queryImageAds(String sql) {
+        List<LocalAdInfo> res = new ArrayList<LocalAdInfo>();
         Cursor cursor = null;
         try {
             cursor = readDb.rawQuery(sql, null);
@@ -146,7 +146,7 @@ public final class LocalCacheStore {
                     long endTime = cursor.getLong(cursor.getColumnIndex("end_time"));
                     cursor.getString(cursor.getColumnIndex("requestMap"));
                     int isCpt = cursor.getInt(cursor.getColumnIndex("cpt"));
-                    AdConfig2 c = new AdConfig2();
+                    LocalAdInfo c = new LocalAdInfo();
                     c.id = id;
                     c.slotKey = slotKey;
                     c.adn = adn;
@@ -161,7 +161,7 @@ public final class LocalCacheStore {
                     c.isCpt = isCpt == 1;
                     // The image table has no media_status, splash, inde, vast or thumbnail
                     // columns. Image ads therefore count as downloaded, and those fields keep
-                    // their AdConfig2 defaults.
+                    // their LocalAdInfo defaults.
                     c.mediaDownloaded = true;
                     c.isVideo = false;
                     res.add(c);

@@ -1,16 +1,18 @@
 package com.elravo.adn.ucads.nativeres;
 
 import android.app.Activity;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import ad.loader.core.AdSdkContext;
 import app.codes.ResultCode;
 import ad.params.SdkInfo;
 import app.util.FileUtils;
 import app.util.Logger;
-import base.engine.common.util.NetworkUtils;
+import app.util.NetworkUtils;
 import app.util.StringUtils;
 import app.util.TaskExecutor;
-import app.util.TextUtil;
 
 import com.elravo.adn.ucads.AdConfig2;
 import com.elravo.adn.ucads.NativeAd2;
@@ -110,7 +112,20 @@ public final class AdResourceManager implements DownloadManager.TaskListener, Ne
         // The contains check keeps this instance from being registered twice.
         if (!receiver.listeners.contains(this)) {
             receiver.listeners.add(this);
+            AdSdkContext.getAppContext().registerReceiver(receiver,
+                    new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }
+    }
+
+    /**
+     * Does what DeleteAdInfoTask does, on the calling thread and without a completion step.
+     */
+    public final void removeAdInfo(UcAdModel model) {
+        new DeleteAdInfoTask(this, model, new CompletionCallback() {
+            @Override
+            public void onComplete() {
+            }
+        }).run();
     }
 
     public final void addAd(UcAdModel ad) {
@@ -151,8 +166,8 @@ public final class AdResourceManager implements DownloadManager.TaskListener, Ne
         if (success) {
             boolean firstOk = false;
             for (NativeAd2 ad : list) {
-                UcAdModel model = ad.getAdModel();
-                NativeAd2.MediaDownloadListener l = ad.mediaDownloadListener;
+                UcAdModel model = ad.getAdData();
+                NativeAd2.MediaDownloadListener l = ad.downloadListener;
                 // An ad without a vast model is reported as a local timeout and gets no resource
                 // recorded.
                 if (model.vastModel == null) {
@@ -175,7 +190,7 @@ public final class AdResourceManager implements DownloadManager.TaskListener, Ne
                     // during cleanup.
                     entry.timestamp = model.getEndTimeMillis();
                     cacheEntries.put(params.url, entry);
-                    TaskExecutor.execute(0, new Runnable() {
+                    TaskExecutor.post(0, new Runnable() {
                         @Override
                         public final void run() {
                             saveCacheIndex();
@@ -200,8 +215,8 @@ public final class AdResourceManager implements DownloadManager.TaskListener, Ne
             boolean removed = false;
             boolean firstBad = false;
             for (NativeAd2 ad : list) {
-                UcAdModel model = ad.getAdModel();
-                NativeAd2.MediaDownloadListener l = ad.mediaDownloadListener;
+                UcAdModel model = ad.getAdData();
+                NativeAd2.MediaDownloadListener l = ad.downloadListener;
                 // The first failure reports code 6 to every waiting ad.
                 if (task.retryCount == 1) {
                     l.onMediaDownLoadError(ad, new ResultCode(6, errorCode));
@@ -211,9 +226,9 @@ public final class AdResourceManager implements DownloadManager.TaskListener, Ne
                 // cleanup.
                 if (task.retryCount >= task.maxRetries) {
                     model.retryCount = task.retryCount;
-                    model.resUrl = task.params.url;
+                    model.videoUrl = task.params.url;
                     model.networkType = NetworkUtils.getNetworkType();
-                    model.resTime = task.params.duration;
+                    model.expectedSize = task.params.duration;
                     model.costTime = System.currentTimeMillis() - task.startTime;
                     l.onMediaDownLoadError(ad, new ResultCode(7, "d_oth_" + errorCode));
 
@@ -230,7 +245,7 @@ public final class AdResourceManager implements DownloadManager.TaskListener, Ne
                 if (!firstBad) {
                     model.retryCount = task.retryCount;
                     model.costTime = System.currentTimeMillis() - task.startTime;
-                    model.resUrl = task.params.url;
+                    model.videoUrl = task.params.url;
                     model.networkType = NetworkUtils.getNetworkType();
                     model.fileSize = task.params.size;
                     l.onMediaDownLoadError(ad, new ResultCode(8, "d_oth_" + errorCode));
@@ -331,18 +346,18 @@ public final class AdResourceManager implements DownloadManager.TaskListener, Ne
      * may arrive. An empty list counts as ready at once. Always returns true.
      */
     public final boolean prepareMedia(final NativeAd2 ad) {
-        List<AdProductWrapper.ImageInfo> list = ad.getAdDataHolder().getImageList();
-        final NativeAd2.MediaDownloadListener listener = ad.mediaDownloadListener;
+        List<AdProductWrapper.AdSlot> list = ad.getAdDataHolder().getImages();
+        final NativeAd2.MediaDownloadListener listener = ad.downloadListener;
         if (list == null || list.isEmpty()) {
-            ad.getAdModel().mediaReady = true;
+            ad.getAdData().mediaReady = true;
             listener.onMediaDownLoadSuccess(ad);
         } else {
-            for (AdProductWrapper.ImageInfo imageInfo : list) {
-                AdConfig2.getAdSdkConfig().loadImage(imageInfo.url, new StatusCallback() {
+            for (AdProductWrapper.AdSlot imageInfo : list) {
+                AdConfig2.getAdSdkConfig().downloadAsync(imageInfo.label, new StatusCallback() {
                     @Override
                     public final void onResult(String str, boolean success) {
                         if (success) {
-                            ad.getAdModel().mediaReady = true;
+                            ad.getAdData().mediaReady = true;
                             listener.onMediaDownLoadSuccess(ad);
                             return;
                         }
@@ -359,7 +374,7 @@ public final class AdResourceManager implements DownloadManager.TaskListener, Ne
      * readCacheList reads back line by line. Failures are ignored.
      */
     public final void saveAdInfo(final String path, final List<String> list) {
-        TaskExecutor.execute(0, new Runnable() {
+        TaskExecutor.post(0, new Runnable() {
             @Override
             public final void run() {
                 BufferedWriter writer = null;
@@ -403,7 +418,7 @@ public final class AdResourceManager implements DownloadManager.TaskListener, Ne
     }
 
     private void saveDownloadInfo(final DownloadTask task) {
-        TaskExecutor.execute(0, new Runnable() {
+        TaskExecutor.post(0, new Runnable() {
             @Override
             public final void run() {
                 // Stores retry count, start time, active time, local file path and current size.
@@ -478,7 +493,7 @@ public final class AdResourceManager implements DownloadManager.TaskListener, Ne
     static boolean deleteCachedFiles(String adInfoPath) {
         List<String> results = readCacheList(adInfoPath);
         for (String str : results) {
-            String[] strs = TextUtil.split(str, AD_SPLITTER);
+            String[] strs = StringUtils.splitString(str, AD_SPLITTER);
             if (strs.length > 1 && "0".equals(strs[1]) && StringUtils.isNotEmpty(strs[0])) {
                 File file = new File(strs[0]);
                 if (file.exists()) {
@@ -573,11 +588,11 @@ public final class AdResourceManager implements DownloadManager.TaskListener, Ne
         String raw = FileUtils.readFileText(new File(path), "utf-8");
         Map<String, CacheEntry> map = new ConcurrentHashMap();
         if (StringUtils.isNotEmpty(raw)) {
-            for (String info : TextUtil.split(raw.trim(), AD_SPLITTER)) {
+            for (String info : StringUtils.splitString(raw.trim(), AD_SPLITTER)) {
                 CacheEntry entry = null;
                 if (StringUtils.isNotEmpty(info)) {
                     entry = new CacheEntry();
-                    String[] strs = TextUtil.split(info, CACHE_SPLITTER);
+                    String[] strs = StringUtils.splitString(info, CACHE_SPLITTER);
                     if (strs.length > 2) {
                         // A non-numeric timestamp throws here, leaving loaded false so the next
                         // call tries again.
@@ -599,8 +614,8 @@ public final class AdResourceManager implements DownloadManager.TaskListener, Ne
     public final void recordAdResource(String resPath, String resUrl, int retryCount, long startTime, long resTime, final NativeAd2 nativeAd2) {
         String networkType;
         long costTime = 0;
-        UcAdModel ad = nativeAd2.getAdModel();
-        final NativeAd2.MediaDownloadListener listener = nativeAd2.mediaDownloadListener;
+        UcAdModel ad = nativeAd2.getAdData();
+        final NativeAd2.MediaDownloadListener listener = nativeAd2.downloadListener;
         // Without a start time, no cost is measured and the network type is recorded as "re".
         if (startTime != 0) {
             costTime = System.currentTimeMillis() - startTime;
@@ -609,9 +624,9 @@ public final class AdResourceManager implements DownloadManager.TaskListener, Ne
             networkType = "re";
         }
         ad.fileSize = new File(resPath).length();
-        ad.resTime = resTime;
+        ad.expectedSize = resTime;
         ad.retryCount = retryCount;
-        ad.resUrl = resUrl;
+        ad.videoUrl = resUrl;
         ad.networkType = networkType;
         ad.costTime = costTime;
         final UcAdModel model = ad;
@@ -622,7 +637,7 @@ public final class AdResourceManager implements DownloadManager.TaskListener, Ne
                 public final void onResult(String str, boolean success) {
                     Logger.debug("AdResourceManager", "loadThumbnailBitmap called, thumbnail path = " + str);
                     if (success) {
-                        model.thumbnailPath = str;
+                        model.coverPath = str;
                     }
                     model.mediaReady = true;
                     listener.onMediaDownLoadSuccess(nativeAd2);

@@ -4,7 +4,7 @@ import android.net.NetworkInfo;
 
 import ad.params.SdkInfo;
 import app.util.Logger;
-import sdk.engine.core.util.NetworkUtils;
+import app.util.NetworkUtils;
 
 public final class AddTaskRunnable implements Runnable {
 

@@ -2,7 +2,7 @@ package com.elravo.adn.ucads.nativeres;
 
 import android.net.NetworkInfo;
 
-import base.engine.common.util.NetworkUtils;
+import app.util.NetworkUtils;
 
 /**
  * 下载视频任务，记录部分下载相关信息

@@ -6,7 +6,7 @@ import com.elravo.sdk.common.net.request.RequestBody;
 import com.elravo.sdk.common.net.request.RequestCallback;
 import com.elravo.sdk.common.net.request.RequestError;
 import com.elravo.sdk.common.net.request.Response;
-import sdk.engine.core.net.http.agent.UserAgentHelper;
+import app.web.UserAgentProvider;
 import ad.params.SdkInfo;
 import app.util.FileUtils;
 import app.util.Logger;
@@ -94,7 +94,7 @@ public final class Downloader {
         final long start = downloadedSize;
 
         builder.header("Accept", "video/mp4,video/*;*/*");
-        builder.header("User-Agent", UserAgentHelper.getUserAgent());
+        builder.header("User-Agent", UserAgentProvider.getUserAgent());
         builder.header("Charset", "UTF-8");
 
         // try to download from offset.

@@ -1,11 +1,11 @@
 package com.elravo.adn.ucads.track;
 
-import com.elravo.sdk.common.net.request.HttpCallback;
-import com.elravo.sdk.common.net.request.NetException;
+import com.elravo.sdk.common.net.request.RequestError;
+import com.elravo.sdk.common.net.request.RequestCallback;
 import com.elravo.sdk.common.net.request.Request;
 import com.elravo.sdk.common.net.request.Response;
 
-final class ResponseCallback implements HttpCallback {
+final class ResponseCallback implements RequestCallback {
 
     final TrackRunnable runnable;
     final Request request;
@@ -16,9 +16,9 @@ final class ResponseCallback implements HttpCallback {
     }
 
     @Override
-    public void onFailure(Request failedRequest, NetException iOException) {
-        new StringBuilder("onFailure").append(failedRequest.url).append(" error:").append(iOException.error);
-        runnable.callback.onTrackFailure(runnable.url, iOException.error + "");
+    public void onFailure(Request failedRequest, RequestError iOException) {
+        new StringBuilder("onFailure").append(failedRequest.url).append(" error:").append(iOException.errorCode);
+        runnable.callback.onTrackFailure(runnable.url, iOException.errorCode + "");
     }
 
     @Override

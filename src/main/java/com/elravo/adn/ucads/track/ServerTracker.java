@@ -1,5 +1,7 @@
 package com.elravo.adn.ucads.track;
 
+import com.elravo.sdk.common.net.request.RequestError;
+import com.elravo.sdk.common.net.request.RequestCallback;
 import app.util.CryptoUtils;
 import app.util.DeviceInfoUtils;
 import app.util.StringUtils;
@@ -7,9 +9,7 @@ import app.util.TaskExecutor;
 import ad.loader.core.AdSdkContext;
 import com.elravo.adn.ucads.AdConfig2;
 import com.elravo.sdk.common.net.request.HttpCall;
-import com.elravo.sdk.common.net.request.HttpCallback;
 import com.elravo.sdk.common.net.request.MediaType;
-import com.elravo.sdk.common.net.request.NetException;
 import com.elravo.sdk.common.net.request.Request;
 import com.elravo.sdk.common.net.request.RequestBody;
 import com.elravo.sdk.common.net.request.Response;
@@ -88,7 +88,7 @@ public class ServerTracker {
         builder.url(logUrl);
         builder.method("POST", bodyRequest);
         client.request = builder.build();
-        client.enqueue(new HttpCallback() {
+        client.enqueue(new RequestCallback() {
             @Override
             public void onResponse(Response response) {
                 // Any response counts as success here, whatever its status code, unlike the GET
@@ -97,8 +97,8 @@ public class ServerTracker {
             }
 
             @Override
-            public void onFailure(Request request, NetException iOException) {
-                callback.onTrackFailure(logUrl, iOException.error + "");
+            public void onFailure(Request request, RequestError iOException) {
+                callback.onTrackFailure(logUrl, iOException.errorCode + "");
             }
         });
     }
@@ -134,7 +134,7 @@ public class ServerTracker {
             put("isp", AdConfig2.getSlotString("isp"));
             put("androidId", AdConfig2.getSlotString("android_id"));
             put("model", AdConfig2.getSlotString("model"));
-            put("adid", DeviceInfoUtils.getAdId(AdSdkContext.getAppContext()));
+            put("adid", DeviceInfoUtils.getGaid(AdSdkContext.getAppContext()));
             put("pn", AdConfig2.getSlotString("pkg_name"));
             put("ve", AdConfig2.getSlotString("pkg_vn"));
             put("vc", AdConfig2.getSlotString("pkg_vc"));

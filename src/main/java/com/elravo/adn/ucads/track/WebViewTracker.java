@@ -84,7 +84,7 @@ public class WebViewTracker {
         String trackUrl = StringUtils.replaceAllIgnoreCase(task.url, "[timestamp]", System.currentTimeMillis() + "");
         // the url is escaped so it cannot break out of the img attribute
         String trackData = String.format("<img src=' %s ' width='1' height='1'></img>", TextUtils.htmlEncode(String.valueOf(trackUrl)));
-        Logger.d("trackByWebViewBeacon trackData: " + trackData);
+        Logger.log("trackByWebViewBeacon trackData: " + trackData);
         WebLoader.loadHtml(trackData);
     }
 }

@@ -31,7 +31,7 @@ final class DownloadResultTask implements Runnable {
 	@Override
 	public final void run() {
 		UpgradeReporter.report("down_start", "omjs", 0, "request success update.",
-				"" + SdkInfo.minVersionCode, SdkInfo.coreVersion, "" + updateInfo.getVersion(), updateInfo.getRequestId());
+				"" + SdkInfo.versionCode, SdkInfo.coreVersion, "" + updateInfo.getVersion(), updateInfo.getRequestId());
 		if (FileDownloader.download(downloadUrl, jsPath + "_tm", -1L)) {
 			String md5 = FileUtils.md5Hex(FileUtils.readBytes(jsPath + "_tm"));
 			if (StringUtils.isNotEmpty(updateInfo.getMd5()) && updateInfo.getMd5().equals(md5)) {
@@ -49,7 +49,7 @@ final class DownloadResultTask implements Runnable {
 					}
 
 					UpgradeReporter.report("down_fail", "omjs",
-							5004, "", "" + SdkInfo.minVersionCode, SdkInfo.coreVersion,
+							5004, "", "" + SdkInfo.versionCode, SdkInfo.coreVersion,
 							"" + updateInfo.getVersion(), updateInfo.getRequestId());
 				} else {
 					editor.putString("module_vc", updateInfo.getVersion());
@@ -61,7 +61,7 @@ final class DownloadResultTask implements Runnable {
 					}
 
 					UpgradeReporter.report("down_success", "omjs", 0,
-							"", "" + SdkInfo.minVersionCode, SdkInfo.coreVersion, "" + updateInfo.getVersion(),
+							"", "" + SdkInfo.versionCode, SdkInfo.coreVersion, "" + updateInfo.getVersion(),
 							updateInfo.getRequestId());
 
 				}
@@ -71,7 +71,7 @@ final class DownloadResultTask implements Runnable {
 				}
 
 				UpgradeReporter.report("down_fail", "omjs",
-						5005, "", "" + SdkInfo.minVersionCode, SdkInfo.coreVersion,
+						5005, "", "" + SdkInfo.versionCode, SdkInfo.coreVersion,
 						"" + updateInfo.getVersion(), updateInfo.getRequestId());
 			}
 		} else {
@@ -80,7 +80,7 @@ final class DownloadResultTask implements Runnable {
 			}
 
 			UpgradeReporter.report("down_fail", "omjs",
-					5001, "", "" + SdkInfo.minVersionCode, SdkInfo.coreVersion,
+					5001, "", "" + SdkInfo.versionCode, SdkInfo.coreVersion,
 					"" + updateInfo.getVersion(), updateInfo.getRequestId());
 		}
 	}

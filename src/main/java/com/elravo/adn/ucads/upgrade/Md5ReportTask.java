@@ -54,7 +54,7 @@ public final class Md5ReportTask implements Runnable {
 		info.put("module_md5", md5);
 		info.put("module_vc", moduleVersion);
 		UpgradeRequest.send(sdk, "1",
-				SdkInfo.coreVersion, SdkInfo.minVersionCode, url, "CHK_SECRET_PLACEHOLDER", info, listener);
+				SdkInfo.coreVersion, SdkInfo.versionCode, url, "CHK_SECRET_PLACEHOLDER", info, listener);
 
 	}
 }

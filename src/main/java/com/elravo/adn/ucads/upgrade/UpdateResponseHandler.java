@@ -35,7 +35,7 @@ public final class UpdateResponseHandler implements HttpClient.ResponseCallback 
             UpdateInfo updateInfo = new UpdateInfo(object.optJSONObject("data"));
             if (updateInfo.isValid()) {
                 UpgradeReporter.report("request_success", "omjs", 1,
-                        "request success update.", "" + SdkInfo.minVersionCode, SdkInfo.coreVersion,
+                        "request success update.", "" + SdkInfo.versionCode, SdkInfo.coreVersion,
                         "" + updateInfo.getVersion(), updateInfo.getRequestId());
                 String url = updateInfo.getDownloadUrl();
                 if (StringUtils.isNotEmpty(url)) {
@@ -47,19 +47,19 @@ public final class UpdateResponseHandler implements HttpClient.ResponseCallback 
                     }
 
                     UpgradeReporter.report("request_fail", "omjs",
-                            4008, "", "" + SdkInfo.minVersionCode, SdkInfo.coreVersion,
+                            4008, "", "" + SdkInfo.versionCode, SdkInfo.coreVersion,
                             "" + updateInfo.getVersion(), updateInfo.getRequestId());
                 }
             } else {
                 editor.putLong("last_request", this.requestTime).apply();
 
                 UpgradeReporter.report("request_fail", "omjs",
-                        2, "", "" + SdkInfo.minVersionCode, SdkInfo.coreVersion,
+                        2, "", "" + SdkInfo.versionCode, SdkInfo.coreVersion,
                         "" + updateInfo.getVersion(), updateInfo.getRequestId());
             }
         } catch (Exception e) {
             UpgradeReporter.report("request_fail", "omjs",
-                    4002, e.getMessage(), "" + SdkInfo.minVersionCode,
+                    4002, e.getMessage(), "" + SdkInfo.versionCode,
                     SdkInfo.coreVersion, "", "");
 
             if (SdkInfo.debugMode) {
@@ -77,29 +77,29 @@ public final class UpdateResponseHandler implements HttpClient.ResponseCallback 
         switch (statusCode) {
             case -1:
                 UpgradeReporter.report("request_fail", "omjs",
-                        4001, msg, "" + SdkInfo.minVersionCode, SdkInfo.coreVersion,
+                        4001, msg, "" + SdkInfo.versionCode, SdkInfo.coreVersion,
                         "", "");
                 break;
             case -2:
                 UpgradeReporter.report("request_fail", "omjs",
-                        4004, msg, "" + SdkInfo.minVersionCode,
+                        4004, msg, "" + SdkInfo.versionCode,
                         SdkInfo.coreVersion, "", "");
                 break;
             case -3:
                 UpgradeReporter.report("request_fail", "omjs",
-                        4005, msg, "" + SdkInfo.minVersionCode, SdkInfo.coreVersion, "", "");
+                        4005, msg, "" + SdkInfo.versionCode, SdkInfo.coreVersion, "", "");
                 break;
             case -4:
                 UpgradeReporter.report("request_fail", "omjs",
-                        4006, msg, "" + SdkInfo.minVersionCode, SdkInfo.coreVersion, "", "");
+                        4006, msg, "" + SdkInfo.versionCode, SdkInfo.coreVersion, "", "");
                 break;
             case -5:
                 UpgradeReporter.report("request_fail", "omjs",
-                        4007, msg, "" + SdkInfo.minVersionCode, SdkInfo.coreVersion, "", "");
+                        4007, msg, "" + SdkInfo.versionCode, SdkInfo.coreVersion, "", "");
                 break;
             default:
                 UpgradeReporter.report("request_fail", "omjs",
-                        4003, msg, "" + SdkInfo.minVersionCode, SdkInfo.coreVersion, "", "");
+                        4003, msg, "" + SdkInfo.versionCode, SdkInfo.coreVersion, "", "");
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.elravo.adn.ucads.upgrade;
 
+import app.util.StringUtils;
 import android.content.Context;
 import android.os.Build;
 
@@ -7,10 +8,9 @@ import ad.params.SdkInfo;
 import ad.loader.core.AdSdkContext;
 import app.util.ContextUtil;
 import app.util.CryptoUtils;
-import app.sdk.core.util.HashUtil;
-import app.sdk.core.util.NetworkUtil;
+import app.util.Md5Utils;
+import app.util.NetworkUtils;
 import app.sdk.core.util.SystemUtil;
-import app.util.TextUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,15 +31,15 @@ public class UpgradeRequest {
         try {
             JSONObject info = new JSONObject();
             info.put("pkg", context.getPackageName());
-            info.put("pkg_ve", ContextUtil.getPackageVersionName());
-            info.put("pkg_vc", ContextUtil.getPackageVersionCode(AdSdkContext.getAppContext()));
-            info.put("pkg_ch", TextUtil.normalize(sdkContext.getListener().getChannel()));
+            info.put("pkg_ve", ContextUtil.getVersionName(context));
+            info.put("pkg_vc", ContextUtil.getVersionCode(context));
+            info.put("pkg_ch", StringUtils.normalize(sdkContext.getListener().getChannel()));
             info.put("pkg_sver", sdkContext.getListener().getPackageVersion());
             info.put("sdk_pkg", "com.ucweb.union.ads");
             info.put("sdk_ve", version);
             info.put("sdk_vc", versionCode);
             info.put("sdk_ch", "");
-            info.put("net", NetworkUtil.getNetworkType(context));
+            info.put("net", NetworkUtils.getNetworkType());
             info.put("mem", SystemUtil.getTotalMemory() >> 10);
             info.put("os_api", Build.VERSION.SDK_INT);
 
@@ -55,7 +55,7 @@ public class UpgradeRequest {
             object.put("info", info);
             object.put("app_id", appId);
             object.put("vno", vno);
-            object.put("chk", HashUtil.hash(vno + appId + chkKey));
+            object.put("chk", Md5Utils.md5Hex((vno + appId + chkKey).getBytes()));
 
             // plain body in debug mode, encrypted otherwise
             {

@@ -135,7 +135,7 @@ public final class VideoAdView extends BaseAdView implements VideoPlayer.PlayerC
         // too-late timeout from firing after the first frame.
         if (what == 3) {
             Logger.log("player pushed first video frame for rendering, video started", new Object[0]);
-            TaskExecutor.cancel(this.timeoutTask);
+            TaskExecutor.remove(this.timeoutTask);
             dispatchEvent("AdVideoStart", new String[]{this.muted ? "0" : "100"});
             this.coverView.setVisibility(GONE);
             this.videoStarted = true;
@@ -373,7 +373,7 @@ public final class VideoAdView extends BaseAdView implements VideoPlayer.PlayerC
         boolean dispatch = false;
         switch (what) {
             // These are MediaPlayer's unsupported, malformed, I/O,
-            // not-valid-for-progressive-playback and server-died codes. Only these reach AdError
+            // not-valid-for-progressive-playback and server-died codes. Only these reach a_2
             // listeners.
             case -1010:
             case -1007:

@@ -57,7 +57,7 @@ public final class ActivityCallbackManager implements Application.ActivityLifecy
      * listener that is already present is not added a second time.
      */
     public final void addListener(final ActivityLifecycleListener listener) {
-        TaskExecutor.execute(2, new Runnable() {
+        TaskExecutor.post(2, new Runnable() {
             public final void run() {
                 Iterator<WeakReference<ActivityLifecycleListener>> iterator = ActivityCallbackManager.this.listeners.iterator();
                 boolean found = false;
@@ -86,7 +86,7 @@ public final class ActivityCallbackManager implements Application.ActivityLifecy
      * is this exact instance.
      */
     public final void removeListener(final ActivityLifecycleListener listener) {
-        TaskExecutor.execute(2, new Runnable() {
+        TaskExecutor.post(2, new Runnable() {
             public final void run() {
                 for (WeakReference<ActivityLifecycleListener> reference : ActivityCallbackManager.this.listeners) {
                     ActivityLifecycleListener current = reference.get();

@@ -5,5 +5,5 @@ package com.elravo.sdk.business.ad;
  */
 public final class AdLoadResult {
     public boolean success;
-    public com.elravo.api.AdError error;
+    public com.elravo.api.a_2 error;
 }

@@ -7,7 +7,7 @@ import android.view.ViewParent;
 import ad.loader.core.AdSdkContext;
 import app.ad.show.AdShowBase;
 import app.ad.show.BannerAd;
-import sdk.ads.core.util.DisplayUtil;
+import app.util.DensityUtils;
 
 public class ViewShowAd extends AdBase implements ViewVisibilityLayout.ViewShowListener {
     protected boolean shown;
@@ -32,7 +32,7 @@ public class ViewShowAd extends AdBase implements ViewVisibilityLayout.ViewShowL
 
             ViewVisibilityLayout layout = new ViewVisibilityLayout(AdSdkContext.getAppContext());
             // Banner width and height are in dp and are converted to pixels here.
-            layout.addView(bannerView, DisplayUtil.dpToPx(AdSdkContext.getAppContext(), bannerAd.getBannerWidth()), DisplayUtil.dpToPx(AdSdkContext.getAppContext(), bannerAd.getBannerHeight()));
+            layout.addView(bannerView, (int) DensityUtils.dpToPx(bannerAd.getBannerWidth()), (int) DensityUtils.dpToPx(bannerAd.getBannerHeight()));
             layout.setViewShowListener(this);
             return layout;
         }

@@ -28,7 +28,7 @@ public final class ViewVisibilityLayout extends FrameLayout {
     @Override
     protected final void onWindowVisibilityChanged(final int visibility) {
         super.onWindowVisibilityChanged(visibility);
-        TaskExecutor.execute(2, new Runnable() {
+        TaskExecutor.post(2, new Runnable() {
             public final void run() {
                 if (visibility == 0 && ViewVisibilityLayout.this.getHeight() > 0 && ViewVisibilityLayout.this.getWidth() > 0 && ViewVisibilityLayout.this.viewShowListener != null) {
                     ViewVisibilityLayout.this.viewShowListener.onViewShown();

@@ -1,0 +1,195 @@
+package com.elraria.clanerunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.elraria.clanerunner.common.DifficultyConfig;
+import com.elraria.clanerunner.manager.PreferenceStore;
+import com.elraria.clanerunner.scenes.AdScene;
+import com.elraria.clanerunner.scenes.HomeScene;
+import com.elraria.clanerunner.scenes.LevelSelectScene;
+import com.elraria.clanerunner.scenes.MenuScene;
+import com.elraria.clanerunner.scenes.ResultScene;
+import com.elraria.clanerunner.scenes.StageScene;
+
+import java.time.Duration;
+
+import org.cocos2d.nodes.c_2;
+import org.cocos2d.nodes.e_2;
+import org.cocos2d.nodes.f_2;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The game as the player drives it: touches on the game view and the back key. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = RunApplication.class)
+public class GameTest {
+
+    private ActivityController<ClaneRunnerActivity> controller;
+    private ClaneRunnerActivity activity;
+
+    @Before
+    public void start() {
+        controller = Robolectric.buildActivity(ClaneRunnerActivity.class).setup();
+        activity = controller.get();
+        run(100);
+    }
+
+    @Test
+    public void scenesFollowTouchesAndTheBackKey() {
+        assertTrue(c_2.k().d() instanceof AdScene);
+        tap("menu_play.png");
+        assertTrue(c_2.k().d() instanceof StageScene);
+        tap("menu_level.png");
+        assertTrue(c_2.k().d() instanceof LevelSelectScene);
+        back();
+        assertTrue(c_2.k().d() instanceof StageScene);
+        back();
+        assertTrue(c_2.k().d() instanceof AdScene);
+        tap("menu_home.png");
+        assertTrue(c_2.k().d() instanceof HomeScene);
+        back();
+        back();
+        AlertDialog quit = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Are you sure you want to quit the game?",
+                shadowOf(quit).getMessage().toString());
+        quit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        run(100);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void thePolicyLinkOpensThePolicyPage() {
+        ViewGroup frame = (ViewGroup) activity.glView.getParent();
+        TextView policy = (TextView) frame.getChildAt(1);
+        assertEquals("policy", policy.getText().toString());
+        policy.performClick();
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("http://policy.example/public/index.html", view.getDataString());
+    }
+
+    @Test
+    public void settingsAreStoredAndTuneTheGame() {
+        tap("menu_settings.png");
+        assertTrue(c_2.k().d() instanceof MenuScene);
+        tap("menu_sound_on.png");
+        tap("menu_normal.png");
+        assertEquals(false, PreferenceStore.getInstance().get("sound", true));
+        assertEquals("hard", PreferenceStore.getInstance().get("difficulty", "normal"));
+        DifficultyConfig.applyDifficulty();
+        assertEquals(250, DifficultyConfig.maxHeight);
+        back();
+        assertTrue(c_2.k().d() instanceof AdScene);
+    }
+
+    @Test
+    public void theRunnerJumpsCollectsAndDiesOnABoxThenGivesUp() {
+        tap("menu_play.png");
+        tap("menu_level.png");
+        f_2 runner = find(c_2.k().d(), "runner01.png");
+        float ground = runner.getPosition().b;
+        tap("runner01.png");
+        run(300);
+        assertTrue(runner.getPosition().b > ground);
+        run(4000);
+        AlertDialog revive = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("He's died, and do you want to revive him?",
+                shadowOf(revive).getMessage().toString());
+        revive.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        run(100);
+        assertTrue(c_2.k().d() instanceof ResultScene);
+        assertEquals(false, ResultScene.won);
+        assertTrue(ResultScene.score > 0);
+
+        // a later run is not given up again when the activity comes back
+        tap("menu_ok.png");
+        tap("menu_level.png");
+        controller.pause().resume();
+        run(100);
+        assertTrue(c_2.k().d() instanceof LevelSelectScene);
+    }
+
+    @Test
+    public void reviveWithNoAdToShowGivesUp() throws Exception {
+        tap("menu_play.png");
+        tap("menu_level.png");
+        run(4000);
+        AlertDialog revive = (AlertDialog) ShadowDialog.getLatestDialog();
+        revive.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        // the rewarded ad fails on the SDK's threads: there is no ad server
+        for (int i = 0; i < 100 && !(c_2.k().d() instanceof ResultScene); i++) {
+            Thread.sleep(100);
+            run(100);
+        }
+        assertEquals("We are so sorry.", ShadowToast.getTextOfLatestToast());
+        assertTrue(c_2.k().d() instanceof ResultScene);
+    }
+
+    @Test
+    public void pauseStopsTheRunnerAndBackLeavesTheLevel() {
+        tap("menu_play.png");
+        tap("menu_level.png");
+        tap("pause01.png");
+        f_2 runner = find(c_2.k().d(), "runner01.png");
+        float x = runner.getPosition().a;
+        run(1000);
+        assertEquals(x, runner.getPosition().a, 0);
+        back();
+        assertTrue(c_2.k().d() instanceof StageScene);
+    }
+
+    private void run(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private void back() {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        run(100);
+    }
+
+    /** Taps the screen on the sprite showing that frame. */
+    private void tap(String frame) {
+        f_2 node = find(c_2.k().d(), frame);
+        float[] box = node.getBoundingBox();
+        float x = (box[0] + box[2]) / 2;
+        float y = (box[1] + box[3]) / 2;
+        for (e_2 p = node.getParent(); p != null; p = p.getParent()) {
+            x += p.getPosition().a;
+            y += p.getPosition().b;
+        }
+        activity.glView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x,
+                c_2.k().i().b - y, 0));
+        run(100);
+    }
+
+    static f_2 find(e_2 root, String frame) {
+        for (e_2 child : root.getChildren()) {
+            if (child instanceof f_2 && ((f_2) child).displayedFrame() != null
+                    && frame.equals(((f_2) child).displayedFrame().name)) {
+                return (f_2) child;
+            }
+            f_2 found = find(child, frame);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}

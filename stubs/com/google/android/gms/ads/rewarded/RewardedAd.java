@@ -1,0 +1,57 @@
+// Stand-in for the Google Mobile Ads SDK: rewarded ad; showing it reports opened, the reward, then closed.
+package com.google.android.gms.ads.rewarded;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.ads.AdRequest;
+
+public final class RewardedAd {
+    private final String adUnitId;
+    private boolean loaded;
+
+    public RewardedAd(Context context, String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    public void loadAd(AdRequest request, final RewardedAdLoadCallback callback) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (AdRequest.noFill || adUnitId == null) {
+                    callback.onRewardedAdFailedToLoad(AdRequest.noFill ? AdRequest.ERROR_CODE_NO_FILL : AdRequest.ERROR_CODE_INVALID_REQUEST);
+                    return;
+                }
+                loaded = true;
+                callback.onRewardedAdLoaded();
+            }
+        });
+    }
+
+    /** An ad shows once; the video is taken as watched to the end, which earns one reward. */
+    public void show(Activity activity, final RewardedAdCallback callback) {
+        if (!loaded) {
+            return;
+        }
+        loaded = false;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onRewardedAdOpened();
+                callback.onUserEarnedReward(new RewardItem() {
+                    @Override
+                    public int getAmount() {
+                        return 1;
+                    }
+                });
+                callback.onRewardedAdClosed();
+            }
+        });
+    }
+}
