@@ -16,6 +16,8 @@ import java.time.Duration;
 
 import org.cocos2d.nodes.c_2;
 import org.cocos2d.nodes.e_2;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,13 +33,23 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RunApplication.class, qualifiers = "land")
 public class Start {
+    private static LocalAdServer server;
+
+    /** The ad server on this machine, which the SDK reaches through this setting, and the log. */
+    @BeforeClass
+    public static void startAdServer() throws Exception {
+        server = LocalAdServer.start(0, new File("stubs/adserver/adserver.json"));
+        System.setProperty("noah.ad_server", server.url());
+        ShadowLog.stream = System.out;
+    }
+
+    @AfterClass
+    public static void stopAdServer() {
+        server.stop();
+    }
 
     @Test
     public void start() throws Exception {
-        ShadowLog.stream = System.out;
-        // the ad server on this machine, which the SDK reaches through this setting
-        LocalAdServer server = LocalAdServer.start(0, new File("stubs/adserver/adserver.json"));
-        System.setProperty("noah.ad_server", server.url());
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         show("splash", splash);
         Intent next;
@@ -58,7 +70,6 @@ public class Start {
         System.out.println("scene: " + c_2.k().d().getClass().getSimpleName() + ", window "
                 + c_2.k().i().a + "x" + c_2.k().i().b);
         print(c_2.k().d(), "  ");
-        server.stop();
     }
 
     private static void show(String name, Activity activity) {

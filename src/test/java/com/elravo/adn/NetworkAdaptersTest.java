@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import ad.config.AdnInfo;
+import ad.loader.core.AdLoadDispatcher;
 import ad.loader.core.AdSdkContext;
 import ad.loader.core.AdTask;
 import ad.loader.core.AppSdkListener;
@@ -23,6 +24,7 @@ import adn.base.AdnFactory;
 import adn.base.AdnProduct;
 import adn.base.BaseAdn;
 import adn.base.BaseAdnProduct;
+import adserver.LocalAdServer;
 import app.ad.show.AdShowBase;
 import app.ad.show.FullScreenAd;
 import app.ad.show.InterstitialAd2;
@@ -62,7 +64,7 @@ public class NetworkAdaptersTest {
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
         AdSdkContext.init(app, new c_2(null, null));
-        new DefaultSdkContext(app, new AppSdkListener("key"));
+        new DefaultSdkContext(app, new AppSdkListener(app, "key"));
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -101,6 +103,7 @@ public class NetworkAdaptersTest {
         assertEquals("Install", ad.getAdData().extras.get(102, ""));
         TextView callToAction = new TextView(activity);
         ad.registerViews(ad.getContainer(), callToAction);
+        idle();
         callToAction.performClick();
         expect("shown", "clicked");
     }
@@ -155,8 +158,43 @@ public class NetworkAdaptersTest {
         NativeAd2 ad = (NativeAd2) load(adn);
         TextView callToAction = new TextView(activity);
         ad.registerViews(new FrameLayout(activity), callToAction);
+        idle();
         callToAction.performClick();
         expect("shown", "clicked");
+    }
+
+    /** The slot's Facebook mediation bids higher but has no fill, so AdMob's ad is served. */
+    @Test
+    public void dispatcherFallsBackToTheSecondMediation() throws Exception {
+        LocalAdServer server = LocalAdServer.start(0);
+        System.setProperty("noah.ad_server", server.url());
+        try {
+            AdSettings.noFill = false;
+            AdTask.Builder builder = new AdTask.Builder();
+            builder.slotKey = "slot_interstitial";
+            builder.loadType = 1;
+            builder.adType = 5;
+            builder.sdkContext = new DefaultSdkContext(RuntimeEnvironment.getApplication(),
+                    new AppSdkListener(RuntimeEnvironment.getApplication(), "key"));
+            builder.listener = new AdTask.Listener() {
+                @Override
+                public void onAdLoaded(AdShowBase ad) {
+                    result.set(ad);
+                }
+
+                @Override
+                public void onAdFailed(a_2 error) {
+                    result.set(error);
+                }
+            };
+            AdLoadDispatcher.InstanceHolder.instance.scheduleLoad(builder.build());
+            Object loaded = await();
+            assertTrue(String.valueOf(loaded), loaded instanceof AdShowBase);
+            assertEquals(ADMOB, ((AdShowBase) loaded).getAdSlot().getAdnId());
+        } finally {
+            server.stop();
+            System.clearProperty("noah.ad_server");
+        }
     }
 
     private BaseAdnProduct create(int adnId, int adType, JSONObject json) throws Exception {

@@ -5,8 +5,11 @@ import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import ad.config.ConfigReader;
+import ad.loader.core.DefaultSdkContext;
 import adserver.LocalAdServer;
 
+import com.elravo.sdk.business.ad.ActivityCallbackManager;
 import com.fearlessrun.R;
 
 import java.io.File;
@@ -37,17 +40,38 @@ public class PublicAdsTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         server = LocalAdServer.start(0, new File("src/test/resources/adserver-admob.json"));
         System.setProperty("noah.ad_server", server.url());
         i.a(RuntimeEnvironment.getApplication(), "key");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // Robolectric leaves the window hidden from views (window visibility GONE) until told.
+        activity.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
     }
 
     @After
     public void tearDown() {
         server.stop();
         System.clearProperty("noah.ad_server");
+    }
+
+    @Test
+    public void initFetchesTheFullConfigAndFollowsActivities() throws Exception {
+        ActivityCallbackManager.getInstance().addListener(new ActivityCallbackManager.ActivityLifecycleListener() {
+            @Override
+            public void onResumed(Activity resumed) {
+                events.add("resumed");
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        Robolectric.buildActivity(Activity.class).setup();
+        waitFor("resumed");
+        ConfigReader config = DefaultSdkContext.getInstance().getPool();
+        long end = System.currentTimeMillis() + 15000;
+        while (!config.hasConfig() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        assertTrue(config.hasConfig());
+        assertEquals(3, config.getSlotInt("slot_banner"));
     }
 
     @Test
@@ -148,7 +172,6 @@ public class PublicAdsTest {
             }
         });
         waitFor("closed");
-        System.out.println("HITS " + server.received());
         assertEquals(Arrays.asList("loaded", "shown", "video start", "video end", "reward", "closed"), events);
     }
 

@@ -470,10 +470,10 @@ public class AdManager {
         });
     }
 
-	private String interstitialId = "";
-	private String bannerId = "";
-	private String rewardId = "";
-	private String nativeId = "";
+	private String interstitialId = "slot_interstitial";
+	private String bannerId = "slot_banner";
+	private String rewardId = "slot_rewarded";
+	private String nativeId = "slot_native";
 	private NativeAdView nativeAdView;
 	private boolean toggle = true;
 	boolean nativeShown = false;

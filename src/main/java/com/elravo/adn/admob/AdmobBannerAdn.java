@@ -119,7 +119,7 @@ public class AdmobBannerAdn extends BaseAdn {
     public void loadAd(AdLoadRequest adRequestInfo) {
         super.loadAd(adRequestInfo);
         PublisherAdRequest.Builder builder = new PublisherAdRequest.Builder();
-        String testDeviceId = adSlot.getTestDeviceId(adnInfo.getAdnId());
+        String testDeviceId = adSlot.getConfigString(adnInfo.getAdnId());
         if (StringUtils.isNotEmpty(testDeviceId)) {
             builder.addTestDevice("TEST_DEVICE_ID_PLACEHOLDER").addTestDevice(testDeviceId);
         }

@@ -75,7 +75,7 @@ public class AdmobInterstitialAdn extends FullScreenAdProduct {
     public void loadAd(AdLoadRequest adRequestInfo) {
         super.loadAd(adRequestInfo);
         PublisherAdRequest.Builder requestBuilder = new PublisherAdRequest.Builder();
-        String testDeviceId = adSlot.getTestDeviceId(adnInfo.getAdnId());
+        String testDeviceId = adSlot.getConfigString(adnInfo.getAdnId());
         if (StringUtils.isNotEmpty(testDeviceId)) {
             requestBuilder.addTestDevice("TEST_DEVICE_ID_PLACEHOLDER").addTestDevice(testDeviceId);
         }

@@ -78,7 +78,7 @@ public class AdmobNativeAdn extends NativeAdProduct {
                 }
         );
 
-        String testDeviceId = adSlot.getTestDeviceId(adnInfo.getAdnId());
+        String testDeviceId = adSlot.getConfigString(adnInfo.getAdnId());
         AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
         if (StringUtils.isNotEmpty(testDeviceId)) {
             adRequestBuilder.addTestDevice("TEST_DEVICE_ID_PLACEHOLDER").addTestDevice(testDeviceId);

@@ -54,7 +54,7 @@ public class AdmobRewardedVideoAdn extends VideoAdProduct {
                 AdRequest.Builder builder = new AdRequest.Builder();
                 // The test device id configured for this adn. When it is empty, the request carries
                 // no test devices.
-                String testDeviceId = adSlot.getTestDeviceId(adnInfo.getAdnId());
+                String testDeviceId = adSlot.getConfigString(adnInfo.getAdnId());
                 if (StringUtils.isNotEmpty(testDeviceId)) {
                     (new String[1])[0] = "Test Device ID:" + testDeviceId;
                     builder.addTestDevice(AdRequest.DEVICE_ID_EMULATOR).addTestDevice(testDeviceId);

@@ -79,7 +79,7 @@ public class FacebookBannerAdn extends BaseAdn implements AdListener, BidManager
                 }
                 Logger.log("placement :" + adnInfo.getPlacementId());
 
-                String testId = adSlot.getTestDeviceId(adnInfo.getAdnId());
+                String testId = adSlot.getConfigString(adnInfo.getAdnId());
                 if (StringUtils.isNotEmpty(testId)) {
                     // These AdSettings calls are static, so debug mode and the test device also
                     // apply to other Facebook placements in the process.

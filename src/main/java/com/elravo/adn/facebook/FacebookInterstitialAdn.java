@@ -112,7 +112,7 @@ public class FacebookInterstitialAdn extends FullScreenAdProduct implements BidM
                     }
                 };
 
-                final String testDeviceId = adSlot.getTestDeviceId(adnInfo.getAdnId());
+                final String testDeviceId = adSlot.getConfigString(adnInfo.getAdnId());
                 if (StringUtils.isNotEmpty(testDeviceId)) {
                     // These AdSettings calls are static and affect every Facebook placement in the
                     // process.

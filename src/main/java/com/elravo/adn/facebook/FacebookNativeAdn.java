@@ -129,7 +129,7 @@ public class FacebookNativeAdn extends NativeAdProduct implements NativeAdListen
                 nativeAd = new com.facebook.ads.NativeAd(context, adnInfo.getPlacementId());
                 // A test device id switches the static AdSettings into debug mode, which affects
                 // every later Facebook request in the process.
-                String testDeviceId = adSlot.getTestDeviceId(adnInfo.getAdnId());
+                String testDeviceId = adSlot.getConfigString(adnInfo.getAdnId());
                 if (StringUtils.isNotEmpty(testDeviceId)) {
                     AdSettings.setDebugBuild(true);
                     AdSettings.addTestDevice(testDeviceId);

@@ -98,7 +98,7 @@ public class FacebookRewardedVideoAdn extends VideoAdProduct implements BidManag
         };
 
         // A test device id turns on global debug mode for all later Facebook requests.
-        String testDeviceId = adSlot.getTestDeviceId(adnInfo.getAdnId());
+        String testDeviceId = adSlot.getConfigString(adnInfo.getAdnId());
         if (StringUtils.isNotEmpty(testDeviceId)) {
             AdSettings.setDebugBuild(true);
             AdSettings.addTestDevice(testDeviceId);
