@@ -70,6 +70,10 @@ public class Start {
         System.out.println("scene: " + c_2.k().d().getClass().getSimpleName() + ", window "
                 + c_2.k().i().a + "x" + c_2.k().i().b);
         print(c_2.k().d(), "  ");
+        System.out.println("the local ad server received:");
+        for (LocalAdServer.Hit hit : server.received()) {
+            System.out.println("  " + hit);
+        }
     }
 
     private static void show(String name, Activity activity) {

@@ -169,7 +169,7 @@ public class NetworkAdaptersTest {
         LocalAdServer server = LocalAdServer.start(0);
         System.setProperty("noah.ad_server", server.url());
         try {
-            AdSettings.noFill = false;
+            AdSettings.noFill = true;
             AdTask.Builder builder = new AdTask.Builder();
             builder.slotKey = "slot_interstitial";
             builder.loadType = 1;
