@@ -1,7 +1,6 @@
 package app.stats.upload;
 
 import app.util.Logger;
-import app.util.TaskExecutor;
 
 import com.elravo.sdk.common.net.request.HttpCall;
 import com.elravo.sdk.common.net.request.Request;
@@ -29,17 +28,10 @@ final class UploadJob implements Runnable {
     @Override
     public final void run() {
         Request request = uploader.buildRequest(files);
-        // A null request sends nothing; as after a failure, the run goes on with the next batch
-        // (or ends), so the manager is not left uploading for good.
+        // A null request returns without sending, so neither response callback runs.
         if (request == null) {// 请求无效，取消上传
             uploader.getTag();
             Logger.log("Upload request is invalidate, upload cancel", new Object[0]);
-            TaskExecutor.post(4, new Runnable() {
-                @Override
-                public void run() {
-                    uploader.uploadPending();
-                }
-            });
             return;
         }
 

@@ -1,21 +1,18 @@
 package app.stats.upload;
 
+import ad.config.AllConfigRequest;
 import ad.loader.core.AdSdkContext;
 import ad.loader.core.AppSdkListener;
 import ad.loader.core.DefaultSdkContext;
+import adserver.LocalAdServer;
 import android.app.Application;
 import app.stats.tasks.StatsUploader;
 import app.util.TaskExecutor;
-
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -23,7 +20,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.zip.GZIPInputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,53 +31,52 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class StatsUploadTest {
-    private volatile int status = 500;
-    private final List<String> received = Collections.synchronizedList(new ArrayList<String>());
 
+    /** The stats URL comes from the full config's stats_upload_url, as flushData reads it. */
     @Test
     public void eventIsSavedAsLinesUploadedAndDeletedOnlyAfter2xx() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/collect", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange ex) throws IOException {
-                received.add(read(new GZIPInputStream(ex.getRequestBody())));
-                ex.sendResponseHeaders(status, -1);
-                ex.close();
-            }
-        });
-        server.start();
+        LocalAdServer server = LocalAdServer.start(0);
+        System.setProperty("noah.ad_server", server.url());
         try {
             Application app = RuntimeEnvironment.getApplication();
             AdSdkContext.init(app, null);
             DefaultSdkContext ctx = new DefaultSdkContext(app, new AppSdkListener(app, "key"));
             StatsUploader reporter = ctx.getLoadReporter();
-            reporter.config.uploadUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/collect";
+            reporter.config.uploadUrl = server.url() + "/missing";
+            new AllConfigRequest(ctx).fetch(false, false);
+            for (int i = 0; i < 100 && !ctx.getPool().hasConfig(); i++) {
+                Thread.sleep(50);
+            }
+            Thread.sleep(200);
             reporter.config.batchSize = 0;
 
             Map<String, String> values = new HashMap<String, String>();
             values.put("k", "v");
             reporter.track("cat", "act", values);
+            onLane4();
             File dir = new File(app.getFilesDir(), "noah_ads/load_data");
             File saved = waitForFiles(dir, 1).get(0);
-            String[] lines = read(new java.io.FileInputStream(saved)).split("\n");
-            assertEquals(2, lines.length);
+            String text = read(new java.io.FileInputStream(saved));
+            String[] lines = text.split("\n");
+            // The config fetch's own two events (request, result), then this one.
+            assertEquals(text, 4, lines.length);
             assertTrue(lines[0], lines[0].startsWith("lt=uc`"));
-            assertTrue(lines[1], lines[1].matches("lt=ev`ev_ct=cat`ev_ac=act`tm=[^`]+`k=v"));
+            assertTrue(lines[1], lines[1].startsWith("lt=ev`ev_ct="));
+            assertTrue(lines[3], lines[3].matches("lt=ev`ev_ct=cat`ev_ac=act`tm=[^`]+`k=v"));
 
             upload(reporter);
-            waitFor(1);
+            waitFor(server, "POST /missing");
             Thread.sleep(300);
             onLane4();
-            assertTrue("kept after a 500", saved.exists());
+            assertTrue("kept after a 404", saved.exists());
 
-            status = 200;
+            reporter.flushData();
             upload(reporter);
-            waitFor(2);
-            assertEquals(received.get(0), received.get(1));
-            assertEquals(lines[0] + "\n" + lines[1], received.get(1));
+            assertEquals(text, waitFor(server, "POST /collect").text());
             waitForFiles(dir, 0);
         } finally {
-            server.stop(0);
+            server.stop();
+            System.clearProperty("noah.ad_server");
         }
     }
 
@@ -94,11 +89,16 @@ public class StatsUploadTest {
         });
     }
 
-    private void waitFor(int uploads) throws InterruptedException {
-        for (int i = 0; i < 100 && received.size() < uploads; i++) {
+    private static LocalAdServer.Hit waitFor(LocalAdServer server, String request) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            for (LocalAdServer.Hit hit : server.received()) {
+                if (hit.toString().startsWith(request + " ")) {
+                    return hit;
+                }
+            }
             Thread.sleep(50);
         }
-        assertEquals(uploads, received.size());
+        throw new AssertionError(request + " not in " + server.received());
     }
 
     private static List<File> waitForFiles(File dir, int count) throws InterruptedException {

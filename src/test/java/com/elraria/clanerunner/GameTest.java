@@ -6,12 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.elravo.api.NativeAdView;
+import com.fearlessrun.R;
 import com.elraria.clanerunner.common.DifficultyConfig;
 import com.elraria.clanerunner.manager.PreferenceStore;
 import com.elraria.clanerunner.scenes.AdScene;
@@ -21,7 +25,13 @@ import com.elraria.clanerunner.scenes.MenuScene;
 import com.elraria.clanerunner.scenes.ResultScene;
 import com.elraria.clanerunner.scenes.StageScene;
 
+import adserver.LocalAdServer;
+
+import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.cocos2d.nodes.c_2;
 import org.cocos2d.nodes.e_2;
@@ -34,6 +44,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /** The game as the player drives it: touches on the game view and the back key. */
@@ -134,12 +146,99 @@ public class GameTest {
         AlertDialog revive = (AlertDialog) ShadowDialog.getLatestDialog();
         revive.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         // the rewarded ad fails on the SDK's threads: there is no ad server
-        for (int i = 0; i < 100 && !(c_2.k().d() instanceof ResultScene); i++) {
-            Thread.sleep(100);
-            run(100);
-        }
+        waitUntil(() -> c_2.k().d() instanceof ResultScene);
         assertEquals("We are so sorry.", ShadowToast.getTextOfLatestToast());
         assertTrue(c_2.k().d() instanceof ResultScene);
+        back();
+        assertTrue(c_2.k().d() instanceof StageScene);
+    }
+
+    @Test
+    public void reviveWithTheRewardGoesOn() throws Exception {
+        LocalAdServer server = startAdServer();
+        try {
+            tap("menu_play.png");
+            tap("menu_level.png");
+            run(4000);
+            AlertDialog revive = (AlertDialog) ShadowDialog.getLatestDialog();
+            revive.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            waitUntil(() -> logged(" Noah-Core closed "));
+            // the rewarded video's own screen covered the game while it played
+            controller.pause().resume();
+            f_2 runner = find(c_2.k().d(), "runner01.png");
+            float x = runner.getPosition().a;
+            run(500);
+            assertTrue(runner.getPosition().a > x);
+        } finally {
+            stop(server);
+        }
+    }
+
+    @Test
+    public void pauseShowsTheNativeAdWhichBackClosesFirst() throws Exception {
+        LocalAdServer server = startAdServer();
+        try {
+            tap("menu_play.png");
+            tap("menu_level.png");
+            tap("pause01.png");
+            final ViewGroup frame = (ViewGroup) activity.glView.getParent();
+            waitUntil(() -> frame.getChildAt(frame.getChildCount() - 1) instanceof NativeAdView);
+            View card = frame.getChildAt(frame.getChildCount() - 1);
+            assertTrue(card.isShown());
+            for (int id : new int[] {R.id.native_ad_title, R.id.native_ad_content, R.id.native_ad_call_to_action}) {
+                assertTrue(((TextView) card.findViewById(id)).getText().length() > 0);
+            }
+            for (int id : new int[] {R.id.native_ad_icon, R.id.native_ad_media_view}) {
+                assertTrue(((ViewGroup) card.findViewById(id)).getChildCount() > 0);
+            }
+            assertTrue(card.findViewById(R.id.icon_close).isShown());
+            back();
+            assertTrue(!card.isShown());
+            assertTrue(c_2.k().d() instanceof LevelSelectScene);
+            back();
+            assertTrue(c_2.k().d() instanceof StageScene);
+        } finally {
+            stop(server);
+        }
+    }
+
+    @Test
+    public void bannerTopLeftOnTheLevelListAndInterstitialBackAtTheHub() throws Exception {
+        LocalAdServer server = startAdServer();
+        try {
+            tap("menu_play.png");
+            final ViewGroup frame = (ViewGroup) activity.glView.getParent();
+            waitUntil(() -> frame.getChildCount() > 5);
+            View banner = frame.getChildAt(5);
+            assertTrue(banner.isShown() && ((ViewGroup) banner).getChildCount() > 0);
+            assertEquals(0, banner.getLeft() + banner.getTop());
+            back();
+            assertTrue(!banner.isShown());
+            waitUntil(() -> logged(" Noah-Core inter closed "));
+            assertTrue(logged(" Noah-Core inter closed "));
+        } finally {
+            stop(server);
+        }
+    }
+
+    @Test
+    public void theLevelMusicLoopsAndSoundOffSilencesIt() {
+        final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        tap("menu_play.png");
+        tap("menu_level.png");
+        MediaPlayer music = players.get(0);
+        assertTrue(music.isPlaying() && music.isLooping());
+        back();
+        assertTrue(!music.isPlaying());
+        back();
+        tap("menu_settings.png");
+        tap("menu_sound_on.png");
+        back();
+        tap("menu_play.png");
+        tap("menu_level.png");
+        assertTrue(!music.isPlaying());
     }
 
     @Test
@@ -153,6 +252,35 @@ public class GameTest {
         assertEquals(x, runner.getPosition().a, 0);
         back();
         assertTrue(c_2.k().d() instanceof StageScene);
+    }
+
+    /** The local ad server, which the SDK reaches through this setting, as the start sets it. */
+    private static LocalAdServer startAdServer() throws Exception {
+        LocalAdServer server = LocalAdServer.start(0, new File("stubs/adserver/adserver.json"));
+        System.setProperty("noah.ad_server", server.url());
+        return server;
+    }
+
+    private static void stop(LocalAdServer server) {
+        server.stop();
+        System.clearProperty("noah.ad_server");
+    }
+
+    /** Lets the SDK's threads and the main looper run until done, for 10 s at most. */
+    private void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            run(50);
+        }
+    }
+
+    private static boolean logged(String message) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (message.equals(item.msg)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void run(long ms) {

@@ -59,6 +59,7 @@ public class NetworkAdaptersTest {
     private final List<String> events = new CopyOnWriteArrayList<>();
     private final AtomicReference<Object> result = new AtomicReference<>();
     private Activity activity;
+    private List<LocalAdServer.Hit> hits;
 
     @Before
     public void setUp() {
@@ -166,14 +167,25 @@ public class NetworkAdaptersTest {
     /** The slot's Facebook mediation bids higher but has no fill, so AdMob's ad is served. */
     @Test
     public void dispatcherFallsBackToTheSecondMediation() throws Exception {
+        AdSettings.noFill = true;
+        assertEquals(ADMOB, dispatch("slot_interstitial", 5).getAdSlot().getAdnId());
+    }
+
+    /** slot_rewarded asks the server for bids (BidPriceRequest); it prices Facebook over AdMob. */
+    @Test
+    public void serverBidDecidesTheWinner() throws Exception {
+        assertEquals(FACEBOOK, dispatch("slot_rewarded", 6).getAdSlot().getAdnId());
+        assertTrue(hits.toString(), hits.toString().contains("POST /adns/noah/bidding_server/enquiry_price"));
+    }
+
+    private AdShowBase dispatch(String slotKey, int adType) throws Exception {
         LocalAdServer server = LocalAdServer.start(0);
         System.setProperty("noah.ad_server", server.url());
         try {
-            AdSettings.noFill = true;
             AdTask.Builder builder = new AdTask.Builder();
-            builder.slotKey = "slot_interstitial";
+            builder.slotKey = slotKey;
             builder.loadType = 1;
-            builder.adType = 5;
+            builder.adType = adType;
             builder.sdkContext = new DefaultSdkContext(RuntimeEnvironment.getApplication(),
                     new AppSdkListener(RuntimeEnvironment.getApplication(), "key"));
             builder.listener = new AdTask.Listener() {
@@ -190,7 +202,8 @@ public class NetworkAdaptersTest {
             AdLoadDispatcher.InstanceHolder.instance.scheduleLoad(builder.build());
             Object loaded = await();
             assertTrue(String.valueOf(loaded), loaded instanceof AdShowBase);
-            assertEquals(ADMOB, ((AdShowBase) loaded).getAdSlot().getAdnId());
+            hits = server.received();
+            return (AdShowBase) loaded;
         } finally {
             server.stop();
             System.clearProperty("noah.ad_server");
