@@ -10,42 +10,38 @@ public class a_2 {
     static volatile m rewardListener;
 
     /** Configure. */
-    public static boolean a(Context context, String appId, String... zoneIds) {
+    public static void a(Context context, String appId, String... zoneIds) {
         appContext = context.getApplicationContext();
-        return true;
     }
 
     /** Configure with app options. */
-    public static boolean a(Context context, f_2 options, String appId, String... zoneIds) {
-        return a(context, appId, zoneIds);
+    public static void a(Context context, f_2 options, String appId, String... zoneIds) {
+        a(context, appId, zoneIds);
     }
 
     /** Sets the reward listener. */
-    public static boolean a(m listener) {
+    public static void a(m listener) {
         rewardListener = listener;
-        return true;
     }
 
     /** Requests a banner view. */
-    public static boolean a(String zoneId, final e_2 listener, c_2 size, b_2 options) {
+    public static void a(String zoneId, final e_2 listener, c_2 size, b_2 options) {
         post(new Runnable() {
             @Override
             public void run() {
                 listener.e(new d_2(appContext, listener));
             }
         });
-        return true;
     }
 
     /** Requests a full-screen ad. */
-    public static boolean a(String zoneId, final k listener, final b_2 options) {
+    public static void a(String zoneId, final k listener, final b_2 options) {
         post(new Runnable() {
             @Override
             public void run() {
-                listener.h(new j(listener, options != null && options.rewarded));
+                listener.h(new j(listener, options.rewarded));
             }
         });
-        return true;
     }
 
     private static void post(Runnable r) {

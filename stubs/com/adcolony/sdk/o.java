@@ -1,15 +1,7 @@
-// Stand-in for the AdColony SDK (obfuscated): a zone, named by its id.
+// Stand-in for the AdColony SDK (obfuscated): a zone, handed to a not-filled callback (the stand-in fills every request).
 package com.adcolony.sdk;
 
-public class o {
-    private final String zoneId;
-
-    public o(String zoneId) {
-        this.zoneId = zoneId;
-    }
-
+public abstract class o {
     /** The zone id. */
-    public String c() {
-        return zoneId;
-    }
+    public abstract String c();
 }

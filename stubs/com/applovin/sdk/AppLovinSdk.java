@@ -1,16 +1,11 @@
-// Stand-in for the AppLovin SDK: one instance per SDK key; its ad service answers every load on the main looper with a plain ad.
+// Stand-in for the AppLovin SDK: its ad service answers every load on the main looper with a plain ad.
 package com.applovin.sdk;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class AppLovinSdk {
-    private static final Map<String, AppLovinSdk> instances = new HashMap<>();
-
     private final AppLovinAdService adService = new AppLovinAdService() {
         @Override
         public void loadNextAdForZoneId(String zoneId, AppLovinAdLoadListener listener) {
@@ -18,13 +13,8 @@ public class AppLovinSdk {
         }
     };
 
-    public static synchronized AppLovinSdk getInstance(String sdkKey, AppLovinSdkSettings settings, Context context) {
-        AppLovinSdk sdk = instances.get(sdkKey);
-        if (sdk == null) {
-            sdk = new AppLovinSdk();
-            instances.put(sdkKey, sdk);
-        }
-        return sdk;
+    public static AppLovinSdk getInstance(String sdkKey, AppLovinSdkSettings settings, Context context) {
+        return new AppLovinSdk();
     }
 
     public AppLovinAdService getAdService() {

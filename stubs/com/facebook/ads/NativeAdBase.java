@@ -24,15 +24,8 @@ public abstract class NativeAdBase {
         }
     }
 
-    public static class Rating {
-        private final double value;
-
-        Rating(double value) {
-            this.value = value;
-        }
-
-        public double getValue() {
-            return value;
-        }
+    /** A star rating (the stand-in's ads carry none). */
+    public abstract static class Rating {
+        public abstract double getValue();
     }
 }

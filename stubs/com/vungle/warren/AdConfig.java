@@ -1,20 +1,13 @@
-// Stand-in for the Vungle SDK: play options.
+// Stand-in for the Vungle SDK: play options (the stand-in's plain ad plays the same whatever they are).
 package com.vungle.warren;
 
 public class AdConfig {
-    private boolean backButtonImmediatelyEnabled;
-    private boolean autoRotate;
-    private boolean muted;
-
     public void setBackButtonImmediatelyEnabled(boolean enabled) {
-        backButtonImmediatelyEnabled = enabled;
     }
 
     public void setAutoRotate(boolean autoRotate) {
-        this.autoRotate = autoRotate;
     }
 
     public void setMuted(boolean muted) {
-        this.muted = muted;
     }
 }

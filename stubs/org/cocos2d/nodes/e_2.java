@@ -53,10 +53,6 @@ public class e_2 {
         return children;
     }
 
-    public e_2 getParent() {
-        return parent;
-    }
-
     public void setPosition(float px, float py) {
         x = px;
         y = py;

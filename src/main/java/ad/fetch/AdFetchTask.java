@@ -13,6 +13,7 @@ import adn.base.AdnProduct;
 import adn.base.BaseAdnProduct;
 import app.ad.show.AdShowBase;
 import app.sessionstats.SessionStatsReporter;
+import app.stats.tasks.AdStatsReporter;
 import app.util.TaskExecutor;
 import com.elravo.api.a_2;
 import sdk.ads.core.mediation.callback.AdLoadRequest;
@@ -114,6 +115,7 @@ public final class AdFetchTask implements PriceBatchCallback, AdLoadRequest {
             fetcher.notifyBid(fetcher == candidates.get(0));
         }
         SessionStatsReporter.reportAuction(task, 1, fetchers);
+        AdStatsReporter.reportBidResult(task, 1, candidates.get(0));
         loadNext(a_2.f);
     }
 

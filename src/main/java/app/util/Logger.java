@@ -21,8 +21,8 @@ public final class Logger {
         write(TAG, join(msg, more), true);
     }
 
-    public static void debug(String tag, Object... more) {
-        write(tag, join(null, more), false);
+    public static void debug(String tag, String msg) {
+        write(tag, String.valueOf(msg), false);
     }
 
     public static File getCoreLogFile() {

@@ -8,8 +8,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
 /**
- * The SDK's task lanes. Lane 2 is the main thread; 0 (I/O), 1 (timeouts, ad callbacks), 3 and 4
- * are background threads with a Looper each; lane 4 runs the stats work one task at a time, in the
+ * The SDK's task lanes. Lane 2 is the main thread; 0 (I/O), 1 (timeouts, ad callbacks) and 4 are
+ * background threads with a Looper each; lane 4 runs the stats work one task at a time, in the
  * order posted. execute() runs work that may block on any pooled background thread.
  */
 public final class TaskExecutor {

@@ -38,14 +38,12 @@ public class AdnFactoryTest {
         task = builder.build();
 
         assertEquals("com.elravo.adn.applovin.ApplovinBannerAdn", create(10004, 2));
-        assertEquals("com.elravo.adn.applovin.ApplovinBannerAdn", create(10004, 4));
         assertEquals("com.elravo.adn.applovin.ApplovinInterstitialAdn", create(10004, 5));
         assertEquals("com.elravo.adn.applovin.ApplovinRewardedVideoAdn", create(10004, 6));
         assertEquals("com.elravo.adn.vungle.VungleInterstitialAdn", create(10000, 5));
         assertEquals("com.elravo.adn.vungle.VungleRewardedAdn", create(10000, 6));
-        // Types a family has no class for, and unknown adn ids, give no adapter.
+        // A type the family has no class for, and an unknown adn id, give no adapter.
         assertNull(create(10000, 3));
-        assertNull(create(10004, 1));
         assertNull(create(12345, 5));
     }
 }

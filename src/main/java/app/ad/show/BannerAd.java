@@ -2,7 +2,6 @@ package app.ad.show;
 
 import android.view.View;
 
-
 import ad.loader.core.AdTask;
 
 import com.elravo.sdk.business.ad.AdnProduct;

@@ -3,7 +3,6 @@ package app.ad.show;
 import android.view.View;
 import android.view.ViewGroup;
 
-
 import ad.loader.core.AdTask;
 import com.elravo.sdk.business.ad.AdContainerView;
 

@@ -76,9 +76,6 @@ public final class AdStatsReporter {
     public static void reportBidResult(AdTask task, int result, AdnProduct winner) {
         StatsEvent se = event(task, "bidding", "bid_result", (AdShowBase) null);
         se.put("result", result);
-        if (winner != null) {
-            se.put("adn_id", winner.getAdnInfo().getAdnId());
-        }
         task.sdkContext.getLoadReporter().addEvent(se);
     }
 

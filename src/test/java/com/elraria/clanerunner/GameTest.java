@@ -7,14 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import app.util.FileOps;
+import app.util.Logger;
+
 import com.elravo.api.NativeAdView;
+import com.elravo.api.OpenLogFileActivity;
 import com.fearlessrun.R;
 import com.elraria.clanerunner.common.DifficultyConfig;
 import com.elraria.clanerunner.manager.PreferenceStore;
@@ -48,7 +54,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-/** The game as the player drives it: touches on the game view and the back key. */
+/** The game as the player drives it: touches on the game view, clicks on its other views and the back key. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RunApplication.class)
 public class GameTest {
@@ -95,6 +101,27 @@ public class GameTest {
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://policy.example/public/index.html", view.getDataString());
+    }
+
+    @Test
+    public void theLogViewsOpenAndSaveTheSdkLog() {
+        Logger.log("log viewer line");
+        ViewGroup frame = (ViewGroup) activity.glView.getParent();
+        click(frame, 3, "OpenCoreLog");
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        String path = open.getStringExtra("log_filepath");
+        assertEquals(Logger.getCoreLogFile().getPath(), path);
+        assertTrue(FileOps.readFileToString(new File(path)).contains("log viewer line"));
+        WebView webView = (WebView) Robolectric.buildActivity(OpenLogFileActivity.class, open).setup().get()
+                .findViewById(R.id.open_logfile_webview);
+        assertEquals(Uri.fromFile(new File(path)).toString(), shadowOf(webView).getLastLoadedUrl());
+
+        click(frame, 4, "OpenAllLog");
+        assertEquals(Logger.getAllLogFile().getPath(),
+                shadowOf(activity).getNextStartedActivity().getStringExtra("log_filepath"));
+        click(frame, 2, "SaveLog");
+        String saved = FileOps.readFileToString(new File(activity.getExternalFilesDir(null), "all.log"));
+        assertTrue(saved.contains("log viewer line"));
     }
 
     @Test
@@ -175,14 +202,17 @@ public class GameTest {
     }
 
     @Test
-    public void pauseShowsTheNativeAdWhichBackClosesFirst() throws Exception {
+    public void pauseStopsTheRunnerAndShowsTheNativeAdWhichBackClosesFirst() throws Exception {
         LocalAdServer server = startAdServer();
         try {
             tap("menu_play.png");
             tap("menu_level.png");
             tap("pause01.png");
+            f_2 runner = find(c_2.k().d(), "runner01.png");
+            float x = runner.getPosition().a;
             final ViewGroup frame = (ViewGroup) activity.glView.getParent();
             waitUntil(() -> frame.getChildAt(frame.getChildCount() - 1) instanceof NativeAdView);
+            assertEquals(x, runner.getPosition().a, 0);
             View card = frame.getChildAt(frame.getChildCount() - 1);
             assertTrue(card.isShown());
             for (int id : new int[] {R.id.native_ad_title, R.id.native_ad_content, R.id.native_ad_call_to_action}) {
@@ -241,19 +271,6 @@ public class GameTest {
         assertTrue(!music.isPlaying());
     }
 
-    @Test
-    public void pauseStopsTheRunnerAndBackLeavesTheLevel() {
-        tap("menu_play.png");
-        tap("menu_level.png");
-        tap("pause01.png");
-        f_2 runner = find(c_2.k().d(), "runner01.png");
-        float x = runner.getPosition().a;
-        run(1000);
-        assertEquals(x, runner.getPosition().a, 0);
-        back();
-        assertTrue(c_2.k().d() instanceof StageScene);
-    }
-
     /** The local ad server, which the SDK reaches through this setting, as the start sets it. */
     private static LocalAdServer startAdServer() throws Exception {
         LocalAdServer server = LocalAdServer.start(0, new File("stubs/adserver/adserver.json"));
@@ -292,29 +309,35 @@ public class GameTest {
         run(100);
     }
 
+    private static void click(ViewGroup frame, int index, String caption) {
+        TextView view = (TextView) frame.getChildAt(index);
+        assertEquals(caption, view.getText().toString());
+        view.performClick();
+    }
+
     /** Taps the screen on the sprite showing that frame. */
     private void tap(String frame) {
-        f_2 node = find(c_2.k().d(), frame);
-        float[] box = node.getBoundingBox();
-        float x = (box[0] + box[2]) / 2;
-        float y = (box[1] + box[3]) / 2;
-        for (e_2 p = node.getParent(); p != null; p = p.getParent()) {
-            x += p.getPosition().a;
-            y += p.getPosition().b;
-        }
+        float[] origin = new float[2];
+        float[] box = find(c_2.k().d(), frame, origin).getBoundingBox();
+        float x = origin[0] + (box[0] + box[2]) / 2;
+        float y = origin[1] + (box[1] + box[3]) / 2;
         activity.glView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x,
                 c_2.k().i().b - y, 0));
         run(100);
     }
 
     static f_2 find(e_2 root, String frame) {
+        return find(root, frame, new float[2]);
+    }
+
+    /** The sprite showing that frame under root; origin gets the sum of its parents' positions. */
+    private static f_2 find(e_2 root, String frame, float[] origin) {
         for (e_2 child : root.getChildren()) {
-            if (child instanceof f_2 && ((f_2) child).displayedFrame() != null
-                    && frame.equals(((f_2) child).displayedFrame().name)) {
-                return (f_2) child;
-            }
-            f_2 found = find(child, frame);
+            f_2 found = child instanceof f_2 && ((f_2) child).displayedFrame() != null
+                    && frame.equals(((f_2) child).displayedFrame().name) ? (f_2) child : find(child, frame, origin);
             if (found != null) {
+                origin[0] += root.getPosition().a;
+                origin[1] += root.getPosition().b;
                 return found;
             }
         }

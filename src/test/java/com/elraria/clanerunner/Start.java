@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import ad.config.ConfigReader;
+import ad.loader.core.DefaultSdkContext;
 import adserver.LocalAdServer;
 
 import java.io.File;
@@ -70,6 +72,11 @@ public class Start {
         System.out.println("scene: " + c_2.k().d().getClass().getSimpleName() + ", window "
                 + c_2.k().i().a + "x" + c_2.k().i().b);
         print(c_2.k().d(), "  ");
+        ConfigReader config = DefaultSdkContext.getInstance().getPool();
+        System.out.println("config fetched, slot config url " + config.getSlotConfigUrl());
+        for (String slot : new String[] {"slot_banner", "slot_interstitial", "slot_rewarded", "slot_native"}) {
+            System.out.println("  " + slot + " mediations " + config.getArray(slot));
+        }
         System.out.println("the local ad server received:");
         for (LocalAdServer.Hit hit : server.received()) {
             System.out.println("  " + hit);

@@ -21,16 +21,13 @@ public final class AdLoader {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                AdListener listener = builder.adListener != null ? builder.adListener : new AdListener() {
-                };
+                AdListener listener = builder.adListener;
                 if (AdRequest.noFill) {
                     listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
                 } else if (builder.appInstallListener != null) {
                     builder.appInstallListener.onAppInstallAdLoaded(new NativeAppInstallAd(builder.adUnitId, listener));
-                } else if (builder.contentListener != null) {
-                    builder.contentListener.onContentAdLoaded(new NativeContentAd(builder.adUnitId, listener));
                 } else {
-                    listener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
+                    builder.contentListener.onContentAdLoaded(new NativeContentAd(builder.adUnitId, listener));
                 }
             }
         });

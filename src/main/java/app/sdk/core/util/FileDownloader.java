@@ -14,8 +14,8 @@ import java.net.URL;
 public final class FileDownloader {
 
     /**
-     * True when the server answered 2xx and the whole body was written to path. expectedSize < 0
-     * accepts any length.
+     * True when the server answered 2xx and the body was written to path. expectedSize is not
+     * checked (the caller passes -1).
      */
     public static boolean download(String url, String path, long expectedSize) {
         HttpURLConnection conn = null;
@@ -25,7 +25,6 @@ public final class FileDownloader {
             if (conn.getResponseCode() / 100 != 2) {
                 return false;
             }
-            long written = 0;
             InputStream in = conn.getInputStream();
             OutputStream out = new FileOutputStream(file);
             try {
@@ -33,13 +32,12 @@ public final class FileDownloader {
                 int n;
                 while ((n = in.read(buffer)) != -1) {
                     out.write(buffer, 0, n);
-                    written += n;
                 }
             } finally {
                 out.close();
                 in.close();
             }
-            return expectedSize < 0 || written == expectedSize;
+            return true;
         } catch (IOException e) {
             file.delete();
             return false;

@@ -14,8 +14,8 @@ import java.lang.ref.WeakReference;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Uses the same states as IronSourceHelper (-1, 1, 2, 3). Here init runs through executeAsync, and
- * the waiter is woken from a second task.
+ * Uses the same states as IronSourceHelper (-1, 1, 2, 3). Here init runs through TaskExecutor.execute,
+ * and the waiter is woken from a second task.
  */
 public final class StartAppHelper {
 

@@ -13,7 +13,6 @@ import ad.loader.core.AdTask;
 import ads.mediation.core.util.BidTokenHelper;
 import app.util.ContextUtil;
 import app.util.CryptoUtils;
-import app.util.DeviceInfoUtils;
 import app.util.TimeZoneUtils;
 import app.util.DeviceInfoUtils;
 import app.util.IdGenerator;

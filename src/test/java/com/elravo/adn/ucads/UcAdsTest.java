@@ -24,6 +24,8 @@ import com.elravo.adn.ucads.cache.ExpiredImageCleanTask;
 import com.elravo.adn.ucads.cache.LocalCacheManager;
 import com.elravo.adn.ucads.info.LocalAdInfo;
 import com.elravo.adn.ucads.nativeres.AdResourceManager;
+import com.elravo.adn.ucads.track.AdTracker;
+import com.elravo.adn.ucads.track.TrackTask;
 import com.elravo.adn.ucads.video.VideoAdView;
 import com.elravo.adn.ucads.vast.model.VastAd;
 import com.elravo.adn.ucads.vast.model.VastParser;
@@ -47,8 +49,10 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -236,6 +240,39 @@ public class UcAdsTest {
     }
 
     @Test
+    public void failedTrackerIsRetried() throws Exception {
+        final AtomicInteger hits = new AtomicInteger();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                // The first hit fails, the retry goes through.
+                exchange.sendResponseHeaders(hits.incrementAndGet() == 1 ? 500 : 204, -1);
+                exchange.close();
+            }
+        });
+        server.start();
+        try {
+            // A track interval of 0 minutes retries at once.
+            ctx.getPool().saveSlotConfig("rt", new JSONObject().put("slot_configs", new JSONArray().put(
+                    new JSONObject().put("slot_key", "rt").put("sdk_configs", new JSONObject().put("trc_itv", 0)))));
+            TrackTask task = new TrackTask();
+            task.type = 1;
+            task.asid = "rt";
+            task.url = "http://127.0.0.1:" + server.getAddress().getPort() + "/imp";
+            AdTracker.dispatch(task);
+            long end = System.currentTimeMillis() + 10000;
+            while (hits.get() < 2 && System.currentTimeMillis() < end) {
+                Thread.sleep(10);
+            }
+            assertEquals(2, hits.get());
+            assertEquals(1, task.tryCount);
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
     public void nativeBannerAndMultiAdsLoadFromTheAdServerAndReportTheirTrackers() throws Exception {
         LocalAdServer server = LocalAdServer.start(0);
         try {
@@ -250,6 +287,9 @@ public class UcAdsTest {
             cta.performClick();
             awaitHit(server, "/tracker/imp?crid=uc-native-1");
             awaitHit(server, "/tracker/click?crid=uc-native-1");
+            // the SDK's click handler opens the landing page
+            assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString()
+                    .startsWith(server.url() + "/landing/uc-native-1"));
 
             ads.set(null);
             load(server.url(), "uc-banner", 3, failed, ads);

@@ -16,7 +16,6 @@ import com.google.android.gms.ads.AdSize;
 
 public final class PublisherAdView extends FrameLayout {
     private AdSize adSize;
-    private String adUnitId;
     private AdListener adListener = new AdListener() {
     };
 
@@ -29,7 +28,6 @@ public final class PublisherAdView extends FrameLayout {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener adListener) {
@@ -40,8 +38,8 @@ public final class PublisherAdView extends FrameLayout {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (AdRequest.noFill || adSize == null || adUnitId == null) {
-                    adListener.onAdFailedToLoad(AdRequest.noFill ? AdRequest.ERROR_CODE_NO_FILL : AdRequest.ERROR_CODE_INVALID_REQUEST);
+                if (AdRequest.noFill) {
+                    adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
                     return;
                 }
                 float density = getResources().getDisplayMetrics().density;

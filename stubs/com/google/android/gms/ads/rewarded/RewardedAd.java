@@ -9,11 +9,9 @@ import android.os.Looper;
 import com.google.android.gms.ads.AdRequest;
 
 public final class RewardedAd {
-    private final String adUnitId;
     private boolean loaded;
 
     public RewardedAd(Context context, String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public boolean isLoaded() {
@@ -24,8 +22,8 @@ public final class RewardedAd {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (AdRequest.noFill || adUnitId == null) {
-                    callback.onRewardedAdFailedToLoad(AdRequest.noFill ? AdRequest.ERROR_CODE_NO_FILL : AdRequest.ERROR_CODE_INVALID_REQUEST);
+                if (AdRequest.noFill) {
+                    callback.onRewardedAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
                     return;
                 }
                 loaded = true;

@@ -7,20 +7,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class AdSession {
-    public final String partnerName;
-    public final String omidJs;
     public View adView;
     public final List<View> obstructions = new ArrayList<>();
     public final List<String> events = new ArrayList<>();
     public boolean started;
 
-    private AdSession(String partnerName, String omidJs) {
-        this.partnerName = partnerName;
-        this.omidJs = omidJs;
-    }
-
     public static AdSession createAdSession(String partnerName, String omidJs) {
-        return new AdSession(partnerName, omidJs);
+        return new AdSession();
     }
 
     public void registerAdView(View view) {

@@ -1,11 +1,8 @@
-// Stand-in for the StartApp SDK: request preferences (the ad tag).
+// Stand-in for the StartApp SDK: request preferences (the stand-in serves the same plain ad whatever the tag).
 package com.startapp.android.publish.common.model;
 
 public class AdPreferences {
-    private String adTag;
-
     public AdPreferences setAdTag(String adTag) {
-        this.adTag = adTag;
         return this;
     }
 }

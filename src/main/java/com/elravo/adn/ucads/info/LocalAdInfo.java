@@ -38,9 +38,4 @@ public final class LocalAdInfo {
                 + "<MediaFile type=\"video/mp4\"><![CDATA[" + videoUrl + "]]></MediaFile>"
                 + "</MediaFiles></Linear></Creative></Creatives></InLine></Ad></VAST>");
     }
-
-    @Override
-    public String toString() {
-        return "LocalAdInfo{id=" + id + ", slotKey=" + slotKey + ", adn=" + adn + ", isVideo=" + isVideo + "}";
-    }
 }

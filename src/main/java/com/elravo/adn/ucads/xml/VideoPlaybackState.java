@@ -21,11 +21,9 @@ public final class VideoPlaybackState {
     public boolean shown;
     public final VastAd vastAd;
     public final List<Integer> trackingPoints = new ArrayList<>();
-    final Context context;
     final UcAdData adItem;
 
     public VideoPlaybackState(Context context, UcAdData adItem, VastAd vastAd) {
-        this.context = context;
         this.adItem = adItem;
         this.vastAd = vastAd;
     }

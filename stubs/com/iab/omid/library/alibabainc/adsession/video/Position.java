@@ -2,5 +2,5 @@
 package com.iab.omid.library.alibabainc.adsession.video;
 
 public enum Position {
-    PREROLL, MIDROLL, POSTROLL, STANDALONE
+    STANDALONE
 }

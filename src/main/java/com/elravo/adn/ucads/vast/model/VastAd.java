@@ -24,7 +24,6 @@ import org.w3c.dom.Node;
 public final class VastAd {
     /** VAST version number ("3.0" gives 3); NativeAdWrapper mutes version 1. */
     public int version = -1;
-    /** The wrapper's VASTAdTagURI when the document is a wrapper. */
     public String url;
     public long videoDuration;
     public Point videoSize = new Point(0, 0);
@@ -79,9 +78,6 @@ public final class VastAd {
         Node adNode = XmlUtils.getFirstChildNode(root, "Ad");
         Node inLine = XmlUtils.getFirstChildNode(adNode, "InLine");
         if (inLine == null) {
-            Node wrapper = XmlUtils.getFirstChildNode(adNode, "Wrapper");
-            ad.url = XmlUtils.getChildText(wrapper, "VASTAdTagURI");
-            ad.vastStatus = 303;
             return new Pair<>(new a_2(303, "no vast inline ad"), null);
         }
         // Expires (seconds the ad stays valid) gives the end time; without it the ad's own end
@@ -127,7 +123,6 @@ public final class VastAd {
             }
         }
         if (ad.mediaSource == null) {
-            ad.vastStatus = 403;
             return new Pair<>(new a_2(403, "no vast media file"), null);
         }
         return new Pair<>(null, ad);

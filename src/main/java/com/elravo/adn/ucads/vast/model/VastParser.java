@@ -18,14 +18,7 @@ public final class VastParser {
     public String errorMessage;
     public a_2 parseError;
 
-    final AdSdkContext sdkContext;
-    final Map<String, Object> sdkParams;
-    final String placement;
-
     public VastParser(AdSdkContext sdkContext, Map<String, Object> sdkParams, String placement) {
-        this.sdkContext = sdkContext;
-        this.sdkParams = sdkParams;
-        this.placement = placement;
     }
 
     /**

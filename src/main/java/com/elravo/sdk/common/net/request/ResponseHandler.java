@@ -20,17 +20,13 @@ public abstract class ResponseHandler implements RequestCallback {
         this.context = context;
     }
 
-    public void onJsonResponse(JSONArray ads) {
-    }
+    public abstract void onJsonResponse(JSONArray ads);
 
-    public void onOrtbResponse(JSONObject bidResponse) {
-    }
+    public abstract void onOrtbResponse(JSONObject bidResponse);
 
-    public void onFailure() {
-    }
+    public abstract void onFailure();
 
-    public void onError(Request request, RequestError error) {
-    }
+    public abstract void onError(Request request, RequestError error);
 
     @Override
     public final void onResponse(Response response) {
