@@ -71,8 +71,8 @@ public class AdnAdaptersTest {
     @Test
     public void vungle() throws Exception {
         assertEquals(a_2.INIT_ERROR, load(create(10000, 5, "")).error);
-        fullScreen(10000, 5, "shown", "1", "4");
-        fullScreen(10000, 6, "shown", "1", "3", "4");
+        fullScreen(10000, 5, "shown", "1", "4", "closed");
+        fullScreen(10000, 6, "shown", "1", "3", "4", "closed");
     }
 
     @Test
@@ -86,7 +86,7 @@ public class AdnAdaptersTest {
     public void startApp() throws Exception {
         assertEquals(a_2.SDK_NOT_READY, load(create(10001, 5, "")).error);
         banner(10001, 2);
-        fullScreen(10001, 5, "shown");
+        fullScreen(10001, 5, "shown", "closed");
         fullScreen(10001, 6, "shown", "1", "3", "4", "closed");
         StartAppAd.noFill = true;
         try {

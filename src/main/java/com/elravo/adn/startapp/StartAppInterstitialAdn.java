@@ -58,6 +58,7 @@ public class StartAppInterstitialAdn extends FullScreenAdProduct implements AdDi
     @Override
     public void adHidden(Ad ad) {
         String[] messages = {"adHidden", "ad tag (placement id) = " + adnInfo.getPlacementId()};
+        sendCloseCallBack(adAdapter);
     }
 
     @Override

@@ -424,9 +424,9 @@ public class UcMultiAdn extends BaseAdnProduct implements AbstractUcAd.AdEventLi
         nsp.setExtra(201, product.getVideoDuration());
         nsp.setExtra(526, product.isVideo());
         nsp.setExtra(301, product.getVideoUrl());
-        nsp.setExtra(101, product.getTitle());
+        nsp.setExtra(100, product.getTitle());
         nsp.setExtra(1002, product.hasVast());
-        nsp.setExtra(100, product.getImageUrl());
+        nsp.setExtra(110, product.getImageUrl());
         nsp.setExtra(106, product.getImageSize());
         String cta = product.getCtaText();
         // Empty CTA text falls back to the configured "cta_text", and then to an empty string.
@@ -440,7 +440,7 @@ public class UcMultiAdn extends BaseAdnProduct implements AbstractUcAd.AdEventLi
             logo = adnInfo.getAdnName();
         }
         nsp.setExtra(111, logo);
-        nsp.setExtra(110, product.getDescription());
+        nsp.setExtra(101, product.getDescription());
         nsp.setExtra(112, product.getBrand());
         nsp.setExtra(504, product.getIconHeight());
         nsp.setExtra(503, product.getIconWidth());

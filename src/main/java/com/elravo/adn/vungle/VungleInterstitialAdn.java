@@ -101,8 +101,9 @@ public class VungleInterstitialAdn extends FullScreenAdProduct implements LoadAd
                 @Override
                 public void onAdEnd(String id, boolean completed, boolean isCTAClicked) {
                     Logger.log("VungleInterstitialAdn","PlayAdCallback onAdEnd placeMentId = "+id + " completed = " +completed + " isCTAClicked = "+isCTAClicked);
-                    // event 4: closed
+                    // event 4: video end, then the close
                     sendAdEventCallBack(adAdapter, 4, null);
+                    sendCloseCallBack(adAdapter);
                 }
 
                 @Override

@@ -110,9 +110,10 @@ public class VungleRewardedAdn extends VideoAdProduct implements LoadAdCallback 
                 @Override
                 public void onAdEnd(String id, boolean completed, boolean isCTAClicked) {
                     Logger.log("VungleRewardedAdn","PlayAdCallback onAdEnd placeMentId = "+id + " completed = " +completed + " isCTAClicked = "+isCTAClicked);
-                    // event 3: reward, event 4: closed
+                    // event 3: reward, event 4: video end, then the close
                     sendAdEventCallBack(adAdapter, 3, null);
                     sendAdEventCallBack(adAdapter, 4, null);
+                    sendCloseCallBack(adAdapter);
                 }
 
                 @Override

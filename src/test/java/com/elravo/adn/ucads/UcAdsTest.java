@@ -281,6 +281,9 @@ public class UcAdsTest {
 
             load(server.url(), "uc-native", 1, failed, ads);
             VideoAd nativeAd = (VideoAd) ads.get().get(0);
+            // the texts as the public native ad (f_2.c_2) reads them
+            assertEquals("Sky Hopper", nativeAd.getAdData().getTitle());
+            assertEquals("Jump across floating islands.", nativeAd.getAdData().getDescription());
             Button cta = new Button(RuntimeEnvironment.getApplication());
             nativeAd.registerViews(new FrameLayout(RuntimeEnvironment.getApplication()), cta);
             nativeAd.show();
