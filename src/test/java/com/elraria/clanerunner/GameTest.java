@@ -19,6 +19,7 @@ import android.widget.TextView;
 import app.util.FileOps;
 import app.util.Logger;
 
+import com.elravo.adn.ucads.AdConfig2;
 import com.elravo.api.NativeAdView;
 import com.elravo.api.OpenLogFileActivity;
 import com.fearlessrun.R;
@@ -40,6 +41,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.cocos2d.nodes.c_2;
+import org.json.JSONObject;
 import org.cocos2d.nodes.e_2;
 import org.cocos2d.nodes.f_2;
 import org.junit.Before;
@@ -218,6 +220,8 @@ public class GameTest {
             for (int id : new int[] {R.id.native_ad_title, R.id.native_ad_content, R.id.native_ad_call_to_action}) {
                 assertTrue(((TextView) card.findViewById(id)).getText().length() > 0);
             }
+            // the ucads native wins the slot on its server price
+            assertEquals("Sky Hopper", ((TextView) card.findViewById(R.id.native_ad_title)).getText().toString());
             for (int id : new int[] {R.id.native_ad_icon, R.id.native_ad_media_view}) {
                 assertTrue(((ViewGroup) card.findViewById(id)).getChildCount() > 0);
             }
@@ -275,6 +279,12 @@ public class GameTest {
     private static LocalAdServer startAdServer() throws Exception {
         LocalAdServer server = LocalAdServer.start(0, new File("stubs/adserver/adserver.json"));
         System.setProperty("noah.ad_server", server.url());
+        // the ucads part keeps the first SDK context of the process (the app has one), so it is
+        // pointed at this server too
+        if (AdConfig2.getAdContext() != null) {
+            AdConfig2.getAdContext().getPool().saveSlotConfig("", new JSONObject().put("context_data",
+                    new JSONObject().put("slot_url", server.url() + "/adsserver/sdk_ad_request")));
+        }
         return server;
     }
 

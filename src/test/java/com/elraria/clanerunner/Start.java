@@ -12,9 +12,11 @@ import android.widget.TextView;
 import ad.config.ConfigReader;
 import ad.loader.core.DefaultSdkContext;
 import adserver.LocalAdServer;
+import app.ad.show.AdShowBase;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
 
 import org.cocos2d.nodes.c_2;
 import org.cocos2d.nodes.e_2;
@@ -76,6 +78,10 @@ public class Start {
         System.out.println("config fetched, slot config url " + config.getSlotConfigUrl());
         for (String slot : new String[] {"slot_banner", "slot_interstitial", "slot_rewarded", "slot_native"}) {
             System.out.println("  " + slot + " mediations " + config.getArray(slot));
+            List<AdShowBase> preloaded = DefaultSdkContext.getInstance().getCache().getAdnsBySlot(slot);
+            for (int i = 0; preloaded != null && i < preloaded.size(); i++) {
+                System.out.println("    preloaded " + preloaded.get(i).getAdSlot().getAdnName() + " " + preloaded.get(i).getAdSlot().getPlacementId());
+            }
         }
         System.out.println("the local ad server received:");
         for (LocalAdServer.Hit hit : server.received()) {

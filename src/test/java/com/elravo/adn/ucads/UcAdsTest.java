@@ -2,6 +2,8 @@ package com.elravo.adn.ucads;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.graphics.Point;
@@ -293,6 +295,14 @@ public class UcAdsTest {
             // the SDK's click handler opens the landing page
             assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString()
                     .startsWith(server.url() + "/landing/uc-native-1"));
+            // with the ad's app installed, the click opens its deep link in that app
+            PackageInfo app = new PackageInfo();
+            app.packageName = "com.skyhopper.game";
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+            cta.performClick();
+            Intent deepLink = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals("skyhopper://play", deepLink.getDataString());
+            assertEquals("com.skyhopper.game", deepLink.getPackage());
 
             ads.set(null);
             load(server.url(), "uc-banner", 3, failed, ads);
