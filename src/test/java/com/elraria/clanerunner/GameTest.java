@@ -41,9 +41,9 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.cocos2d.nodes.c_2;
-import org.json.JSONObject;
 import org.cocos2d.nodes.e_2;
 import org.cocos2d.nodes.f_2;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
