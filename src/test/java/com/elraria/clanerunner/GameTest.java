@@ -198,6 +198,11 @@ public class GameTest {
             float x = runner.getPosition().a;
             run(500);
             assertTrue(runner.getPosition().a > x);
+            // a jump after it is not cut short by a second revive when the activity comes back
+            tap("runner01.png");
+            float y = runner.getPosition().b;
+            controller.pause().resume();
+            assertEquals(y, runner.getPosition().b, 0);
         } finally {
             stop(server);
         }

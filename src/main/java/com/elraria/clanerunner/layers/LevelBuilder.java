@@ -196,7 +196,7 @@ public class LevelBuilder {
 				break;
 			case 9:
 				sprite = new Flower();								
-				sprite.setPosition(node.posX + posX - 40, posY - 2*DifficultyConfig.scale);
+				sprite.setPosition(node.posX + posX - 40*DifficultyConfig.scale, posY - 2*DifficultyConfig.scale);
 				layer.addChild(sprite,1);
 				
 				Cherry.addOnTop(layer, node.posX + posX, posY,true);
@@ -243,7 +243,7 @@ public class LevelBuilder {
 			if(width > 550*DifficultyConfig.scale){
 				GameSprite sprite = GameSprite.sprite("ground37.png");
 				sprite.setAnchorPoint(0, 1);
-				sprite.setPosition(x + 350, y - 55 * DifficultyConfig.scale);
+				sprite.setPosition(x + 350*DifficultyConfig.scale, y - 55 * DifficultyConfig.scale);
 				layer.addChild(sprite, 1);
 			}else if(width > 400*DifficultyConfig.scale){
 				GameSprite sprite = GameSprite.sprite("ground38.png");
