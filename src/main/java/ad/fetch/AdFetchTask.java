@@ -29,8 +29,7 @@ import org.json.JSONObject;
 /**
  * One fetch for a slot: builds an AdnInfo for each of the slot's mediations, prices them (bid
  * type 2 through one server price request), then loads the priced adapters best first, falling
- * back to the next on failure. The fetch ends at the latest after time_out + price_time_out,
- * which also covers a slot whose adapters could not be created.
+ * back to the next on failure. The fetch ends at the latest after time_out + price_time_out.
  */
 public final class AdFetchTask implements PriceBatchCallback, AdLoadRequest {
     private final AdTask task;

@@ -15,7 +15,7 @@ public final class AdLoadQueue {
     private long waitingTime;
 
     // Slots held for more than two minutes are released. Returns -1 when both slots are taken,
-    // 1 when only the current slot is filled, otherwise 0.
+    // 1 when the adn takes the current slot, 0 when it waits.
     public final synchronized int offer(final BaseAdnProduct adn) {
         int i = 1;
         // A slot that was never filled has time 0, so this check is true and clearing an already
@@ -29,7 +29,7 @@ public final class AdLoadQueue {
         if (this.currentAdn != null && this.waitingAdn != null) {
             return -1;
         } else if (this.currentAdn == null) {
-            if (this.waitingAdn != null) {
+            if (this.waitingAdn == adn) {
                 this.currentAdn = this.waitingAdn;
                 this.waitingAdn = null;
                 this.currentTime = System.currentTimeMillis();
@@ -41,27 +41,27 @@ public final class AdLoadQueue {
             this.waitingAdn = adn;
             this.waitingTime = System.currentTimeMillis();
         }
-        if (this.currentAdn == null || this.waitingAdn != null) {
+        if (this.waitingAdn == adn) {
             i = 0;
         }
         return i;
     }
 
     /**
-     * Runs later on the executor. Current is cleared only if it is the adn that finished. If an
-     * adn is waiting, its load is then started.
+     * Runs later on the executor. Current is cleared only if it is the adn that finished. If the
+     * current slot is then free and an adn is waiting, its load is started.
      */
     public final void onAdnLoadFinished(final BaseAdnProduct adn) {
         TaskExecutor.execute(new Runnable() {
             @Override
             public final void run() {
-                synchronized (this) {
+                synchronized (AdLoadQueue.this) {
                     if (AdLoadQueue.this.currentAdn == adn) {
                         AdLoadQueue.this.currentAdn = null;
                     } else {
                         (new String[1])[0] = ("update adn state error, this is not allowed, baseAdn = " + String.valueOf(adn));
                     }
-                    if (AdLoadQueue.this.waitingAdn != null) {
+                    if (AdLoadQueue.this.currentAdn == null && AdLoadQueue.this.waitingAdn != null) {
                         (new String[1])[0] = ("continue load next node");
                         AdLoadQueue.this.waitingAdn.loadAd(AdLoadQueue.this.waitingAdn.getAdCallBack());
                     } else {

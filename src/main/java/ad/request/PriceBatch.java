@@ -65,6 +65,11 @@ public final class PriceBatch implements PriceFetchListener {
             }
             pendingFetchers.add(fetcher);
         }
+        // With no fetcher created, no price can come back, so the round fails at once.
+        if (pendingFetchers.isEmpty()) {
+            batchCallback.onFailure();
+            return;
+        }
         for (AdnProduct fetcher : pendingFetchers) {
             fetcher.fetchPrice(this);
         }
@@ -91,7 +96,6 @@ public final class PriceBatch implements PriceFetchListener {
                     "price:" + product.getPriceInfo().price
             };
         }
-        // If no fetcher was created, this method never runs and neither batch callback is invoked.
         boolean allFETCHED = completedFetchers.size() == pendingFetchers.size();
         if (allFETCHED) {
             if (hasValidPrice) {

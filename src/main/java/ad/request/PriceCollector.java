@@ -6,6 +6,7 @@ import adn.base.PriceInfo;
 import ad.config.AdnInfo;
 import ad.loader.core.AdTask;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -16,7 +17,7 @@ public final class PriceCollector implements SparsePriceCallback {
 
     private SparseArray<PriceInfo> prices;
     private volatile boolean finished;
-    private final SparseArray<PriceCallback> pendingCallbacks;
+    private final SparseArray<List<PriceCallback>> pendingCallbacks;
     public final List<AdnInfo> fetchers;
     public AdTask requestContext;
     /**
@@ -65,8 +66,13 @@ public final class PriceCollector implements SparsePriceCallback {
                     "fetch price, price request not finished"
             };
             // The queue is keyed by adnInfo.hashCode(). A second request for the same adn before
-            // the result arrives replaces the first callback, which then never fires.
-            pendingCallbacks.put(adnInfo.hashCode(), callback);
+            // the result arrives is queued behind the first, and both are answered.
+            List<PriceCallback> callbacks = pendingCallbacks.get(adnInfo.hashCode());
+            if (callbacks == null) {
+                callbacks = new ArrayList<>();
+                pendingCallbacks.put(adnInfo.hashCode(), callbacks);
+            }
+            callbacks.add(callback);
         }
     }
 
@@ -83,12 +89,13 @@ public final class PriceCollector implements SparsePriceCallback {
                 "request price result : " + (success ? 1 : 0)
         };
         for (int i = 0; i < pendingCallbacks.size(); i++) {
-            PriceCallback callback = pendingCallbacks.valueAt(i);
             PriceInfo priceInfo = prices.get(pendingCallbacks.keyAt(i));
-            if (priceInfo != null && priceInfo.price >= 0) {
-                callback.onSuccess(priceInfo);
-            } else {
-                callback.onFail();
+            for (PriceCallback callback : pendingCallbacks.valueAt(i)) {
+                if (priceInfo != null && priceInfo.price >= 0) {
+                    callback.onSuccess(priceInfo);
+                } else {
+                    callback.onFail();
+                }
             }
         }
         pendingCallbacks.clear();

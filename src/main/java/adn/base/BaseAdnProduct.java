@@ -481,14 +481,14 @@ public abstract class BaseAdnProduct implements AdnProduct {
 
     /**
      * result is 1 for success, 0 for failure and -1 for timeout. Price is -1 when none is stored,
-     * and elapsed time is measured from priceStartTime.
+     * and elapsed time is measured from priceStartTime, or 0 when no fetch was started.
      */
     private void reportPriceResult(int result) {
         String adapterVersion = "";
         if (adAdapter != null) {
             adapterVersion = adAdapter.getAdData().getIconUrl();
         }
-        AdStatsReporter.reportPriceResult(adSlot, sessionId, result, adapterVersion, adnInfo, getPrice(), System.currentTimeMillis() - priceStartTime);
+        AdStatsReporter.reportPriceResult(adSlot, sessionId, result, adapterVersion, adnInfo, getPrice(), priceStartTime > 0 ? System.currentTimeMillis() - priceStartTime : 0L);
         if (isFirstPhase()) {
             // For bid type 1 a one-entry array is sent. Price and currency appear in it only once
             // a PriceInfo exists.

@@ -5,7 +5,8 @@ import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 /**
  * Linked queue with a sentinel: a points at a node whose value is already taken or was never set,
  * and the oldest element is in a.b. Nodes removed by poll go onto the free list c, and offer
- * reuses them.
+ * reuses them. offer and poll hold the queue's lock, so no thread still reads a node that another
+ * has already reused.
  */
 public class LockFreeQueue<E> {
     // The updaters below look these fields up by name: a is the head, b the tail, c the free list.
@@ -77,7 +78,7 @@ public class LockFreeQueue<E> {
         }
     }
 
-    public void offer(E value) {
+    public synchronized void offer(E value) {
         QueueNode<E> newNode = allocateNode();
         newNode.a = value;
         // A reused node still carries its free-list link, which must be null before it becomes the
@@ -107,7 +108,7 @@ public class LockFreeQueue<E> {
     /**
      * A null value is never returned as an element: poll passes over it, and null means empty.
      */
-    public E poll() {
+    public synchronized E poll() {
 
         while(true) {
         	QueueNode<E> first = this.a;
@@ -132,7 +133,7 @@ public class LockFreeQueue<E> {
                             next.a = null;
                             return val;
                         }
-                        // another thread polled the current element
+                        // a null value was offered
                         // so ignore
                     }
                 }

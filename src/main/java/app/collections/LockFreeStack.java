@@ -4,6 +4,8 @@ import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 
 /**
  * Stack whose top is a, null when empty. Popped nodes go onto free list b, and push reuses them.
+ * push and pop hold the stack's lock, so no thread still reads a node that another has already
+ * reused.
  */
 public class LockFreeStack<T> {
 
@@ -56,7 +58,7 @@ public class LockFreeStack<T> {
         return ret;
     }
 
-    public void push(T value) {
+    public synchronized void push(T value) {
         StackNode<T> newNode = allocateNode();
         newNode.value = value;
 
@@ -69,7 +71,7 @@ public class LockFreeStack<T> {
     /**
      * Returns null when empty, so a pushed null cannot be told apart from an empty stack.
      */
-    public T pop() {
+    public synchronized T pop() {
         while(true) {
         	StackNode<T> oldHead=a;
             if (oldHead == null) {

@@ -5,7 +5,7 @@ public class GmsVersion {
     public boolean gmsVersionSupported;
     public boolean gmsInstalled = PackageUtil.isPackageInstalled("com.google.android.gms");
 
-    private static GmsVersion instance = null;
+    private static volatile GmsVersion instance = null;
 
     public static GmsVersion getInstance() {
         if (instance == null) {

@@ -7,7 +7,7 @@ import java.util.regex.Pattern;
 
 public final class StringUtils {
     private static Pattern percentPattern = Pattern.compile("((\\d{1,2})|(100))%");
-    private static Pattern timePattern = Pattern.compile("\\d{2}:\\d{2}:\\d{2}(.\\d{3})?");
+    private static Pattern timePattern = Pattern.compile("\\d{2}:\\d{2}:\\d{2}(\\.\\d{3})?");
 
     public static boolean isNullOrEmpty(String value) {
         return value == null || value.length() == 0;
@@ -61,7 +61,7 @@ public final class StringUtils {
     public static String replaceAllIgnoreCase(String source, String find,
                                               String target) {
         if (isNullOrEmpty(source) || isNullOrEmpty(find)
-                || isNullOrEmpty(target)) {
+                || target == null) {
             return "";
         }
 

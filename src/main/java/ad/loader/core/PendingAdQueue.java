@@ -33,7 +33,7 @@ public final class PendingAdQueue {
      * Returns the head of the task's queue, which may be a different task, or null when no queue
      * exists for the key.
      */
-    public final AdTask peek(AdTask task) {
+    public final synchronized AdTask peek(AdTask task) {
         String key = buildKey(task);
         Queue<AdTask> queue = queues.get(key);
         if (queue != null) {

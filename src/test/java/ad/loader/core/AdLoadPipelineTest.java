@@ -26,8 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdLoadPipelineTest {
-    // One Vungle mediation in a banner slot: AdnFactory has no adapter for it, so the fetch can
-    // only end by its timeout (time_out + price_time_out).
+    // One Vungle mediation in a banner slot: AdnFactory has no adapter for it, so the fetch fails
+    // at once, before its timeout (time_out + price_time_out).
     private static final String CONFIG = "{\"code\":0,\"data\":{\"slot_configs\":[{\"slot_key\":\"s1\","
             + "\"ad_type\":3,\"sdk_configs\":{\"time_out\":\"100\",\"price_time_out\":\"100\"},"
             + "\"mediations\":[{\"adn_id\":10000,\"placement_id\":\"p1\"}]}]}}";
@@ -52,9 +52,9 @@ public class AdLoadPipelineTest {
             Application app = RuntimeEnvironment.getApplication();
             AdSdkContext.init(app, null);
             DefaultSdkContext ctx = new DefaultSdkContext(app, new AppSdkListener(app, "key"));
-            assertSame(a_2.l, load(ctx));
+            assertSame(a_2.f, load(ctx));
             assertEquals(1, configHits.get());
-            assertSame(a_2.l, load(ctx));
+            assertSame(a_2.f, load(ctx));
             assertEquals(1, configHits.get());
         } finally {
             server.stop(0);
