@@ -13,8 +13,8 @@ import com.elravo.api.a_2;
 import com.elravo.sdk.common.net.request.Request;
 import com.elravo.sdk.common.net.request.ResponseHandler;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -30,7 +30,8 @@ public final class AdLoader2 {
     private AdnProduct loaderConfig;
     protected int mode = -1;
     protected LoaderListener listener;
-    private List<AbstractUcAd> ads = new ArrayList<>();
+    // Parsed on the executor thread and read by load on the caller's thread.
+    private List<AbstractUcAd> ads = new CopyOnWriteArrayList<>();
 
     public AdLoader2(int mode, LoaderListener listener, AdSdkContext adContext,
                      AdnProduct adnProduct) {

@@ -631,10 +631,10 @@ public final class NativeAd2 extends AbstractUcAd {
             if (videoPlaybackState != null) {
                 if (!videoPlaybackState.shown) {
                     videoPlaybackState.shown = true;
-                }
 
-                for (ShowTracker tracker : videoPlaybackState.vastAd.showTrackers) {
-                    videoPlaybackState.trackEvent(tracker, "va_show");
+                    for (ShowTracker tracker : videoPlaybackState.vastAd.showTrackers) {
+                        videoPlaybackState.trackEvent(tracker, "va_show");
+                    }
                 }
             }
         }

@@ -101,8 +101,8 @@ public final class NativeAdWrapper implements adn.base.NativeAd2 {
 
     @Override
     public final boolean isReady() {
-        // Readiness is reported as the ad's auto-play state.
-        return nativeAd.isAutoPlay();
+        // Ready once the ad's media (images or video) has loaded.
+        return nativeAd.getAdData().mediaReady;
     }
 
     @Override

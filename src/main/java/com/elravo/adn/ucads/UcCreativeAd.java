@@ -73,7 +73,7 @@ public class UcCreativeAd extends UcAdData{
         //优先从image  list 取, 否则用字段 取
         Random rand = new Random();
         double[] score = {3.0, 3.5, 4.0, 4.5, 5.0};
-        int index = rand.nextInt(4);
+        int index = rand.nextInt(score.length);
         extras.put(4001, score[index]);
         extras.put(4005, jsonItem.optString("cta"));
 

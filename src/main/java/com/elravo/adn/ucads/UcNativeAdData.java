@@ -124,7 +124,7 @@ public class UcNativeAdData extends UcAdData {
         JSONArray assetsJson = nativeJson.optJSONArray("assets");
         // 随机星级
         double [] starRatings = new double[]{3, 3.5, 4, 4.5, 5};
-        int randomIndex = new Random().nextInt(starRatings.length -1);
+        int randomIndex = new Random().nextInt(starRatings.length);
         extras.put(4001,starRatings[randomIndex]);
         // 评分
         extras.put(4005,parseRating(assetsJson));

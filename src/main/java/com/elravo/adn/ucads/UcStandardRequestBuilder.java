@@ -25,10 +25,10 @@ import app.util.StringUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -70,11 +70,14 @@ public final class UcStandardRequestBuilder {
             jsonParams.put("androidId", DeviceInfoUtils.getAndroidId(AdSdkContext.getAppContext()));
 
             // Created once and reused, so the default locale is fixed at first use. Z renders the
-            // offset as, e.g., "+0800".
-            if (dateFormat == null) {
-                dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z", Locale.getDefault());
+            // offset as, e.g., "+0800". SimpleDateFormat is not thread-safe, so one request at a
+            // time uses it.
+            synchronized (UcStandardRequestBuilder.class) {
+                if (dateFormat == null) {
+                    dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z", Locale.getDefault());
+                }
+                jsonParams.put("local_time", dateFormat.format(new Date()));
             }
-            jsonParams.put("local_time", dateFormat.format(new Date()));
 
             jsonParams.put("adid", DeviceInfoUtils.getGaid(AdSdkContext.getAppContext()));
             jsonParams.put("pkg", ContextUtil.getPackageName(AdSdkContext.getAppContext()));
@@ -112,11 +115,11 @@ public final class UcStandardRequestBuilder {
             jsonParams.put("opt_out", Boolean.valueOf(AdConfig2.getSlotString("trc_enable")).booleanValue() ? 1 : 0);
 
             // Extra params are written last, so a key equal to a base field replaces it, and every
-            // value is sent as a string. A null key or value makes the copy throw; the outer catch
-            // then ends filling and no extra param is added.
+            // value is sent as a string (a null value as "null"). A null key makes put throw; the
+            // outer catch then ends filling.
             Map<String, Object> extraParams = adTask.adInfo.getExtras();
             if (extraParams != null) {
-                ConcurrentHashMap<String, Object> map = new ConcurrentHashMap<>(extraParams);
+                HashMap<String, Object> map = new HashMap<>(extraParams);
                 Iterator<Map.Entry<String, Object>> it = map.entrySet().iterator();
                 while (it.hasNext()) {
                     Map.Entry<String, Object> entry = it.next();

@@ -7,7 +7,9 @@ import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.graphics.Point;
+import android.media.MediaPlayer;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
@@ -21,6 +23,7 @@ import adn.base.AdnFactory;
 import adn.base.BaseAdnProduct;
 import adserver.LocalAdServer;
 import app.ad.show.AdShowBase;
+import app.codes.ResultCode;
 import app.util.TaskExecutor;
 import com.elravo.adn.ucads.cache.ExpiredImageCleanTask;
 import com.elravo.adn.ucads.cache.LocalCacheManager;
@@ -28,11 +31,15 @@ import com.elravo.adn.ucads.info.LocalAdInfo;
 import com.elravo.adn.ucads.nativeres.AdResourceManager;
 import com.elravo.adn.ucads.track.AdTracker;
 import com.elravo.adn.ucads.track.TrackTask;
+import com.elravo.adn.ucads.track.WebViewTracker;
+import com.elravo.adn.ucads.video.MediaTextureView;
 import com.elravo.adn.ucads.video.VideoAdView;
+import com.elravo.adn.ucads.video.ViewConfig;
 import com.elravo.adn.ucads.vast.model.VastAd;
 import com.elravo.adn.ucads.vast.model.VastParser;
 import com.elravo.api.a_2;
 import com.elravo.api.c_2;
+import com.elravo.api.net.VideoPlayCallback;
 import com.elravo.api.net.UrlImageLoader;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -61,7 +68,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.util.DataSource;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -363,6 +377,167 @@ public class UcAdsTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void videoAdShownTwiceFiresItsVastImpressionOnce() throws Exception {
+        LocalAdServer server = LocalAdServer.start(0);
+        try {
+            AtomicReference<List<AdShowBase>> ads = new AtomicReference<>();
+            load(server.url(), "uc-native-video", 1, new AtomicReference<a_2>(), ads);
+            VideoAd videoAd = (VideoAd) ads.get().get(0);
+            videoAd.show();
+            videoAd.show();
+            String impression = "/tracker/vast?crid=uc-video-1&event=impression";
+            awaitHit(server, impression);
+            // Time for a second impression to arrive, had the second show sent one.
+            long end = System.currentTimeMillis() + 1000;
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            int hits = 0;
+            for (LocalAdServer.Hit hit : server.received()) {
+                if (hit.uri.equals(impression)) {
+                    hits++;
+                }
+            }
+            assertEquals(1, hits);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void videoDownloadWithThumbnailsOffMakesTheAdReady() throws Exception {
+        NativeAd2 ad = new NativeAd2(new UcCreativeAd(new JSONObject()));
+        UcAdModel model = new UcAdModel();
+        model.adId = "thumb-off";
+        model.thumbnailDisabled = true;
+        ad.setAdData(model);
+        final AtomicInteger succeeded = new AtomicInteger();
+        ad.downloadListener = new NativeAd2.MediaDownloadListener() {
+            @Override
+            public void onVideoDownLoadStateChange(AbstractUcAd ucAd, int state) {
+            }
+
+            @Override
+            public void onVaseParseComplete(AbstractUcAd ucAd, boolean success, a_2 error) {
+            }
+
+            @Override
+            public void onMediaDownLoadSuccess(AbstractUcAd ucAd) {
+                succeeded.incrementAndGet();
+            }
+
+            @Override
+            public void onMediaDownLoadError(AbstractUcAd ucAd, ResultCode code) {
+            }
+        };
+        NativeAdWrapper wrapper = new NativeAdWrapper(RuntimeEnvironment.getApplication(), ad);
+        assertFalse(wrapper.isReady());
+        AdResourceManager.getInstance().recordAdResource(AdResourceManager.getVideoInfoPath("http://h/t.mp4"),
+                "http://h/t.mp4", 0, 0L, 0L, ad);
+        assertEquals(1, succeeded.get());
+        assertTrue(wrapper.isReady());
+    }
+
+    @Test
+    @Config(shadows = UcAdsTest.LastWebView.class)
+    public void webViewLoadErrorReportsTheTrackUrl() {
+        final List<String> urls = new ArrayList<>();
+        TrackTask task = new TrackTask();
+        task.url = "http://127.0.0.1:1/imp";
+        WebViewTracker.trackByWebView(task, new AdTracker.TrackCallback() {
+            @Override
+            public void onTrackSuccess(String trackUrl, String event) {
+            }
+
+            @Override
+            public void onTrackEvent(String trackUrl, String event, String msg) {
+                urls.add(trackUrl);
+            }
+
+            @Override
+            public void onTrackFailure(String trackUrl, String event) {
+                urls.add(trackUrl);
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView view = LastWebView.view;
+        shadowOf(view).getWebViewClient().onReceivedError(view, -2, "net::ERR_CONNECTION_REFUSED", task.url);
+        assertEquals(Arrays.asList(task.url, task.url), urls);
+    }
+
+    /** Keeps the last WebView that loaded a url. */
+    @Implements(WebView.class)
+    public static class LastWebView extends ShadowWebView {
+        static WebView view;
+        @RealObject
+        WebView real;
+
+        @Override
+        @Implementation
+        protected void loadUrl(String url) {
+            view = real;
+            super.loadUrl(url);
+        }
+    }
+
+    @Test
+    public void videoViewKeepsItsPlayerEventsAfterTheServerDies() {
+        VideoAdView view = new VideoAdView(RuntimeEnvironment.getApplication(), 640, 360, false, new ViewConfig(), -1, 0);
+        view.onError(100, 0);
+        view.playerController.onCompletion();
+        assertTrue(view.completed);
+    }
+
+    @Test
+    public void mediaViewPreparesEachNewPathAndReportsAnUnreadableOne() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("a.mp4"), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("b.mp4"), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.addException(DataSource.toDataSource("gone.mp4"), new IOException("gone"));
+        // Calls in a wrong state fail as on a device.
+        ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+            @Override
+            public void onCreate(MediaPlayer mediaPlayer, ShadowMediaPlayer shadow) {
+                shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            }
+        });
+        MediaTextureView player = new MediaTextureView(RuntimeEnvironment.getApplication());
+        final List<Integer> errors = new ArrayList<>();
+        player.setPlayCallback(new VideoPlayCallback() {
+            @Override
+            public void onProgress(int progress, int duration) {
+            }
+
+            @Override
+            public boolean onInfo(int what, int extra) {
+                return false;
+            }
+
+            @Override
+            public boolean onError(int what, int extra) {
+                errors.add(what);
+                return true;
+            }
+
+            @Override
+            public void onCompletion() {
+            }
+        });
+        player.setPath("a.mp4");
+        player.start();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.isPlaying());
+        player.setPath("b.mp4");
+        player.start();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.isPlaying());
+        assertTrue(errors.isEmpty());
+
+        player.setPath("gone.mp4");
+        assertEquals(Arrays.asList(MediaPlayer.MEDIA_ERROR_IO), errors);
     }
 
     /** Loads one ad of the given placement and ad type through AdnFactory, as the SDK core does. */

@@ -294,10 +294,7 @@ public final class AdResourceManager implements DownloadManager.TaskListener, Ne
                     public final int compare(Object o, Object o2) {
                         CacheEntry o1 = (CacheEntry) o;
                         CacheEntry o22 = (CacheEntry) o2;
-                        if (o1.timestamp > o22.timestamp) {
-                            return 1;
-                        }
-                        return -1;
+                        return Long.compare(o1.timestamp, o22.timestamp);
                     }
                 });
                 // Entries are sorted by ascending timestamp, so the oldest go first until the map
@@ -630,8 +627,11 @@ public final class AdResourceManager implements DownloadManager.TaskListener, Ne
         ad.networkType = networkType;
         ad.costTime = costTime;
         final UcAdModel model = ad;
-        // With thumbnails disabled, neither mediaReady nor the success listener is touched here.
-        if (!ad.thumbnailDisabled) {
+        // With thumbnails disabled, no thumbnail is made and the media is ready at once.
+        if (ad.thumbnailDisabled) {
+            model.mediaReady = true;
+            listener.onMediaDownLoadSuccess(nativeAd2);
+        } else {
             AdConfig2.getAdSdkConfig().loadThumbnailBitmap(resPath, new StatusCallback() {
                 @Override
                 public final void onResult(String str, boolean success) {

@@ -44,7 +44,7 @@ public final class AddTaskRunnable implements Runnable {
                         Logger.debug("DownloadManager", "add a download task at index 0");
                     }
 
-                    manager.tasks.add(newTask);
+                    manager.tasks.add(0, newTask);
                     break;
                 }
 

@@ -97,9 +97,10 @@ public final class VideoPlayer implements VideoPlayCallback {
 
     public void release() {
         try {
-            // If release throws, the timer is not removed, but playState is still reset.
-            player.release();
+            // The timer is removed first, so it stops even if release throws; playState is reset
+            // either way.
             TaskExecutor.remove(progressTimer);
+            player.release();
         } catch (IllegalStateException ignored) {
             Logger.log("player release IllegalStateException");
         }

@@ -68,8 +68,8 @@ public class WebViewTracker {
 
             @Override
             public void onReceivedError(int code, String description) {
-                callback.onTrackEvent(description, "onReceivedError", String.valueOf(code));
-                callback.onTrackFailure(description, "onReceivedError");
+                callback.onTrackEvent(trackUrl, "onReceivedError", String.valueOf(code));
+                callback.onTrackFailure(trackUrl, "onReceivedError");
             }
         });
     }

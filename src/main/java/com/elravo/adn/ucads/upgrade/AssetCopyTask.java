@@ -13,6 +13,7 @@ import app.util.Logger;
 import app.util.StringUtils;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -87,6 +88,8 @@ public final class AssetCopyTask implements Runnable {
 						"copy from asset finish! " + "path:" + path + " vc:" + config.version + " md5:" + md5);
 			}
 		} catch (Exception e) {
+			// A partly written script is removed, so the next start copies it again.
+			new File(path).delete();
 		} finally {
 			try {
 				cache.close();

@@ -31,14 +31,17 @@ public final class MediaTextureView extends TextureView implements MediaPlayer.O
             Logger.debug("UlinkMediaView", "onSurfaceTextureAvailable");
             // The player gets an output surface only once the texture exists; until then frames
             // have no target.
-            Surface surface = new Surface(surfaceTexture);
-            MediaTextureView.this.mediaPlayer.setSurface(surface);
+            MediaTextureView.this.surface = new Surface(surfaceTexture);
+            MediaTextureView.this.mediaPlayer.setSurface(MediaTextureView.this.surface);
         }
 
         @Override
         public final boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
             Logger.debug("UlinkMediaView", "onSurfaceTextureDestroyed");
-            return false;
+            // The surface made for this texture goes with it; true lets the view release the
+            // texture.
+            MediaTextureView.this.surface.release();
+            return true;
         }
 
         @Override
@@ -51,6 +54,7 @@ public final class MediaTextureView extends TextureView implements MediaPlayer.O
     };
     private MediaPlayer mediaPlayer;
     private int mode;
+    private Surface surface;
 
     public MediaTextureView(Context context) {
         super(context);
@@ -180,8 +184,10 @@ public final class MediaTextureView extends TextureView implements MediaPlayer.O
             Logger.debug("UlinkMediaView", "player setDataSource, path = " + String.valueOf(path));
             // MediaPlayer accepts a data source only in the idle state, so it is reset first.
             this.mediaPlayer.reset();
+            this.prepared = false;
             this.mediaPlayer.setDataSource(path);
         } catch (IOException e) {
+            onError(this.mediaPlayer, MediaPlayer.MEDIA_ERROR_IO, 0);
         }
     }
 
@@ -201,6 +207,7 @@ public final class MediaTextureView extends TextureView implements MediaPlayer.O
         try {
             this.mediaPlayer.prepare();
         } catch (IOException e) {
+            onError(this.mediaPlayer, MediaPlayer.MEDIA_ERROR_IO, 0);
         }
     }
 

@@ -381,8 +381,8 @@ public final class VideoAdView extends BaseAdView implements VideoPlayer.PlayerC
             case 200:
                 dispatch = true;
                 break;
-            // Server died: a fresh player replaces the old one at the same child index, so the
-            // overlays stay above it.
+            // Server died: a fresh player, with this view's mute state and callback, replaces the
+            // old one at the same child index, so the overlays stay above it.
             case 100:
                 dispatch = true;
                 int index = indexOfChild(this.playerView);
@@ -390,8 +390,10 @@ public final class VideoAdView extends BaseAdView implements VideoPlayer.PlayerC
                 removeViewAt(index);
                 this.playerController.release();
                 this.playerController = new VideoPlayer(this.context, this.slotId);
+                this.playerController.setMuted(this.muted);
                 this.playerView = this.playerController.createView(this.scaleMode, this.adWidth, this.adHeight);
                 addView(this.playerView, index);
+                this.playerController.callback = this;
                 break;
         }
         Logger.log("onError called, whatError = " + String.valueOf(what), new Object[0]);
