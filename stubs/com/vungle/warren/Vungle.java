@@ -1,4 +1,4 @@
-// Stand-in for the Vungle SDK: init answers at once (an empty app id fails); loads answer on the main looper with a plain ad; play reports start, then end.
+// Stand-in for the Vungle SDK: init answers at once (an empty app id fails); loads answer on the main looper with a plain ad; play reports start, then end (an error while playFails is set).
 package com.vungle.warren;
 
 import android.content.Context;
@@ -14,6 +14,12 @@ import java.util.Set;
 public class Vungle {
     private static volatile boolean initialized;
     private static final Set<String> loaded = new HashSet<>();
+
+    /** Set only by tests: while true, every play fails with an error. */
+    public static volatile boolean playFails;
+
+    /** Set only by tests: while true, the user closes every ad before its video completes. */
+    public static volatile boolean closedEarly;
 
     public static void init(String appId, Context context, InitCallback callback, VungleSettings settings) {
         if (appId == null || appId.isEmpty()) {
@@ -60,8 +66,12 @@ public class Vungle {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (playFails) {
+                    callback.onError(placementId, new VungleException(VungleException.AD_UNABLE_TO_PLAY));
+                    return;
+                }
                 callback.onAdStart(placementId);
-                callback.onAdEnd(placementId, true, false);
+                callback.onAdEnd(placementId, !closedEarly, false);
             }
         });
     }

@@ -3,6 +3,7 @@ package com.vungle.warren.error;
 
 public class VungleException extends Exception {
     public static final int VUNGLE_NOT_INTIALIZED = 9;
+    public static final int AD_UNABLE_TO_PLAY = 10;
 
     private final int code;
 

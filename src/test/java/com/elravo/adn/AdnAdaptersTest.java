@@ -1,8 +1,10 @@
 package com.elravo.adn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,18 +20,28 @@ import ad.loader.core.DefaultSdkContext;
 import adn.base.AdnFactory;
 import adn.base.BaseAdn;
 import adn.base.BaseAdnProduct;
+import adn.base.VideoAdProduct;
 import app.ad.show.AdShowBase;
 import app.ad.show.FullScreenAd;
 import app.ad.show.InterstitialAd2;
+import com.elravo.adn.ironsource.IronSourceHelper;
+import com.elravo.adn.startapp.StartAppHelper;
+import com.elravo.adn.tapjoy.TapjoyManager;
 import com.elravo.api.a_2;
+import com.elravo.sdk.business.ad.ActivityCallbackManager;
 import com.elravo.sdk.business.ad.AdEventListener2;
 import com.startapp.android.publish.adsCommon.StartAppAd;
+import com.vungle.warren.Vungle;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -56,6 +68,7 @@ public class AdnAdaptersTest {
 
     @Test
     public void appLovin() throws Exception {
+        assertFalse(((VideoAdProduct) create(10004, 6, "key")).isReadyForShow());
         banner(10004, 3);
         fullScreen(10004, 5, "shown", "closed");
         fullScreen(10004, 6, "shown", "1", "3", "4", "closed");
@@ -64,8 +77,13 @@ public class AdnAdaptersTest {
     @Test
     public void ironSource() throws Exception {
         assertEquals(a_2.SDK_NOT_READY, load(create(10002, 5, "")).error);
+        // The rewarded load refused for want of init gives back its queue slot for the next one.
+        assertEquals(a_2.SDK_NOT_READY, load(create(10002, 6, "")).error);
         fullScreen(10002, 5, "shown", "closed");
         fullScreen(10002, 6, "shown", "1", "3", "4", "closed");
+        destroyLoadedThenShowNext(10002, "shown", "1", "3", "4", "closed");
+        keylessAdapterLeavesInitDone(10002);
+        bothWaitersWake(IronSourceHelper.class, "initState", IronSourceHelper::awaitInit, 10002);
     }
 
     @Test
@@ -73,6 +91,20 @@ public class AdnAdaptersTest {
         assertEquals(a_2.INIT_ERROR, load(create(10000, 5, "")).error);
         fullScreen(10000, 5, "shown", "1", "4", "closed");
         fullScreen(10000, 6, "shown", "1", "3", "4", "closed");
+        // A failed play still closes; a video closed before its end closes without the reward.
+        Vungle.playFails = true;
+        try {
+            fullScreen(10000, 5, "closed");
+            fullScreen(10000, 6, "closed");
+        } finally {
+            Vungle.playFails = false;
+        }
+        Vungle.closedEarly = true;
+        try {
+            fullScreen(10000, 6, "shown", "1", "4", "closed");
+        } finally {
+            Vungle.closedEarly = false;
+        }
     }
 
     @Test
@@ -80,6 +112,8 @@ public class AdnAdaptersTest {
         assertEquals(a_2.ERROR_CODE_THIRD_PART_NOT_INIT, load(create(10005, 6, "")).error);
         fullScreen(10005, 5, "shown", "1", "4", "closed");
         fullScreen(10005, 6, "shown", "1", "4", "3", "closed");
+        keylessAdapterLeavesInitDone(10005);
+        bothWaitersWake(TapjoyManager.class, "connectionState", TapjoyManager::awaitConnection, 10005);
     }
 
     @Test
@@ -94,6 +128,13 @@ public class AdnAdaptersTest {
         } finally {
             StartAppAd.noFill = false;
         }
+        BaseAdnProduct interstitial = keylessAdapterLeavesInitDone(10001);
+        // Its lifecycle listener pauses the ad it loaded along with the activity.
+        ActivityCallbackManager.getInstance().onActivityPaused(activity);
+        Field ad = interstitial.getClass().getDeclaredField("startAppAd");
+        ad.setAccessible(true);
+        assertTrue(((StartAppAd) ad.get(interstitial)).paused);
+        bothWaitersWake(StartAppHelper.class, "initState", StartAppHelper::awaitInit, 10001);
     }
 
     @Test
@@ -101,6 +142,43 @@ public class AdnAdaptersTest {
         banner(10003, 4);
         fullScreen(10003, 5, "shown", "closed");
         fullScreen(10003, 6, "1", "shown", "3", "4", "closed");
+        destroyLoadedThenShowNext(10003, "1", "shown", "3", "4", "closed");
+    }
+
+    /** A loaded rewarded ad destroyed unshown (as an expired one is) gives back its queue slot. */
+    private void destroyLoadedThenShowNext(int adnId, String... expected) throws Exception {
+        BaseAdnProduct rewarded = create(adnId, 6, "key");
+        loaded(rewarded);
+        ((VideoAdProduct) rewarded).destroy();
+        fullScreen(adnId, 6, expected);
+    }
+
+    /** An interstitial made once init is done still loads after another adapter is made with no key. */
+    private BaseAdnProduct keylessAdapterLeavesInitDone(int adnId) throws Exception {
+        BaseAdnProduct interstitial = create(adnId, 5, "key");
+        create(adnId, 5, "");
+        loaded(interstitial);
+        return interstitial;
+    }
+
+    /** Two loads wait for the network's init at once (its state back at 1); the init wakes both. */
+    private void bothWaitersWake(Class<?> helper, String stateField, Callable<Boolean> await, int adnId)
+            throws Exception {
+        Field state = helper.getDeclaredField(stateField);
+        state.setAccessible(true);
+        ((AtomicInteger) state.get(null)).set(1);
+        FutureTask<Boolean> first = new FutureTask<>(await);
+        FutureTask<Boolean> second = new FutureTask<>(await);
+        Thread a = new Thread(first);
+        Thread b = new Thread(second);
+        a.start();
+        b.start();
+        while (a.getState() != Thread.State.TIMED_WAITING || b.getState() != Thread.State.TIMED_WAITING) {
+            Thread.sleep(1);
+        }
+        create(adnId, 5, "key");
+        assertTrue(first.get(2, TimeUnit.SECONDS));
+        assertTrue(second.get(2, TimeUnit.SECONDS));
     }
 
     private void banner(int adnId, int adType) throws Exception {

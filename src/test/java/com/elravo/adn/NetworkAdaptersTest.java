@@ -1,6 +1,7 @@
 package com.elravo.adn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,8 @@ import adn.base.AdnFactory;
 import adn.base.AdnProduct;
 import adn.base.BaseAdn;
 import adn.base.BaseAdnProduct;
+import adn.base.FullScreenAdProduct;
+import adn.base.VideoAdProduct;
 import adserver.LocalAdServer;
 import app.ad.show.AdShowBase;
 import app.ad.show.FullScreenAd;
@@ -34,6 +37,7 @@ import com.elravo.api.c_2;
 import com.elravo.sdk.business.ad.AdEventListener2;
 import com.facebook.ads.AdSettings;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 
 import java.util.Arrays;
 import java.util.List;
@@ -73,6 +77,7 @@ public class NetworkAdaptersTest {
     public void tearDown() {
         AdRequest.noFill = false;
         AdSettings.noFill = false;
+        RewardedAd.showFails = false;
     }
 
     @Test
@@ -96,6 +101,20 @@ public class NetworkAdaptersTest {
         FullScreenAd ad = (FullScreenAd) load(create(ADMOB, 6, new JSONObject()));
         ad.showFullScreen();
         expect("shown", "event1", "event4", "event3:1", "closed");
+    }
+
+    /** Destroyed before its queued load runs, the load still runs; a show the SDK fails closes. */
+    @Test
+    public void admobRewardedEarlyDestroyAndFailedShow() throws Exception {
+        BaseAdnProduct adn = create(ADMOB, 6, new JSONObject());
+        adn.loadAd(request());
+        ((VideoAdProduct) adn).destroy();
+        await();
+        result.set(null);
+        RewardedAd.showFails = true;
+        FullScreenAd ad = (FullScreenAd) load(create(ADMOB, 6, new JSONObject()));
+        ad.showFullScreen();
+        expect("closed");
     }
 
     @Test
@@ -129,7 +148,9 @@ public class NetworkAdaptersTest {
 
     @Test
     public void facebookInterstitialLoadsAndReportsShowClose() throws Exception {
-        InterstitialAd2 ad = (InterstitialAd2) load(create(FACEBOOK, 5, new JSONObject()));
+        FullScreenAdProduct adn = (FullScreenAdProduct) create(FACEBOOK, 5, new JSONObject());
+        assertFalse(adn.isReadyForShow());
+        InterstitialAd2 ad = (InterstitialAd2) load(adn);
         ad.showInterstitial();
         expect("shown", "closed");
     }

@@ -1,4 +1,4 @@
-// Stand-in for the StartApp SDK: full-screen ad; a load answers on the main looper (no fill while noFill is set); showing reports displayed, video completed for a rewarded one, then hidden.
+// Stand-in for the StartApp SDK: full-screen ad; a load answers on the main looper (no fill while noFill is set); showing reports displayed, video completed for a rewarded one, then hidden; pause and resume are recorded.
 package com.startapp.android.publish.adsCommon;
 
 import android.content.Context;
@@ -27,10 +27,15 @@ public class StartAppAd extends Ad {
     public static void disableAutoInterstitial() {
     }
 
+    /** Whether the ad was paused with its host activity and not resumed since (read by tests). */
+    public volatile boolean paused;
+
     public void onPause() {
+        paused = true;
     }
 
     public void onResume() {
+        paused = false;
     }
 
     public void setVideoListener(VideoListener videoListener) {

@@ -21,7 +21,8 @@ public class AdcolonyRewardedVideoAdn extends VideoAdProduct
 {
   /**
    * Static queue shared by all instances. This class releases it with onAdnLoadFinished only on
-   * no-fill, on close and on load timeout. A fill alone does not release it; the later close does.
+   * no-fill, on close, on load timeout and when a loaded ad is destroyed (as an expired one is at
+   * show). A fill alone does not release it; the later close does.
    */
   private static AdLoadQueue requestManager = new AdLoadQueue();
   private j rewardedAd;
@@ -95,6 +96,8 @@ public class AdcolonyRewardedVideoAdn extends VideoAdProduct
     {
       this.rewardedAd.d();
       this.rewardedAd = null;
+      // A destroyed ad sends no close, so the queue slot held since its load is given up here.
+      requestManager.onAdnLoadFinished(this);
     }
   }
 
@@ -169,8 +172,8 @@ public class AdcolonyRewardedVideoAdn extends VideoAdProduct
   {
     if (this.rewardedAd != null)
     {
-      // Unlike the interstitial, an expired ad is destroyed here, so isReadyForShow() turns false
-      // and a fresh load is needed.
+      // Unlike the interstitial, an expired ad is destroyed here, which frees its queue slot, so
+      // isReadyForShow() turns false and a fresh load is needed.
       if (this.rewardedAd.k())
       {
         onAdError(com.elravo.api.a_2.AD_EXPIRED);

@@ -43,9 +43,9 @@ public class AdmobRewardedVideoAdn extends VideoAdProduct {
     @Override
     public void loadAd(AdLoadRequest loadParam) {
         super.loadAd(loadParam);
-        // Each load builds a fresh RewardedAd on the calling thread before the task is queued, so
-        // the background task and the callbacks always see the instance made for this load.
-        rewardedAd = new RewardedAd(context, rewardedAdId);
+        // Each load builds a fresh RewardedAd on the calling thread before the task is queued. The
+        // task loads that instance even if destroy or a later load has replaced the field since.
+        final RewardedAd ad = rewardedAd = new RewardedAd(context, rewardedAdId);
         // The request is built and sent on the executor. onAdSend fires once the request is
         // issued, not when it finishes loading.
         TaskExecutor.post(2, new Runnable() {
@@ -59,7 +59,7 @@ public class AdmobRewardedVideoAdn extends VideoAdProduct {
                     (new String[1])[0] = "Test Device ID:" + testDeviceId;
                     builder.addTestDevice(AdRequest.DEVICE_ID_EMULATOR).addTestDevice(testDeviceId);
                 }
-                rewardedAd.loadAd(builder.build(), loadCallback);
+                ad.loadAd(builder.build(), loadCallback);
                 onAdSend();
                 (new String[1])[0] = "load ad send";
             }
@@ -126,8 +126,9 @@ public class AdmobRewardedVideoAdn extends VideoAdProduct {
 
         @Override
         public void onRewardedAdFailedToShow(int errorCode) {
-            // Ad failed to display.
+            // Ad failed to display: the show ends here, so the caller is told it closed.
             (new String[1])[0] = "onRewardedAdFailedToShow";
+            sendCloseCallBack(adAdapter);
         }
     };
 

@@ -35,9 +35,9 @@ public class ApplovinRewardedVideoAdn extends VideoAdProduct {
 
     @Override
     public boolean isReadyForShow() {
-        // rewardedAd is assigned only inside the task posted by loadAd, so this depends on loadAd
-        // having already run.
-        return rewardedAd.isAdReadyToDisplay();
+        // rewardedAd is assigned only inside the task posted by loadAd, so it is not ready until
+        // that task has run.
+        return rewardedAd != null && rewardedAd.isAdReadyToDisplay();
     }
 
     @Override

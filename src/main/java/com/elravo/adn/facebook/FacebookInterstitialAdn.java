@@ -61,9 +61,9 @@ public class FacebookInterstitialAdn extends FullScreenAdProduct implements BidM
 
     @Override
     public boolean isReadyForShow() {
-        // interstitialAd is created only inside loadAd's posted task, so this depends on loadAd
-        // having run.
-        return interstitialAd.isAdLoaded();
+        // interstitialAd is created only inside loadAd's posted task, so it is not ready until that
+        // task has run.
+        return interstitialAd != null && interstitialAd.isAdLoaded();
     }
 
     @Override

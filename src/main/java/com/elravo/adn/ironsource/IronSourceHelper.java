@@ -33,22 +33,22 @@ public final class IronSourceHelper {
     public static void initSdk(final String appKey, WeakReference<Activity> activityWeakReference) {
 
         final Activity activity = activityWeakReference == null ? null : activityWeakReference.get();
-        // A missing activity or an empty key sets the state to -1, so awaitInit returns false at
-        // once instead of waiting.
+        // A missing activity or an empty key sets the state to -1 when no init has started, so
+        // awaitInit returns false at once instead of waiting. An init running or done is left as
+        // it is.
         if (activity == null || StringUtils.isNullOrEmpty(appKey)) {
             Logger.log("invalidate input params, activity is null or app key is empty", new Object[0]);
-            initState.set(-1);
+            initState.compareAndSet(1, -1);
             return;
         }
 
         // Only states 1 and -1 start init. A later constructor can therefore retry after a
-        // failure, while states 2 and 3 are left alone.
-        if (initState.get() != 1 && initState.get() != -1) {
+        // failure, while states 2 and 3 are left alone. The state moves to 2 atomically before the
+        // task is queued, so of concurrent callers only one starts init.
+        if (!initState.compareAndSet(1, 2) && !initState.compareAndSet(-1, 2)) {
             //已经在初始化状态了，直接返回
             return;
         }
-        // The state is set before the task is queued, so concurrent callers see 2 and return.
-        initState.set(2);
 
         TaskExecutor.execute(new Runnable() {
             @Override
@@ -57,11 +57,11 @@ public final class IronSourceHelper {
                 x.a(activity, appKey, x.a_2.REWARDED_VIDEO, x.a_2.INTERSTITIAL);
 
                 // The state is written before the lock is taken. A waiter either sees 3 when it
-                // checks, or is already waiting when notify arrives.
+                // checks, or is already waiting when notifyAll wakes every waiter.
                 initState.set(3);
 
                 synchronized (initLock) {
-                    initLock.notify();
+                    initLock.notifyAll();
                 }
             }
         });

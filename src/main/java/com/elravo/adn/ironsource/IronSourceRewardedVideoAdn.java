@@ -40,6 +40,8 @@ public class IronSourceRewardedVideoAdn extends VideoAdProduct implements j {
         if (activityCallback != null) {
             ActivityCallbackManager.getInstance().removeListener(activityCallback);
             activityCallback = null;
+            // A destroyed ad sends no close, so the queue slot held since its load is given up.
+            loadLimiter.onAdnLoadFinished(this);
         }
     }
 
@@ -73,6 +75,7 @@ public class IronSourceRewardedVideoAdn extends VideoAdProduct implements j {
             (new String[1])[0] = "IronSource load rewarded ad.";
         } else {
             onAdError(a_2.SDK_NOT_READY);
+            loadLimiter.onAdnLoadFinished(this);
             (new String[1])[0] = "adn is not initialized";
         }
     }
@@ -80,8 +83,8 @@ public class IronSourceRewardedVideoAdn extends VideoAdProduct implements j {
     @Override
     public final void onLoadAdTimeOut() {
         super.onLoadAdTimeOut();
-        // The queue slot is released on timeout, on load failure and on close. A successful load
-        // keeps the slot until the ad is closed.
+        // The queue slot is released on timeout, on init or load failure, on close and on destroy.
+        // A successful load keeps the slot until the ad is closed or destroyed.
         loadLimiter.onAdnLoadFinished(this);
     }
 
@@ -114,7 +117,7 @@ public class IronSourceRewardedVideoAdn extends VideoAdProduct implements j {
     @Override
     public void onRewardedVideoAdLoadSuccess(String placementId) {
 
-        // The queue is not released here. It is released later, when the ad closes.
+        // The queue is not released here. It is released later, when the ad closes or is destroyed.
         buildProduct();
         String[] messages = {"onRewardedVideoAdLoadSuccess", "instanceId:" + placementId};
     }

@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Uses the same states as IronSourceHelper (-1, 1, 2, 3). Here init runs through TaskExecutor.execute,
- * and the waiter is woken from a second task.
+ * and every waiter is woken from a second task.
  */
 public final class StartAppHelper {
 
@@ -35,22 +35,21 @@ public final class StartAppHelper {
     public static void initSdk(final String appKey, WeakReference<Activity> activityWeakReference) {
 
         final Activity activity = activityWeakReference == null ? null : activityWeakReference.get();
-        // A missing activity or an empty key sets the state to -1, so awaitInit returns false at
-        // once.
+        // A missing activity or an empty key sets the state to -1 when no init has started, so
+        // awaitInit returns false at once. An init running or done is left as it is.
         if (activity == null || StringUtils.isNullOrEmpty(appKey)) {
             Logger.log("invalidate input params, activity is null or app key is empty", new Object[0]);
-            initState.set(-1);
+            initState.compareAndSet(1, -1);
             return;
         }
 
         // Only states 1 and -1 start init, so a failed or rejected init can be retried by a later
-        // constructor.
-        if (initState.get() != 1 && initState.get() != -1) {
+        // constructor. The state moves to 2 atomically before the task is queued, so of concurrent
+        // callers only one starts init.
+        if (!initState.compareAndSet(1, 2) && !initState.compareAndSet(-1, 2)) {
             //已经在初始化状态了，直接返回
             return;
         }
-        // The state is set before the task is queued, so concurrent callers see 2 and return.
-        initState.set(2);
 
         TaskExecutor.execute(new Runnable() {
             @Override
@@ -73,7 +72,7 @@ public final class StartAppHelper {
                     @Override
                     public void run() {
                         synchronized (initLock) {
-                            initLock.notify();
+                            initLock.notifyAll();
                         }
                     }
                 });
@@ -113,7 +112,10 @@ public final class StartAppHelper {
          * strong reference.
          */
         private WeakReference<Activity> activityRef;
-        private StartAppAd startAppAd;
+        /**
+         * Set by the adapter each time its load creates an ad.
+         */
+        StartAppAd startAppAd;
 
         public StartAppActivityCallback(WeakReference<Activity> activityRef, StartAppAd startAppAd) {
             this.activityRef = activityRef;

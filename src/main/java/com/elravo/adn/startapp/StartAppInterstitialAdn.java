@@ -22,12 +22,15 @@ import com.startapp.android.publish.common.model.AdPreferences;
 public class StartAppInterstitialAdn extends FullScreenAdProduct implements AdDisplayListener, AdEventListener {
 
     StartAppAd startAppAd;
+    private StartAppHelper.StartAppActivityCallback activityCallback;
 
     public StartAppInterstitialAdn(AdnInfo adnInfo, AdTask adTask) {
         super(adnInfo, adTask);
         StartAppHelper.initSdk(this.adnInfo.getAdnAppKey(), adTask.activityRef);
-        // One lifecycle listener is added per instance, tied to the task's activity reference.
-        ActivityCallbackManager.getInstance().addListener(new StartAppHelper.StartAppActivityCallback(adTask.activityRef, startAppAd));
+        // One lifecycle listener is added per instance, tied to the task's activity reference. Each
+        // load hands it the new ad, and destroy removes it.
+        activityCallback = new StartAppHelper.StartAppActivityCallback(adTask.activityRef, startAppAd);
+        ActivityCallbackManager.getInstance().addListener(activityCallback);
     }
 
     @Override
@@ -70,6 +73,7 @@ public class StartAppInterstitialAdn extends FullScreenAdProduct implements AdDi
     public void destroy() {
         // Clearing the reference makes isReadyForShow return false and makes show a no-op.
         startAppAd = null;
+        ActivityCallbackManager.getInstance().removeListener(activityCallback);
     }
 
     @Override
@@ -93,6 +97,7 @@ public class StartAppInterstitialAdn extends FullScreenAdProduct implements AdDi
         if (StartAppHelper.awaitInit()) {
             // Each load replaces the previous ad object, so only the latest one can be shown.
             startAppAd = new StartAppAd(act);
+            activityCallback.startAppAd = startAppAd;
             startAppAd.loadAd(StartAppAd.AdMode.FULLPAGE, new AdPreferences().setAdTag(adnInfo.getPlacementId()), this);
             onAdSend();
             (new String[1])[0] = "load ad send";

@@ -23,12 +23,15 @@ import com.startapp.android.publish.common.model.AdPreferences;
 public class StartAppRewardedVideoAdn extends VideoAdProduct implements VideoListener, AdDisplayListener, AdEventListener {
 
     private StartAppAd startAppAd;
+    private StartAppHelper.StartAppActivityCallback activityCallback;
 
     public StartAppRewardedVideoAdn(AdnInfo adnInfo, AdTask adTask) {
         super(adnInfo, adTask);
         StartAppHelper.initSdk(this.adnInfo.getAdnAppKey(), adTask.activityRef);
-        // One lifecycle listener is added per instance, tied to the task's activity reference.
-        ActivityCallbackManager.getInstance().addListener(new StartAppHelper.StartAppActivityCallback(adTask.activityRef, startAppAd));
+        // One lifecycle listener is added per instance, tied to the task's activity reference. Each
+        // load hands it the new ad, and destroy removes it.
+        activityCallback = new StartAppHelper.StartAppActivityCallback(adTask.activityRef, startAppAd);
+        ActivityCallbackManager.getInstance().addListener(activityCallback);
     }
 
     @Override
@@ -75,6 +78,7 @@ public class StartAppRewardedVideoAdn extends VideoAdProduct implements VideoLis
         if (startAppAd != null) {
             startAppAd = null;
         }
+        ActivityCallbackManager.getInstance().removeListener(activityCallback);
     }
 
     @Override
@@ -97,6 +101,7 @@ public class StartAppRewardedVideoAdn extends VideoAdProduct implements VideoLis
 
         if (StartAppHelper.awaitInit()) {
             startAppAd = new StartAppAd(act);
+            activityCallback.startAppAd = startAppAd;
             // The video listener is set before loading so that completion reaches
             // onVideoCompleted.
             startAppAd.setVideoListener(this);

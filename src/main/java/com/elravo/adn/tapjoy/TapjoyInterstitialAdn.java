@@ -165,6 +165,8 @@ public class TapjoyInterstitialAdn extends FullScreenAdProduct implements TJPlac
 
     @Override
     public void onRewardRequest(TJPlacement placement, TJActionRequest request, String itemId, int quantity) {
+        // Marked completed at once, as the purchase request is.
+        request.completed();
         (new String[1])[0] = "onRewardRequest, placement name = " + placement.getName();
     }
 

@@ -23,19 +23,19 @@ public final class TapjoyManager {
     private static volatile AtomicInteger connectionState = new AtomicInteger(1);
 
     /**
-     * A connection starts only from idle or failed, so a failure can be retried. An empty key
-     * marks the state failed without connecting.
+     * A connection starts only from idle or failed, so a failure can be retried; the move to
+     * connecting is atomic, so of concurrent callers only one connects. An empty key marks an idle
+     * state failed without connecting, and leaves a connection under way or made as it is.
      */
     public static void connect(String appKey) {
         if (StringUtils.isNullOrEmpty(appKey)) {
             (new String[1])[0] = "invalidate input params, app kay is empty";
-            connectionState.set(-1);
+            connectionState.compareAndSet(1, -1);
             return;
         }
-        if (connectionState.get() != 1 && connectionState.get() != -1) {
+        if (!connectionState.compareAndSet(1, 2) && !connectionState.compareAndSet(-1, 2)) {
             return;
         }
-        connectionState.set(2);
         Hashtable<String, Object> connectFlags = new Hashtable<>();
         connectFlags.put("TJC_OPTION_ENABLE_LOGGING", "true");
         // User consent is set before connect is called.
@@ -47,7 +47,7 @@ public final class TapjoyManager {
                         connectionState.set(-1);
                         (new String[1])[0] = "tapjoy connect failure";
                         synchronized (connectLock) {
-                            connectLock.notify();
+                            connectLock.notifyAll();
                         }
                     }
 
@@ -56,7 +56,7 @@ public final class TapjoyManager {
                         connectionState.set(3);
                         (new String[1])[0] = "tapjoy connect success";
                         synchronized (connectLock) {
-                            connectLock.notify();
+                            connectLock.notifyAll();
                         }
                     }
                 });

@@ -19,7 +19,8 @@ public final class VungleInit {
 	
 	public static void initSdk(final Context context, String appId, boolean forceInit) {
 		// Runs only from uninit or failed state unless forced; initing or inited returns at once.
-		if ((initStatus.get() != 1) && (initStatus.get() != -1) && !forceInit) {
+		// The move to initing is atomic, so of concurrent unforced callers only one inits.
+		if (!forceInit && !initStatus.compareAndSet(1, 2) && !initStatus.compareAndSet(-1, 2)) {
 			return;
 		}
         // Marked initing before Vungle.init so waitForInit callers block until a callback fires.

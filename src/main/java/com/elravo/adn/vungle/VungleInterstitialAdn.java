@@ -109,8 +109,9 @@ public class VungleInterstitialAdn extends FullScreenAdProduct implements LoadAd
                 @Override
                 public void onError(String id, Throwable throwable) {
                     Logger.log("VungleInterstitialAdn","PlayAdCallback onError placeMentId = "+id + "Error = " +throwable.getLocalizedMessage());
-                    // Play errors only trigger a re-init check; no event or error callback reaches
-                    // the caller.
+                    // A play error ends the show, so the caller gets the close; it also triggers a
+                    // re-init check.
+                    sendCloseCallBack(adAdapter);
                     handleInitError(throwable);
                 }
             });

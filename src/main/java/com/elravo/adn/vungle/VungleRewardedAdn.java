@@ -105,13 +105,15 @@ public class VungleRewardedAdn extends VideoAdProduct implements LoadAdCallback 
                     sendAdEventCallBack(adAdapter, 1, null);
                 }
 
-                // Reward is sent on every ad end, whatever completed and isCTAClicked are, and
+                // Reward is sent only when the video was completed, whatever isCTAClicked is, and
                 // always before the close event.
                 @Override
                 public void onAdEnd(String id, boolean completed, boolean isCTAClicked) {
                     Logger.log("VungleRewardedAdn","PlayAdCallback onAdEnd placeMentId = "+id + " completed = " +completed + " isCTAClicked = "+isCTAClicked);
                     // event 3: reward, event 4: video end, then the close
-                    sendAdEventCallBack(adAdapter, 3, null);
+                    if (completed) {
+                        sendAdEventCallBack(adAdapter, 3, null);
+                    }
                     sendAdEventCallBack(adAdapter, 4, null);
                     sendCloseCallBack(adAdapter);
                 }
@@ -119,8 +121,9 @@ public class VungleRewardedAdn extends VideoAdProduct implements LoadAdCallback 
                 @Override
                 public void onError(String id, Throwable throwable) {
                     Logger.log("VungleRewardedAdn","PlayAdCallback onError placeMentId = "+id + "Error = " +throwable.getLocalizedMessage());
-                    // Play errors only trigger a re-init check; no event or error callback reaches
-                    // the caller.
+                    // A play error ends the show, so the caller gets the close; it also triggers a
+                    // re-init check.
+                    sendCloseCallBack(adAdapter);
                     handleInitError(throwable);
                 }
             });

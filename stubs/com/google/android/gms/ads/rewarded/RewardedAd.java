@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK: rewarded ad; showing it reports opened, the reward, then closed.
+// Stand-in for the Google Mobile Ads SDK: rewarded ad; showing it reports opened, the reward, then closed (a show failure while showFails is set).
 package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
@@ -9,6 +9,9 @@ import android.os.Looper;
 import com.google.android.gms.ads.AdRequest;
 
 public final class RewardedAd {
+    /** Set only by tests: while true, every show fails with error code 0 (internal error). */
+    public static volatile boolean showFails;
+
     private boolean loaded;
 
     public RewardedAd(Context context, String adUnitId) {
@@ -41,6 +44,10 @@ public final class RewardedAd {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (showFails) {
+                    callback.onRewardedAdFailedToShow(0);
+                    return;
+                }
                 callback.onRewardedAdOpened();
                 callback.onUserEarnedReward(new RewardItem() {
                     @Override
