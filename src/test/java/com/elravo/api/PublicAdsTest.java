@@ -37,6 +37,8 @@ public class PublicAdsTest {
     private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
     private LocalAdServer server;
     private Activity activity;
+    // The manager holds its listeners weakly, so the test keeps its own.
+    private ActivityCallbackManager.ActivityLifecycleListener follower;
 
     @Before
     public void setUp() throws Exception {
@@ -56,12 +58,13 @@ public class PublicAdsTest {
 
     @Test
     public void initFetchesTheFullConfigAndFollowsActivities() throws Exception {
-        ActivityCallbackManager.getInstance().addListener(new ActivityCallbackManager.ActivityLifecycleListener() {
+        follower = new ActivityCallbackManager.ActivityLifecycleListener() {
             @Override
             public void onResumed(Activity resumed) {
                 events.add("resumed");
             }
-        });
+        };
+        ActivityCallbackManager.getInstance().addListener(follower);
         shadowOf(Looper.getMainLooper()).idle();
         Robolectric.buildActivity(Activity.class).setup();
         waitFor("resumed");
