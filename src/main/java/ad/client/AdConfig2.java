@@ -38,7 +38,7 @@ public final class AdConfig2 implements ConfigReader {
 
     // 记录广告位配置的更新时间戳
     private synchronized void saveSlotTime(String slot) {
-        SharedPreferences.Editor edit = context.getSharedPreferences("sp_noah_config", 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences("sp_noah_config", Context.MODE_PRIVATE).edit();
         edit.putLong("slot_" + slot, System.currentTimeMillis());
         edit.apply();
     }
@@ -136,17 +136,17 @@ public final class AdConfig2 implements ConfigReader {
     }
 
     @Override
-    public final String getDeviceId() {
+    public final String getPriceUrl() {
         return getStringFor("fetch_price_url", defaultUrl("http://bidding.ads.example/sdkserver/price_request"));
     }
 
     @Override
-    public final String getSessionId() {
+    public final String getBiddingServerUrl() {
         return getStringFor("bidding_server_url", defaultUrl("http://adn.ads.example/adns/noah/bidding_server/enquiry_price"));
     }
 
     @Override
-    public final synchronized int getCount() {
+    public final synchronized int getCategory() {
         JSONObject contextData;
         if (config == null || (contextData = config.optJSONObject("context_data")) == null) {
             return -1;
@@ -164,7 +164,7 @@ public final class AdConfig2 implements ConfigReader {
         if (expire <= 0) {
             return false;
         }
-        long slotUpdateTime = context.getSharedPreferences("sp_noah_config", 0).getLong("slot_" + slot, -1L);
+        long slotUpdateTime = context.getSharedPreferences("sp_noah_config", Context.MODE_PRIVATE).getLong("slot_" + slot, -1L);
         if (slotUpdateTime <= 0) {
             return true;
         }
@@ -175,7 +175,7 @@ public final class AdConfig2 implements ConfigReader {
     public final synchronized void saveConfig(final JSONObject newConfig) {
         config = newConfig;
         save();
-        SharedPreferences.Editor edit = context.getSharedPreferences("sp_noah_config", 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences("sp_noah_config", Context.MODE_PRIVATE).edit();
         edit.putLong("all_configs_update_time", System.currentTimeMillis());
         edit.apply();
     }
@@ -241,8 +241,8 @@ public final class AdConfig2 implements ConfigReader {
     // 从局部、全局以及默认配置中获取参数
     @Override
     public final String getStringOrDefault(String slot, String key, String defaultValue) {
-        String str = getConfigValue(slot, key);
-        return !StringUtils.isNotEmpty(str) ? defaultValue : str;
+        String value = getConfigValue(slot, key);
+        return !StringUtils.isNotEmpty(value) ? defaultValue : value;
     }
 
     // -----------------------------------------------------------
@@ -263,14 +263,12 @@ public final class AdConfig2 implements ConfigReader {
     }
 
     @Override
-    public final int getIntValueOr(String slot, int position) {
+    public final int getStickyTop(String slot, int position) {
         String stickyTopConfig = getStringOrDefault(slot, "sticky_top", "");
         try {
             JSONObject jsonObject = new JSONObject(stickyTopConfig);
-            int optInt = jsonObject.optInt(String.valueOf(position), -1);
-            return optInt;
-        } catch (JSONException e) {
-            e.getMessage();
+            return jsonObject.optInt(String.valueOf(position), -1);
+        } catch (JSONException ignored) {
         }
         return -1;
     }
@@ -316,7 +314,7 @@ public final class AdConfig2 implements ConfigReader {
             return false;
         }
 
-        long updateTime = context.getSharedPreferences("sp_noah_config", 0).getLong("all_configs_update_time", -1L);
+        long updateTime = context.getSharedPreferences("sp_noah_config", Context.MODE_PRIVATE).getLong("all_configs_update_time", -1L);
         if (updateTime <= 0) {
             return true;
         }
@@ -339,7 +337,6 @@ public final class AdConfig2 implements ConfigReader {
 
     @Override
     public final synchronized JSONArray getArray(String slot) {
-        JSONArray mediations = null;
         if (config == null) {
             return null;
         }
@@ -349,7 +346,7 @@ public final class AdConfig2 implements ConfigReader {
 
         JSONArray array = config.optJSONArray("slot_configs");
         if (array == null || array.length() <= 0) {
-            return mediations;
+            return null;
         }
         for (int i = 0; i < array.length(); i++) {
             JSONObject object = array.optJSONObject(i);
@@ -357,7 +354,7 @@ public final class AdConfig2 implements ConfigReader {
                 return object.optJSONArray("mediations");
             }
         }
-        return mediations;
+        return null;
     }
 
     // --------------------------------------------------

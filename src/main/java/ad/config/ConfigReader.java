@@ -9,45 +9,45 @@ import org.json.JSONObject;
  * its data object.
  */
 public interface ConfigReader {
-    int getCount();
+    int getCategory();
 
-    String getDeviceId();
+    String getPriceUrl();
 
-    int getIntOr(String str, int i);
+    int getIntOr(String key, int defaultInt);
 
-    int getIntValueOr(String str, int i);
+    int getStickyTop(String slot, int position);
 
-    String getSessionId();
+    String getBiddingServerUrl();
 
-    int getSlotInt(String str);
+    int getSlotInt(String slot);
 
-    int getSlotLimit(int i);
+    int getSlotLimit(int defValue);
 
-    String getStringOrDefault(String str, String str2, String str3);
+    String getStringOrDefault(String slot, String key, String defaultValue);
 
-    String getStringValue(String str, String str2);
+    String getStringValue(String key, String defaultValue);
 
     boolean hasConfig();
 
-    boolean hasSlotConfig(String str);
+    boolean hasSlotConfig(String slot);
 
     boolean isExpired();
 
-    boolean isSlotExpired(String str);
+    boolean isSlotExpired(String slot);
 
-    void saveConfig(JSONObject jSONObject);
+    void saveConfig(JSONObject newConfig);
 
-    void saveSlotConfig(String str, JSONObject jSONObject);
+    void saveSlotConfig(String slot, JSONObject newConfig);
 
-    JSONArray getArray(String str);
+    JSONArray getArray(String slot);
 
     String getConfigUrl();
 
     String getSlotConfigUrl();
 
-    int getIntFor(String str, String str2, int i);
+    int getIntFor(String slot, String key, int defaultInt);
 
-    long getLongFor(String str, String str2, long j);
+    long getLongFor(String slot, String key, long defaultLong);
 
-    String getStringFor(String str, String str2);
+    String getStringFor(String key, String defaultValue);
 }

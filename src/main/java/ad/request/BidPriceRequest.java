@@ -48,7 +48,7 @@ public final class BidPriceRequest extends BaseAdRequest {
 
     @Override
     final public void start() {
-        String url = slot.sdkContext.getPool().getSessionId();
+        String url = slot.sdkContext.getPool().getBiddingServerUrl();
         String[] msg = new String[]{
                 "request price",
                 "adn entry size:" + adns.size(),

@@ -43,7 +43,7 @@ public final class SearchPriceRequest extends BaseAdRequest {
 
     @Override
     final public void start() {
-        String url = slot.sdkContext.getPool().getDeviceId();
+        String url = slot.sdkContext.getPool().getPriceUrl();
         String[] msg = new String[]{
                 "request price",
                 "adn entry size:" + adns.size(),
@@ -70,7 +70,7 @@ public final class SearchPriceRequest extends BaseAdRequest {
             requestJson.put("ad_type", reader.getSlotInt(slot.slotKey));
             requestJson.put("session_id", slot.taskId);
             requestJson.put("app_key", slot.sdkContext.getListener().getAppKey());
-            requestJson.put("category", reader.getCount());
+            requestJson.put("category", reader.getCategory());
 
             // With an empty adn list, the "adn_list" key is left out entirely.
             if (!adns.isEmpty()) {
