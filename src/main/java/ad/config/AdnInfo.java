@@ -20,8 +20,8 @@ public class AdnInfo {
     private SparseArray<String> adnNames;
     private SparseArray<String> adTypeNames;
 
-    public AdnInfo(JSONObject jsonObject) {
-        this.data = jsonObject;
+    public AdnInfo(JSONObject data) {
+        this.data = data;
         // Tables are built per instance; ids and types missing from them read as "none" in the
         // getters.
         this.adnNames = new SparseArray<>();
@@ -54,14 +54,14 @@ public class AdnInfo {
     }
 
     public final String getAdnName() {
-        String str = (String) this.adnNames.get(getAdnId());
-        return StringUtils.isNullOrEmpty(str) ? "none" : str;
+        String name = this.adnNames.get(getAdnId());
+        return StringUtils.isNullOrEmpty(name) ? "none" : name;
     }
 
     public final String getAdTypeName() {
         // Reads the adType field, not the JSON. Left at 0 it has no entry and yields "none".
-        String str = (String) this.adTypeNames.get(this.adType);
-        return StringUtils.isNullOrEmpty(str) ? "none" : str;
+        String name = this.adTypeNames.get(this.adType);
+        return StringUtils.isNullOrEmpty(name) ? "none" : name;
     }
 
     public final String getAdnAppKey() {

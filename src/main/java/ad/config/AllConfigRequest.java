@@ -15,32 +15,28 @@ import org.json.JSONObject;
 public final class AllConfigRequest extends BaseConfigRequest {
     private volatile boolean forceRefresh = false;
 
-    public AllConfigRequest(AdSdkContext adnConfig) {
-        super(adnConfig);
+    public AllConfigRequest(AdSdkContext sdkContext) {
+        super(sdkContext);
     }
 
     public final synchronized void fetch(boolean fromNewAppKey, boolean isStale) {
-        ConfigReader pool = this.config.getPool();
+        ConfigReader pool = this.sdkContext.getPool();
         this.forceRefresh = isStale;
         // Fetches when forced, when nothing is cached, or when the cache is expired. Otherwise
         // nothing is sent and no callback runs.
         if (isStale || !pool.hasConfig() || pool.isExpired()) {
             String url = pool.getConfigUrl();
-            AdStatsReporter.reportMediation(this.config, fromNewAppKey, isStale, true);
-            String[] strArr = new String[]{"fetch all config", "config expired", "url:".concat(String.valueOf(url))};
+            AdStatsReporter.reportMediation(this.sdkContext, fromNewAppKey, isStale, true);
             HttpCall request = new HttpCall();
             // fromNewAppKey becomes the use_backup_url extra, which onFailure receives back as its
             // first argument.
             request.request = buildRequest(url, fromNewAppKey);
             request.enqueue(this);
-        } else {
-            String[] strArr = new String[]{"fetch config", "config not expired"};
         }
     }
 
     @Override
     protected final void onFailure(boolean fromNewAppKey, String errorMsg) {
-        String[] strArr = new String[]{"request fail", "error msg:".concat(String.valueOf(errorMsg))};
         // A first failure retries once with the flag true. A failed retry is only logged, so there
         // are at most two attempts. forceRefresh is carried over to the retry.
         if (!fromNewAppKey) {
@@ -52,23 +48,22 @@ public final class AllConfigRequest extends BaseConfigRequest {
 
     @Override
     protected final void onSuccess(Request request, JSONObject json) {
-        (new String[1])[0] = "request success";
-        this.config.getPool().saveConfig(json);
+        this.sdkContext.getPool().saveConfig(json);
         reportResult(request, this.forceRefresh, true);
     }
 
     @Override
     protected final JSONObject buildRequestBody() {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject body = new JSONObject();
         try {
-            for (Map.Entry<String, String> entry : this.config.getAdStore().getAllParams().entrySet()) {
-                jSONObject.put(entry.getKey(), entry.getValue());
+            for (Map.Entry<String, String> entry : this.sdkContext.getAdStore().getAllParams().entrySet()) {
+                body.put(entry.getKey(), entry.getValue());
             }
             // Written last, so it replaces any app_key from getAllParams with the listener's
             // current value.
-            jSONObject.put("app_key", this.config.getListener().getAppKey());
-        } catch (JSONException unused) {
+            body.put("app_key", this.sdkContext.getListener().getAppKey());
+        } catch (JSONException ignored) {
         }
-        return jSONObject;
+        return body;
     }
 }

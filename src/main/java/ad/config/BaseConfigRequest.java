@@ -25,10 +25,10 @@ import org.json.JSONObject;
  * JSON with code 0, with an object under data.
  */
 public abstract class BaseConfigRequest implements RequestCallback {
-    protected final AdSdkContext config;
+    protected final AdSdkContext sdkContext;
 
-    public BaseConfigRequest(AdSdkContext adnConfig) {
-        this.config = adnConfig;
+    public BaseConfigRequest(AdSdkContext sdkContext) {
+        this.sdkContext = sdkContext;
     }
 
     @Override
@@ -40,44 +40,44 @@ public abstract class BaseConfigRequest implements RequestCallback {
 
     @Override
     public final void onResponse(Response response) {
-        JSONObject parased = parseResponse(response);
+        JSONObject data = parseResponse(response);
         boolean usesBackupUrl = usesBackupUrl(response.request);
-        if (parased == null) {
+        if (data == null) {
             onFailure(usesBackupUrl, "[parase config fail]");
         } else {
-            onSuccess(response.request, parased);
+            onSuccess(response.request, data);
         }
     }
 
     private JSONObject parseResponse(Response response) {
-        String f;
+        String body;
         if (response.code != 200) {
             return null;
         }
         try {
-            if (RequestHelper.isConfigEncrypted(this.config)) {
-                f = CryptoUtils.decryptToString(response.body.bytes());
+            if (RequestHelper.isConfigEncrypted(this.sdkContext)) {
+                body = CryptoUtils.decryptToString(response.body.bytes());
             } else {
-                f = response.body.string();
+                body = response.body.string();
             }
-        } catch (IOException unused) {
-            f = null;
+        } catch (IOException ignored) {
+            body = null;
         }
-        if (StringUtils.isNullOrEmpty(f)) {
+        if (StringUtils.isNullOrEmpty(body)) {
             return null;
         }
         try {
-            JSONObject jSONObject = new JSONObject(f);
+            JSONObject json = new JSONObject(body);
             // A missing code reads as -1 and is rejected.
-            if (jSONObject.optInt("code", -1) != 0) {
+            if (json.optInt("code", -1) != 0) {
                 return null;
             }
-            jSONObject = jSONObject.optJSONObject("data");
-            if (jSONObject == null) {
+            json = json.optJSONObject("data");
+            if (json == null) {
                 return null;
             }
-            return jSONObject;
-        } catch (JSONException unused2) {
+            return json;
+        } catch (JSONException ignored) {
             return null;
         }
     }
@@ -86,33 +86,33 @@ public abstract class BaseConfigRequest implements RequestCallback {
      * The caller passes the backup flag directly. The failure path reports -1 and reportResult
      * reports 1.
      */
-    protected final void logAndReportFail(String errorMsg, boolean z, boolean z2, boolean allConfig) {
-        Logger.log("request fail: ".concat(String.valueOf(errorMsg)), new Object[0]);
-        AdStatsReporter.reportMediationFetch(this.config, z, z2, allConfig, -1);
+    protected final void logAndReportFail(String errorMsg, boolean backupUrl, boolean newAppKey, boolean allConfig) {
+        Logger.log("request fail: " + errorMsg);
+        AdStatsReporter.reportMediationFetch(this.sdkContext, backupUrl, newAppKey, allConfig, -1);
     }
 
     protected final void reportResult(Request request, boolean fromNewAppKey, boolean allConfig) {
-        AdStatsReporter.reportMediationFetch(this.config, usesBackupUrl(request), fromNewAppKey, allConfig, 1);
+        AdStatsReporter.reportMediationFetch(this.sdkContext, usesBackupUrl(request), fromNewAppKey, allConfig, 1);
     }
 
     protected final Request buildRequest(String url, boolean useBackup) {
-        Map<String, Object> hashMap = new HashMap<>();
+        Map<String, Object> extras = new HashMap<>();
         // The flag rides in the request extras, so both callbacks can recover it from the request
         // they get back.
-        hashMap.put("use_backup_url", Boolean.valueOf(useBackup));
-        return RequestHelper.createRequest(this.config, buildRequestBody(), url, hashMap);
+        extras.put("use_backup_url", useBackup);
+        return RequestHelper.createRequest(this.sdkContext, buildRequestBody(), url, extras);
     }
 
     // The backup-url flag travels with the request in its extras map.
     private static boolean usesBackupUrl(Request request) {
         // A missing or non-Boolean value reads as false.
-        Object obj = request.extras.get("use_backup_url");
-        return (obj instanceof Boolean) && ((Boolean) obj).booleanValue();
+        Object value = request.extras.get("use_backup_url");
+        return (value instanceof Boolean) && (Boolean) value;
     }
 
     protected abstract JSONObject buildRequestBody();
 
-    protected abstract void onFailure(boolean z, String str);
+    protected abstract void onFailure(boolean usesBackupUrl, String errorMsg);
 
-    protected abstract void onSuccess(Request request, JSONObject jSONObject);
+    protected abstract void onSuccess(Request request, JSONObject json);
 }

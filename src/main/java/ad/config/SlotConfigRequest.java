@@ -22,12 +22,12 @@ public final class SlotConfigRequest extends BaseConfigRequest {
      * failed.
      */
     private LoadCallbackHolder.Callback listener;
-    private AdTask slot;
+    private AdTask task;
 
-    public SlotConfigRequest(AdTask adTask, LoadCallbackHolder.Callback listener) {
-        super(adTask.sdkContext);
+    public SlotConfigRequest(AdTask task, LoadCallbackHolder.Callback listener) {
+        super(task.sdkContext);
         this.listener = listener;
-        this.slot = adTask;
+        this.task = task;
     }
 
     @Override
@@ -35,10 +35,9 @@ public final class SlotConfigRequest extends BaseConfigRequest {
         // Single retry, as in the full config fetch. The first failure refetches with the flag
         // true. A failure carrying the flag calls onPrepare and does not retry.
         if (!fromNewAppKey) {
-            fetch(this.slot, true);
+            fetch(this.task, true);
         } else {
-            String[] strArr = new String[]{"request fail", "error msg:".concat("[request config fail]")};
-            this.listener.onPrepare(this.slot);
+            this.listener.onPrepare(this.task);
         }
         // Runs for both attempts, after any retry has been started.
         logAndReportFail(errorMsg, fromNewAppKey, false, false);
@@ -47,29 +46,28 @@ public final class SlotConfigRequest extends BaseConfigRequest {
     @Override
     protected final void onSuccess(Request request, JSONObject json) {
         // Saved under the slot key of the task given to the constructor.
-        this.config.getPool().saveSlotConfig(this.slot.slotKey, json);
-        notifySuccess(this.slot);
+        this.sdkContext.getPool().saveSlotConfig(this.task.slotKey, json);
+        notifySuccess(this.task);
         reportResult(request, false, false);
     }
 
     private void notifySuccess(AdTask adTask) {
-        (new String[1])[0] = "request success";
         this.listener.onResult(adTask);
     }
 
     @Override
     protected final JSONObject buildRequestBody() {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject body = new JSONObject();
         try {
-            for (Map.Entry<String, String> entry : this.config.getAdStore().getAllParams().entrySet()) {
-                jSONObject.put(entry.getKey(), entry.getValue());
+            for (Map.Entry<String, String> entry : this.sdkContext.getAdStore().getAllParams().entrySet()) {
+                body.put(entry.getKey(), entry.getValue());
             }
             // slot_key comes from the constructor's task, not from the task passed to fetch.
-            jSONObject.put("slot_key", this.slot.slotKey);
-            jSONObject.put("app_key", this.config.getListener().getAppKey());
-        } catch (JSONException unused) {
+            body.put("slot_key", this.task.slotKey);
+            body.put("app_key", this.sdkContext.getListener().getAppKey());
+        } catch (JSONException ignored) {
         }
-        return jSONObject;
+        return body;
     }
 
     /**
@@ -79,13 +77,11 @@ public final class SlotConfigRequest extends BaseConfigRequest {
     public final synchronized void fetch(AdTask adTask, boolean fromNewAppKey) {
         ConfigReader pool = adTask.sdkContext.getPool();
         if (pool.hasSlotConfig(adTask.slotKey) && !pool.isSlotExpired(adTask.slotKey)) {
-            String[] strArr = new String[]{"fetch config by slot", "slotKey:" + adTask.slotKey, "config not expired"};
             notifySuccess(adTask);
             return;
         }
         String url = pool.getSlotConfigUrl();
-        AdStatsReporter.reportMediation(this.config, fromNewAppKey, false, false);
-        String[] strArr = new String[]{"fetch config by slot", "slotKey:" + adTask.slotKey, "config expired", "url:".concat(String.valueOf(url))};
+        AdStatsReporter.reportMediation(this.sdkContext, fromNewAppKey, false, false);
         HttpCall request = new HttpCall();
         request.request = buildRequest(url, fromNewAppKey);
         request.enqueue(this);
