@@ -37,7 +37,6 @@ public final class AdCachePool implements AdnStore {
     private void removeOldest(String slot) {
         ArrayList<AdShowBase> ads = cache.get(slot);
         if (ads == null || ads.isEmpty()) {
-            (new String[1])[0] = "remove oldest ad cache : not found ad cache or cache is empty, slot = " + slot;
             return;
         }
 
@@ -63,11 +62,10 @@ public final class AdCachePool implements AdnStore {
 
     // 从缓存池中取出排在最前的广告，请注意线程同步问题
     @Override
-    public final synchronized AdShowBase getAdnByName(String slot) {
+    public final synchronized AdShowBase popAd(String slot) {
         removeExpired(slot);
         List<AdShowBase> ads = cache.get(slot);
         if (ads == null || ads.isEmpty()) {
-            (new String[1])[0] = "pop ad from cache : not found ad cache or cache is empty, slot = " + slot;
             return null;
         }
         return ads.remove(0);
@@ -75,11 +73,10 @@ public final class AdCachePool implements AdnStore {
 
     // 缓存广告，请注意线程同步问题
     @Override
-    public final synchronized void removeAdn(AdShowBase adShowBase) {
+    public final synchronized void cacheAd(AdShowBase adShowBase) {
         String slot = adShowBase.getAdData().getBrandName();
         int cacheSize = sdk.getPool().getIntFor(slot, "cach_num", 1);
         if (cacheSize <= 0) {
-            (new String[1])[0] = "The cache pool is configured to 0, do not allow cache ad, slot = " + slot;
             return;
         }
         ArrayList<AdShowBase> ads = cache.get(slot);
@@ -98,9 +95,7 @@ public final class AdCachePool implements AdnStore {
         }
 
         ArrayList<AdShowBase> adCachePool = cache.get(slot);
-        if (adCachePool == null) {
-            (new String[1])[0] = "not found ad cache, cache ad failed, slot = " + slot;
-        } else {
+        if (adCachePool != null) {
             adCachePool.add(adShowBase);
             Collections.sort(adCachePool, new AdPriceComparator(this));
         }
@@ -133,11 +128,10 @@ public final class AdCachePool implements AdnStore {
      * @return true允许，false不允许
      */
     @Override
-    public final synchronized boolean isAdnLoaded(String slot) {
+    public final synchronized boolean isPreloadAllowed(String slot) {
         int cacheSize = sdk.getPool().getIntFor(slot, "cach_num", 1);
         // 缓存池大小配置为 0 时不允许预加载
         if (cacheSize <= 0) {
-            (new String[1])[0] = "The cache pool is configured to 0, do not allow preload, slot = " + slot;
             return false;
         }
 
@@ -161,7 +155,6 @@ public final class AdCachePool implements AdnStore {
                 long restTime = cacheDuration - (System.currentTimeMillis() - adShowBaseInPool.getAdData().getExpireTime());
                 if (restTime < nearExpireTime) {
                     // 如果广告缓存池中有相近过期时间的广告，则拉取新的广告
-                    (new String[1])[0] = "remove near preload expire ad cache, slot = " + slot + ", adn name = " + adShowBaseInPool.getAdSlot().getAdnName();
                     it.remove();
 
                     AdStatsReporter.reportCacheClear(sdk, adShowBaseInPool, 2);
@@ -170,12 +163,10 @@ public final class AdCachePool implements AdnStore {
                 }
             }
 
-            (new String[1])[0] = "continue preload ad is allowed = " + (expiredAdNum > 0) + ", slot = " + slot;
             return expiredAdNum > 0;
         }
 
         // 缓存池未填满
-        (new String[1])[0] = "allow continue preload ad : cache pool is not exist or not full, slot = " + slot;
         return true;
     }
 
@@ -221,8 +212,6 @@ public final class AdCachePool implements AdnStore {
                     AdStatsReporter.reportCacheClear(sdk, ad, 1);
                 }
             }
-        } else {
-            (new String[1])[0] = "remove expire ad : not found ad cache or cache is empty, slot = " + slot;
         }
     }
 

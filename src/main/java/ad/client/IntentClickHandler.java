@@ -17,7 +17,7 @@ public final class IntentClickHandler implements StringPairCallback {
     @Override
     public final void onResult(String url, String fallbackUrl) {
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         boolean isGooglePlayUrl = !StringUtils.isNullOrEmpty(url) && url.toLowerCase().startsWith("market://");
         if (isGooglePlayUrl && PackageUtil.isPackageInstalled("com.android.vending")) {
             // market 链接交给 Google Play 打开
@@ -28,8 +28,7 @@ public final class IntentClickHandler implements StringPairCallback {
 
         try {
             AdSdkContext.getAppContext().startActivity(intent);
-        } catch (Throwable t1) {
-            new StringBuilder("handleClick noah error ").append(t1.getMessage());
+        } catch (Throwable t) {
             BrowserOpener.open(!StringUtils.isNullOrEmpty(fallbackUrl) ? fallbackUrl : url);
         }
     }

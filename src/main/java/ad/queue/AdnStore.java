@@ -7,22 +7,22 @@ import java.util.List;
 import org.json.JSONArray;
 
 /**
- * Registry of AdShowBase entries, queried by a name string or a slot string.
+ * Registry of AdShowBase entries, queried by slot.
  */
 public interface AdnStore {
     boolean addAdn(AdShowBase adShowBase);
 
-    AdShowBase getAdnByName(String str);
+    AdShowBase popAd(String slot);
 
     JSONArray getAdnList();
 
-    List<AdShowBase> getAdnsBySlot(String str);
+    List<AdShowBase> getAdnsBySlot(String slot);
 
-    boolean hasAdn(String str);
+    boolean hasAdn(String slot);
 
-    boolean isAdnLoaded(String str);
+    boolean isPreloadAllowed(String slot);
 
     boolean isAdnValid(AdShowBase adShowBase);
 
-    void removeAdn(AdShowBase adShowBase);
+    void cacheAd(AdShowBase adShowBase);
 }

@@ -59,40 +59,40 @@ public class AdCachePoolTest {
         AdShowBase cheap = ad(0, 1.0, 0, HOUR);
         AdShowBase dear = ad(0, 3.0, 0, HOUR);
         AdShowBase preferred = ad(1, 0.5, 0, HOUR);
-        pool.removeAdn(cheap);
-        pool.removeAdn(dear);
-        pool.removeAdn(preferred);
-        assertSame(preferred, pool.getAdnByName("s"));
-        assertSame(dear, pool.getAdnByName("s"));
-        assertSame(cheap, pool.getAdnByName("s"));
-        assertNull(pool.getAdnByName("s"));
+        pool.cacheAd(cheap);
+        pool.cacheAd(dear);
+        pool.cacheAd(preferred);
+        assertSame(preferred, pool.popAd("s"));
+        assertSame(dear, pool.popAd("s"));
+        assertSame(cheap, pool.popAd("s"));
+        assertNull(pool.popAd("s"));
     }
 
     @Test
     public void preloadRuleEvictionAndExpiry() {
-        assertTrue(pool.isAdnLoaded("s"));
+        assertTrue(pool.isPreloadAllowed("s"));
         AdShowBase shortLived = ad(0, 1.0, 0, HOUR / 2);
-        pool.removeAdn(ad(0, 1.0, 0, HOUR));
-        pool.removeAdn(ad(0, 2.0, 0, HOUR));
-        pool.removeAdn(shortLived);
+        pool.cacheAd(ad(0, 1.0, 0, HOUR));
+        pool.cacheAd(ad(0, 2.0, 0, HOUR));
+        pool.cacheAd(shortLived);
         // Full with fresh ads: no preload.
-        assertFalse(pool.isAdnLoaded("s"));
+        assertFalse(pool.isPreloadAllowed("s"));
         // Over capacity: the ad that expires first goes.
-        pool.removeAdn(ad(0, 3.0, 0, HOUR));
+        pool.cacheAd(ad(0, 3.0, 0, HOUR));
         assertEquals(3, pool.getAdnsBySlot("s").size());
         assertFalse(pool.getAdnsBySlot("s").contains(shortLived));
         // A full pool holding an ad within preload_near_expire_time (1 min) of expiry drops it
         // and allows a preload.
-        pool.getAdnByName("s");
+        pool.popAd("s");
         AdShowBase nearExpiry = ad(0, 0.1, HOUR - 30000L, HOUR);
-        pool.removeAdn(nearExpiry);
-        assertTrue(pool.isAdnLoaded("s"));
+        pool.cacheAd(nearExpiry);
+        assertTrue(pool.isPreloadAllowed("s"));
         assertEquals(2, pool.getAdnsBySlot("s").size());
         assertFalse(pool.getAdnsBySlot("s").contains(nearExpiry));
         // An expired ad is dropped, never popped, even when it ranks first.
         AdShowBase expired = ad(9, 9.0, 2 * HOUR, HOUR);
-        pool.removeAdn(expired);
-        AdShowBase popped = pool.getAdnByName("s");
+        pool.cacheAd(expired);
+        AdShowBase popped = pool.popAd("s");
         assertFalse(popped == expired);
         assertEquals(1, pool.getAdnsBySlot("s").size());
     }

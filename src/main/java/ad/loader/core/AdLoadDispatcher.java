@@ -154,17 +154,17 @@ public final class AdLoadDispatcher implements LoadCallbackHolder.Callback, AdFe
 
         TaskExecutor.post(4, new AdFetchTask(task));
 
-        // A preload fetches only when the pool reports the slot loaded; otherwise it fails with
+        // A preload fetches only when the pool allows one for the slot; otherwise it fails with
         // a_2.p. Load types other than 1 and 2 get neither a fetch nor a result here.
         if (task.isPreloadTask()) {
-            if (adPool.isAdnLoaded(task.slotKey)) {
+            if (adPool.isPreloadAllowed(task.slotKey)) {
                 adFetcher.fetch(task);
             } else {
                 notifyResult(true, task, com.elravo.api.a_2.p);
                 (new String[1])[0] = "allow preload = false, task cancel, slot = " + task.slotKey;
             }
         } else if (task.isNormalLoad()) {
-            AdShowBase cached = adPool.getAdnByName(task.slotKey);
+            AdShowBase cached = adPool.popAd(task.slotKey);
             TaskExecutor.post(4, new CacheFetchTask(task, cached != null));
             if (cached == null) {
                 adFetcher.fetch(task);
@@ -183,7 +183,7 @@ public final class AdLoadDispatcher implements LoadCallbackHolder.Callback, AdFe
         // therefore empty for preloads and holds the ad for normal loads.
         if (task.isPreloadTask()) {
             AdStatsReporter.reportCachePut(task, show);
-            adPool.removeAdn(show);
+            adPool.cacheAd(show);
         } else {
             list.add(show);
         }

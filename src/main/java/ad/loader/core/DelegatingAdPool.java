@@ -19,13 +19,13 @@ public final class DelegatingAdPool implements AdnStore {
     }
 
     @Override
-    public final AdShowBase getAdnByName(String slot) {
-        return delegate.getAdnByName(slot);
+    public final AdShowBase popAd(String slot) {
+        return delegate.popAd(slot);
     }
 
     @Override
-    public final void removeAdn(AdShowBase ad) {
-        delegate.removeAdn(ad);
+    public final void cacheAd(AdShowBase ad) {
+        delegate.cacheAd(ad);
     }
 
     @Override
@@ -39,8 +39,8 @@ public final class DelegatingAdPool implements AdnStore {
     }
 
     @Override
-    public final boolean isAdnLoaded(String slot) {
-        return delegate.isAdnLoaded(slot);
+    public final boolean isPreloadAllowed(String slot) {
+        return delegate.isPreloadAllowed(slot);
     }
 
     @Override
