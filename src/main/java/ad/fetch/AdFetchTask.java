@@ -84,7 +84,7 @@ public final class AdFetchTask implements PriceBatchCallback, AdLoadRequest {
                 + config.getIntFor(slot, "price_time_out", 5000));
         if (!serverPriced.isEmpty()) {
             PriceCollector collector = new PriceCollector(task, serverPriced, serverPriced.size());
-            task.biddingInfo = collector;
+            task.priceCollector = collector;
             BaseAdRequest request = task.getBidType() == 0
                     ? new BidPriceRequest(task, collector, serverPriced, adType, task.getBidType())
                     : new SearchPriceRequest(task, collector, serverPriced, adType, task.getBidType());

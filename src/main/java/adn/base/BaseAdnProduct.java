@@ -289,7 +289,7 @@ public abstract class BaseAdnProduct implements AdnProduct {
     }
 
     /**
-     * Bid type 1 asks the network SDK, 2 asks adSlot.biddingInfo (a null value counts as failure),
+     * Bid type 1 asks the network SDK, 2 asks adSlot.priceCollector (a null value counts as failure),
      * and 3 reads the price from the ad content. A false result reports failure at once. Any other
      * bid type starts nothing and never calls the listener.
      */
@@ -302,11 +302,11 @@ public abstract class BaseAdnProduct implements AdnProduct {
             res = fetchPriceFromAdnSdk();
         } else if (2 == adnInfo.getBidType()) {
             String[] logs = {"fetch price from server", "adn name:" + adnInfo.getAdnName()};
-            if (adSlot.biddingInfo == null) {
+            if (adSlot.priceCollector == null) {
                 res = false;
             } else {
                 beginPriceFetch();
-                adSlot.biddingInfo.fetchPrice(adnInfo, new PriceFetchCallbackAdapter(this));
+                adSlot.priceCollector.fetchPrice(adnInfo, new PriceFetchCallbackAdapter(this));
             }
         } else if (3 == adnInfo.getBidType()) {
             res = fetchPriceFromAdBody();

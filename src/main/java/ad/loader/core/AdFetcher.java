@@ -17,14 +17,12 @@ public final class AdFetcher implements AdFetchCallback {
     public final void fetch(AdTask task) {
         // Every fetch overwrites taskId with a new UUID, including a retry of the same task.
         task.taskId = UUID.randomUUID().toString();
-        String[] logParts = {"fetch ad", "taskId:" + task.taskId, "slotKey:" + task.slotKey, "adtype:" + task.adType, "loadtype:" + task.loadType};
         new AdFetchTask(task, this).start();
     }
 
     @Override
-    public final void onAdsFetched(AdTask task, List<AdShowBase> list) {
-        (new String[1])[0] = "fetch ad result:success";
-        delegate.onAdsFetched(task, list);
+    public final void onAdsFetched(AdTask task, List<AdShowBase> ads) {
+        delegate.onAdsFetched(task, ads);
     }
 
     @Override
@@ -36,7 +34,6 @@ public final class AdFetcher implements AdFetchCallback {
         } else {
             resolved = error;
         }
-        (new String[1])[0] = "fetch ad result:fail";
         delegate.onFetchFail(task, resolved);
     }
 }

@@ -66,7 +66,6 @@ public final class AdLoadDispatcher implements LoadCallbackHolder.Callback, AdFe
                     notifyResult(false, task, com.elravo.api.a_2.m);
                     return;
                 }
-                AdSdkContext sdkContext = task.sdkContext;
                 if (callbackHolder == null) {
                     synchronized (AdLoadDispatcher.this) {
                         if (callbackHolder == null) {
@@ -86,24 +85,22 @@ public final class AdLoadDispatcher implements LoadCallbackHolder.Callback, AdFe
                 if (adPool == null) {
                     synchronized (AdLoadDispatcher.this) {
                         if (adPool == null) {
-                            adPool = new DelegatingAdPool(sdkContext);
+                            adPool = new DelegatingAdPool(task.sdkContext);
                         }
                     }
                 }
                 // enqueue runs before the duplicate scan, so the scan must skip the task itself.
                 pendingQueue.enqueue(task);
-                PendingAdQueue pending = pendingQueue;
-                AdTask current = task;
-                String key = PendingAdQueue.buildKey(current);
-                int loadType = current.loadType;
-                Queue<AdTask> queue = pending.queues.get(key);
+                String key = PendingAdQueue.buildKey(task);
+                int loadType = task.loadType;
+                Queue<AdTask> queue = pendingQueue.queues.get(key);
                 // Another task with the same load type is already queued for this slot and ad type
                 boolean duplicate = false;
                 if (queue != null) {
                     Iterator<AdTask> iterator = queue.iterator();
                     while (iterator.hasNext()) {
                         AdTask other = iterator.next();
-                        if (current != other && other.loadType == loadType) {
+                        if (task != other && other.loadType == loadType) {
                             duplicate = true;
                             break;
                         }
@@ -118,7 +115,7 @@ public final class AdLoadDispatcher implements LoadCallbackHolder.Callback, AdFe
                 AdTask candidate = null;
                 // Also true when the task was never enqueued (preloadAllowed), because peek then
                 // returns another task or null.
-                boolean hasEarlier = pending.peek(task) != task;
+                boolean hasEarlier = pendingQueue.peek(task) != task;
                 if (hasEarlier) {
                     // Behind earlier tasks, only a normal load whose slot already has a cached ad
                     // starts at once. Others wait for dispatchNext.
@@ -130,10 +127,9 @@ public final class AdLoadDispatcher implements LoadCallbackHolder.Callback, AdFe
                 }
                 if (candidate != null) {
                     TaskExecutor.post(4, new AdGetTask(candidate));
-                    LoadCallbackHolder holder = callbackHolder;
                     // The holder's callback is this dispatcher, passed here as the request's
                     // callback.
-                    new SlotConfigRequest(candidate, holder.callback).fetch(candidate, false);
+                    new SlotConfigRequest(candidate, callbackHolder.callback).fetch(candidate, false);
                 }
             }
         });
@@ -161,7 +157,6 @@ public final class AdLoadDispatcher implements LoadCallbackHolder.Callback, AdFe
                 adFetcher.fetch(task);
             } else {
                 notifyResult(true, task, com.elravo.api.a_2.p);
-                (new String[1])[0] = "allow preload = false, task cancel, slot = " + task.slotKey;
             }
         } else if (task.isNormalLoad()) {
             AdShowBase cached = adPool.popAd(task.slotKey);
@@ -172,7 +167,6 @@ public final class AdLoadDispatcher implements LoadCallbackHolder.Callback, AdFe
                 // Reuses the cached ad's task id so stats link back to the fetch that produced it.
                 task.taskId = cached.getAdData().getPrivacyUrl();
                 onAdLoaded(task, cached);
-                (new String[1])[0] = "fetch ad from cache pool, slot = " + task.slotKey;
             }
         }
     }
@@ -209,11 +203,10 @@ public final class AdLoadDispatcher implements LoadCallbackHolder.Callback, AdFe
         } else {
             resolved = result;
         }
-        final com.elravo.api.a_2 finalResult = resolved;
         TaskExecutor.post(2, new Runnable() {
             @Override
             public final void run() {
-                task.notifyAdFailed(finalResult);
+                task.notifyAdFailed(resolved);
             }
         });
         if (report) {
@@ -225,11 +218,11 @@ public final class AdLoadDispatcher implements LoadCallbackHolder.Callback, AdFe
     }
 
     @Override
-    public final void onAdsFetched(AdTask task, List<AdShowBase> list) {
+    public final void onAdsFetched(AdTask task, List<AdShowBase> ads) {
         // Only the first ad of a non-empty list is delivered; the rest are dropped. A null or
         // empty list fails with a_2.f.
-        if (list != null && !list.isEmpty()) {
-            onAdLoaded(task, list.get(0));
+        if (ads != null && !ads.isEmpty()) {
+            onAdLoaded(task, ads.get(0));
         } else {
             notifyResult(true, task, com.elravo.api.a_2.f);
         }

@@ -19,9 +19,9 @@ public abstract class AdSdkContext {
     private static Context appContext;
     private static com.elravo.api.c_2 sdkConfig;
     private SdkListener listener;
-    protected ConfigReader pool;
+    protected ConfigReader config;
     protected AdnStore cache;
-    protected SdkParamStore adStore;
+    protected SdkParamStore paramStore;
 
     /**
      * Stores the application context rather than the given object, so later callers never receive
@@ -46,7 +46,7 @@ public abstract class AdSdkContext {
     }
 
     public ConfigReader getPool() {
-        return pool;
+        return config;
     }
 
     public SdkListener getListener() {
@@ -57,8 +57,8 @@ public abstract class AdSdkContext {
      * DelegatingAdPool copies getCache() only once, so the cache must be assigned before the first
      * task is scheduled.
      */
-    public void setListener(SdkListener listener1) {
-        listener = listener1;
+    public void setListener(SdkListener listener) {
+        this.listener = listener;
     }
 
     public AdnStore getCache() {

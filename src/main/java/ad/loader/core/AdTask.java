@@ -24,7 +24,7 @@ public class AdTask {
     public String requestId;
     public boolean preloadAllowed;
     public long startTime;
-    public PriceCollector biddingInfo;
+    public PriceCollector priceCollector;
 
     public interface Listener {
         void onAdLoaded(AdShowBase ad);
@@ -68,8 +68,8 @@ public class AdTask {
         startTime = SystemClock.uptimeMillis();
     }
 
-    public final String getConfigString(int i) {
-        return sdkContext.getListener().getString(i);
+    public final String getConfigString(int key) {
+        return sdkContext.getListener().getString(key);
     }
 
     public final void notifyAdLoaded(AdShowBase ad) {

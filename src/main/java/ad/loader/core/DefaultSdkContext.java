@@ -25,9 +25,9 @@ public final class DefaultSdkContext extends AdSdkContext {
 
     public DefaultSdkContext(Context context, SdkListener listener) {
         setListener(listener);
-        pool = new AdConfig2(context, this);
+        config = new AdConfig2(context, this);
         cache = new AdCachePool(this);
-        adStore = new SdkParamStore(this, context, "noah_sdk_params");
+        paramStore = new SdkParamStore(this, context, "noah_sdk_params");
         statsTracker = new SessionStatsManager(this, new UploadConfig.Builder().config);
         loadReporter = new ReportUploader(this, "load");
         showReporter = new ReportUploader(this, "show");
@@ -46,7 +46,7 @@ public final class DefaultSdkContext extends AdSdkContext {
 
     @Override
     public SdkParamStore getAdStore() {
-        return adStore;
+        return paramStore;
     }
 
     @Override
