@@ -31,14 +31,14 @@ import org.json.JSONObject;
  * is the whole epoch time in milliseconds.
  */
 public abstract class BaseAdRequest implements RequestCallback {
-    protected final AdTask slot;
+    protected final AdTask task;
     protected final List<AdnInfo> adns;
     protected final int adType;
     protected final int bidType;
     protected SparseArray<PriceInfo> adnResults;
     protected JSONArray extraParams;
-    protected String sessionId;
-    protected String slotKey;
+    protected String searchPriceId;
+    protected String requestId;
     protected int responseCode;
     private SparsePriceCallback callback;
     private long startTime;
@@ -47,44 +47,35 @@ public abstract class BaseAdRequest implements RequestCallback {
      * Results start as an empty SparseArray, so the callback never receives null even when no
      * price arrived.
      */
-    BaseAdRequest(AdTask adTask, SparsePriceCallback sparsePriceCallback, List<AdnInfo> list, int adType, int bidType) {
-        this.callback = sparsePriceCallback;
-        this.adns = list;
-        this.slot = adTask;
+    BaseAdRequest(AdTask task, SparsePriceCallback callback, List<AdnInfo> adns, int adType, int bidType) {
+        this.callback = callback;
+        this.adns = adns;
+        this.task = task;
         this.adType = adType;
         this.bidType = bidType;
         this.adnResults = new SparseArray<>();
     }
 
     protected final void reportPriceResult(int code) {
-        (new String[1])[0] = ("request price result : ".concat(String.valueOf(code)));
-        SessionStatsReporter.reportPriceReceived(this.slot, this.slotKey, code, this.adType, this.bidType, this.sessionId, this.extraParams, 10008, this.slot.getBidType());
-        AdTask adTask = this.slot;
-        String str = this.slotKey;
-        int bidType = adTask.getBidType();
-        long currentTimeMillis = System.currentTimeMillis() - this.startTime;
+        SessionStatsReporter.reportPriceReceived(this.task, this.requestId, code, this.adType, this.bidType, this.searchPriceId, this.extraParams, 10008, this.task.getBidType());
         // responseCode is only set by parseResponse; before that it is 0.
-        int i = this.responseCode;
-        TaskExecutor.post(4, new PriceFetchResultTask(adTask, str, bidType, code, currentTimeMillis, i, this.sessionId));
-        SparsePriceCallback callback = this.callback;
+        TaskExecutor.post(4, new PriceFetchResultTask(this.task, this.requestId, this.task.getBidType(), code, System.currentTimeMillis() - this.startTime, this.responseCode, this.searchPriceId));
         // The callback is optional; both stats reports are sent whether or not it is set.
-        if (callback != null) {
-            callback.onResult(this.adnResults);
+        if (this.callback != null) {
+            this.callback.onResult(this.adnResults);
         }
     }
 
     protected final void reportRequestStart() {
         this.startTime = System.currentTimeMillis();
-        SessionStatsReporter.reportPriceEnquiry(this.slot, this.slotKey, this.adType, this.bidType, this.adns, 10008, this.slot.getBidType());
-        AdTask adTask = this.slot;
-        String str = this.slotKey;
-        TaskExecutor.post(4, new PriceFetchRequestTask(adTask, str, adTask.getBidType()));
+        SessionStatsReporter.reportPriceEnquiry(this.task, this.requestId, this.adType, this.bidType, this.adns, 10008, this.task.getBidType());
+        TaskExecutor.post(4, new PriceFetchRequestTask(this.task, this.requestId, this.task.getBidType()));
     }
 
     public abstract void start();
 
     protected final JSONObject parseResponse(Response response) {
-        String f;
+        String body;
         // The code is stored before any check, so the result report carries it even when the body
         // is rejected.
         this.responseCode = response.code;
@@ -93,22 +84,22 @@ public abstract class BaseAdRequest implements RequestCallback {
         }
         try {
             // Encryption is decided by the SDK context, not by anything in the response.
-            if (RequestHelper.isPriceEncrypted(this.slot.sdkContext)) {
-                f = CryptoUtils.decryptToString(response.body.bytes());
+            if (RequestHelper.isPriceEncrypted(this.task.sdkContext)) {
+                body = CryptoUtils.decryptToString(response.body.bytes());
             } else {
-                f = response.body.string();
+                body = response.body.string();
             }
-        } catch (IOException unused) {
-            f = null;
+        } catch (IOException ignored) {
+            body = null;
         }
         // Null covers non-200, unreadable, empty and non-JSON bodies alike; callers cannot tell
         // these cases apart.
-        if (StringUtils.isNullOrEmpty(f)) {
+        if (StringUtils.isNullOrEmpty(body)) {
             return null;
         }
         try {
-            return new JSONObject(f);
-        } catch (JSONException unused2) {
+            return new JSONObject(body);
+        } catch (JSONException ignored) {
             return null;
         }
     }

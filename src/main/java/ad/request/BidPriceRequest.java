@@ -34,28 +34,23 @@ import org.json.JSONObject;
 public final class BidPriceRequest extends BaseAdRequest {
 
     /**
-     * @param requestContext 请求维度的上下文
+     * @param task           请求维度的上下文
      * @param callback       价格返回
      * @param adns           本次请求需要竞价的adn
      */
-    public BidPriceRequest(AdTask requestContext,
+    public BidPriceRequest(AdTask task,
                            SparsePriceCallback callback,
                            List<AdnInfo> adns,
-                           int height,
-                           int width) {
-        super(requestContext, callback, adns, height, width);
+                           int adType,
+                           int bidType) {
+        super(task, callback, adns, adType, bidType);
     }
 
     @Override
     final public void start() {
-        String url = slot.sdkContext.getPool().getBiddingServerUrl();
-        String[] msg = new String[]{
-                "request price",
-                "adn entry size:" + adns.size(),
-                "url:" + url
-        };
-        // A fresh slotKey is created for each start, before the request-start report is sent.
-        slotKey = UUID.randomUUID().toString();
+        String url = task.sdkContext.getPool().getBiddingServerUrl();
+        // A fresh requestId is created for each start, before the request-start report is sent.
+        requestId = UUID.randomUUID().toString();
         reportRequestStart();
 
         HttpCall request = new HttpCall();
@@ -68,16 +63,16 @@ public final class BidPriceRequest extends BaseAdRequest {
         try {
             // Common params are nested under "common_param" here. SearchPriceRequest instead puts
             // them at the top level.
-            Set<Map.Entry<String, String>> entries = slot.sdkContext.getAdStore().getAllParams().entrySet();
+            Set<Map.Entry<String, String>> entries = task.sdkContext.getAdStore().getAllParams().entrySet();
             JSONObject commonParam = new JSONObject();
             for (Map.Entry<String, String> entry : entries) {
                 commonParam.put(entry.getKey(), entry.getValue());
             }
             requestJson.put("common_param", commonParam);
-            ConfigReader reader = slot.sdkContext.getPool();
-            requestJson.put("slot_key", slot.slotKey);
-            requestJson.put("ad_type", reader.getSlotInt(slot.slotKey));
-            requestJson.put("session_id", slot.taskId);
+            ConfigReader reader = task.sdkContext.getPool();
+            requestJson.put("slot_key", task.slotKey);
+            requestJson.put("ad_type", reader.getSlotInt(task.slotKey));
+            requestJson.put("session_id", task.taskId);
             requestJson.put("timestamp", System.currentTimeMillis());
             requestJson.put("timezone", TimeZoneUtils.getGmtTimezone());
             requestJson.put("channel_id", "");
@@ -116,7 +111,7 @@ public final class BidPriceRequest extends BaseAdRequest {
         }
         // A JSONException above is swallowed, and the request is still built with whatever fields
         // were already added.
-        return RequestHelper.createRequest(slot.sdkContext, requestJson, url, null);
+        return RequestHelper.createRequest(task.sdkContext, requestJson, url, null);
     }
 
 
@@ -146,7 +141,7 @@ public final class BidPriceRequest extends BaseAdRequest {
         // Results from any earlier response are cleared so they cannot mix with this one.
         adnResults.clear();
         extraParams = new JSONArray();
-        sessionId = responseObj.optString("bid_id");
+        searchPriceId = responseObj.optString("bid_id");
         // For each requested adn, every item is scanned. The first item whose id and placement
         // match and whose price parses wins, and the scan for that adn stops.
         for (AdnInfo adn : adns) {
@@ -169,14 +164,6 @@ public final class BidPriceRequest extends BaseAdRequest {
                     continue;
                 }
                 if (adnId == adn.getAdnId() && placementId.equals(adn.getPlacementId())) {
-                    String[] msg = new String[]{
-                            "on price response:",
-                            "adnname:" + adn.getAdnName(),
-                            "searchPriceid:" + sessionId,
-                            "price:" + priceStr,
-                            "currency:USD",
-                            "sessionId:" + slot.taskId
-                    };
                     // An unparseable price becomes -1 and is skipped, while 0 is accepted. For
                     // example, "0.35" gives 0.35 and "abc" is skipped.
                     double price = NumberParser.parseDouble(priceStr, -1.0);
@@ -189,7 +176,7 @@ public final class BidPriceRequest extends BaseAdRequest {
                     PriceInfo info = new PriceInfo(
                             price,
                             "USD",
-                            sessionId,
+                            searchPriceId,
                             ""
                     );
                     priceItem.optString("furl", "");

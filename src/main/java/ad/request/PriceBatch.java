@@ -23,7 +23,7 @@ public final class PriceBatch implements PriceFetchListener {
      * every created fetcher has reported back.
      */
     private PriceBatchCallback batchCallback;
-    private AdTask requestContext;
+    private AdTask task;
 
     /**
      * 所有参与出价的adn
@@ -39,8 +39,8 @@ public final class PriceBatch implements PriceFetchListener {
      */
     private boolean hasValidPrice;
 
-    public PriceBatch(AdTask adTask, PriceBatchCallback callback, List<AdnInfo> adns) {
-        requestContext = adTask;
+    public PriceBatch(AdTask task, PriceBatchCallback callback, List<AdnInfo> adns) {
+        this.task = task;
         batchCallback = callback;
         adnEntries = adns;
     }
@@ -49,17 +49,12 @@ public final class PriceBatch implements PriceFetchListener {
      * 开始一批出价请求
      */
     public final void startBidding() {
-        String[] msg = new String[]{
-                "bidding start",
-                "adn entry size:" + adnEntries.size()
-        };
-        AdTask task = requestContext;
         TaskExecutor.post(4, new TaskBidRequestTask(task));
         // Entries for which AdnFactory returns null are dropped and never counted. The list is
         // completed before any fetchPrice call, so a fetcher that answers synchronously cannot
         // make the round look finished early.
         for (AdnInfo adnEntry : adnEntries) {
-            BaseAdnProduct fetcher = AdnFactory.createAdn(adnEntry, requestContext);
+            BaseAdnProduct fetcher = AdnFactory.createAdn(adnEntry, task);
             if (fetcher == null) {
                 continue;
             }
@@ -81,23 +76,12 @@ public final class PriceBatch implements PriceFetchListener {
         // Completion compares counts only. Each fetcher must call back exactly once, or the round
         // finishes early or never.
         completedFetchers.add(product);
-        // The negated >= also treats NaN as a failed price, not only negative values.
-        if (product.getPriceInfo() == null || !(product.getPriceInfo().price >= 0)) {
-            String[] msg = new String[]{
-                    "on fetch price result fail",
-                    "adn name:" + product.getAdnInfo().getAdnName()
-            };
-
-        } else {
+        // A NaN price fails the >= test, as a negative one does.
+        if (product.getPriceInfo() != null && product.getPriceInfo().price >= 0) {
             hasValidPrice = true;
-            String[] msg = new String[]{
-                    "on fetch price result success",
-                    "adn name:" + product.getAdnInfo().getAdnName(),
-                    "price:" + product.getPriceInfo().price
-            };
         }
-        boolean allFETCHED = completedFetchers.size() == pendingFetchers.size();
-        if (allFETCHED) {
+        boolean allFetched = completedFetchers.size() == pendingFetchers.size();
+        if (allFetched) {
             if (hasValidPrice) {
                 // All fetchers are passed on, including those that failed. The receiver must check
                 // each price itself.
@@ -109,8 +93,8 @@ public final class PriceBatch implements PriceFetchListener {
                     // auction result is reported and onFailure is called.
                     fetcher.notifyBid(false);
                 }
-                SessionStatsReporter.reportAuction(requestContext, 0, pendingFetchers);
-                AdStatsReporter.reportBidResult(requestContext, 0, null);
+                SessionStatsReporter.reportAuction(task, 0, pendingFetchers);
+                AdStatsReporter.reportBidResult(task, 0, null);
                 batchCallback.onFailure();
             }
         }

@@ -19,15 +19,15 @@ public final class PriceCollector implements SparsePriceCallback {
     private volatile boolean finished;
     private final SparseArray<List<PriceCallback>> pendingCallbacks;
     public final List<AdnInfo> fetchers;
-    public AdTask requestContext;
+    public AdTask task;
     /**
      * 请求状态
      */
     public int state;
     public int requestLimit;
 
-    public PriceCollector(AdTask adTask, List<AdnInfo> requiredFetchers, int limit) {
-        requestContext = adTask;
+    public PriceCollector(AdTask task, List<AdnInfo> requiredFetchers, int limit) {
+        this.task = task;
         fetchers = requiredFetchers;
         state = 2;
         requestLimit = limit;
@@ -46,25 +46,11 @@ public final class PriceCollector implements SparsePriceCallback {
         if (finished) {
             PriceInfo result = prices.get(adnInfo.hashCode());
             if (result != null && result.price >= 0) {
-                String[] msg = new String[]{
-                        "fetch price, price request has finished",
-                        "adn name:" + adnInfo.getAdnName(),
-                        "result:success",
-                        "price:" + result.price
-                };
                 callback.onSuccess(result);
             } else {
-                String[] msg = new String[]{
-                        "fetch price, price request has finished",
-                        "adn name:" + adnInfo.getAdnName(),
-                        "result:fail"
-                };
                 callback.onFail();
             }
         } else {
-            String[] msg = new String[]{
-                    "fetch price, price request not finished"
-            };
             // The queue is keyed by adnInfo.hashCode(). A second request for the same adn before
             // the result arrives is queued behind the first, and both are answered.
             List<PriceCallback> callbacks = pendingCallbacks.get(adnInfo.hashCode());
@@ -84,10 +70,6 @@ public final class PriceCollector implements SparsePriceCallback {
         // The stored prices are replaced wholesale, and later fetchPrice calls read from this
         // array.
         prices = resultPrice;
-        boolean success = prices.size() > 0;
-        String[] msg = new String[]{
-                "request price result : " + (success ? 1 : 0)
-        };
         for (int i = 0; i < pendingCallbacks.size(); i++) {
             PriceInfo priceInfo = prices.get(pendingCallbacks.keyAt(i));
             for (PriceCallback callback : pendingCallbacks.valueAt(i)) {

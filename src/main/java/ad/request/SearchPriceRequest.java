@@ -31,26 +31,21 @@ public final class SearchPriceRequest extends BaseAdRequest {
 
 
     /**
-     * @param requestContext 请求维度的上下文
+     * @param task           请求维度的上下文
      * @param callback       价格返回
      * @param adns           本次请求需要竞价的adn
      */
-    public SearchPriceRequest(AdTask requestContext,
+    public SearchPriceRequest(AdTask task,
                               SparsePriceCallback callback,
-                              List<AdnInfo> adns, int height, int width) {
-        super(requestContext, callback, adns, height, width);
+                              List<AdnInfo> adns, int adType, int bidType) {
+        super(task, callback, adns, adType, bidType);
     }
 
     @Override
     final public void start() {
-        String url = slot.sdkContext.getPool().getPriceUrl();
-        String[] msg = new String[]{
-                "request price",
-                "adn entry size:" + adns.size(),
-                "url:" + url
-        };
-        // A fresh slotKey is created for each start, before the request-start report is sent.
-        slotKey = UUID.randomUUID().toString();
+        String url = task.sdkContext.getPool().getPriceUrl();
+        // A fresh requestId is created for each start, before the request-start report is sent.
+        requestId = UUID.randomUUID().toString();
         reportRequestStart();
 
         HttpCall request = new HttpCall();
@@ -61,15 +56,15 @@ public final class SearchPriceRequest extends BaseAdRequest {
     private Request buildRequest(String url) {
         final JSONObject requestJson = new JSONObject();
         try {
-            Set<Map.Entry<String, String>> entries = slot.sdkContext.getAdStore().getAllParams().entrySet();
+            Set<Map.Entry<String, String>> entries = task.sdkContext.getAdStore().getAllParams().entrySet();
             for (Map.Entry<String, String> entry : entries) {
                 requestJson.put(entry.getKey(), entry.getValue());
             }
-            ConfigReader reader = slot.sdkContext.getPool();
-            requestJson.put("slot_key", slot.slotKey);
-            requestJson.put("ad_type", reader.getSlotInt(slot.slotKey));
-            requestJson.put("session_id", slot.taskId);
-            requestJson.put("app_key", slot.sdkContext.getListener().getAppKey());
+            ConfigReader reader = task.sdkContext.getPool();
+            requestJson.put("slot_key", task.slotKey);
+            requestJson.put("ad_type", reader.getSlotInt(task.slotKey));
+            requestJson.put("session_id", task.taskId);
+            requestJson.put("app_key", task.sdkContext.getListener().getAppKey());
             requestJson.put("category", reader.getCategory());
 
             // With an empty adn list, the "adn_list" key is left out entirely.
@@ -87,7 +82,7 @@ public final class SearchPriceRequest extends BaseAdRequest {
         }
         // A JSONException above is swallowed, and the request is still built with whatever fields
         // were already added.
-        return RequestHelper.createRequest(slot.sdkContext, requestJson, url, null);
+        return RequestHelper.createRequest(task.sdkContext, requestJson, url, null);
     }
 
 
@@ -116,7 +111,7 @@ public final class SearchPriceRequest extends BaseAdRequest {
         }
         adnResults.clear();
         extraParams = new JSONArray();
-        sessionId = pricingData.optString("search_price_id");
+        searchPriceId = pricingData.optString("search_price_id");
         for (AdnInfo adn : adns) {
 
             // For each requested adn, every item is scanned. The first item whose id and placement
@@ -138,14 +133,6 @@ public final class SearchPriceRequest extends BaseAdRequest {
                     continue;
                 }
                 if (adnId == adn.getAdnId() && placementId.equals(adn.getPlacementId())) {
-                    String[] msg = new String[]{
-                            "on price response:",
-                            "adnname:" + adn.getAdnName(),
-                            "searchPriceid:" + sessionId,
-                            "price:" + priceStr,
-                            "currency:" + currency,
-                            "sessionId:" + slot.taskId
-                    };
                     // An unparseable price becomes -1 and is skipped, while 0 is accepted. For
                     // example, "1.2" gives 1.2.
                     double price = NumberParser.parseDouble(priceStr, -1.0);
@@ -156,7 +143,7 @@ public final class SearchPriceRequest extends BaseAdRequest {
                     PriceInfo info = new PriceInfo(
                             price,
                             currency,
-                            sessionId,
+                            searchPriceId,
                             ""
                     );
                     // Results are keyed by adn.hashCode() to match PriceCollector lookups.
