@@ -33,48 +33,45 @@ public final class SdkParamStore {
     private static final String[] paramKeys;
     private Map<String, String> params;
     private SharedPreferences prefs;
-    private AdSdkContext adnConfig;
+    private AdSdkContext sdkContext;
     private Context context;
 
     static {
-        String[] r0 = new String[28];
-        r0[0] = "platform";
-        r0[1] = "brand";
-        r0[2] = "model";
-        r0[3] = "rom";
-        r0[4] = "isp";
-        r0[5] = "mem";
-        r0[6] = "resolution";
-        r0[7] = "cpu";
-        r0[8] = "mcc_mnc";
-        r0[9] = "mac";
-        r0[10] = "language";
-        r0[11] = "net";
-        r0[12] = "gaid";
-        r0[13] = "api_level";
-        r0[14] = "android_id";
-        r0[15] = "pkg_name";
-        r0[16] = "pkg_vn";
-        r0[17] = "pkg_vc";
-        r0[18] = "sdk_vn";
-        r0[19] = "sdk_vc";
-        r0[20] = "utdid";
-        r0[21] = "ali_utdid";
-        r0[22] = "ip";
-        r0[23] = "country";
-        r0[24] = "province";
-        r0[25] = "city";
-        r0[26] = "app_key";
-        r0[27] = "isuname";
-        paramKeys = r0;
+        paramKeys = new String[28];
+        paramKeys[0] = "platform";
+        paramKeys[1] = "brand";
+        paramKeys[2] = "model";
+        paramKeys[3] = "rom";
+        paramKeys[4] = "isp";
+        paramKeys[5] = "mem";
+        paramKeys[6] = "resolution";
+        paramKeys[7] = "cpu";
+        paramKeys[8] = "mcc_mnc";
+        paramKeys[9] = "mac";
+        paramKeys[10] = "language";
+        paramKeys[11] = "net";
+        paramKeys[12] = "gaid";
+        paramKeys[13] = "api_level";
+        paramKeys[14] = "android_id";
+        paramKeys[15] = "pkg_name";
+        paramKeys[16] = "pkg_vn";
+        paramKeys[17] = "pkg_vc";
+        paramKeys[18] = "sdk_vn";
+        paramKeys[19] = "sdk_vc";
+        paramKeys[20] = "utdid";
+        paramKeys[21] = "ali_utdid";
+        paramKeys[22] = "ip";
+        paramKeys[23] = "country";
+        paramKeys[24] = "province";
+        paramKeys[25] = "city";
+        paramKeys[26] = "app_key";
+        paramKeys[27] = "isuname";
     }
 
-    public SdkParamStore(AdSdkContext adSdkContext, Context context, String prefId) {
-        this.adnConfig = adSdkContext;
+    public SdkParamStore(AdSdkContext sdkContext, Context context, String prefId) {
+        this.sdkContext = sdkContext;
         this.context = context;
-        // Mode 0 is Context.MODE_PRIVATE.
-        this.prefs = context.getSharedPreferences(prefId, 0);
-        new StringBuilder("Noah getsped ").append(this.prefs);
+        this.prefs = context.getSharedPreferences(prefId, Context.MODE_PRIVATE);
         this.prefs.edit();
         initParams();
     }
@@ -84,7 +81,7 @@ public final class SdkParamStore {
      * through to prefs and then to the fallback on every lookup.
      */
     private synchronized void initParams() {
-        this.params = new HashMap();
+        this.params = new HashMap<>();
         this.params.put("platform", "android");
         this.params.put("brand", Build.BRAND);
         this.params.put("model", Build.MODEL);
@@ -119,7 +116,7 @@ public final class SdkParamStore {
         this.params.put("gmt_timezone", TimeZoneUtils.getGmtTimezone());
         // Captured at construction. getFallbackParam reads the listener again only when neither
         // memory nor prefs hold a non-empty app_key.
-        this.params.put("app_key", this.adnConfig.getListener().getAppKey());
+        this.params.put("app_key", this.sdkContext.getListener().getAppKey());
     }
 
     private synchronized String getMemoryParam(String key) {
@@ -134,27 +131,26 @@ public final class SdkParamStore {
     }
 
     public final synchronized Map<String, String> getAllParams() {
-        Map<String, String> all;
-        all = new HashMap();
-        for (String str : paramKeys) {
-            all.put(str, getParam(str));
+        Map<String, String> all = new HashMap<>();
+        for (String key : paramKeys) {
+            all.put(key, getParam(key));
         }
         return all;
     }
 
     public final synchronized String getParam(String key) {
-        String memoryParam = getMemoryParam(key);
+        String value = getMemoryParam(key);
         // Empty counts as absent, so an empty value in memory falls through to prefs and then to
         // the fallback.
-        if (StringUtils.isNotEmpty(memoryParam)) {
-            return memoryParam;
+        if (StringUtils.isNotEmpty(value)) {
+            return value;
         }
-        memoryParam = getStoredParam(key);
-        if (StringUtils.isNotEmpty(memoryParam)) {
+        value = getStoredParam(key);
+        if (StringUtils.isNotEmpty(value)) {
             // A non-empty pref value is copied into memory. Later pref changes for that key are
             // then not seen.
-            cacheParam(key, memoryParam);
-            return memoryParam;
+            cacheParam(key, value);
+            return value;
         }
         // Fallback values are not cached, so net and the pool-backed keys are computed again on
         // every call. Unknown keys yield "".
@@ -166,32 +162,32 @@ public final class SdkParamStore {
     }
 
     private synchronized String getFallbackParam(String key) {
-        String str = "";
+        String value = "";
         switch (key) {
             case "net":
-                str = NetworkUtils.getNetworkType();
+                value = NetworkUtils.getNetworkType();
                 break;
             case "ortb_net":
-                str = String.valueOf(NetworkUtils.getOrtbNetworkType());
+                value = String.valueOf(NetworkUtils.getOrtbNetworkType());
                 break;
             case "ip":
-                str = this.adnConfig.getPool().getStringValue("client_ip", "");
+                value = this.sdkContext.getPool().getStringValue("client_ip", "");
                 break;
             case "country":
-                str = this.adnConfig.getPool().getStringValue("country", "");
+                value = this.sdkContext.getPool().getStringValue("country", "");
                 break;
             case "province":
-                str = this.adnConfig.getPool().getStringValue("province", "");
+                value = this.sdkContext.getPool().getStringValue("province", "");
                 break;
             case "city":
-                str = this.adnConfig.getPool().getStringValue("city", "");
+                value = this.sdkContext.getPool().getStringValue("city", "");
                 break;
             case "app_key":
-                str = this.adnConfig.getListener().getAppKey();
+                value = this.sdkContext.getListener().getAppKey();
                 break;
             default:
                 break;
         }
-        return str;
+        return value;
     }
 }

@@ -17,7 +17,7 @@ public final class AdLoadQueue {
     // Slots held for more than two minutes are released. Returns -1 when both slots are taken,
     // 1 when the adn takes the current slot, 0 when it waits.
     public final synchronized int offer(final BaseAdnProduct adn) {
-        int i = 1;
+        int result = 1;
         // A slot that was never filled has time 0, so this check is true and clearing an already
         // null slot changes nothing.
         if (System.currentTimeMillis() - this.currentTime > 120000) {
@@ -42,9 +42,9 @@ public final class AdLoadQueue {
             this.waitingTime = System.currentTimeMillis();
         }
         if (this.waitingAdn == adn) {
-            i = 0;
+            result = 0;
         }
-        return i;
+        return result;
     }
 
     /**
@@ -58,14 +58,9 @@ public final class AdLoadQueue {
                 synchronized (AdLoadQueue.this) {
                     if (AdLoadQueue.this.currentAdn == adn) {
                         AdLoadQueue.this.currentAdn = null;
-                    } else {
-                        (new String[1])[0] = ("update adn state error, this is not allowed, baseAdn = " + String.valueOf(adn));
                     }
                     if (AdLoadQueue.this.currentAdn == null && AdLoadQueue.this.waitingAdn != null) {
-                        (new String[1])[0] = ("continue load next node");
                         AdLoadQueue.this.waitingAdn.loadAd(AdLoadQueue.this.waitingAdn.getAdCallBack());
-                    } else {
-                        (new String[1])[0] = ("mWaitingAdn is invalidate, no adn need continue load");
                     }
                 }
             }
