@@ -13,7 +13,7 @@ import java.lang.reflect.InvocationTargetException;
 public final class AdnFactory {
 
   // adType：1 原生，2/3/4 横幅，5 插屏，6 激励视频，100 多广告
-  public static BaseAdnProduct createAdn(final AdnInfo adnInfo, final AdTask requestInfo) {
+  public static BaseAdnProduct createAdn(final AdnInfo adnInfo, final AdTask task) {
     // Two-level dispatch: the adn id picks the adapter family, then adType picks the class.
     // Unknown ids and unmapped types both yield null.
     final int adnId = adnInfo.getAdnId();
@@ -43,7 +43,7 @@ public final class AdnFactory {
 
         if (!StringUtils.isNullOrEmpty(name)) {
           return createInstance(name, new Class[] { AdnInfo.class, AdTask.class },
-              new Object[] { adnInfo, requestInfo });
+              new Object[] { adnInfo, task });
         }
         return null;
       case 10007:
@@ -66,7 +66,7 @@ public final class AdnFactory {
 
         if (!StringUtils.isNullOrEmpty(name)) {
           return createInstance(name, new Class[] { AdnInfo.class, AdTask.class },
-              new Object[] { adnInfo, requestInfo });
+              new Object[] { adnInfo, task });
         }
         return null;
       // Both ids share the same Uc adapters. This is the only family that maps adType 100, and it
@@ -89,7 +89,7 @@ public final class AdnFactory {
 
         if (!StringUtils.isNullOrEmpty(name)) {
           return createInstance(name, new Class[] { AdnInfo.class, AdTask.class },
-              new Object[] { adnInfo, requestInfo });
+              new Object[] { adnInfo, task });
         }
         return null;
       // No native class is mapped here, so adType 1 returns null. The same applies to 10004,
@@ -112,7 +112,7 @@ public final class AdnFactory {
         Logger.log("entry.getAdType() = " + adnInfo.adType + ", createStartApp = " + name);
         if (!StringUtils.isNullOrEmpty(name)) {
           return createInstance(name, new Class[] { AdnInfo.class, AdTask.class },
-              new Object[] { adnInfo, requestInfo });
+              new Object[] { adnInfo, task });
         }
         return null;
       case 10004:
@@ -131,7 +131,7 @@ public final class AdnFactory {
         }
         if (!StringUtils.isNullOrEmpty(name)) {
           return createInstance(name, new Class[] { AdnInfo.class, AdTask.class },
-              new Object[] { adnInfo, requestInfo });
+              new Object[] { adnInfo, task });
         }
         return null;
       // Only interstitial and rewarded types are mapped, so banner and native requests return
@@ -147,7 +147,7 @@ public final class AdnFactory {
         }
         if (!StringUtils.isNullOrEmpty(name)) {
           return createInstance(name, new Class[] { AdnInfo.class, AdTask.class },
-              new Object[] { adnInfo, requestInfo });
+              new Object[] { adnInfo, task });
         }
         return null;
       case 10003:
@@ -166,7 +166,7 @@ public final class AdnFactory {
         }
         if (!StringUtils.isNullOrEmpty(name)) {
           return createInstance(name, new Class[] { AdnInfo.class, AdTask.class },
-              new Object[] { adnInfo, requestInfo });
+              new Object[] { adnInfo, task });
         }
         return null;
       case 10002:
@@ -181,7 +181,7 @@ public final class AdnFactory {
         }
         if (!StringUtils.isNullOrEmpty(name)) {
           return createInstance(name, new Class[] { AdnInfo.class, AdTask.class },
-              new Object[] { adnInfo, requestInfo });
+              new Object[] { adnInfo, task });
         } else {
           // Only this family logs a miss. The others return null without a message.
           Logger.log("unsupported getAdnName id, create adn failed");
@@ -200,7 +200,7 @@ public final class AdnFactory {
 
         if (!StringUtils.isNullOrEmpty(name)) {
           return createInstance(name, new Class[] { AdnInfo.class, AdTask.class },
-              new Object[] { adnInfo, requestInfo });
+              new Object[] { adnInfo, task });
         }
         return null;
     }

@@ -129,13 +129,10 @@ public abstract class BaseAdnProduct implements AdnProduct {
         this.adSlot = adSlot;
         this.adnInfo = adnInfo;
 
-        String adSlotRequestId = adSlot.requestId;
         configManager = adSlot.sdkContext.getPool();
 
         context = AdSdkContext.getAppContext();
         application = AdSdkContext.getApplication();
-
-        getAdContext().getPool();
 
         linkInfo = new TimeMarker();
         requestId = UUID.randomUUID().toString();
@@ -276,9 +273,6 @@ public abstract class BaseAdnProduct implements AdnProduct {
         adnProduct.setExtra(118, adnInfo.adType);
         adnProduct.setExtra(119, adnInfo.data.optLong("cache_time", -1) * 60L * 1000L);
 
-        String slotKey = getSlotKey();
-        String adnName = adnInfo.getAdnName();
-
         adnProduct.setExtra(508, -1);
         adnProduct.setExtra(529, configManager.getIntFor(getSlotKey(), "admob_cce_poi", 1));
         adnProduct.setExtra(528, getSlotKey());
@@ -301,7 +295,6 @@ public abstract class BaseAdnProduct implements AdnProduct {
         if (1 == this.adnInfo.getBidType()) {
             res = fetchPriceFromAdnSdk();
         } else if (2 == adnInfo.getBidType()) {
-            String[] logs = {"fetch price from server", "adn name:" + adnInfo.getAdnName()};
             if (adSlot.priceCollector == null) {
                 res = false;
             } else {
@@ -323,18 +316,16 @@ public abstract class BaseAdnProduct implements AdnProduct {
      * timeout. Malformed JSON keeps the slot value.
      */
     public final void onAdSend() {
-        long mTimeOut = configManager.getLongFor(getSlotKey(), "time_out", 15000L);
+        long timeOut = configManager.getLongFor(getSlotKey(), "time_out", 15000L);
         String sigTimeOutStr = configManager.getStringOrDefault(getSlotKey(), "sig_time_out", "");
         if (StringUtils.isNotEmpty(sigTimeOutStr)) {
             try {
                 JSONObject sigTimeOutJSON = new JSONObject(sigTimeOutStr);
-                mTimeOut = sigTimeOutJSON.optLong(String.valueOf(adnInfo.getAdnId()), mTimeOut);
-            } catch (JSONException e) {
-                String[] logs = {e.getMessage()};
+                timeOut = sigTimeOutJSON.optLong(String.valueOf(adnInfo.getAdnId()), timeOut);
+            } catch (JSONException ignored) {
             }
         }
-        String[] logs = {this.getAdnInfo().getAdnName() + " post time out runnable", "tiemout:" + mTimeOut};
-        TaskExecutor.postDelayed(1, adTimeOutTask, mTimeOut);
+        TaskExecutor.postDelayed(1, adTimeOutTask, timeOut);
 
         linkInfo.mark("ad_st");
         // Costs run to now from the task start, the price start and the price return. Each is 0
@@ -359,13 +350,12 @@ public abstract class BaseAdnProduct implements AdnProduct {
             onAdError(a_2.e);
             return;
         }
-        List<AdShowBase> adShowBaseS1 = adAdapterList;
 
         linkInfo.mark("ad_rt");
         long rlCost = adSlot.startTime > 0 ? linkInfo.getMarkTime("ad_rt") - adSlot.startTime : 0;
         long prsCost = linkInfo.getMarkTime("pc_st") > 0 ? linkInfo.getMarkTime("ad_rt") - linkInfo.getMarkTime("pc_st") : 0;
         long prrCost = linkInfo.getMarkTime("pc_rt") > 0 ? linkInfo.getMarkTime("ad_rt") - linkInfo.getMarkTime("pc_rt") : 0;
-        if (adShowBaseS1.size() > 0) {
+        if (adAdapterList.size() > 0) {
             long adCost = linkInfo.getMarkTime("ad_rt") - linkInfo.getMarkTime("ad_st");
             double price = getPrice();
             TaskExecutor.post(4, new AdReceiveTask(adnInfo, adSlot, adCost, rlCost, prsCost, prrCost, price));
@@ -417,8 +407,8 @@ public abstract class BaseAdnProduct implements AdnProduct {
      * Default is 5000 ms.
      */
     private void schedulePriceTimeOut() {
-        int t = configManager.getIntFor(getSlotKey(), "price_time_out", 5000);
-        TaskExecutor.postDelayed(1, priceTimeOutTask, t);
+        int priceTimeOut = configManager.getIntFor(getSlotKey(), "price_time_out", 5000);
+        TaskExecutor.postDelayed(1, priceTimeOutTask, priceTimeOut);
     }
 
     /**
@@ -516,7 +506,6 @@ public abstract class BaseAdnProduct implements AdnProduct {
     protected boolean fetchPriceFromAdnSdk() {
         // This default only starts timing and the price timeout. The result must come through
         // onPriceSuccess2 or onPriceFailed, or the timeout ends the fetch.
-        String[] logs = {"fetch price from sdk", "adn name:" + adnInfo.getAdnName()};
         beginPriceFetch();
         return true;
     }
@@ -525,7 +514,6 @@ public abstract class BaseAdnProduct implements AdnProduct {
      * 从广告内容获取价格
      */
     protected boolean fetchPriceFromAdBody() {
-        String[] logs = {"fetch price from ad body", "adn name:" + adnInfo.getAdnName()};
         beginPriceFetch();
         return true;
     }
@@ -558,13 +546,10 @@ public abstract class BaseAdnProduct implements AdnProduct {
 
     @Override
     public void notifyBid(boolean bidSuccessful) {
-        // Fields are read first so the posted task reports the values as they are now. Level is -1
-        // when no price is stored.
-        AdTask adSlot = this.adSlot;
-        String msgId = sessionId;
-        AdnInfo adnInfo = this.adnInfo;
+        // The price is read once, so the posted task reports it as it is now. Level is -1 when no
+        // price is stored.
         PriceInfo priceInfo = this.priceInfo;
-        TaskExecutor.post(4, new AdBidResultTask(adnInfo, adSlot, msgId, priceInfo != null ? priceInfo.level : -1, bidSuccessful));
+        TaskExecutor.post(4, new AdBidResultTask(adnInfo, adSlot, sessionId, priceInfo != null ? priceInfo.level : -1, bidSuccessful));
     }
 
     @Override

@@ -17,7 +17,7 @@ public final class BidTokenHelper {
             if (context == null) {
                 return "";
             }
-            SharedPreferences prefs = context.getSharedPreferences("noah_bid", 0);
+            SharedPreferences prefs = context.getSharedPreferences("noah_bid", Context.MODE_PRIVATE);
             token = prefs.getString("bid_token", null);
             if (token == null) {
                 token = UUID.randomUUID().toString();
