@@ -7,18 +7,16 @@ import java.util.Comparator;
 /**
  * 广告价格比较器
  */
-final class AdPriceComparator implements Comparator {
+final class AdPriceComparator implements Comparator<AdShowBase> {
 
     AdPriceComparator(final AdCachePool adCachePool) {
     }
 
     @Override
-    public final int compare(Object o1, Object o2) {
-        AdShowBase adShowBase0 = (AdShowBase) o1;
-        AdShowBase adShowBase1 = (AdShowBase) o2;
-        if (adShowBase0.getAdData().getDownloadCount() == adShowBase1.getAdData().getDownloadCount()) {
-            return Double.compare(adShowBase1.getAdData().getRating(), adShowBase0.getAdData().getRating());
+    public final int compare(AdShowBase first, AdShowBase second) {
+        if (first.getAdData().getDownloadCount() == second.getAdData().getDownloadCount()) {
+            return Double.compare(second.getAdData().getRating(), first.getAdData().getRating());
         }
-        return adShowBase0.getAdData().getDownloadCount() < adShowBase1.getAdData().getDownloadCount() ? 1 : -1;
+        return first.getAdData().getDownloadCount() < second.getAdData().getDownloadCount() ? 1 : -1;
     }
 }
