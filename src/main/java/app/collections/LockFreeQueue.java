@@ -3,22 +3,22 @@ package app.collections;
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 
 /**
- * Linked queue with a sentinel: a points at a node whose value is already taken or was never set,
- * and the oldest element is in a.b. Nodes removed by poll go onto the free list c, and offer
+ * Linked queue with a sentinel: head points at a node whose value is already taken or was never
+ * set, and the oldest element is in head.next. Nodes removed by poll go onto freeList, and offer
  * reuses them. offer and poll hold the queue's lock, so no thread still reads a node that another
  * has already reused.
  */
 public class LockFreeQueue<E> {
-    // The updaters below look these fields up by name: a is the head, b the tail, c the free list.
-    private volatile QueueNode<E> a;
-    private volatile QueueNode<E> b;
-    volatile QueueNode<E> c;
+    // The updaters below look these fields up by name.
+    private volatile QueueNode<E> head;
+    private volatile QueueNode<E> tail;
+    volatile QueueNode<E> freeList;
     private final static AtomicReferenceFieldUpdater<LockFreeQueue,QueueNode> tailUpdater = 
-    		AtomicReferenceFieldUpdater.newUpdater(LockFreeQueue.class, QueueNode.class, "b");
+    		AtomicReferenceFieldUpdater.newUpdater(LockFreeQueue.class, QueueNode.class, "tail");
     private final static AtomicReferenceFieldUpdater<LockFreeQueue,QueueNode> headUpdater = 
-    		AtomicReferenceFieldUpdater.newUpdater(LockFreeQueue.class, QueueNode.class, "a");
+    		AtomicReferenceFieldUpdater.newUpdater(LockFreeQueue.class, QueueNode.class, "head");
     private final static AtomicReferenceFieldUpdater<LockFreeQueue,QueueNode> freeListUpdater = 
-    		AtomicReferenceFieldUpdater.newUpdater(LockFreeQueue.class, QueueNode.class, "c");
+    		AtomicReferenceFieldUpdater.newUpdater(LockFreeQueue.class, QueueNode.class, "freeList");
 
     private boolean casHead(QueueNode<E> expect, QueueNode<E> update) {
         return headUpdater.compareAndSet(this, expect, update);
@@ -36,42 +36,42 @@ public class LockFreeQueue<E> {
      * One empty sentinel is both head and tail, so offer and poll never read a null head or tail.
      */
     public LockFreeQueue() {
-        a = new QueueNode<E>();
-        b = a;
-        c=null;
+        head = new QueueNode<E>();
+        tail = head;
+        freeList=null;
     }
 
     /**
-     * Clears the value so free nodes hold no elements, then pushes the node onto c, retrying until
-     * the push wins.
+     * Clears the value so free nodes hold no elements, then pushes the node onto freeList, retrying
+     * until the push wins.
      */
     private void recycle(QueueNode<E> node) {
-        node.a = null;
+        node.value = null;
         do {
-            node.b=this.c;
-        } while (!casFreeList(node.b, node));
+            node.next=this.freeList;
+        } while (!casFreeList(node.next, node));
     }
 
     /**
-     * Pops a node from c, or allocates one when c is empty.
+     * Pops a node from freeList, or allocates one when freeList is empty.
      */
     private QueueNode<E> allocateNode(){
         QueueNode<E> ret;
         do {
-            ret = this.c;
+            ret = this.freeList;
             if (ret == null) {
                 return new QueueNode<E>();
             }
-        } while (!casFreeList(ret, ret.b));
+        } while (!casFreeList(ret, ret.next));
         return ret;
     }
 
     private static class QueueNode<E> {
-    	// looked up by name: a is the value, b the next node
-    	volatile E a;
-    	volatile QueueNode<E> b;
+    	// next is looked up by name
+    	volatile E value;
+    	volatile QueueNode<E> next;
         private static final AtomicReferenceFieldUpdater<QueueNode,QueueNode> nextUpdater = 
-        		AtomicReferenceFieldUpdater.newUpdater(QueueNode.class, QueueNode.class, "b");
+        		AtomicReferenceFieldUpdater.newUpdater(QueueNode.class, QueueNode.class, "next");
 
         boolean casNext(QueueNode<E> expect, QueueNode<E> update) {
             return nextUpdater.compareAndSet(this, expect, update);
@@ -80,16 +80,16 @@ public class LockFreeQueue<E> {
 
     public synchronized void offer(E value) {
         QueueNode<E> newNode = allocateNode();
-        newNode.a = value;
+        newNode.value = value;
         // A reused node still carries its free-list link, which must be null before it becomes the
         // last node.
-        newNode.b=null;
+        newNode.next=null;
 
         while(true) {
-            QueueNode<E> last = this.b;
-            QueueNode<E> next = last.b;
-            // Re-reading b confirms last and next came from the same tail; otherwise retry.
-            if (last == this.b) {
+            QueueNode<E> last = this.tail;
+            QueueNode<E> next = last.next;
+            // Re-reading tail confirms last and next came from the same tail; otherwise retry.
+            if (last == this.tail) {
                 if (next == null) {
                     // Links only if last is still final; if the tail CAS then fails, another
                     // thread has already advanced it.
@@ -111,10 +111,10 @@ public class LockFreeQueue<E> {
     public synchronized E poll() {
 
         while(true) {
-        	QueueNode<E> first = this.a;
-        	QueueNode<E> last = this.b;
-        	QueueNode<E> next = first.b;
-            if (first == this.a) {
+        	QueueNode<E> first = this.head;
+        	QueueNode<E> last = this.tail;
+        	QueueNode<E> next = first.next;
+            if (first == this.head) {
                 // Head never moves past tail: an equal pair is either empty or has a lagging tail,
                 // which is advanced first.
                 if (first == last) {
@@ -128,9 +128,9 @@ public class LockFreeQueue<E> {
                     if (casHead(first, next)) {
 
                         recycle(first);
-                        E val = next.a;
+                        E val = next.value;
                         if (val != null) {
-                            next.a = null;
+                            next.value = null;
                             return val;
                         }
                         // a null value was offered

@@ -3,7 +3,7 @@ package app.collections;
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 
 /**
- * Stack whose top is a, null when empty. Popped nodes go onto free list b, and push reuses them.
+ * Stack whose top is head, null when empty. Popped nodes go onto freeList, and push reuses them.
  * push and pop hold the stack's lock, so no thread still reads a node that another has already
  * reused.
  */
@@ -14,12 +14,12 @@ public class LockFreeStack<T> {
     	volatile StackNode<T> next;
     }
     private final static AtomicReferenceFieldUpdater<LockFreeStack,StackNode> headUpdater = 
-    		AtomicReferenceFieldUpdater.newUpdater(LockFreeStack.class, StackNode.class, "a");
+    		AtomicReferenceFieldUpdater.newUpdater(LockFreeStack.class, StackNode.class, "head");
     private final static AtomicReferenceFieldUpdater<LockFreeStack,StackNode> freeListUpdater = 
-    		AtomicReferenceFieldUpdater.newUpdater(LockFreeStack.class, StackNode.class, "b");
-    // The updaters above look these fields up by name: a is the head, b the free list.
-    volatile StackNode<T> a;
-    volatile StackNode<T> b;
+    		AtomicReferenceFieldUpdater.newUpdater(LockFreeStack.class, StackNode.class, "freeList");
+    // The updaters above look these fields up by name.
+    volatile StackNode<T> head;
+    volatile StackNode<T> freeList;
 
     private boolean casHead(StackNode<T> expect, StackNode<T> update) {
         return headUpdater.compareAndSet(this, expect, update);
@@ -30,27 +30,27 @@ public class LockFreeStack<T> {
     }
 
     public LockFreeStack() {
-        a = null;
-        b=null;
+        head = null;
+        freeList=null;
     }
 
     /**
-     * Clears the value, then pushes the node onto b, retrying on contention.
+     * Clears the value, then pushes the node onto freeList, retrying on contention.
      */
     private void recycle(StackNode<T> node) {
         node.value = null;
         do {
-            node.next=b;
+            node.next=freeList;
         } while (!casFreeList(node.next, node));
     }
 
     /**
-     * Pops a node from b, or allocates one when b is empty.
+     * Pops a node from freeList, or allocates one when freeList is empty.
      */
     private StackNode<T> allocateNode(){
         StackNode<T> ret;
         do {
-            ret = b;
+            ret = freeList;
             if (ret == null) {
                 return new StackNode<T>();
             }
@@ -64,7 +64,7 @@ public class LockFreeStack<T> {
 
         // next is re-read each attempt so it always equals the head the CAS expects.
         do {
-            newNode.next=a;
+            newNode.next=head;
         } while(!casHead(newNode.next, newNode));
     }
 
@@ -73,7 +73,7 @@ public class LockFreeStack<T> {
      */
     public synchronized T pop() {
         while(true) {
-        	StackNode<T> oldHead=a;
+        	StackNode<T> oldHead=head;
             if (oldHead == null) {
                 return null;
             }
