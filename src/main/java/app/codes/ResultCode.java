@@ -16,10 +16,6 @@ public final class ResultCode {
 
     public static final ResultCode LOCAL_TIMEOUT = new ResultCode(1, 1000);
 
-    static {
-        new ResultCode(4, 0);
-    }
-
     public static final ResultCode UNKNOWN_AD = new ResultCode(5, 0);
 
     public static final ResultCode UNKNOWN = new ResultCode(2, -1);
