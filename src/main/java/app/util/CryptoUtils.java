@@ -37,11 +37,7 @@ public final class CryptoUtils {
         byte[] wrapped = new byte[data.length + 16];
         System.arraycopy(lenBytes, 0, wrapped, 0, lenBytes.length);
         System.arraycopy(data, 0, wrapped, 16, data.length);
-        byte[] encrypted = encryptAes(wrapped, keyString);
-        if (encrypted == null) {
-            return null;
-        }
-        return encrypted;
+        return encryptAes(wrapped, keyString);
     }
 
     private static byte[] hexToBytes(String hex) {

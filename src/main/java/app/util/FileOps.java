@@ -2,8 +2,6 @@ package app.util;
 
 import android.text.TextUtils;
 
-import ad.params.SdkInfo;
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
@@ -19,7 +17,7 @@ public final class FileOps {
         int bufSize = 4096;
         InputStreamReader inputStreamReader = null;
         try {
-            inputStreamReader = StringUtils.isNotEmpty(null) ? new InputStreamReader(new FileInputStream(file), (String) null) : new InputStreamReader(new FileInputStream(file));
+            inputStreamReader = new InputStreamReader(new FileInputStream(file));
             char[] buffer = new char[bufSize];
             int n;
             while ((n = inputStreamReader.read(buffer)) != -1) {
@@ -41,8 +39,6 @@ public final class FileOps {
 
     public static boolean fileExists(String path) {
         if (TextUtils.isEmpty(path)) {
-            if (SdkInfo.debugMode) {
-            }
             return false;
         }
         return new File(path).exists();
@@ -68,8 +64,7 @@ public final class FileOps {
         if (lastIndexOf == -1) {
             return "";
         }
-        path = path.substring(0, lastIndexOf);
-        return path;
+        return path.substring(0, lastIndexOf);
     }
 
     public static boolean deleteRecursively(File file) {

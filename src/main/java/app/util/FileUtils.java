@@ -106,9 +106,7 @@ public final class FileUtils {
 
     public static String joinPath(String... params) {
         final StringBuilder stringBuilder = new StringBuilder();
-        for (int i = 0; i <= 0; i++) {
-            stringBuilder.append(params[i]).append(File.separator);
-        }
+        stringBuilder.append(params[0]).append(File.separator);
 
         return stringBuilder.toString();
     }
@@ -134,7 +132,7 @@ public final class FileUtils {
             while ((line = bufferedReader.readLine()) != null)
                 result.append(line).append("\n");
             return result.toString();
-        } catch (IOException e1) {
+        } catch (IOException e) {
             return null;
         } finally {
             try {
@@ -148,9 +146,7 @@ public final class FileUtils {
 
     public static String joinPathPair(String... params) {
         final StringBuilder stringBuilder = new StringBuilder();
-        for (int i = 0; i <= 0; i++) {
-            stringBuilder.append(params[i]).append(File.separator);
-        }
+        stringBuilder.append(params[0]).append(File.separator);
 
         stringBuilder.append(params[1]);
         return stringBuilder.toString();
@@ -186,9 +182,7 @@ public final class FileUtils {
     public static String getOmsdkPath() {
         String[] params = {"js", "omsdk"};
         StringBuilder stringBuilder = new StringBuilder(cacheDirPrefix);
-        for (int i = 0; i <= 0; i++) {
-            stringBuilder.append(params[i]).append(File.separator);
-        }
+        stringBuilder.append(params[0]).append(File.separator);
         return stringBuilder.append(params[1]).toString();
     }
 }

@@ -14,9 +14,7 @@ public final class IdGenerator {
     private static long hashIdParts(String imei, String mac, String androidId) {
         String[] parts = new String[]{imei, mac, androidId};
         StringBuilder stringBuilder = new StringBuilder();
-        String part;
-        for (String string : parts) {
-            part = string;
+        for (String part : parts) {
             if (stringBuilder.length() != 0) {
                 stringBuilder.append("-");
             }
@@ -25,7 +23,6 @@ public final class IdGenerator {
             }
             stringBuilder.append(part);
         }
-        imei = stringBuilder.toString();
-        return StringUtils.hashToLong(imei);
+        return StringUtils.hashToLong(stringBuilder.toString());
     }
 }

@@ -25,33 +25,33 @@ public final class WebLoader {
                 view.getSettings().setJavaScriptEnabled(true);
                 view.setWebViewClient(new WebViewClient() {
                     @Override
-                    public void onPageStarted(WebView v, String u, Bitmap favicon) {
-                        listener.onPageStarted(u);
+                    public void onPageStarted(WebView webView, String pageUrl, Bitmap favicon) {
+                        listener.onPageStarted(pageUrl);
                     }
 
                     @Override
-                    public void onPageFinished(WebView v, String u) {
-                        listener.onPageFinished(u);
+                    public void onPageFinished(WebView webView, String pageUrl) {
+                        listener.onPageFinished(pageUrl);
                     }
 
                     @Override
-                    public void onReceivedSslError(WebView v, SslErrorHandler handler, SslError error) {
+                    public void onReceivedSslError(WebView webView, SslErrorHandler handler, SslError error) {
                         handler.cancel();
                         listener.onSslError();
                     }
 
                     @Override
-                    public void onReceivedError(WebView v, WebResourceRequest request, WebResourceError error) {
+                    public void onReceivedError(WebView webView, WebResourceRequest request, WebResourceError error) {
                         listener.onReceivedError(error);
                     }
 
                     @Override
-                    public void onReceivedHttpError(WebView v, WebResourceRequest request, WebResourceResponse response) {
+                    public void onReceivedHttpError(WebView webView, WebResourceRequest request, WebResourceResponse response) {
                         listener.onReceivedHttpError(request);
                     }
 
                     @Override
-                    public void onReceivedError(WebView v, int code, String description, String failingUrl) {
+                    public void onReceivedError(WebView webView, int code, String description, String failingUrl) {
                         listener.onReceivedError(code, description);
                     }
                 });
