@@ -168,14 +168,14 @@ public abstract class AdShowBase {
                 requestContext,
                 "ad_click", "phase_ad_click",
                 this);
-        AdStatsReporter.reportPriceSend(requestContext, "ad_click", this);
+        AdStatsReporter.reportShowEvent(requestContext, "ad_click", this);
     }
 
     public final void onAdClosed() {
         if (adListener != null) {
             adListener.onAdClosed();
         }
-        AdStatsReporter.reportPriceSend(requestContext, "ad_close", this);
+        AdStatsReporter.reportShowEvent(requestContext, "ad_close", this);
     }
 
     public final AdnProduct getAdData() {
@@ -232,28 +232,26 @@ public abstract class AdShowBase {
             String requestId = SessionStatsReporter.joinKeys(eventName, task.requestId);
             task.sdkContext.getStatsTracker().recordSessionEvents(requestId, task.taskId, phaseName, report, slot, extras);
         }
-        AdTask task = requestContext;
         TaskExecutor.post(4,
-                new AdEventTask(this, eventType, extra, task)
+                new AdEventTask(this, eventType, extra, requestContext)
         );
     }
 
     /**
-     * The parameter is the show wrapper itself (callers pass this), not the product field of the
-     * same name.
+     * The parameter is the show wrapper itself (callers pass this).
      */
-    private void reportShow(AdShowBase adData) {
+    private void reportShow(AdShowBase shownAd) {
         SessionStatsReporter.reportAdDetail(
                 requestContext, "ad_show", "phase_ad_show",
-                adData);
-        AdStatsReporter.reportPriceSend(requestContext, "ad_show_adn", adData);
+                shownAd);
+        AdStatsReporter.reportShowEvent(requestContext, "ad_show_adn", shownAd);
     }
 
     /**
      * 上报展示事件
      */
     public void show() {
-        AdStatsReporter.reportPriceSend(requestContext, "ad_show", this);
+        AdStatsReporter.reportShowEvent(requestContext, "ad_show", this);
         // The show callback fires here only when extra flag 1008 is present and true. Otherwise
         // onAdShown must be triggered elsewhere, or no show is reported or delivered.
         if (adData.extras.get(1008, Boolean.FALSE)) {

@@ -12,8 +12,8 @@ final public class FullScreenAd extends AdShowBase{
 
     protected VideoAdProduct fullScreenAd;
 
-    public FullScreenAd(AdnProduct request, VideoAdProduct fullScreenAd, AdTask adTask) {
-        super(request, adTask);
+    public FullScreenAd(AdnProduct adnProduct, VideoAdProduct fullScreenAd, AdTask adTask) {
+        super(adnProduct, adTask);
         this.fullScreenAd = fullScreenAd;
     }
 

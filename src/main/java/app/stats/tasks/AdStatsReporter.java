@@ -88,7 +88,7 @@ public final class AdStatsReporter {
     /**
      * Show-side events of a shown ad: "ad_show", "ad_show_adn", "ad_click", "ad_close".
      */
-    public static void reportPriceSend(AdTask task, String action, AdShowBase show) {
+    public static void reportShowEvent(AdTask task, String action, AdShowBase show) {
         task.sdkContext.getShowReporter().addEvent(event(task, "showad", action, show));
     }
 
