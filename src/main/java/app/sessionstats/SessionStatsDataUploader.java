@@ -53,7 +53,7 @@ public final class SessionStatsDataUploader extends Uploader {
 	@Override
 	public final Request buildRequest(List<String> records) {
 		JSONObject report = new JSONObject();
-		JSONArray all_data = new JSONArray();
+		JSONArray allData = new JSONArray();
 
 		for (String s : records) {
 			JSONArray array = null;
@@ -73,22 +73,21 @@ public final class SessionStatsDataUploader extends Uploader {
 					}
 
 					if (obj != null) {
-						all_data.put(obj);
+						allData.put(obj);
 					}
 				}
 			}
 		}
 
 		try {
-			report.put("all_data", all_data);
+			report.put("all_data", allData);
 		} catch (JSONException ignored) {
 		}
 
 		String url = config.uploadUrl;
-		String reportContent = report.toString();
 		String key = "RUVEQjBCNTAzRTgzQUREOUNENDAyQTdENkY2NTYxM0I=";
 		// The report is gzipped before it is encrypted. Encrypted bytes would hardly compress.
-		byte[] postData = CryptoUtils.encryptWithHeader(CryptoUtils.gzipString(reportContent), key);
+		byte[] postData = CryptoUtils.encryptWithHeader(CryptoUtils.gzipString(report.toString()), key);
 		// If encryption fails, no request is built and null is returned.
 		if (postData == null) {
 			return null;

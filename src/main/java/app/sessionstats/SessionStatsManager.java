@@ -44,9 +44,9 @@ public final class SessionStatsManager extends UploadScheduler {
             }
         }
         if (keys.size() > 0) {
-            final String ss = array.toString();
-            if (StringUtils.isNotEmpty(ss)) {
-                boolean success = saveData(ss);
+            final String data = array.toString();
+            if (StringUtils.isNotEmpty(data)) {
+                boolean success = saveData(data);
                 // Sessions are removed only after a successful save, so a failed save keeps them
                 // for the next pass.
                 if (success) {
@@ -54,7 +54,6 @@ public final class SessionStatsManager extends UploadScheduler {
                         sessions.remove(key);
                     }
 
-                    String[] logParts = {"save session data", "session count:" + keys.size()};
                     scheduleUpload();
                 }
             }
@@ -156,8 +155,6 @@ public final class SessionStatsManager extends UploadScheduler {
         TaskExecutor.post(4, new Runnable() {
             @Override
             public final void run() {
-                String[] logParts = {"session end", "statsId:" + statsId, "sessionId:" + sessionId};
-
                 SessionRecord sessionRecord = sessions.get(statsId);
                 if (sessionRecord == null) {
                     return;

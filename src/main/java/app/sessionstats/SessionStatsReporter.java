@@ -25,16 +25,15 @@ public final class SessionStatsReporter {
      * Records the loaded ads and the ads still cached for the slot, then ends the session under
      * adTask.taskId. It is the only method here that ends the task's load session.
      */
-    public static void reportCacheLoaded(AdTask adTask, int phaseAdLoaded, List<AdShowBase> loadList) {
+    public static void reportCacheLoaded(AdTask adTask, int status, List<AdShowBase> loadList) {
         SessionStatsManager sessionStatsManager = adTask.sdkContext.getStatsTracker();
         // Nothing is recorded while the tracker is null, e.g. before SDK init finishes.
         if (sessionStatsManager == null) {
-            String[] logParts = {"Sdk maybe not init finished, SessionStatsManager invalidate"};
             return;
         }
         JSONObject phaseInfo = new JSONObject();
         try {
-            phaseInfo.put("status", phaseAdLoaded);
+            phaseInfo.put("status", status);
             final AdnStore adCacheStrategy = adTask.sdkContext.getCache();
             JSONArray array = new JSONArray();
             if (loadList != null) {
@@ -54,8 +53,6 @@ public final class SessionStatsReporter {
                         array.put(obj);
                     }
                 }
-            } else {
-                String[] logParts = {"Sdk maybe not init finished, IAdCacheStrategy invalidate"};
             }
             phaseInfo.put("cache", array);
         } catch (JSONException ignored) {
@@ -267,11 +264,11 @@ public final class SessionStatsReporter {
         return actionCategory;
     }
 
-    public static void reportAdDetail(AdTask adTask, String requestId, String actionName, AdShowBase adnShow) {
+    public static void reportAdDetail(AdTask adTask, String actionCategory, String actionName, AdShowBase adnShow) {
         final SdkParamStore adnStore = adTask.sdkContext.getAdStore();
         // getAllParams() must return a non-null map.
         JSONObject jsonCommon = mapToJson(adnStore.getAllParams());
-        JSONObject jsonPub = buildSlotInfo(adTask, requestId);
+        JSONObject jsonPub = buildSlotInfo(adTask, actionCategory);
         JSONObject jsonEvent = new JSONObject();
         try {
             jsonEvent.put("adn_id", adnShow.getAdData().getMaterialWidth());
@@ -286,10 +283,10 @@ public final class SessionStatsReporter {
             jsonEvent.put("asset_receive_timestamp", adnShow.getAdData().getExpireTime());
         } catch (JSONException ignored) {
         }
-        // This key is prefixed with requestId rather than the action category, so it opens a
-        // separate one-shot session. recordSessionEvents starts, fills and ends that session in
-        // one call.
-        final String sessionId = joinKeys(requestId, adTask.requestId);
+        // This key is prefixed with actionCategory (e.g. "ad_click") rather than
+        // getActionCategory(adTask), so it opens a separate one-shot session. recordSessionEvents
+        // starts, fills and ends that session in one call.
+        final String sessionId = joinKeys(actionCategory, adTask.requestId);
         adTask.sdkContext.getStatsTracker().recordSessionEvents(sessionId, adTask.taskId, actionName, jsonCommon, jsonPub, jsonEvent);
     }
 
