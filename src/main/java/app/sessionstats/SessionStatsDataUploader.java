@@ -31,9 +31,8 @@ public final class SessionStatsDataUploader extends Uploader {
 
 	@Override
 	public final List<File> filterFiles(List<File> files) {
-		// maxFileBytes is taken as KiB, so the default 2048 gives a cap of 2,097,152 bytes per
-		// post.
-		final long MAX_POST_SIZE = config.maxFileBytes * 1024;
+		// maxUploadKb is in KiB, so the default 2048 gives a cap of 2,097,152 bytes per post.
+		final long MAX_POST_SIZE = config.maxUploadKb * 1024;
 		List<File> uploadFiles = new ArrayList<>();
 		long totalFileSize = 0;
 		for (File file : files) {

@@ -75,9 +75,9 @@ public final class SessionStatsManager extends UploadScheduler {
         UploadConfig.Builder builder = new UploadConfig.Builder();
         builder.setCacheDir("noah_ads/session_data");
         builder.setUploadUrl(host.getPool().getStringFor("session_upload_url", "http://log.stats.example/track/noah/ad_log"));
-        builder.setMaxKeepFiles(host.getPool().getIntOr("session_del_file_count", 20));
+        builder.setDeleteFileCount(host.getPool().getIntOr("session_del_file_count", 20));
         // Read as KiB by the uploader's file filter.
-        builder.setMaxFileBytes(host.getPool().getIntOr("session_upload_max_length", 2048));
+        builder.setMaxUploadKb(host.getPool().getIntOr("session_upload_max_length", 2048));
         builder.setMaxFileCount(host.getPool().getIntOr("session_file_count", 100));
         builder.setFlushIntervalSec(host.getPool().getIntOr("session_save_interval", 5));
         builder.setMaxStorageDays(host.getPool().getIntOr("session_days", 7));

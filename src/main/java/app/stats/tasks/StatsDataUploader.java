@@ -30,11 +30,11 @@ final class StatsDataUploader extends Uploader {
     }
 
     /**
-     * Non-empty files up to maxFileBytes KiB per post (the file that crosses the cap still goes).
+     * Non-empty files up to maxUploadKb KiB per post (the file that crosses the cap still goes).
      */
     @Override
     protected List<File> filterFiles(List<File> pendingFiles) {
-        long maxPostSize = config.maxFileBytes * 1024L;
+        long maxPostSize = config.maxUploadKb * 1024L;
         List<File> uploadFiles = new ArrayList<File>();
         long totalFileSize = 0;
         for (File file : pendingFiles) {

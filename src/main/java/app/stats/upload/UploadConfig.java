@@ -11,16 +11,15 @@ public final class UploadConfig {
     // 上传数据的时间间隔
     int retryIntervalSec = 60;// 默认一分钟尝试上传数据一次
     // 单个文件最大大小
-    public int maxFileBytes = 2048;
+    public int maxUploadKb = 2048;
     // 文件最大存储周期
     int maxStorageDays = 7;// 缓存存储时间默认一周
     // 最大文件数量
     int maxFileCount = 250;
     /**
-     * Despite the name, trimExceedFiles deletes this many of the oldest files once a day folder
-     * reaches maxFileCount.
+     * trimExceedFiles deletes this many of the oldest files once a day folder reaches maxFileCount.
      */
-    int maxKeepFiles = 50;
+    int deleteFileCount = 50;
     // 提交地址
     public String uploadUrl = "https://stats.example/collect";
     // 每组批量提交大小
@@ -74,8 +73,8 @@ public final class UploadConfig {
         /**
          * 单个文件最大大小
          */
-        public final Builder setMaxFileBytes(int maxFileBytes) {
-            config.maxFileBytes = maxFileBytes;
+        public final Builder setMaxUploadKb(int maxUploadKb) {
+            config.maxUploadKb = maxUploadKb;
             return this;
         }
 
@@ -98,8 +97,8 @@ public final class UploadConfig {
         /**
          * 超出每日最大文件数量时删除的旧文件数量
          */
-        public final Builder setMaxKeepFiles(int count) {
-            config.maxKeepFiles = count;
+        public final Builder setDeleteFileCount(int count) {
+            config.deleteFileCount = count;
             return this;
         }
 
@@ -145,8 +144,8 @@ public final class UploadConfig {
     public final void copyFrom(UploadConfig config) {
         cacheDir = config.cacheDir;
         uploadUrl = config.uploadUrl;
-        maxKeepFiles = config.maxKeepFiles;
-        maxFileBytes = config.maxFileBytes;
+        deleteFileCount = config.deleteFileCount;
+        maxUploadKb = config.maxUploadKb;
         maxFileCount = config.maxFileCount;
         flushIntervalSec = config.flushIntervalSec;
         batchSize = config.batchSize;

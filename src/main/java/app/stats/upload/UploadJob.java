@@ -17,31 +17,30 @@ final class UploadJob implements Runnable {
     /**
      * Holds file contents as strings, one per non-empty file, not File objects.
      */
-    final List files;
+    final List<String> contents;
 
 
-    UploadJob(Uploader uploader, List files) {
+    UploadJob(Uploader uploader, List<String> contents) {
         this.uploader = uploader;
-        this.files = files;
+        this.contents = contents;
     }
 
     @Override
     public final void run() {
-        Request request = uploader.buildRequest(files);
+        Request request = uploader.buildRequest(contents);
         // A null request returns without sending, so neither response callback runs.
         if (request == null) {// 请求无效，取消上传
-            uploader.getTag();
-            Logger.log("Upload request is invalidate, upload cancel", new Object[0]);
+            Logger.log("Upload request is invalidate, upload cancel");
             return;
         }
 
         Map<String, String> reportPar = new HashMap<String, String>();
-        reportPar.put("_stf_count", String.valueOf(files.size()));
+        reportPar.put("_stf_count", String.valueOf(contents.size()));
         reportPar.put("_stf_type", uploader.config.cacheDir);
         uploader.host.getShowReporter().track("performance", "stats_upload", reportPar);
 
         // The count rides in the request extras so both response callbacks can report it.
-        request.extras.put("upload_file_count", files.size());
+        request.extras.put("upload_file_count", contents.size());
         HttpCall requestSender = new HttpCall();
         requestSender.request = request;
         requestSender.enqueue(uploader);

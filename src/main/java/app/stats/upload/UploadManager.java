@@ -65,8 +65,6 @@ public final class UploadManager {
          * onFinished.
          */
         public final boolean upload() {
-            String[] startLog = {"upload task start"};
-
             int clearCount;
             // 首先处理过期数据
             File cacheDir = new File(AdSdkContext.getAppContext().getFilesDir() + File.separator + config.cacheDir);
@@ -93,8 +91,6 @@ public final class UploadManager {
                                     || curTime -startTime > maxStorageDuration) {// 存储时间超期
                                 FileOps.deleteRecursively(file.getPath());
                                 clearCount++;
-
-                                String[] deleteLog = {"delete out of date data", "file path:" + file.getPath()};
                             }
                         } catch (ParseException e) {
                         }
@@ -118,7 +114,7 @@ public final class UploadManager {
             });
 
             if (dirs != null && dirs.length > 0) {
-                List<File> watingUploadFiles = new ArrayList<File>();
+                List<File> waitingUploadFiles = new ArrayList<File>();
                 // 查找文件夹中的文件,等待上传
                 for (File dir : dirs) {
                     File[] subFiles = dir.listFiles(new FileFilter() {
@@ -130,13 +126,13 @@ public final class UploadManager {
                         }
                     });
                     if (subFiles != null) {
-                        Collections.addAll(watingUploadFiles, subFiles);
+                        Collections.addAll(waitingUploadFiles, subFiles);
                     }
                 }
 
-                if (!watingUploadFiles.isEmpty()) {    // 发现待上传数据，不为空时上传
+                if (!waitingUploadFiles.isEmpty()) {    // 发现待上传数据，不为空时上传
                     // 对所有文件进行排序
-                    Collections.sort(watingUploadFiles,new Comparator<File>() {
+                    Collections.sort(waitingUploadFiles,new Comparator<File>() {
                         @Override
                         public final int compare(File file1, File file2) {
                             if (file1.lastModified() > file2.lastModified()) {
@@ -151,17 +147,13 @@ public final class UploadManager {
 
                     // 开始进行上传
                     uploader.listener = this;
-                    uploader.start(watingUploadFiles);
-
-                    String[] runLog = {"upload task run", "watting upload file count:" + watingUploadFiles.size()};
+                    uploader.start(waitingUploadFiles);
 
                     uploader.uploadPending();
                     return true;
                 } else {// 任务清空
                     // No files anywhere, so queued tasks would find nothing either.
                     taskQueue.clear();// 清空目前等待的队列
-
-                    String[] emptyLog = {"none watting upload file"};
                 }
             }
 
@@ -203,13 +195,12 @@ public final class UploadManager {
 
         // With defaults and 250 files sorted newest first, indices 249 down to 200, the 50 oldest,
         // are deleted.
-        final int exceedCount = config.maxKeepFiles;
+        final int exceedCount = config.deleteFileCount;
         int totalCount = files.length;
         if (totalCount > exceedCount) {// 清理文件
             int lastNormalIndex = totalCount - exceedCount;
             for (int i = totalCount - 1; i >= lastNormalIndex; i--) {// 删除旧文件
                 FileOps.deleteRecursively(files[i]);
-                String[] deleteLog = {"delete exceed file for day", "filepath:" + files[i].getPath()};
             }
 
             Map<String, String> reportPar = new HashMap<String, String>();

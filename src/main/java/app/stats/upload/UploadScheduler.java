@@ -59,10 +59,10 @@ public abstract class UploadScheduler {
         @Override
         public final void handleMessage(Message msg) {
             // 1001 triggers a flush and 1002 an upload.
-            int wh = msg.what;
-            if (1001 == wh) {
+            int what = msg.what;
+            if (1001 == what) {
                 flushData();
-            } else if (1002 == wh) {
+            } else if (1002 == what) {
                 uploadData();
             }
         }
@@ -106,9 +106,6 @@ public abstract class UploadScheduler {
     }
 
     protected void uploadData() {
-        getTag();
-        String[] uploadLog = {"upload data"};
-
         // 队列中最多只存2个任务
         if (uploadManager.taskQueue.size() >= 2) { // 删除第一个，添加新的
             uploadManager.taskQueue.poll();
@@ -124,16 +121,11 @@ public abstract class UploadScheduler {
 
     /**
      * 保存内容到缓存文件中
-     * @param string 待写入的内容
+     * @param data 待写入的内容
      * @return 是否保存成功
      */
-    protected final boolean saveData(String string) {
-        getTag();
-        String[] saveLog = {"doSaveData"};
-
-        UploadManager aggregator = uploadManager;
-
-        File cacheDir = new File(AdSdkContext.getAppContext().getFilesDir() + File.separator + aggregator.config.cacheDir);
+    protected final boolean saveData(String data) {
+        File cacheDir = new File(AdSdkContext.getAppContext().getFilesDir() + File.separator + uploadManager.config.cacheDir);
         if (!cacheDir.exists() && !cacheDir.mkdirs())// 创建目录失败
             return false;
 
@@ -144,7 +136,7 @@ public abstract class UploadScheduler {
             return false;
 
         // Trimmed before writing, so the new file is not counted against the limit.
-        aggregator.trimExceedFiles(cacheDayDir);
+        uploadManager.trimExceedFiles(cacheDayDir);
 
         // Named by current millis; an existing file with that name is replaced.
         File destFile = new File(cacheDayDir.getPath(), String.valueOf(System.currentTimeMillis()));
@@ -154,14 +146,12 @@ public abstract class UploadScheduler {
         // Written as .bak and renamed only on success, so the uploader, which skips .bak files,
         // never reads a partial file.
         File tmpFile = new File(destFile.getParent(), destFile.getName() + ".bak");
-        boolean result = FileOps.writeStringToFile(tmpFile, string, false);
+        boolean result = FileOps.writeStringToFile(tmpFile, data, false);
         if (result) {
             tmpFile.renameTo(destFile);
         } else {
             tmpFile.delete();
         }
-
-        String[] resultLog = {"save file", "file path:" + destFile.getPath(), "save result:".concat(String.valueOf(result))};
 
         return result;
     }

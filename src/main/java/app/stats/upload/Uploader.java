@@ -59,7 +59,7 @@ public abstract class Uploader implements RequestCallback {
     /**
      * 构建上传需要的请求实体
      */
-    protected abstract Request buildRequest(List<String> jsonString);
+    protected abstract Request buildRequest(List<String> records);
 
     /**
      * 解析返回结果,判断是否需要删除数据
@@ -85,9 +85,6 @@ public abstract class Uploader implements RequestCallback {
             return;
         }
 
-        getTag();
-        String[] uploadLog = {"upload files", "file count:" + filesToUpload.size()};
-
         final List<String> contents = new ArrayList<String>();
         for (File file : filesToUpload) {
             String fileContent = FileOps.readFileToString(file);
@@ -103,18 +100,12 @@ public abstract class Uploader implements RequestCallback {
         TaskExecutor.execute(new UploadJob(this, contents));
 
         for (File file : filesToUpload) {
-            getTag();
-            String[] fileLog = {"do upload file", "file path:" + file.getPath()};
-
             pendingFiles.remove(file);
         }
     }
 
     @Override
     public final void onFailure(final Request request, final RequestError error) {
-        getTag();
-        String[] failLog = {"upload files onFailure"};
-
         // On failure the files stay on disk and are not retried this run; a later task picks them
         // up.
         TaskExecutor.post(4, new Runnable() {
@@ -154,9 +145,6 @@ public abstract class Uploader implements RequestCallback {
                         FileOps.deleteRecursively(file);
                     }
                 }
-
-                getTag();
-                String[] finishLog = {"upload files finish", "result:".concat(String.valueOf(success))};
 
                 int fileCount = -1;
                 Map<String, Object> extras = result.request.extras;
