@@ -9,29 +9,29 @@ import app.data.event.StatsEvent;
  * fixes frState at 0.
  */
 public final class MoatTagTask implements Runnable {
-    final AdShowBase context;
+    final AdShowBase adContext;
     final int frState;
     final String state;
     final boolean isVideo;
-    final AdTask context2;
+    final AdTask context;
 
-    public MoatTagTask(AdShowBase context, String state, boolean isVideo, AdTask context2) {
-        this.context = context;
+    public MoatTagTask(AdShowBase adContext, String state, boolean isVideo, AdTask context) {
+        this.adContext = adContext;
         this.frState = 0;
         this.state = state;
         this.isVideo = isVideo;
-        this.context2 = context2;
+        this.context = context;
     }
 
     @Override
     public final void run() {
-        StatsEvent se = AdResult.createShowEvent(context, "fetchad",
+        StatsEvent se = AdResult.createShowEvent(adContext, "fetchad",
                 "moat_tag");
         se.put("fr", String.valueOf(frState));
         // String.valueOf turns a null state into the text "null" rather than leaving the field
         // out.
         se.put("state", String.valueOf(state));
         se.put("is_video", isVideo ? "1" : "0");
-        context2.sdkContext.getLoadReporter().addEvent(se);
+        context.sdkContext.getLoadReporter().addEvent(se);
     }
 }

@@ -71,18 +71,18 @@ public abstract class StatsUploader extends UploadScheduler {
         // Pending events are cleared only after a successful save. After a failed save they stay
         // queued and are written again on the next save.
         if (saveDataSuccess) {
-            Logger.log("save data success", new Object[0]);
+            Logger.log("save data success");
 
             // Clear the data we have recorded
             pendingEvents.clear();
 
-            // getHandler returns true here. A subclass that overrides it to return false saves the
+            // shouldUpload returns true here. A subclass that overrides it to return false saves the
             // data without scheduling an upload.
-            if (getHandler()) {
+            if (shouldUpload()) {
                 scheduleUpload();
             }
         } else {
-            Logger.log("save data failed", new Object[0]);
+            Logger.log("save data failed");
         }
     }
 
@@ -190,8 +190,7 @@ public abstract class StatsUploader extends UploadScheduler {
                     continue;
                 }
 
-                StatsUploader.Rule r = new StatsUploader.Rule(category, action, rate);
-                this.rules.add(r);
+                this.rules.add(new StatsUploader.Rule(category, action, rate));
             }
         } catch (JSONException e) {
         }
@@ -205,7 +204,7 @@ public abstract class StatsUploader extends UploadScheduler {
         if (StringUtils.isNullOrEmpty(adCategory) || StringUtils.isNullOrEmpty(adAction)
                 || !isEventAllowed(adCategory, adAction)) {
             Logger.log("stats ev info cancel, data is invalidate or upload switch is close, category = "
-                    + adCategory + ", adAction = " + adAction, new Object[0]);
+                    + adCategory + ", adAction = " + adAction);
             return;
         }
 
@@ -219,7 +218,7 @@ public abstract class StatsUploader extends UploadScheduler {
         });
     }
 
-    protected boolean getHandler() {
+    protected boolean shouldUpload() {
         return true;
     }
 

@@ -33,7 +33,7 @@ public final class WebTrackTask implements Runnable{
 
     @Override
     public final void run() {
-        StatsUploader blu = sender.getLoadReporter();
+        StatsUploader loadReporter = sender.getLoadReporter();
         StatsEvent se = new StatsEvent("trackad", "web_track_pro");
         se.put("logtype", logType);
         if (StringUtils.isNotEmpty(searchId)) {
@@ -56,6 +56,6 @@ public final class WebTrackTask implements Runnable{
             se.put("code", code);
         }
 
-        blu.addEvent(se);
+        loadReporter.addEvent(se);
     }
 }
