@@ -44,9 +44,9 @@ public final class SessionStatsManager extends UploadScheduler {
             }
         }
         if (keys.size() > 0) {
-            final String ss = array.toString();
-            if (StringUtils.isNotEmpty(ss)) {
-                boolean success = saveData(ss);
+            final String data = array.toString();
+            if (StringUtils.isNotEmpty(data)) {
+                boolean success = saveData(data);
                 // Sessions are removed only after a successful save, so a failed save keeps them
                 // for the next pass.
                 if (success) {
@@ -54,7 +54,6 @@ public final class SessionStatsManager extends UploadScheduler {
                         sessions.remove(key);
                     }
 
-                    String[] logParts = {"save session data", "session count:" + keys.size()};
                     scheduleUpload();
                 }
             }
@@ -76,9 +75,9 @@ public final class SessionStatsManager extends UploadScheduler {
         UploadConfig.Builder builder = new UploadConfig.Builder();
         builder.setCacheDir("noah_ads/session_data");
         builder.setUploadUrl(host.getPool().getStringFor("session_upload_url", "http://log.stats.example/track/noah/ad_log"));
-        builder.setMaxKeepFiles(host.getPool().getIntOr("session_del_file_count", 20));
+        builder.setDeleteFileCount(host.getPool().getIntOr("session_del_file_count", 20));
         // Read as KiB by the uploader's file filter.
-        builder.setMaxFileBytes(host.getPool().getIntOr("session_upload_max_length", 2048));
+        builder.setMaxUploadKb(host.getPool().getIntOr("session_upload_max_length", 2048));
         builder.setMaxFileCount(host.getPool().getIntOr("session_file_count", 100));
         builder.setFlushIntervalSec(host.getPool().getIntOr("session_save_interval", 5));
         builder.setMaxStorageDays(host.getPool().getIntOr("session_days", 7));
@@ -156,8 +155,6 @@ public final class SessionStatsManager extends UploadScheduler {
         TaskExecutor.post(4, new Runnable() {
             @Override
             public final void run() {
-                String[] logParts = {"session end", "statsId:" + statsId, "sessionId:" + sessionId};
-
                 SessionRecord sessionRecord = sessions.get(statsId);
                 if (sessionRecord == null) {
                     return;
