@@ -19,7 +19,7 @@ public class OpenLogFileActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ActivityRefs.activity_open_log_file);
-        WebView webview =  (WebView)findViewById(NativeAdRefs.open_logfile_webview);
+        WebView webview = findViewById(NativeAdRefs.open_logfile_webview);
         // The path comes from the "log_filepath" extra and is shown as a file URI.
         String filepath = getIntent().getStringExtra("log_filepath");
         webview.loadUrl(Uri.fromFile(new File(filepath)).toString());

@@ -197,8 +197,8 @@ public class PublicAdsTest {
                 View layout = LayoutInflater.from(activity).inflate(R.layout.native_ad, null);
                 adView.setCustomView(layout);
                 adView.setNativeAd(ad);
-                AdIconView icon = (AdIconView) layout.findViewById(R.id.native_ad_icon);
-                MediaView media = (MediaView) layout.findViewById(R.id.native_ad_media_view);
+                AdIconView icon = layout.findViewById(R.id.native_ad_icon);
+                MediaView media = layout.findViewById(R.id.native_ad_media_view);
                 icon.setNativeAd(ad);
                 media.setNativeAd(ad);
                 ad.a(adView, layout.findViewById(R.id.native_ad_call_to_action), icon, media);
