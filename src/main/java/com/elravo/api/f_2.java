@@ -46,7 +46,7 @@ public class f_2 extends AdOverlayAdapter implements AdEventListener2 {
 
         /** Call to action. */
         public String a() {
-            return product.getAppName();
+            return product.getCallToAction();
         }
 
         /** Description. */

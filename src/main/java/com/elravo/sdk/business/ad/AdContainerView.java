@@ -109,9 +109,9 @@ public class AdContainerView extends FrameLayout {
         if (this.customView != null && nativeAd != null) {
             this.nativeAd = nativeAd;
             this.setWillNotDraw(false);
-            // Click URL "u" with self-render true gives the key "utrue". A key that differs from
+            // Adn name "u" with self-render true gives the key "utrue". A key that differs from
             // the last one detaches the custom view so it is re-added for the new ad.
-            String key = new StringBuilder().append(nativeAd.getAdData().getClickUrl()).append(nativeAd.getAdData().isSelfRender()).toString();
+            String key = new StringBuilder().append(nativeAd.getAdData().getAdnName()).append(nativeAd.getAdData().isSelfRender()).toString();
             if (this.customView.getParent() != null && !key.equals(this.lastKey)) {
                 ((ViewGroup) this.customView.getParent()).removeView(this.customView);
             }

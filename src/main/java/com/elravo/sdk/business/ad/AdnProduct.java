@@ -14,11 +14,11 @@ public final class AdnProduct {
     public final ExtraStore extras;
 
     public final boolean isAutoPlay() {
-        return (this.extras.get(1006, Boolean.valueOf(false)).booleanValue());
+        return this.extras.get(1006, false);
     }
 
     public final long getDuration() {
-        return (this.extras.get(119, Long.valueOf(-1)).longValue());
+        return this.extras.get(119, -1L);
     }
 
     public final void setExtra(int key, Object value) {
@@ -26,30 +26,30 @@ public final class AdnProduct {
     }
 
     public final String getBrandName() {
-        return (this.extras.get(528, ""));
+        return this.extras.get(528, "");
     }
 
     /**
-     * Both price getters pass null as the fallback, so callers must handle a null result.
+     * Both image getters pass null as the fallback, so callers must handle a null result.
      */
     public final AdProductWrapper.AdSlot getPriceInfo() {
-        return (this.extras.get(201, null));
+        return this.extras.get(201, null);
     }
 
     public final int getMaterialWidth() {
-        return (this.extras.get(117, (-1)).intValue());
+        return this.extras.get(117, -1);
     }
 
-    public final List<AdProductWrapper.AdSlot> getPriceList() {
-        return (this.extras.get(301, null));
+    public final List<AdProductWrapper.AdSlot> getImages() {
+        return this.extras.get(301, null);
     }
 
-    public final String getClickUrl() {
-        return (this.extras.get(111, ""));
+    public final String getAdnName() {
+        return this.extras.get(111, "");
     }
 
     public final int getMaterialHeight() {
-        return (this.extras.get(118, (-1)).intValue());
+        return this.extras.get(118, -1);
     }
 
     /**
@@ -58,61 +58,61 @@ public final class AdnProduct {
      */
     public final int getAdType() {
         Object value = this.extras.get(113, null);
-        if ((value instanceof Integer)) {
-            return ((Integer) value);
+        if (value instanceof Integer) {
+            return (Integer) value;
         }
-        return (-1);
+        return -1;
     }
 
     public final int getDownloadCount() {
-        return (this.extras.get(114, (-1)).intValue());
+        return this.extras.get(114, -1);
     }
 
     public final String getIconUrl() {
-        return (this.extras.get(112, ""));
+        return this.extras.get(112, "");
     }
 
     public final String getVersionName() {
-        return (this.extras.get(115, ""));
+        return this.extras.get(115, "");
     }
 
     public final String getPrivacyUrl() {
-        return (this.extras.get(116, ""));
+        return this.extras.get(116, "");
     }
 
     /**
      * The fallback here is "USD", not an empty string.
      */
     public final String getCurrency() {
-        return (this.extras.get(108, "USD"));
+        return this.extras.get(108, "USD");
     }
 
     public final String getImageUrl() {
-        return (this.extras.get(110, ""));
+        return this.extras.get(110, "");
     }
 
     public final boolean isDownloadable() {
-        return (this.extras.get(526, Boolean.valueOf(false)).booleanValue());
+        return this.extras.get(526, false);
     }
 
     public final String getDescription() {
-        return (this.extras.get(101, ""));
+        return this.extras.get(101, "");
     }
 
     public final double getRating() {
-        return (this.extras.get(105, Double.valueOf((-1))).doubleValue());
+        return this.extras.get(105, -1.0);
     }
 
     private String getJsTagValue() {
-        return (this.extras.get(504, ""));
+        return this.extras.get(504, "");
     }
 
     public final long getExpireTime() {
-        return (this.extras.get(1005, Long.valueOf(-1)).longValue());
+        return this.extras.get(1005, -1L);
     }
 
-    public final String getAppName() {
-        return (this.extras.get(102, ""));
+    public final String getCallToAction() {
+        return this.extras.get(102, "");
     }
 
     /**
@@ -120,14 +120,14 @@ public final class AdnProduct {
      * number give false.
      */
     public final boolean isSelfRender() {
-        if (this.extras.get(401, Integer.valueOf((-1))).intValue() == 1) {
+        if (this.extras.get(401, -1) == 1) {
             return true;
         }
         return false;
     }
 
     public final String getTitle() {
-        return (this.extras.get(100, ""));
+        return this.extras.get(100, "");
     }
 
     /**
