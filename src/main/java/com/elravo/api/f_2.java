@@ -85,7 +85,7 @@ public class f_2 extends AdOverlayAdapter implements AdEventListener2 {
     }
 
     public c_2 e() {
-        return new c_2(adData.getAdData());
+        return new c_2(ad.getAdData());
     }
 
     /** Registers the container and the views that take clicks. */

@@ -15,16 +15,16 @@ import app.ad.show.AdShowBase;
  * The product wrapper is built once, at construction.
  */
 public class AdBase {
-    protected AdShowBase adData;
+    protected AdShowBase ad;
     protected AdProductWrapper wrapper;
 
     public AdBase(AdShowBase adShowBase) {
-        this.adData = adShowBase;
-        this.wrapper = new AdProductWrapper(this.adData.getAdData());
+        this.ad = adShowBase;
+        this.wrapper = new AdProductWrapper(this.ad.getAdData());
     }
 
     public AdShowBase getAd() {
-        return this.adData;
+        return this.ad;
     }
 
     /**

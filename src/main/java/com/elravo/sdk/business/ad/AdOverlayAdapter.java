@@ -36,7 +36,7 @@ public class AdOverlayAdapter extends AdBase {
             }
 
             ViewGroup adContainer = container.getAdContainer();
-            ((NativeAd2) this.adData).registerViews(adContainer, bindViews);
+            ((NativeAd2) this.ad).registerViews(adContainer, bindViews);
             this.startVisibilityCheck(container);
         }
     }
@@ -52,7 +52,7 @@ public class AdOverlayAdapter extends AdBase {
                 // show() runs at most once per adapter; release does not reset adShown, so binding
                 // again never shows twice.
                 if (!AdOverlayAdapter.this.adShown) {
-                    AdOverlayAdapter.this.adData.show();
+                    AdOverlayAdapter.this.ad.show();
                     AdOverlayAdapter.this.adShown = true;
                 }
 
@@ -76,7 +76,7 @@ public class AdOverlayAdapter extends AdBase {
             }
 
             this.visibilityChecker = null;
-            ((NativeAd2) this.adData).unregisterView();
+            ((NativeAd2) this.ad).unregisterView();
         }
 
     }

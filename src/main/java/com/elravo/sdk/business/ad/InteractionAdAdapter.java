@@ -9,10 +9,10 @@ public class InteractionAdAdapter extends AdBase {
     }
 
     /**
-     * Casts adData to InterstitialAd2 on every call; any other ad type throws ClassCastException.
+     * Casts the ad to InterstitialAd2 on every call; any other ad type throws ClassCastException.
      */
     public void refresh() {
-        ((InterstitialAd2) this.adData).showInterstitial();
+        ((InterstitialAd2) this.ad).showInterstitial();
     }
 
 }

@@ -9,10 +9,10 @@ public class SecondaryAdAdapter extends AdBase {
     }
 
     /**
-     * Casts adData to FullScreenAd on every call; any other ad type throws ClassCastException.
+     * Casts the ad to FullScreenAd on every call; any other ad type throws ClassCastException.
      */
     public void refresh() {
-        ((FullScreenAd) this.adData).showFullScreen();
+        ((FullScreenAd) this.ad).showFullScreen();
     }
 
 }

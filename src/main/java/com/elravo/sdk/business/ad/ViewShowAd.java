@@ -17,10 +17,10 @@ public class ViewShowAd extends AdBase implements ViewVisibilityLayout.ViewShowL
     }
 
     /**
-     * adData must be a BannerAd, or the cast throws. Returns null when the ad has no banner view.
+     * The ad must be a BannerAd, or the cast throws. Returns null when the ad has no banner view.
      */
     public View createShowView() {
-        BannerAd bannerAd = ((BannerAd) this.adData);
+        BannerAd bannerAd = ((BannerAd) this.ad);
         View bannerView = bannerAd.getBannerView();
         if (bannerView != null) {
             // A view can have only one parent, so the banner is detached first; otherwise addView
@@ -46,7 +46,7 @@ public class ViewShowAd extends AdBase implements ViewVisibilityLayout.ViewShowL
         // times.
         if (!this.shown) {
             this.shown = true;
-            this.adData.show();
+            this.ad.show();
         }
 
     }
