@@ -44,7 +44,7 @@ public class AdContainerLayout extends FrameLayout {
                 this.currentView = iconView;
                 if (params == null) {
                     // Without caller params, the icon fills the layout both ways (MATCH_PARENT).
-                    params = new ViewGroup.LayoutParams(-1, -1);
+                    params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 }
 
                 this.currentView.setLayoutParams(params);

@@ -130,13 +130,12 @@ public class AdContainerView extends FrameLayout {
                 this.nativeAdView.setNativeAd(nativeAd);
                 // The fallback of 1 puts the overlay top-right.
                 int position = nativeAd.getAdData().extras.get(529, 1).intValue();
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 params.gravity = this.toGravity(position);
                 this.adContainer.addView(this.nativeAdView, params);
             }
 
-            // 0 is View.VISIBLE.
-            this.adContainer.setVisibility(0);
+            this.adContainer.setVisibility(View.VISIBLE);
             this.lastKey = key;
         }
     }

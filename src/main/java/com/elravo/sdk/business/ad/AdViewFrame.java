@@ -35,7 +35,7 @@ public class AdViewFrame extends FrameLayout {
                 if (params == null) {
                     // Without caller params, the media view fills the frame both ways
                     // (MATCH_PARENT).
-                    params = new ViewGroup.LayoutParams(-1, -1);
+                    params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 }
 
                 this.currentView.setLayoutParams(params);

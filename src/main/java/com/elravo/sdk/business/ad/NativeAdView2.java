@@ -37,8 +37,8 @@ public final class NativeAdView2 extends FrameLayout {
 
                 this.adView = choicesView;
                 if (this.adView.getLayoutParams() == null) {
-                    // -1 is MATCH_PARENT; any LayoutParams the ad view already has are kept.
-                    this.adView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                    // Any LayoutParams the ad view already has are kept.
+                    this.adView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 }
 
                 this.addView(this.adView);

@@ -63,9 +63,9 @@ public final class ViewVisibilityChecker {
             View target = ViewVisibilityChecker.this.target;
             if (target != null) {
                 if (target.getParent() != null) {
-                    if (target.getWindowVisibility() != 0) {
+                    if (target.getWindowVisibility() != View.VISIBLE) {
                         // the window is hidden
-                    } else if (target.getVisibility() != 0) {
+                    } else if (target.getVisibility() != View.VISIBLE) {
                         // the view is hidden
                     } else if (target.getMeasuredHeight() > 0 && target.getMeasuredWidth() > 0) {
                         int sdkInt = Build.VERSION.SDK_INT;

@@ -1,6 +1,7 @@
 package com.elravo.sdk.business.ad;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import app.util.TaskExecutor;
@@ -30,7 +31,7 @@ public final class ViewVisibilityLayout extends FrameLayout {
         super.onWindowVisibilityChanged(visibility);
         TaskExecutor.post(2, new Runnable() {
             public final void run() {
-                if (visibility == 0 && ViewVisibilityLayout.this.getHeight() > 0 && ViewVisibilityLayout.this.getWidth() > 0 && ViewVisibilityLayout.this.viewShowListener != null) {
+                if (visibility == View.VISIBLE && ViewVisibilityLayout.this.getHeight() > 0 && ViewVisibilityLayout.this.getWidth() > 0 && ViewVisibilityLayout.this.viewShowListener != null) {
                     ViewVisibilityLayout.this.viewShowListener.onViewShown();
                 }
 
