@@ -61,7 +61,7 @@ public class AdOverlayAdapter extends AdBase {
         ViewVisibilityChecker checker = this.visibilityChecker;
         // On a fresh checker, checkTask is still null, so cancel does nothing.
         checker.cancel();
-        checker.checkTask = checker.new VisibilityCheckTask((byte) 0);
+        checker.checkTask = checker.new VisibilityCheckTask();
         checker.handler.post(checker.checkTask);
     }
 

@@ -14,8 +14,7 @@ public final class NativeAdView2 extends FrameLayout {
     private View adView;
 
     public NativeAdView2(final Context context) {
-        // The byte and char overloads only relay; the chain ends in FrameLayout(context, null, 0).
-        this(context, (byte) 0);
+        super(context, null, 0);
     }
 
     public final void clearAdView() {
@@ -24,12 +23,12 @@ public final class NativeAdView2 extends FrameLayout {
     }
 
     /**
-     * A null holder or a null choices view leaves the current view in place. Otherwise the old
+     * A null ad or a null choices view leaves the current view in place. Otherwise the old
      * view is removed first, so at most one is attached.
      */
-    public final void setNativeAd(NativeAd2 holder) {
-        if (holder != null) {
-            View choicesView = holder.getAdChoicesView();
+    public final void setNativeAd(NativeAd2 nativeAd) {
+        if (nativeAd != null) {
+            View choicesView = nativeAd.getAdChoicesView();
             if (choicesView != null) {
                 if (this.adView != null) {
                     this.clearAdView();
@@ -42,16 +41,8 @@ public final class NativeAdView2 extends FrameLayout {
                 }
 
                 this.addView(this.adView);
-                holder.setChoiceView(this.adView);
+                nativeAd.setChoiceView(this.adView);
             }
         }
-    }
-
-    private NativeAdView2(Context context, byte unused) {
-        this(context, '\0');
-    }
-
-    private NativeAdView2(Context context, char unused) {
-        super(context, null, 0);
     }
 }

@@ -6,8 +6,6 @@ import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.View;
 
-import ad.params.SdkInfo;
-
 /**
  * new Handler() binds to the Looper of the constructing thread, so every check runs on that
  * thread, which must have a Looper.
@@ -48,12 +46,8 @@ public final class ViewVisibilityChecker {
     final class VisibilityCheckTask implements Runnable {
         private boolean wasVisible;
 
-        private VisibilityCheckTask() {
+        VisibilityCheckTask() {
             super();
-        }
-
-        VisibilityCheckTask(byte unused) {
-            this();
         }
 
         // Reports the view once it has been found on screen by two checks in a row; otherwise checks again a second later.
@@ -68,8 +62,7 @@ public final class ViewVisibilityChecker {
                     } else if (target.getVisibility() != View.VISIBLE) {
                         // the view is hidden
                     } else if (target.getMeasuredHeight() > 0 && target.getMeasuredWidth() > 0) {
-                        int sdkInt = Build.VERSION.SDK_INT;
-                        if (sdkInt >= 14 && target.getAlpha() < 0.9f) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && target.getAlpha() < 0.9f) {
                             // the view is almost transparent
                         } else {
                             int height = target.getHeight();
@@ -81,7 +74,7 @@ public final class ViewVisibilityChecker {
                             // px screen, a view at x 0 that is 1081 px wide still passes.
                             if (screenLocation[0] < 0 || screenLocation[0] + width > displayMetrics.widthPixels + 1) {
                                 // out of the screen horizontally
-                            } else if (screenLocation[1] < 0 && (Math.abs(screenLocation[1])) > height) {
+                            } else if (screenLocation[1] < 0 && Math.abs(screenLocation[1]) > height) {
                                 // above the top of the screen
                             } else if (screenLocation[1] > displayMetrics.heightPixels) {
                                 // below the bottom of the screen
@@ -90,17 +83,14 @@ public final class ViewVisibilityChecker {
                             }
                         }
                     } else {
-                        if (SdkInfo.debugMode) {
-                            new StringBuilder("adView has invisible dimensions (w=").append(target.getMeasuredWidth()).append(", h=")
-                                    .append(target.getMeasuredHeight());
-                        }
+                        // the view has invisible dimensions
                     }
                 }
             }
 
             // Once the callback fires, the task is not posted again, so onVisible runs at most
             // once per task.
-            if (isVisible && (this.wasVisible)) {
+            if (isVisible && this.wasVisible) {
                 if (ViewVisibilityChecker.this.callback != null) {
                     ViewVisibilityChecker.this.callback.onVisible();
                 }
