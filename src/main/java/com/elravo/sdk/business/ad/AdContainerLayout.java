@@ -30,12 +30,12 @@ public class AdContainerLayout extends FrameLayout {
     }
 
     /**
-     * A null binder or a null icon view leaves the layout unchanged. The previous icon is released
+     * A null ad or a null icon view leaves the layout unchanged. The previous icon is released
      * before the new one is attached.
      */
-    protected void bindAd(NativeAd2 newBinder, ViewGroup.LayoutParams params) {
-        if (newBinder != null) {
-            View iconView = newBinder.getAdIconView();
+    protected void bindAd(NativeAd2 nativeAd, ViewGroup.LayoutParams params) {
+        if (nativeAd != null) {
+            View iconView = nativeAd.getAdIconView();
             if (iconView != null) {
                 if (this.currentView != null) {
                     this.releaseAd();
@@ -49,7 +49,7 @@ public class AdContainerLayout extends FrameLayout {
 
                 this.currentView.setLayoutParams(params);
                 this.addView(this.currentView);
-                this.nativeAd = newBinder;
+                this.nativeAd = nativeAd;
                 this.nativeAd.setIconView(this.currentView);
             }
         }
@@ -72,8 +72,8 @@ public class AdContainerLayout extends FrameLayout {
         }
     }
 
-    public void setDefaultBackGround(Drawable layer) {
-        this.setBackgroundDrawable(layer);
+    public void setDefaultBackGround(Drawable background) {
+        this.setBackgroundDrawable(background);
     }
 
 }

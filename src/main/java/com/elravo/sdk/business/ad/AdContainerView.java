@@ -22,8 +22,8 @@ public class AdContainerView extends FrameLayout {
     private View customView;
     private ViewGroup adContainer;
 
-    public AdContainerView(Context context, AttributeSet attrs, int layoutId) {
-        super(context, attrs, layoutId);
+    public AdContainerView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 
     public AdContainerView(Context context) {
