@@ -21,7 +21,7 @@ public final class ActivityCallbackManager implements Application.ActivityLifecy
      * Entries whose referent has been collected stay in the list; every dispatch loop skips them
      * through its null check.
      */
-    private List<WeakReference<ActivityLifecycleListener>> listeners = new ArrayList();
+    private List<WeakReference<ActivityLifecycleListener>> listeners = new ArrayList<>();
 
     private ActivityCallbackManager() {
     }

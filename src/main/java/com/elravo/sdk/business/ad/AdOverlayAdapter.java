@@ -25,12 +25,9 @@ public class AdOverlayAdapter extends AdBase {
     public void bind(AdContainerView container, View... bindViews) {
         this.release();
         if (container != null) {
-            View[] views = bindViews;
-            int count = bindViews.length;
-
             // A single null bind view aborts the whole bind before anything is registered.
-            for (int index = 0; index < count; ++index) {
-                if (views[index] == null) {
+            for (View view : bindViews) {
+                if (view == null) {
                     return;
                 }
             }

@@ -16,7 +16,6 @@ public class AdProductWrapper {
             this.label = label;
             this.width = width;
             this.height = height;
-            new com.elravo.api.AdSize(this.width, this.height);
         }
     }
 

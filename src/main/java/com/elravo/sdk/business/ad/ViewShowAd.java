@@ -20,13 +20,13 @@ public class ViewShowAd extends AdBase implements ViewVisibilityLayout.ViewShowL
      * The ad must be a BannerAd, or the cast throws. Returns null when the ad has no banner view.
      */
     public View createShowView() {
-        BannerAd bannerAd = ((BannerAd) this.ad);
+        BannerAd bannerAd = (BannerAd) this.ad;
         View bannerView = bannerAd.getBannerView();
         if (bannerView != null) {
             // A view can have only one parent, so the banner is detached first; otherwise addView
             // throws when the banner is reused.
             ViewParent parent = bannerView.getParent();
-            if ((parent instanceof ViewGroup)) {
+            if (parent instanceof ViewGroup) {
                 ((ViewGroup) parent).removeView(bannerView);
             }
 
