@@ -148,7 +148,7 @@ public final class AdnProduct {
         builder.append(this.getJsTagValue());
         builder.append(" ");
         builder.append("getDeepLink:");
-        builder.append((String) this.extras.get(505, ""));
+        builder.append(this.extras.get(505, ""));
         builder.append(" ");
         builder.append("getTitle:");
         builder.append(this.getTitle());

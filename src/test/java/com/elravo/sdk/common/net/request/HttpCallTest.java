@@ -65,14 +65,14 @@ public class HttpCallTest {
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange ex) throws IOException {
-                ByteArrayOutputStream in = new ByteArrayOutputStream();
-                InputStream is = ex.getRequestBody();
+                ByteArrayOutputStream body = new ByteArrayOutputStream();
+                InputStream in = ex.getRequestBody();
                 int b;
-                while ((b = is.read()) != -1) {
-                    in.write(b);
+                while ((b = in.read()) != -1) {
+                    body.write(b);
                 }
                 String reply = ex.getRequestMethod() + " " + ex.getRequestHeaders().getFirst("Content-Type")
-                        + " " + ex.getRequestHeaders().getFirst("X-A") + " " + in.toString("UTF-8");
+                        + " " + ex.getRequestHeaders().getFirst("X-A") + " " + body.toString("UTF-8");
                 byte[] out = reply.getBytes("UTF-8");
                 ex.sendResponseHeaders(ex.getRequestURI().getPath().equals("/missing") ? 404 : 201, out.length);
                 ex.getResponseBody().write(out);
