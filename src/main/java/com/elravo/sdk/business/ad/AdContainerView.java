@@ -22,8 +22,8 @@ public class AdContainerView extends FrameLayout {
     private View customView;
     private ViewGroup adContainer;
 
-    public AdContainerView(Context context, AttributeSet attrs, int layoutId) {
-        super(context, attrs, layoutId);
+    public AdContainerView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 
     public AdContainerView(Context context) {
@@ -109,9 +109,9 @@ public class AdContainerView extends FrameLayout {
         if (this.customView != null && nativeAd != null) {
             this.nativeAd = nativeAd;
             this.setWillNotDraw(false);
-            // Click URL "u" with self-render true gives the key "utrue". A key that differs from
+            // Adn name "u" with self-render true gives the key "utrue". A key that differs from
             // the last one detaches the custom view so it is re-added for the new ad.
-            String key = new StringBuilder().append(nativeAd.getAdData().getClickUrl()).append(nativeAd.getAdData().isSelfRender()).toString();
+            String key = new StringBuilder().append(nativeAd.getAdData().getAdnName()).append(nativeAd.getAdData().isSelfRender()).toString();
             if (this.customView.getParent() != null && !key.equals(this.lastKey)) {
                 ((ViewGroup) this.customView.getParent()).removeView(this.customView);
             }
@@ -130,13 +130,12 @@ public class AdContainerView extends FrameLayout {
                 this.nativeAdView.setNativeAd(nativeAd);
                 // The fallback of 1 puts the overlay top-right.
                 int position = nativeAd.getAdData().extras.get(529, 1).intValue();
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 params.gravity = this.toGravity(position);
                 this.adContainer.addView(this.nativeAdView, params);
             }
 
-            // 0 is View.VISIBLE.
-            this.adContainer.setVisibility(0);
+            this.adContainer.setVisibility(View.VISIBLE);
             this.lastKey = key;
         }
     }

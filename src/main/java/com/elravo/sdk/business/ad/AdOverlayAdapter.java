@@ -25,18 +25,15 @@ public class AdOverlayAdapter extends AdBase {
     public void bind(AdContainerView container, View... bindViews) {
         this.release();
         if (container != null) {
-            View[] views = bindViews;
-            int count = bindViews.length;
-
             // A single null bind view aborts the whole bind before anything is registered.
-            for (int index = 0; index < count; ++index) {
-                if (views[index] == null) {
+            for (View view : bindViews) {
+                if (view == null) {
                     return;
                 }
             }
 
             ViewGroup adContainer = container.getAdContainer();
-            ((NativeAd2) this.adData).registerViews(adContainer, bindViews);
+            ((NativeAd2) this.ad).registerViews(adContainer, bindViews);
             this.startVisibilityCheck(container);
         }
     }
@@ -52,7 +49,7 @@ public class AdOverlayAdapter extends AdBase {
                 // show() runs at most once per adapter; release does not reset adShown, so binding
                 // again never shows twice.
                 if (!AdOverlayAdapter.this.adShown) {
-                    AdOverlayAdapter.this.adData.show();
+                    AdOverlayAdapter.this.ad.show();
                     AdOverlayAdapter.this.adShown = true;
                 }
 
@@ -61,7 +58,7 @@ public class AdOverlayAdapter extends AdBase {
         ViewVisibilityChecker checker = this.visibilityChecker;
         // On a fresh checker, checkTask is still null, so cancel does nothing.
         checker.cancel();
-        checker.checkTask = checker.new VisibilityCheckTask((byte) 0);
+        checker.checkTask = checker.new VisibilityCheckTask();
         checker.handler.post(checker.checkTask);
     }
 
@@ -76,7 +73,7 @@ public class AdOverlayAdapter extends AdBase {
             }
 
             this.visibilityChecker = null;
-            ((NativeAd2) this.adData).unregisterView();
+            ((NativeAd2) this.ad).unregisterView();
         }
 
     }
