@@ -116,9 +116,9 @@ public class ClaneRunnerActivity extends Activity {
         DifficultyConfig.scaleY = c_2.k().i().b / 320f;
         DifficultyConfig.scaleX = c_2.k().i().a / 480f;
         
-        DifficultyConfig.speedX = c_2.k().i().a() / 2f;
-        DifficultyConfig.speedY = c_2.k().i().a() / 3f;
-        DifficultyConfig.timeScale = c_2.k().i().a() / 10f;
+        DifficultyConfig.highGroundY = c_2.k().i().a() / 2f;
+        DifficultyConfig.midGroundY = c_2.k().i().a() / 3f;
+        DifficultyConfig.lowGroundY = c_2.k().i().a() / 10f;
         
         c_2.k().a(2);
         c_2.k().a(false);

@@ -48,7 +48,7 @@ public class LevelBuilder {
 		
 		ArrayList<MapNode> nodes = map.getNodes();
 			
-		float baseY = DifficultyConfig.speedY;	
+		float baseY = DifficultyConfig.midGroundY;	
 		float posX = 0;//当前段的起点
 		float len = 0;
 		float occuWidth = 0;//所占的宽度
@@ -71,17 +71,17 @@ public class LevelBuilder {
 			//0、1、2为不同高度的地面
 			switch(type){
 			case 0:
-				baseY = DifficultyConfig.timeScale;
+				baseY = DifficultyConfig.lowGroundY;
 				len = node.angle;
 				addSegment(layer,prevType,nodeType,type,posX,baseY,node.angle);
 				break;
 			case 1:
-				baseY = DifficultyConfig.speedY;
+				baseY = DifficultyConfig.midGroundY;
 				len = node.angle;
 				addSegment(layer,prevType,nodeType,type,posX,baseY,node.angle);
 				break;
 			case 2:
-				baseY = DifficultyConfig.speedX;
+				baseY = DifficultyConfig.highGroundY;
 				len = node.angle;
 				addSegment(layer,prevType,nodeType,type,posX,baseY,node.angle);
 				break;

@@ -22,7 +22,7 @@ import org.cocos2d.nodes.e_2;
 import org.cocos2d.nodes.h;
 
 /**
- * The running game of one level. The runner runs spawnRange points a second through the level
+ * The running game of one level. The runner runs runSpeed points a second through the level
  * that LevelBuilder built, jumps on a touch and falls back by the gravity of DifficultyConfig, which
  * counts per frame at 60 frames a second; higher ground ahead stops it until it jumps up. Pick-ups
  * add to the score or the lives, a fatal sprite or a fall into a gap loses the game, and the end of
@@ -124,7 +124,7 @@ public class SceneLayer extends e_2 {
 		DifficultyConfig.elapsedTime += (long) (dt * 1000);
 		float x = runner.getPosition().a;
 		float y = runner.getPosition().b;
-		float nx = x + DifficultyConfig.spawnRange * dt;
+		float nx = x + DifficultyConfig.runSpeed * dt;
 		if (nx >= levelWidth) {
 			SoundManager.getInstance().playEffect(18);
 			finish(true);

@@ -82,7 +82,7 @@ public class SceneManager {
 			adController.showBanner(id);
 			break;
 		case 2:
-			c_2.k().b(LevelSelectScene.create(DifficultyConfig.stageCount));
+			c_2.k().b(LevelSelectScene.create(DifficultyConfig.selectedStage));
 			break;
 		case 5:
 			c_2.k().b(MenuScene.create());

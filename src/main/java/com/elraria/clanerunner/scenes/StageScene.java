@@ -31,7 +31,7 @@ public class StageScene extends b_2 {
 
 	public void pick(Object sender) {
 		SoundManager.getInstance().playEffect(2);
-		DifficultyConfig.stageCount = ((e_2) sender).getTag();
+		DifficultyConfig.selectedStage = ((e_2) sender).getTag();
 		SceneManager.getInstance().replaceScene(2);
 	}
 }

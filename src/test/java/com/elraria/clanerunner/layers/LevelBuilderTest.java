@@ -28,7 +28,7 @@ public class LevelBuilderTest {
         h.c().a("sprites.plist");
         LevelList.loadLevelList();
         DifficultyConfig.scale = 1;
-        DifficultyConfig.speedY = 100;
+        DifficultyConfig.midGroundY = 100;
 
         MapData map = MapLoader.loadMap(LevelList.levelPath(0));
         assertEquals(6, map.getNodes().size());
