@@ -53,7 +53,7 @@ public class LevelBuilder {
 		float len = 0;
 		float occuWidth = 0;//所占的宽度
 		MapNode node;	
-		int nodeType = -1;
+		int nextType = -1;
 		int prevType = -1;
 		
 			
@@ -63,47 +63,47 @@ public class LevelBuilder {
 			// The next node's type, or -1 after the last node, so addSegment can widen a segment
 			// toward a following ground piece.
 			if(i+1 < sz)
-				nodeType = nodes.get(i+1).type;
+				nextType = nodes.get(i+1).type;
 			else
-				nodeType = -1;
+				nextType = -1;
 			
 			int type = node.type;
 			//0、1、2为不同高度的地面
 			switch(type){
 			case 0:
 				baseY = DifficultyConfig.lowGroundY;
-				len = node.angle;
-				addSegment(layer,prevType,nodeType,type,posX,baseY,node.angle);
+				len = node.length;
+				addSegment(layer,prevType,nextType,type,posX,baseY,node.length);
 				break;
 			case 1:
 				baseY = DifficultyConfig.midGroundY;
-				len = node.angle;
-				addSegment(layer,prevType,nodeType,type,posX,baseY,node.angle);
+				len = node.length;
+				addSegment(layer,prevType,nextType,type,posX,baseY,node.length);
 				break;
 			case 2:
 				baseY = DifficultyConfig.highGroundY;
-				len = node.angle;
-				addSegment(layer,prevType,nodeType,type,posX,baseY,node.angle);
+				len = node.length;
+				addSegment(layer,prevType,nextType,type,posX,baseY,node.length);
 				break;
 			// baseY is left unchanged, so the bridge sits at the height of the last ground
 			// segment.
 			case 4://桥
 			{
-				float rate1 = 14;
-				float rate2 = 60;
-				float rate3 = 30;
+				float offsetX = 14;
+				float offsetY = 60;
+				float overlap = 30;
 				Bridge bridge = new Bridge();
-				bridge.setPosition(posX - rate1*DifficultyConfig.scale, baseY - rate2*DifficultyConfig.scale);
+				bridge.setPosition(posX - offsetX*DifficultyConfig.scale, baseY - offsetY*DifficultyConfig.scale);
 				// The next node starts 30*scale before the bridge's right edge, so the two
 				// overlap.
-				len = bridge.getBoundingWidth() - rate3*DifficultyConfig.scale;
+				len = bridge.getBoundingWidth() - overlap*DifficultyConfig.scale;
 				Banana.addAsTopTriangle(layer, bridge.getPosition().a + len/2,baseY);
 				layer.addChild(bridge,1);
 			}
 				break;
 			// A gap keeps the previous baseY, so sprites on it use that height.
 			case 10://没有地面的空段
-				len = node.angle;
+				len = node.length;
 				break;
 			case 15://石头
 			{
@@ -265,8 +265,8 @@ public class LevelBuilder {
 		
 		float total = x + ground.getBoundingWidth();
 		float beginPos = total;
-		Ground ec = Ground.ground(4);
-		float endPos = beginPos + width - ground.getBoundingWidth() - ec.getBoundingWidth();
+		Ground endCap = Ground.ground(4);
+		float endPos = beginPos + width - ground.getBoundingWidth() - endCap.getBoundingWidth();
 		
 		boolean switchFlag = true;
 		
@@ -291,8 +291,8 @@ public class LevelBuilder {
 			
 		}
 		
-		ec.setPosition(endPos, y);
-		layer.addChild(ec,1);
+		endCap.setPosition(endPos, y);
+		layer.addChild(endCap,1);
 		
 		
 	}

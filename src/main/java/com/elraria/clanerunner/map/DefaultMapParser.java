@@ -10,7 +10,7 @@ import java.io.InputStreamReader;
 /**
  * Reads a level file: one top-level node a line, "type length", followed by its children as
  * "type:x" or "type:x:y", x and y being offsets from the node's start and ground height. The
- * length goes to angle, which LevelBuilder reads as the segment length. Lengths and offsets are in
+ * length is the segment length that LevelBuilder lays. Lengths and offsets are in
  * design points and are multiplied by DifficultyConfig.scale. Blank lines and lines starting with
  * # are skipped. Returns null when the stream cannot be read.
  */
@@ -32,7 +32,7 @@ class DefaultMapParser implements MapParser {
 				node.type = Integer.parseInt(words[0]);
 				int first = 1;
 				if (words.length > 1 && words[1].indexOf(':') < 0) {
-					node.angle = Float.parseFloat(words[1]) * DifficultyConfig.scale;
+					node.length = Float.parseFloat(words[1]) * DifficultyConfig.scale;
 					first = 2;
 				}
 				for (int i = first; i < words.length; i++) {

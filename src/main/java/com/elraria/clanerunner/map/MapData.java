@@ -11,7 +11,7 @@ public class MapData {
 		public int type;
 		public float posX;
 		public float posY;
-		public float angle;
+		public float length;
 		public ArrayList<MapNode> getChildren() {
 			return children;
 		}

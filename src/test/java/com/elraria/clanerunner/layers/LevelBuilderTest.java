@@ -34,7 +34,7 @@ public class LevelBuilderTest {
         assertEquals(6, map.getNodes().size());
         MapData.MapNode first = map.getNodes().get(0);
         assertEquals(1, first.type);
-        assertEquals(1200f, first.angle, 0);
+        assertEquals(1200f, first.length, 0);
         assertEquals(3, first.getChildren().get(1).type);
         assertEquals(1000f, first.getChildren().get(1).posX, 0);
 
