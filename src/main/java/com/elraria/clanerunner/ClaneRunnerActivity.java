@@ -122,7 +122,7 @@ public class ClaneRunnerActivity extends Activity {
         
         c_2.k().a(2);
         c_2.k().a(false);
-        c_2.k().a((double) (1 / 60f));
+        c_2.k().a(1 / 60f);
         // start the first scene
         c_2.k().c(AdScene.create());
     }

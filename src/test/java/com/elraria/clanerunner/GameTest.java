@@ -114,7 +114,7 @@ public class GameTest {
         String path = open.getStringExtra("log_filepath");
         assertEquals(Logger.getCoreLogFile().getPath(), path);
         assertTrue(FileOps.readFileToString(new File(path)).contains("log viewer line"));
-        WebView webView = (WebView) Robolectric.buildActivity(OpenLogFileActivity.class, open).setup().get()
+        WebView webView = Robolectric.buildActivity(OpenLogFileActivity.class, open).setup().get()
                 .findViewById(R.id.open_logfile_webview);
         assertEquals(Uri.fromFile(new File(path)).toString(), shadowOf(webView).getLastLoadedUrl());
 

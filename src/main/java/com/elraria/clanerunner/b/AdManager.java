@@ -482,15 +482,15 @@ public class AdManager {
 	private FrameLayout bannerContainer;
 
 	private void bindNativeAdView(View layoutView, final f_2 offer, final View closeTarget) {
-		final Button btnCTA = (Button) layoutView
+		final Button btnCTA = layoutView
 				.findViewById(R.id.native_ad_call_to_action);
-		final TextView xtvName = (TextView) layoutView
+		final TextView xtvName = layoutView
 				.findViewById(R.id.native_ad_title);
-		final TextView xbDes = (TextView) layoutView
+		final TextView xbDes = layoutView
 				.findViewById(R.id.native_ad_content);
-		final AdIconView xivIcon = (AdIconView) layoutView.findViewById(R.id.native_ad_icon);
-		final MediaView xivMedia = (MediaView) layoutView.findViewById(R.id.native_ad_media_view);
-		ImageView closeAd = (ImageView) layoutView.findViewById(R.id.icon_close);
+		final AdIconView xivIcon = layoutView.findViewById(R.id.native_ad_icon);
+		final MediaView xivMedia = layoutView.findViewById(R.id.native_ad_media_view);
+		ImageView closeAd = layoutView.findViewById(R.id.icon_close);
 		if (closeAd != null) {
 			closeAd.setOnClickListener(new Button.OnClickListener() {
 				@Override
@@ -510,7 +510,7 @@ public class AdManager {
 			// 设置IconView
 			xivIcon.setNativeAd(offer);
 			// 设置MediaView
-			((MediaView) xivMedia).setNativeAd(offer);
+			xivMedia.setNativeAd(offer);
 			// 获得需要添加响应的View列表
 			btnCTA.setTag(0);
 			xtvName.setTag(2);
