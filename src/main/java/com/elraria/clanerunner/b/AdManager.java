@@ -171,7 +171,7 @@ public class AdManager {
             nativeAdView.setVisibility(View.VISIBLE);
 
             bindNativeAdView(layoutView, ad, nativeAdView);
-            Log.d("game", "" + String.valueOf(nativeAdView));
+            Log.d("game", String.valueOf(nativeAdView));
             nativeShown = true;
 		}
 

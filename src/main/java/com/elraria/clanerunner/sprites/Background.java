@@ -8,7 +8,7 @@ import org.cocos2d.nodes.f_2;
 import org.cocos2d.nodes.g_2;
 
 /**
- * Two copies of the image sit edge to edge, scaled to fit the height of size1.
+ * Two copies of the image sit edge to edge, scaled to fit the height of the window.
  */
 public class Background extends f_2 {
 	
@@ -26,13 +26,13 @@ public class Background extends f_2 {
 		sprite2.setAnchorPoint(0, 1);
 		
 		
-		e_2 size1 = org.cocos2d.nodes.c_2.k().i();
-		e_2 size2 = sprite1.getContentSize();
-		float factor = size1.b / size2.b;
-		float width = size2.a * factor;
+		e_2 winSize = org.cocos2d.nodes.c_2.k().i();
+		e_2 imageSize = sprite1.getContentSize();
+		float factor = winSize.b / imageSize.b;
+		float width = imageSize.a * factor;
 		
-		sprite1.setPosition(0, size1.b);
-		sprite2.setPosition(width, size1.b);
+		sprite1.setPosition(0, winSize.b);
+		sprite2.setPosition(width, winSize.b);
 		
 		sprite1.setScale(factor);
 		sprite2.setScale(factor);
