@@ -163,7 +163,7 @@ public class ClaneRunnerActivity extends Activity {
     @Override
 	public void onResume() {
     	super.onResume();
-    	SceneManager.releaseAds();
+    	SceneManager.handleResume();
     	c_2.k().g();
         Log.d("game","activity onResume.");
     }

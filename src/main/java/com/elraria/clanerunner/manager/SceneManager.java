@@ -30,7 +30,7 @@ public class SceneManager {
 		public void giveUp();
 	}
 	
-	public static void releaseAds(){
+	public static void handleResume(){
 		adController.handleResume();
 	}
 	
