@@ -116,13 +116,13 @@ public class ClaneRunnerActivity extends Activity {
         DifficultyConfig.scaleY = c_2.k().i().b / 320f;
         DifficultyConfig.scaleX = c_2.k().i().a / 480f;
         
-        DifficultyConfig.speedX = c_2.k().i().a() / 2f;
-        DifficultyConfig.speedY = c_2.k().i().a() / 3f;
-        DifficultyConfig.timeScale = c_2.k().i().a() / 10f;
+        DifficultyConfig.highGroundY = c_2.k().i().a() / 2f;
+        DifficultyConfig.midGroundY = c_2.k().i().a() / 3f;
+        DifficultyConfig.lowGroundY = c_2.k().i().a() / 10f;
         
         c_2.k().a(2);
         c_2.k().a(false);
-        c_2.k().a((double) (1 / 60f));
+        c_2.k().a(1 / 60f);
         // start the first scene
         c_2.k().c(AdScene.create());
     }
@@ -163,7 +163,7 @@ public class ClaneRunnerActivity extends Activity {
     @Override
 	public void onResume() {
     	super.onResume();
-    	SceneManager.releaseAds();
+    	SceneManager.handleResume();
     	c_2.k().g();
         Log.d("game","activity onResume.");
     }

@@ -30,7 +30,7 @@ public class SceneManager {
 		public void giveUp();
 	}
 	
-	public static void releaseAds(){
+	public static void handleResume(){
 		adController.handleResume();
 	}
 	
@@ -82,7 +82,7 @@ public class SceneManager {
 			adController.showBanner(id);
 			break;
 		case 2:
-			c_2.k().b(LevelSelectScene.create(DifficultyConfig.stageCount));
+			c_2.k().b(LevelSelectScene.create(DifficultyConfig.selectedStage));
 			break;
 		case 5:
 			c_2.k().b(MenuScene.create());

@@ -28,13 +28,13 @@ public class LevelBuilderTest {
         h.c().a("sprites.plist");
         LevelList.loadLevelList();
         DifficultyConfig.scale = 1;
-        DifficultyConfig.speedY = 100;
+        DifficultyConfig.midGroundY = 100;
 
         MapData map = MapLoader.loadMap(LevelList.levelPath(0));
         assertEquals(6, map.getNodes().size());
         MapData.MapNode first = map.getNodes().get(0);
         assertEquals(1, first.type);
-        assertEquals(1200f, first.angle, 0);
+        assertEquals(1200f, first.length, 0);
         assertEquals(3, first.getChildren().get(1).type);
         assertEquals(1000f, first.getChildren().get(1).posX, 0);
 
