@@ -162,18 +162,18 @@ public class AdmobBannerAdn extends BaseAdn {
      */
     static class BannerActivityCallback extends ActivityCallbackManager.ActivityLifecycleListener {
 
-        private WeakReference<AdmobBannerAdn> activityRef;
+        private WeakReference<AdmobBannerAdn> adnRef;
 
         private BannerActivityCallback(AdmobBannerAdn bannerAdn) {
-            activityRef = new WeakReference<>(bannerAdn);
+            adnRef = new WeakReference<>(bannerAdn);
         }
 
         @Override
         public void onPaused(Activity activity) {
-            if (activityRef == null) {
+            if (adnRef == null) {
                 return;
             }
-            AdmobBannerAdn bannerAdn = activityRef.get();
+            AdmobBannerAdn bannerAdn = adnRef.get();
             if (null == bannerAdn) {
             } else {
                 if (bannerAdn.adView != null) {
@@ -184,10 +184,10 @@ public class AdmobBannerAdn extends BaseAdn {
 
         @Override
         public void onResumed(Activity activity) {
-            if (activityRef == null) {
+            if (adnRef == null) {
                 return;
             }
-            AdmobBannerAdn bannerAdn = activityRef.get();
+            AdmobBannerAdn bannerAdn = adnRef.get();
             if (null == bannerAdn) {
             } else {
                 if (bannerAdn.adView != null) {

@@ -26,9 +26,9 @@ public class AdmobInterstitialAdn extends FullScreenAdProduct {
         }
 
         @Override
-        public void onAdFailedToLoad(int i) {
+        public void onAdFailedToLoad(int errorCode) {
             // Unlike the banner, the SDK error code is mapped to a local code.
-            onAdError(AdmobSdkHelper.mapErrorCode(i));
+            onAdError(AdmobSdkHelper.mapErrorCode(errorCode));
         }
 
         @Override

@@ -83,16 +83,16 @@ public class AdmobNativeAdn extends NativeAdProduct {
         if (StringUtils.isNotEmpty(testDeviceId)) {
             adRequestBuilder.addTestDevice("TEST_DEVICE_ID_PLACEHOLDER").addTestDevice(testDeviceId);
         }
-        NativeAdOptions.Builder nativeAdOptions = new NativeAdOptions.Builder()
+        NativeAdOptions.Builder nativeAdOptionsBuilder = new NativeAdOptions.Builder()
                 .setRequestMultipleImages(true).setImageOrientation(NativeAdOptions.ORIENTATION_LANDSCAPE);
         // AdChoices placement is set only on a supported GMS version. A configured value of 0 or
         // less falls back to top right, and any positive value, including the default 1, is passed
         // through unchanged.
         if (GmsVersion.getInstance().gmsVersionSupported) {
-            int choiceInt = configManager.getIntFor(getSlotKey(), "admob_cce_poi", 1);
-            nativeAdOptions.setAdChoicesPlacement(choiceInt > 0 ? choiceInt : NativeAdOptions.ADCHOICES_TOP_RIGHT);
+            int adChoicesPlacement = configManager.getIntFor(getSlotKey(), "admob_cce_poi", 1);
+            nativeAdOptionsBuilder.setAdChoicesPlacement(adChoicesPlacement > 0 ? adChoicesPlacement : NativeAdOptions.ADCHOICES_TOP_RIGHT);
         }
-        NativeAdOptions nativeAdOptionsObj = nativeAdOptions.setVideoOptions(
+        NativeAdOptions nativeAdOptions = nativeAdOptionsBuilder.setVideoOptions(
                 new VideoOptions.Builder().setStartMuted(false).build())
                 .build();
 
@@ -107,20 +107,20 @@ public class AdmobNativeAdn extends NativeAdProduct {
             adLoader = adLoaderBuilder
                     .forContentAd(new ContentAdLoadedListener(this))
                     .withAdListener(new NativeAdListener2(this))
-                    .withNativeAdOptions(nativeAdOptionsObj)
+                    .withNativeAdOptions(nativeAdOptions)
                     .build();
         } else if (requestType == 2) {
             adLoader = adLoaderBuilder
                     .forAppInstallAd(new AppInstallAdLoadedListener(this))
                     .forContentAd(new ContentAdLoadedListener(this))
                     .withAdListener(new NativeAdListener2(this))
-                    .withNativeAdOptions(nativeAdOptionsObj)
+                    .withNativeAdOptions(nativeAdOptions)
                     .build();
         } else {
             adLoader = adLoaderBuilder
                     .forAppInstallAd(new AppInstallAdLoadedListener(this))
                     .withAdListener(new NativeAdListener2(this))
-                    .withNativeAdOptions(nativeAdOptionsObj)
+                    .withNativeAdOptions(nativeAdOptions)
                     .build();
         }
         // AdLoader.loadAd is asynchronous, so ad_pst to ad_pet measures request setup only, not
@@ -137,19 +137,19 @@ public class AdmobNativeAdn extends NativeAdProduct {
      * interstitial.
      */
     static class NativeAdListener2 extends AdListener {
-        private WeakReference<AdmobNativeAdn> activityRef;
+        private WeakReference<AdmobNativeAdn> adnRef;
 
         NativeAdListener2(AdmobNativeAdn adn) {
-            activityRef = new WeakReference<>(adn);
+            adnRef = new WeakReference<>(adn);
         }
 
         @Override
         public void onAdClicked() {
             super.onAdClicked();
-            if (activityRef == null) {
+            if (adnRef == null) {
                 return;
             }
-            AdmobNativeAdn nativeAdn = activityRef.get();
+            AdmobNativeAdn nativeAdn = adnRef.get();
             if (null == nativeAdn) {
                 return;
             } else {
@@ -158,25 +158,25 @@ public class AdmobNativeAdn extends NativeAdProduct {
         }
 
         @Override
-        public void onAdFailedToLoad(int i) {
-            if (activityRef == null) {
+        public void onAdFailedToLoad(int errorCode) {
+            if (adnRef == null) {
                 return;
             }
-            AdmobNativeAdn nativeAdn = activityRef.get();
+            AdmobNativeAdn nativeAdn = adnRef.get();
             if (null == nativeAdn) {
                 return;
             } else {
-                nativeAdn.onAdError(AdmobSdkHelper.mapErrorCode(i));
+                nativeAdn.onAdError(AdmobSdkHelper.mapErrorCode(errorCode));
             }
         }
 
         @Override
         public void onAdImpression() {
             super.onAdImpression();
-            if (activityRef == null) {
+            if (adnRef == null) {
                 return;
             }
-            AdmobNativeAdn nativeAdn = activityRef.get();
+            AdmobNativeAdn nativeAdn = adnRef.get();
             if (null == nativeAdn) {
                 return;
             } else {
@@ -192,10 +192,10 @@ public class AdmobNativeAdn extends NativeAdProduct {
     }
 
     class ContentAdLoadedListener implements NativeContentAd.OnContentAdLoadedListener {
-        private WeakReference<AdmobNativeAdn> activityRef;
+        private WeakReference<AdmobNativeAdn> adnRef;
 
         ContentAdLoadedListener(AdmobNativeAdn adn) {
-            activityRef = new WeakReference<>(adn);
+            adnRef = new WeakReference<>(adn);
         }
 
         @Override
@@ -203,10 +203,10 @@ public class AdmobNativeAdn extends NativeAdProduct {
             if (null == nativeContentAd) {
                 return;
             }
-            if (activityRef == null) {
+            if (adnRef == null) {
                 return;
             }
-            AdmobNativeAdn nativeAdn = activityRef.get();
+            AdmobNativeAdn nativeAdn = adnRef.get();
             if (null == nativeAdn) {
                 return;
             } else {
@@ -228,8 +228,8 @@ public class AdmobNativeAdn extends NativeAdProduct {
 
                 AdnProduct nativeAdProduct = nativeAdn.createBaseAdnProduct();
                 if (logo != null) {
-                    AdProductWrapper.AdSlot deskImageInfo = new AdProductWrapper.AdSlot(logo.getUri().toString(), logo.getWidth(), logo.getHeight());
-                    nativeAdProduct.setExtra(201, deskImageInfo);
+                    AdProductWrapper.AdSlot logoInfo = new AdProductWrapper.AdSlot(logo.getUri().toString(), logo.getWidth(), logo.getHeight());
+                    nativeAdProduct.setExtra(201, logoInfo);
                 }
                 if (images != null && !images.isEmpty()) {
                     List<AdProductWrapper.AdSlot> imageInfoList = new ArrayList<>();
@@ -281,10 +281,10 @@ public class AdmobNativeAdn extends NativeAdProduct {
     }
 
     class AppInstallAdLoadedListener implements NativeAppInstallAd.OnAppInstallAdLoadedListener {
-        private WeakReference<AdmobNativeAdn> activityRef;
+        private WeakReference<AdmobNativeAdn> adnRef;
 
         AppInstallAdLoadedListener(AdmobNativeAdn adn) {
-            activityRef = new WeakReference<>(adn);
+            adnRef = new WeakReference<>(adn);
         }
 
         @Override
@@ -293,11 +293,11 @@ public class AdmobNativeAdn extends NativeAdProduct {
                 return;
             }
 
-            if (activityRef == null) {
+            if (adnRef == null) {
                 return;
             }
 
-            AdmobNativeAdn nativeAdn = activityRef.get();
+            AdmobNativeAdn nativeAdn = adnRef.get();
             if (null == nativeAdn) {
                 return;
             }
@@ -320,8 +320,8 @@ public class AdmobNativeAdn extends NativeAdProduct {
 
             AdnProduct nativeAdProduct = nativeAdn.createBaseAdnProduct();
             if (logo != null) {
-                AdProductWrapper.AdSlot deskImageInfo = new AdProductWrapper.AdSlot(logo.getUri().toString(), logo.getWidth(), logo.getHeight());
-                nativeAdProduct.setExtra(201, deskImageInfo);
+                AdProductWrapper.AdSlot logoInfo = new AdProductWrapper.AdSlot(logo.getUri().toString(), logo.getWidth(), logo.getHeight());
+                nativeAdProduct.setExtra(201, logoInfo);
             }
             if (images != null && !images.isEmpty()) {
                 List<AdProductWrapper.AdSlot> imageInfoList = new ArrayList<>();
@@ -419,17 +419,17 @@ public class AdmobNativeAdn extends NativeAdProduct {
     @Override
     public void setNativeAdToAdIconView(View adIconView) {
         ImageLoader imageLoader = AdSdkContext.getSdkConfig().getImageLoader();
-        AdnProduct nativeAd = null;
+        AdnProduct adData = null;
         AdShowBase adAdapter = getAdAdapter();
 
         if (adAdapter != null) {
-            nativeAd = getAdAdapter().getAdData();
+            adData = adAdapter.getAdData();
         }
         String iconUrl = null;
         // The icon URL comes from the ad data's price info. With no adapter, no price info or an
         // empty URL, the icon view is left unchanged.
-        if (nativeAd != null && nativeAd.getPriceInfo() != null) {
-            iconUrl = nativeAd.getPriceInfo().label;
+        if (adData != null && adData.getPriceInfo() != null) {
+            iconUrl = adData.getPriceInfo().label;
         }
 
         if ((adIconView instanceof ImageView)) {
@@ -438,19 +438,18 @@ public class AdmobNativeAdn extends NativeAdProduct {
             }
             final ImageView imageView = (ImageView) adIconView;
             imageLoader.display(iconUrl,
-                    (ImageView) adIconView,
+                    imageView,
                     ImageView.ScaleType.CENTER_CROP,
                     new ImageCallback() {
                         @Override
-                        public void onImageLoaded(String url, boolean bDownload, Bitmap bitmap) {
+                        public void onImageLoaded(String imageUrl, boolean isSuccess, Bitmap bitmap) {
                             // A recycled bitmap is ignored. A null bitmap is still set, which
                             // clears the image.
                             if (bitmap != null && bitmap.isRecycled()) {
                                 return;
                             }
-                            ImageView imageView1 = (ImageView) imageView;
-                            imageView1.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                            imageView1.setImageBitmap(bitmap);
+                            imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                            imageView.setImageBitmap(bitmap);
                         }
                     });
         }
@@ -496,13 +495,13 @@ public class AdmobNativeAdn extends NativeAdProduct {
      */
     @Override
     public ViewGroup getAdContainer(boolean isAppInstallAd) {
-        ViewGroup adContainerView;
+        ViewGroup container;
         if (isAppInstallAd) {
-            adContainerView = new NativeAppInstallAdView(context);
+            container = new NativeAppInstallAdView(context);
         } else {
-            adContainerView = new NativeContentAdView(context);
+            container = new NativeContentAdView(context);
         }
-        return adContainerView;
+        return container;
     }
 
     @Override

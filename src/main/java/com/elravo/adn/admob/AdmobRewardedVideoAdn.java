@@ -56,12 +56,10 @@ public class AdmobRewardedVideoAdn extends VideoAdProduct {
                 // no test devices.
                 String testDeviceId = adSlot.getConfigString(adnInfo.getAdnId());
                 if (StringUtils.isNotEmpty(testDeviceId)) {
-                    (new String[1])[0] = "Test Device ID:" + testDeviceId;
                     builder.addTestDevice(AdRequest.DEVICE_ID_EMULATOR).addTestDevice(testDeviceId);
                 }
                 ad.loadAd(builder.build(), loadCallback);
                 onAdSend();
-                (new String[1])[0] = "load ad send";
             }
         });
     }
@@ -70,13 +68,11 @@ public class AdmobRewardedVideoAdn extends VideoAdProduct {
         @Override
         public void onRewardedAdLoaded() {
             // Ad successfully loaded.
-            (new String[1])[0] = "onRewardedAdLoaded called";
             buildProduct();
         }
 
         @Override
         public void onRewardedAdFailedToLoad(int errorCode) {
-            String[] log = {"onRewardedAdFailedToLoad", "error code:" + errorCode};
             // The SDK error code is mapped to a standard AdError. Unknown codes become
             // INTERNAL_ERROR.
             onAdError(AdmobSdkHelper.mapErrorCode(errorCode));
@@ -102,7 +98,6 @@ public class AdmobRewardedVideoAdn extends VideoAdProduct {
         @Override
         public void onRewardedAdOpened() {
             // Ad opened.
-            (new String[1])[0] = "onRewardedAdOpened\uff0crewarded video ad opened";
             sendShowCallBack(adAdapter);
             // Opening sends both the show callback and event 1.
             sendAdEventCallBack(adAdapter, 1, null);
@@ -111,14 +106,12 @@ public class AdmobRewardedVideoAdn extends VideoAdProduct {
         @Override
         public void onRewardedAdClosed() {
             // Ad closed.
-            (new String[1])[0] = "onRewardedAdClosed";
             sendCloseCallBack(adAdapter);
         }
 
         @Override
         public void onUserEarnedReward(RewardItem reward) {
             // User earned reward.
-            (new String[1])[0] = "onUserEarnedReward";
             // Order is fixed: event 4 with no payload, then event 3 carrying the reward amount.
             sendAdEventCallBack(adAdapter, 4, null);
             sendAdEventCallBack(adAdapter, 3, reward.getAmount());
@@ -127,7 +120,6 @@ public class AdmobRewardedVideoAdn extends VideoAdProduct {
         @Override
         public void onRewardedAdFailedToShow(int errorCode) {
             // Ad failed to display: the show ends here, so the caller is told it closed.
-            (new String[1])[0] = "onRewardedAdFailedToShow";
             sendCloseCallBack(adAdapter);
         }
     };
