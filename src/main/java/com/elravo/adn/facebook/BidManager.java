@@ -15,19 +15,19 @@ public final class BidManager {
 
     d_2 bidder;
 
-    public final void requestBid(Context context, final com.facebook.bidding.b_2 adFormat, String placementID, String appID, int triggerStop, final PriceListener listener) {
-        c_2 bidderTokenProvider = new c_2(context, appID, placementID, adFormat);
-        bidderTokenProvider.a(false);
-        bidderTokenProvider.a(triggerStop);
-        bidderTokenProvider.a(new c_2.a_2() {
+    public final void requestBid(Context context, final com.facebook.bidding.b_2 adFormat, String placementID, String appID, int timeoutMs, final PriceListener listener) {
+        c_2 bidRequest = new c_2(context, appID, placementID, adFormat);
+        bidRequest.a(false);
+        bidRequest.a(timeoutMs);
+        bidRequest.a(new c_2.a_2() {
             @Override
-            public void a(d_2 tokenProvider) {
+            public void a(d_2 response) {
                 // Stored before the result task is posted, so a load can read the token before the
                 // price listener runs.
-                bidder = tokenProvider;
+                bidder = response;
                 // The listener is called from a task posted to TaskExecutor, not on this callback
                 // thread.
-                TaskExecutor.post(1, new PriceResultTask(BidManager.this, tokenProvider, listener));
+                TaskExecutor.post(1, new PriceResultTask(BidManager.this, response, listener));
             }
         });
     }

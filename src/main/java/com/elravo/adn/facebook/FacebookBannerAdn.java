@@ -27,8 +27,8 @@ public class FacebookBannerAdn extends BaseAdn implements AdListener, BidManager
     private AdView bannerView;
     private BidManager bidHelper = new BidManager();
 
-    public FacebookBannerAdn(AdnInfo adn, AdTask adSlot) {
-        super(adn, adSlot);
+    public FacebookBannerAdn(AdnInfo adnInfo, AdTask adTask) {
+        super(adnInfo, adTask);
     }
 
     public void destroy() {
@@ -49,14 +49,7 @@ public class FacebookBannerAdn extends BaseAdn implements AdListener, BidManager
         // The bid timeout comes from the slot's price_time_out setting, with 5000 when it is not
         // set.
         int bidTimeout = configManager.getIntFor(getSlotKey(), "price_time_out", 5000);
-        bidHelper.requestBid(context, beginPriceFetch(), adnInfo.getPlacementId(), appId, bidTimeout, this);
-        Object[] s = new Object[]{
-                "fetchPriceFromAdnSdk",
-                "appid:" + appId,
-                "placementid:" + adnInfo.getPlacementId(),
-                "timeout:" + bidTimeout,
-                "format:" + beginPriceFetch().name()
-        };
+        bidHelper.requestBid(context, getBidFormat(), adnInfo.getPlacementId(), appId, bidTimeout, this);
         // true means only that the bid request was issued. The price arrives later in
         // onPriceSuccess or onPriceError.
         return true;
@@ -70,7 +63,7 @@ public class FacebookBannerAdn extends BaseAdn implements AdListener, BidManager
         TaskExecutor.post(2, new Runnable() {
             @Override
             public void run() {
-                AdSize size = schedulePriceTimeOut();
+                AdSize size = getBannerSize();
                 // An ad type with no banner size ends the load with UNSUPPORTED_AD_TYPE before any
                 // view is created.
                 if (size == null) {
@@ -101,7 +94,6 @@ public class FacebookBannerAdn extends BaseAdn implements AdListener, BidManager
                     bannerView.loadAd();
                 }
                 onAdSend();
-                String[] log = {"load ad send"};
             }
         });
 
@@ -119,25 +111,21 @@ public class FacebookBannerAdn extends BaseAdn implements AdListener, BidManager
 
     @Override
     public void onAdLoaded(Ad ad) {
-        String[] log = {"onAdLoaded"};
         buildProduct();
     }
 
     @Override
     public void onError(Ad ad, AdError adError) {
-        String[] log = {"error :" + adError.getErrorMessage()};
         onAdError(com.elravo.api.a_2.LOAD_FAILED);
     }
 
     @Override
     public void onAdClicked(Ad ad) {
-        String[] log = {"onAdClicked"};
         sendClickCallBack(adAdapter);
     }
 
     @Override
     public void onLoggingImpression(Ad ad) {
-        String[] log = {"onLoggingImpression"};
         // The SDK's own impression log is what is reported as the show.
         sendShowCallBack(adAdapter);
     }
@@ -145,7 +133,7 @@ public class FacebookBannerAdn extends BaseAdn implements AdListener, BidManager
     /**
      * 根据当前广告位的类型获取banner尺寸，不支持时返回null
      */
-    private AdSize schedulePriceTimeOut() {
+    private AdSize getBannerSize() {
         AdSize result = null;
         // Type 3 gives height 50, 2 gives the 250 rectangle, 4 gives height 90, and any other type
         // gives null.
@@ -168,8 +156,8 @@ public class FacebookBannerAdn extends BaseAdn implements AdListener, BidManager
     /**
      * 获取facebook需要的广告type
      */
-    private com.facebook.bidding.b_2 beginPriceFetch() {
-        AdSize size = schedulePriceTimeOut();
+    private com.facebook.bidding.b_2 getBidFormat() {
+        AdSize size = getBannerSize();
         if (size != null) {
             if (size.equals(AdSize.RECTANGLE_HEIGHT_250)) {
                 return com.facebook.bidding.b_2.BANNER_HEIGHT_250;
@@ -186,15 +174,12 @@ public class FacebookBannerAdn extends BaseAdn implements AdListener, BidManager
 
     @Override
     public void onPriceSuccess(PriceInfo priceInfo) {
-        String[] log = {"onPriceSuccess", "price:" + priceInfo
-                .price};
         onPriceSuccess2(priceInfo);
     }
 
     @Override
-    public void onPriceError(String extra, int code, String message,
-                             String dsp) {
-        String[] log = {"onPriceError", "errorMsg:" + extra};
+    public void onPriceError(String errorMsg, int statusCode, String requestId,
+                             String auctionId) {
         onPriceFailed();
     }
 

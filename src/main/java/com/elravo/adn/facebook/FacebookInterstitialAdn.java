@@ -23,8 +23,8 @@ public class FacebookInterstitialAdn extends FullScreenAdProduct implements BidM
     private InterstitialAd interstitialAd;
     private BidManager bidHelper = new BidManager();
 
-    public FacebookInterstitialAdn(AdnInfo adn, AdTask adSlot) {
-        super(adn, adSlot);
+    public FacebookInterstitialAdn(AdnInfo adnInfo, AdTask adTask) {
+        super(adnInfo, adTask);
     }
 
     @Override
@@ -48,12 +48,6 @@ public class FacebookInterstitialAdn extends FullScreenAdProduct implements BidM
         int bidTimeout = configManager.getIntFor(getSlotKey(), "price_time_out", 5000);
         // The bid format is always INTERSTITIAL, whatever the ad type.
         bidHelper.requestBid(context, com.facebook.bidding.b_2.INTERSTITIAL, adnInfo.getPlacementId(), appId, bidTimeout, this);
-        Object[] s = new Object[]{
-                "fetchPriceFromAdnSdk",
-                "appid:" + appId,
-                "placementid:" + adnInfo.getPlacementId(),
-                "timeout:" + bidTimeout
-        };
         // true means only that the request was issued. The price comes through onPriceSuccess or
         // onPriceError.
         return true;
@@ -78,36 +72,30 @@ public class FacebookInterstitialAdn extends FullScreenAdProduct implements BidM
                 InterstitialAdListener adListener = new InterstitialAdListener() {
                     @Override
                     public void onInterstitialDisplayed(Ad ad) {
-                        String[] log = {"onInterstitialDisplayed"};
                     }
 
                     @Override
                     public void onInterstitialDismissed(Ad ad) {
-                        String[] log = {"onInterstitialDismissed"};
                         sendCloseCallBack(adAdapter);
                     }
 
                     @Override
                     public void onError(Ad ad, AdError adError) {
-                        String[] log = {"onError:" + adError.getErrorMessage()};
                         onAdError(com.elravo.api.a_2.LOAD_FAILED);
                     }
 
                     @Override
                     public void onAdLoaded(Ad ad) {
-                        String[] log = {" onAdLoaded"};
                         buildProduct();
                     }
 
                     @Override
                     public void onLoggingImpression(Ad ad) {
-                        String[] log = {" onLoggingImpression"};
                         sendShowCallBack(adAdapter);
                     }
 
                     @Override
                     public void onAdClicked(Ad ad) {
-                        String[] log = {" onAdClicked"};
                         sendClickCallBack(adAdapter);
                     }
                 };
@@ -135,7 +123,6 @@ public class FacebookInterstitialAdn extends FullScreenAdProduct implements BidM
 
                 // onAdSend follows the load call, not its result.
                 onAdSend();
-                String[] log = {"load ad send"};
             }
         });
     }
@@ -156,15 +143,12 @@ public class FacebookInterstitialAdn extends FullScreenAdProduct implements BidM
 
     @Override
     public void onPriceSuccess(PriceInfo priceInfo) {
-        String[] log = {"onPriceSuccess", "price:" + priceInfo
-                .price};
         onPriceSuccess2(priceInfo);
     }
 
     @Override
-    public void onPriceError(String extra, int code, String message,
-                             String dsp) {
-        String[] log = {"onPriceError", "errorMsg:" + extra};
+    public void onPriceError(String errorMsg, int statusCode, String requestId,
+                             String auctionId) {
         onPriceFailed();
     }
 

@@ -43,7 +43,7 @@ public class FacebookNativeAdn extends NativeAdProduct implements NativeAdListen
 
     private static final String TAG = "FacebookNativeAdn";
     private BidManager bidManager = new BidManager();
-    private com.facebook.ads.NativeAd nativeAd;
+    private NativeAd nativeAd;
     /**
      * Both counters are static, so the load throttle in loadAd is shared by every instance of this
      * adapter in the process.
@@ -126,7 +126,7 @@ public class FacebookNativeAdn extends NativeAdProduct implements NativeAdListen
             @Override
             public void run() {
                 linkInfo.mark("ad_pst");
-                nativeAd = new com.facebook.ads.NativeAd(context, adnInfo.getPlacementId());
+                nativeAd = new NativeAd(context, adnInfo.getPlacementId());
                 // A test device id switches the static AdSettings into debug mode, which affects
                 // every later Facebook request in the process.
                 String testDeviceId = adSlot.getConfigString(adnInfo.getAdnId());
@@ -142,16 +142,16 @@ public class FacebookNativeAdn extends NativeAdProduct implements NativeAdListen
                 if (downLoadPic) {
                     // Loads from the token stored by the last bid callback; with no stored bidder
                     // the token is an empty string.
-                    if (schedulePriceTimeOut()) {
-                        nativeAd.loadAdFromBid(bidManager.getBidToken(), com.facebook.ads.NativeAdBase.MediaCacheFlag.ALL);
+                    if (isLoadFromBid()) {
+                        nativeAd.loadAdFromBid(bidManager.getBidToken(), NativeAdBase.MediaCacheFlag.ALL);
                     } else {
-                        nativeAd.loadAd(com.facebook.ads.NativeAdBase.MediaCacheFlag.ALL);
+                        nativeAd.loadAd(NativeAdBase.MediaCacheFlag.ALL);
                     }
                 } else {
-                    if (schedulePriceTimeOut()) {
-                        nativeAd.loadAdFromBid(bidManager.getBidToken(), com.facebook.ads.NativeAdBase.MediaCacheFlag.NONE);
+                    if (isLoadFromBid()) {
+                        nativeAd.loadAdFromBid(bidManager.getBidToken(), NativeAdBase.MediaCacheFlag.NONE);
                     } else {
-                        nativeAd.loadAd(com.facebook.ads.NativeAdBase.MediaCacheFlag.NONE);
+                        nativeAd.loadAd(NativeAdBase.MediaCacheFlag.NONE);
                     }
                 }
                 linkInfo.mark("ad_pet");
@@ -201,20 +201,20 @@ public class FacebookNativeAdn extends NativeAdProduct implements NativeAdListen
         NativeAdBase.Image icon = nativeAd.getAdIcon();
         if (icon != null) {
             // Image assets carry only width and height; the first AdSlot argument is left empty.
-            AdProductWrapper.AdSlot adSlot = new AdProductWrapper.AdSlot("", icon.getWidth(), icon.getHeight());
-            result.setExtra(201, adSlot);
+            AdProductWrapper.AdSlot iconInfo = new AdProductWrapper.AdSlot("", icon.getWidth(), icon.getHeight());
+            result.setExtra(201, iconInfo);
         }
         NativeAdBase.Image adCoverImage = nativeAd.getAdCoverImage();
         if (adCoverImage != null) {
-            AdProductWrapper.AdSlot adSlot = new AdProductWrapper.AdSlot("", adCoverImage.getWidth(), adCoverImage.getHeight());
+            AdProductWrapper.AdSlot coverInfo = new AdProductWrapper.AdSlot("", adCoverImage.getWidth(), adCoverImage.getHeight());
             // The cover is wrapped in a single-element list.
-            List<AdProductWrapper.AdSlot> coverList = Collections.singletonList(adSlot);
+            List<AdProductWrapper.AdSlot> coverList = Collections.singletonList(coverInfo);
             result.setExtra(301, coverList);
         }
         NativeAdBase.Image adChoicesIcon = nativeAd.getAdChoicesIcon();
         if (adChoicesIcon != null) {
-            AdProductWrapper.AdSlot adSlot = new AdProductWrapper.AdSlot("", adChoicesIcon.getWidth(), adChoicesIcon.getHeight());
-            result.setExtra(501, adSlot);
+            AdProductWrapper.AdSlot adChoicesIconInfo = new AdProductWrapper.AdSlot("", adChoicesIcon.getWidth(), adChoicesIcon.getHeight());
+            result.setExtra(501, adChoicesIconInfo);
         }
         result.setExtra(502, nativeAd.getAdChoicesLinkUrl());
         result.setExtra(526, nativeAd.getAdCreativeType() == NativeAd.AdCreativeType.VIDEO);
@@ -236,12 +236,12 @@ public class FacebookNativeAdn extends NativeAdProduct implements NativeAdListen
     public void onError(Ad ad, AdError adError) {
         // SDK codes 1000 and 1001 keep their numbers, 2000 becomes 1003 and every other code
         // becomes 1002, each with the SDK message. A null error maps to UNKNOWN.
-        a_2 circleError = adError == null ? a_2.UNKNOWN :
+        a_2 error = adError == null ? a_2.UNKNOWN :
                 (adError.getErrorCode() == 1000 ? new a_2(1000, adError.getErrorMessage())
                         :
                         (adError.getErrorCode() == 1001 ? new a_2(1001, adError.getErrorMessage())
                                 : (adError.getErrorCode() == 2000 ? new a_2(1003, adError.getErrorMessage()) : new a_2(1002, adError.getErrorMessage()))));
-        onAdError(circleError);
+        onAdError(error);
         // Releases the throttle slot taken in loadAd.
         requestCount.decrementAndGet();
     }
@@ -312,9 +312,9 @@ public class FacebookNativeAdn extends NativeAdProduct implements NativeAdListen
         if (nativeAd != null) {
             // Same precondition: the frames must hold a MediaView and an AdIconView, or the casts
             // throw.
-            MediaView mediaView2 = mediaView != null ? (MediaView) mediaView.getCurrentView() : null;
+            MediaView currentMediaView = mediaView != null ? (MediaView) mediaView.getCurrentView() : null;
             AdIconView adIconView = adIcon != null ? (AdIconView) adIcon.getCurrentView() : null;
-            nativeAd.registerViewForInteraction(adContainerLayout, mediaView2, adIconView, Arrays.asList(extraViews));
+            nativeAd.registerViewForInteraction(adContainerLayout, currentMediaView, adIconView, Arrays.asList(extraViews));
         }
     }
 
@@ -366,7 +366,7 @@ public class FacebookNativeAdn extends NativeAdProduct implements NativeAdListen
     /**
      * Whether the ad is loaded from the bid token instead of a plain request.
      */
-    protected final boolean schedulePriceTimeOut() {
+    protected final boolean isLoadFromBid() {
         // A sortIndex of 2 selects the bid-token load; any other value makes a plain request.
         return adnInfo.sortIndex == 2;
     }
@@ -380,39 +380,39 @@ public class FacebookNativeAdn extends NativeAdProduct implements NativeAdListen
         private boolean firstPlay = true;
 
         @Override
-        public void onComplete(com.facebook.ads.MediaView mediaView) {
+        public void onComplete(MediaView mediaView) {
             Logger.log(TAG, "facebook onComplete");
             firstPlay = true;
             sendAdEventCallBack(adAdapter, 1, null);
         }
 
         @Override
-        public void onEnterFullscreen(com.facebook.ads.MediaView mediaView) {
+        public void onEnterFullscreen(MediaView mediaView) {
             Logger.log(TAG, "facebook onEnterFullscreen");
         }
 
         @Override
-        public void onExitFullscreen(com.facebook.ads.MediaView mediaView) {
+        public void onExitFullscreen(MediaView mediaView) {
             Logger.log(TAG, "facebook onExitFullscreen");
         }
 
         @Override
-        public void onFullscreenBackground(com.facebook.ads.MediaView mediaView) {
+        public void onFullscreenBackground(MediaView mediaView) {
             Logger.log(TAG, "facebook onFullscreenBackground");
         }
 
         @Override
-        public void onFullscreenForeground(com.facebook.ads.MediaView mediaView) {
+        public void onFullscreenForeground(MediaView mediaView) {
             Logger.log(TAG, "facebook onFullscreenForeground");
         }
 
         @Override
-        public void onPause(com.facebook.ads.MediaView mediaView) {
+        public void onPause(MediaView mediaView) {
             Logger.log(TAG, "facebook onPause");
         }
 
         @Override
-        public void onPlay(com.facebook.ads.MediaView mediaView) {
+        public void onPlay(MediaView mediaView) {
             if (firstPlay) {
                 firstPlay = false;
                 Logger.log(TAG, "facebook onPlay started");
@@ -423,7 +423,7 @@ public class FacebookNativeAdn extends NativeAdProduct implements NativeAdListen
         }
 
         @Override
-        public void onVolumeChange(com.facebook.ads.MediaView mediaView, float volume) {
+        public void onVolumeChange(MediaView mediaView, float volume) {
             Logger.log(TAG, "facebook onVolumeChange");
         }
     }

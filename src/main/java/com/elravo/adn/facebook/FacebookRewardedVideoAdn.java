@@ -107,7 +107,7 @@ public class FacebookRewardedVideoAdn extends VideoAdProduct implements BidManag
         rewardedVideoAd.setAdListener(listener);
         // A sortIndex of 2 loads from the stored bid token, which is empty if no bid callback has
         // arrived.
-        if (schedulePriceTimeOut()) {
+        if (isLoadFromBid()) {
             rewardedVideoAd.loadAdFromBid(bidManager.getBidToken(), false);
         } else {
             rewardedVideoAd.loadAd(false);
@@ -163,7 +163,7 @@ public class FacebookRewardedVideoAdn extends VideoAdProduct implements BidManag
     /**
      * Whether the ad is loaded from the bid token instead of a plain request.
      */
-    private boolean schedulePriceTimeOut() {
+    private boolean isLoadFromBid() {
         return adnInfo.sortIndex == 2;
     }
 }

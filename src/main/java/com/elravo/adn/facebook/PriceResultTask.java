@@ -13,8 +13,8 @@ class PriceResultTask implements Runnable {
     final d_2 bidder;
     final BidManager.PriceListener listener;
 
-    PriceResultTask(BidManager bidManager, d_2 tokenProvider, BidManager.PriceListener listener) {
-        this.bidder = tokenProvider;
+    PriceResultTask(BidManager bidManager, d_2 bidder, BidManager.PriceListener listener) {
+        this.bidder = bidder;
         this.listener = listener;
     }
 
