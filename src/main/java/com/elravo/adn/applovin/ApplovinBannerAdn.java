@@ -75,7 +75,6 @@ public class ApplovinBannerAdn extends BaseAdn {
 
                 // Sent once the request is issued, not when an ad arrives.
                 onAdSend();
-                (new String[1])[0] = "load ad send";
             }
         });
 
@@ -85,13 +84,11 @@ public class ApplovinBannerAdn extends BaseAdn {
     private AppLovinAdLoadListener loadListener = new AppLovinAdLoadListener() {
         @Override
         public void adReceived(AppLovinAd appLovinAd) {
-            (new String[1])[0] = "adReceived";
             buildProduct();
         }
 
         @Override
         public void failedToReceiveAd(int errorCode) {
-            String[] log = {"failedToReceiveAd", "error code " + errorCode};
             // Every load failure is reported as NO_FILL, whatever errorCode says.
             onAdError(a_2.NO_FILL);
         }
@@ -102,7 +99,6 @@ public class ApplovinBannerAdn extends BaseAdn {
         public void adDisplayed(AppLovinAd appLovinAd) {
 
             // An ad was displayed in the ad view!
-            (new String[1])[0] = "adDisplayed";
             sendShowCallBack(adAdapter);
         }
 
@@ -110,7 +106,6 @@ public class ApplovinBannerAdn extends BaseAdn {
         public void adHidden(AppLovinAd appLovinAd) {
 
             // The previous ad was hidden from the ad view!
-            (new String[1])[0] = "adHidden";
             sendCloseCallBack(adAdapter);
         }
     };
@@ -118,7 +113,6 @@ public class ApplovinBannerAdn extends BaseAdn {
     private AppLovinAdClickListener clickListener = new AppLovinAdClickListener() {
         @Override
         public void adClicked(AppLovinAd appLovinAd) {
-            (new String[1])[0] = "adClicked";
             sendClickCallBack(adAdapter);
         }
     };

@@ -49,7 +49,6 @@ public class ApplovinInterstitialAdn extends FullScreenAdProduct {
                 appLovinAdService.loadNextAdForZoneId(adnInfo.getPlacementId(), new AppLovinAdLoadListener() {
                     @Override
                     public void adReceived(AppLovinAd appLovinAd) {
-                        (new String[1])[0] = "adReceived";
                         // readyAd is stored before buildProduct, so isReadyForShow is already true
                         // when the product is built.
                         readyAd = appLovinAd;
@@ -57,8 +56,7 @@ public class ApplovinInterstitialAdn extends FullScreenAdProduct {
                     }
 
                     @Override
-                    public void failedToReceiveAd(int i) {
-                        String[] log = {"failedToReceiveAd", "error code " + i};
+                    public void failedToReceiveAd(int errorCode) {
                         // Every load failure is reported as NO_FILL, whatever the code.
                         onAdError(a_2.NO_FILL);
                     }
@@ -66,7 +64,6 @@ public class ApplovinInterstitialAdn extends FullScreenAdProduct {
 
                 // Sent right after the zone request is issued, before any result.
                 onAdSend();
-                (new String[1])[0] = "load ad send";
             }
         });
 
@@ -75,22 +72,19 @@ public class ApplovinInterstitialAdn extends FullScreenAdProduct {
             @Override
             public void adDisplayed(AppLovinAd appLovinAd) {
                 // An ad was displayed in the ad view!
-                (new String[1])[0] = "adDisplayed";
                 sendShowCallBack(adAdapter);
             }
 
             @Override
             public void adHidden(AppLovinAd appLovinAd) {
                 // The previous ad was hidden from the ad view!
-                (new String[1])[0] = "adHidden";
                 sendCloseCallBack(adAdapter);
             }
         });
-        // Clicks are only logged here. No click callback is sent.
+        // Clicks send no click callback.
         interstitialDialog.setAdClickListener(new AppLovinAdClickListener() {
             @Override
             public void adClicked(AppLovinAd appLovinAd) {
-                (new String[1])[0] = "Interstitial Clicked";
             }
         });
     }

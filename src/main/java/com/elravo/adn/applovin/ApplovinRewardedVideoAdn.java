@@ -29,8 +29,8 @@ public class ApplovinRewardedVideoAdn extends VideoAdProduct {
 
     private AppLovinIncentivizedInterstitial rewardedAd;
 
-    public ApplovinRewardedVideoAdn(AdnInfo adn, AdTask adSlot) {
-        super(adn, adSlot);
+    public ApplovinRewardedVideoAdn(AdnInfo adnInfo, AdTask adTask) {
+        super(adnInfo, adTask);
     }
 
     @Override
@@ -74,13 +74,11 @@ public class ApplovinRewardedVideoAdn extends VideoAdProduct {
                 rewardedAd.preload(new AppLovinAdLoadListener() {
                     @Override
                     public void adReceived(AppLovinAd appLovinAd) {
-                        String[] log = {"Rewarded video loaded."};
                         buildProduct();
                     }
 
                     @Override
                     public void failedToReceiveAd(int errorCode) {
-                        String[] log = {"Rewarded video failed to load with error code " + errorCode};
                         onAdError(com.elravo.api.a_2.LOAD_FAILED);
                     }
                 });
@@ -88,7 +86,6 @@ public class ApplovinRewardedVideoAdn extends VideoAdProduct {
                 // onAdSend comes right after the preload call is made, not after its result
                 // arrives.
                 onAdSend();
-                String[] log = {"load ad send"};
             }
         });
     }
@@ -100,32 +97,27 @@ public class ApplovinRewardedVideoAdn extends VideoAdProduct {
         if (rewardedAd == null) {
             return;
         }
-        // Reward results are only logged here. Granting, quota, rejection, validation failure and
+        // Reward results are not passed on. Granting, quota, rejection, validation failure and
         // decline never reach a base callback.
         AppLovinAdRewardListener rewardListener = new AppLovinAdRewardListener() {
             @Override
-            public void userRewardVerified(AppLovinAd appLovinAd, Map map) {
-                String[] log = {"userRewardVerified " + map};
+            public void userRewardVerified(AppLovinAd appLovinAd, Map response) {
             }
 
             @Override
-            public void userOverQuota(AppLovinAd appLovinAd, Map map) {
-                String[] log = {"Reward validation request exceeded quota with response: " + map};
+            public void userOverQuota(AppLovinAd appLovinAd, Map response) {
             }
 
             @Override
-            public void userRewardRejected(AppLovinAd appLovinAd, Map map) {
-                String[] log = {"Reward validation request was rejected with response: " + map};
+            public void userRewardRejected(AppLovinAd appLovinAd, Map response) {
             }
 
             @Override
-            public void validationRequestFailed(AppLovinAd appLovinAd, int i) {
-                String[] log = {"Reward validation request failed with error code: " + i};
+            public void validationRequestFailed(AppLovinAd appLovinAd, int errorCode) {
             }
 
             @Override
             public void userDeclinedToViewAd(AppLovinAd appLovinAd) {
-                String[] log = {"User declined to view ad"};
             }
         };
 
@@ -136,7 +128,6 @@ public class ApplovinRewardedVideoAdn extends VideoAdProduct {
                 // event 1.
                 sendShowCallBack(adAdapter);
                 sendAdEventCallBack(adAdapter, 1, null);
-                String[] log = {"Video Started"};
             }
 
             @Override
@@ -147,19 +138,16 @@ public class ApplovinRewardedVideoAdn extends VideoAdProduct {
                     sendAdEventCallBack(adAdapter, 3, null);
                     sendAdEventCallBack(adAdapter, 4, null);
                 }
-                String[] log = {"Video Ended user is fullyWatched = " + fullyWatched};
             }
         };
 
         final AppLovinAdDisplayListener appLovinDisplayListener = new AppLovinAdDisplayListener() {
             @Override
             public void adDisplayed(AppLovinAd appLovinAd) {
-                String[] log = {"Ad Displayed"};
             }
 
             @Override
             public void adHidden(AppLovinAd appLovinAd) {
-                String[] log = {"Ad Dismissed"};
                 // Close is reported when the ad is hidden, not when playback ends.
                 sendCloseCallBack(adAdapter);
             }
@@ -168,7 +156,6 @@ public class ApplovinRewardedVideoAdn extends VideoAdProduct {
         final AppLovinAdClickListener applovinClickListener = new AppLovinAdClickListener() {
             @Override
             public void adClicked(AppLovinAd appLovinAd) {
-                String[] log = {"Ad Click"};
                 sendClickCallBack(adAdapter);
             }
         };
