@@ -30,14 +30,14 @@ public final class IronSourceHelper {
      * 调用此api进行 ironSource 的初始化
      * 如果此时已经在初始化状态了，调用无效
      */
-    public static void initSdk(final String appKey, WeakReference<Activity> activityWeakReference) {
+    public static void initSdk(final String appKey, WeakReference<Activity> activityRef) {
 
-        final Activity activity = activityWeakReference == null ? null : activityWeakReference.get();
+        final Activity activity = activityRef == null ? null : activityRef.get();
         // A missing activity or an empty key sets the state to -1 when no init has started, so
         // awaitInit returns false at once instead of waiting. An init running or done is left as
         // it is.
         if (activity == null || StringUtils.isNullOrEmpty(appKey)) {
-            Logger.log("invalidate input params, activity is null or app key is empty", new Object[0]);
+            Logger.log("invalidate input params, activity is null or app key is empty");
             initState.compareAndSet(1, -1);
             return;
         }
@@ -97,7 +97,7 @@ public final class IronSourceHelper {
         public IronSourceActivityCallback(Activity activity) {
             this.activity = activity;
             if (this.activity == null) {
-                Logger.log("mActivityWeakRef == null", new Object[0]);
+                Logger.log("mActivityWeakRef == null");
             }
         }
 

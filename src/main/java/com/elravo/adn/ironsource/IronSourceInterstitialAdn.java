@@ -60,47 +60,39 @@ public class IronSourceInterstitialAdn extends FullScreenAdProduct implements i 
             onAdSend();
             x.a(this);
             x.c(adnInfo.getPlacementId());
-            (new String[1])[0] = "loadInterstitial called, getPlacementId = " + adnInfo.getPlacementId();
         } else {
             onAdError(a_2.SDK_NOT_READY);
-            (new String[1])[0] = "adn is not initialized";
         }
     }
 
     @Override
     public void onInterstitialAdClicked(String placementId) {
         sendClickCallBack(adAdapter);
-        (new String[1])[0] = "onInterstitialAdClicked, instanceId = " + placementId;
     }
 
     @Override
     public void onInterstitialAdClosed(String placementId) {
-        (new String[1])[0] = "onInterstitialAdClosed, instanceId = " + placementId;
         sendCloseCallBack(adAdapter);
     }
 
     @Override
     public void onInterstitialAdLoadFailed(String placementId, b_2 ironSourceError) {
-        // Every load failure maps to LOAD_FAILED. The error object is only logged.
+        // Every load failure maps to LOAD_FAILED. The error object is not used.
         onAdError(a_2.LOAD_FAILED);
-        (new String[1])[0] = "onInterstitialAdLoadFailed :  " + (ironSourceError == null ? "" : ironSourceError);
     }
 
     @Override
     public void onInterstitialAdOpened(String placementId) {
-        (new String[1])[0] = "onInterstitialAdOpened, instanceId = " + placementId;
         sendShowCallBack(adAdapter);
     }
 
     @Override
     public void onInterstitialAdReady(String placementId) {
         buildProduct();
-        (new String[1])[0] = "onInterstitialAdReady, instanceId = " + placementId;
     }
 
     @Override
     public void onInterstitialAdShowFailed(String placementId, b_2 ironSourceError) {
-        (new String[1])[0] = "onInterstitialAdShowFailed :  " + (ironSourceError == null ? "" : ironSourceError);
     }
 
     @Override
@@ -108,10 +100,7 @@ public class IronSourceInterstitialAdn extends FullScreenAdProduct implements i 
         String placementId = adnInfo.getPlacementId();
         // When the placement is not ready, nothing is shown and nothing is reported.
         if (x.a(placementId)) {
-            (new String[1])[0] = "show interstitial ad called, instanceId = " + placementId;
             x.e(placementId);
-        } else {
-            (new String[1])[0] = "show interstitial ad called failed, rewarded video ad is not available";
         }
     }
 }

@@ -36,7 +36,6 @@ public class IronSourceRewardedVideoAdn extends VideoAdProduct implements j {
 
     @Override
     public void destroy() {
-        (new String[1])[0] = "destroy called.";
         if (activityCallback != null) {
             ActivityCallbackManager.getInstance().removeListener(activityCallback);
             activityCallback = null;
@@ -59,10 +58,8 @@ public class IronSourceRewardedVideoAdn extends VideoAdProduct implements j {
         if (result <= 0) {
             if (result < 0) {
                 onAdError(a_2.ADN_LOADING);
-                (new String[1])[0] = "adn is loading and new requests are not allowed, please wait preview ad use end.";
                 return;
             } else {
-                (new String[1])[0] = "adn is loading and new requests are not allowed, hang up this one.";
                 return;
             }
         }
@@ -72,11 +69,9 @@ public class IronSourceRewardedVideoAdn extends VideoAdProduct implements j {
             x.a(this);
             x.d(adnInfo.getPlacementId());
             onAdSend();
-            (new String[1])[0] = "IronSource load rewarded ad.";
         } else {
             onAdError(a_2.SDK_NOT_READY);
             loadLimiter.onAdnLoadFinished(this);
-            (new String[1])[0] = "adn is not initialized";
         }
     }
 
@@ -90,14 +85,12 @@ public class IronSourceRewardedVideoAdn extends VideoAdProduct implements j {
 
     @Override
     public void onRewardedVideoAdClicked(String placementId) {
-        String[] messages = {"onRewardedVideoAdClicked", "instanceId:" + placementId};
         sendClickCallBack(adAdapter);
     }
 
     @Override
     public void onRewardedVideoAdClosed(String placementId) {
 
-        String[] messages = {"onRewardedVideoAdClosed", "instanceId:" + placementId};
         // Event 4 goes out before the close callback. This adapter also sends event 1 on open and
         // event 3 on reward.
         sendAdEventCallBack(adAdapter, 4, null);
@@ -108,7 +101,6 @@ public class IronSourceRewardedVideoAdn extends VideoAdProduct implements j {
     @Override
     public void onRewardedVideoAdLoadFailed(String placementId, b_2 ironSourceError) {
 
-        String[] messages = {"onRewardedVideoAdLoadFailed", "instanceId:" + placementId, " error:" + (ironSourceError == null ? "" : ironSourceError)};
         onAdError(a_2.LOAD_FAILED);
         // The slot is released after the error is reported.
         loadLimiter.onAdnLoadFinished(this);
@@ -119,13 +111,11 @@ public class IronSourceRewardedVideoAdn extends VideoAdProduct implements j {
 
         // The queue is not released here. It is released later, when the ad closes or is destroyed.
         buildProduct();
-        String[] messages = {"onRewardedVideoAdLoadSuccess", "instanceId:" + placementId};
     }
 
     @Override
     public void onRewardedVideoAdOpened(String placementId) {
 
-        String[] messages = {"onRewardedVideoAdOpened", "instanceId:" + placementId};
         sendShowCallBack(adAdapter);
         sendAdEventCallBack(adAdapter, 1, null);
     }
@@ -133,15 +123,13 @@ public class IronSourceRewardedVideoAdn extends VideoAdProduct implements j {
     @Override
     public void onRewardedVideoAdRewarded(String placementId) {
 
-        String[] messages = {"onRewardedVideoAdRewarded", "instanceId : " + placementId};
         sendAdEventCallBack(adAdapter, 3, null);
     }
 
     @Override
     public void onRewardedVideoAdShowFailed(String placementId, b_2 ironSourceError) {
 
-        // A show failure sends no callback. It is only logged.
-        String[] messages = {"onRewardedVideoAdShowFailed", "instanceId:" + placementId, " error:" + (ironSourceError == null ? "" : ironSourceError)};
+        // A show failure sends no callback.
     }
 
     @Override
@@ -159,10 +147,7 @@ public class IronSourceRewardedVideoAdn extends VideoAdProduct implements j {
 
         // When the placement is not ready, nothing is shown and nothing is reported.
         if (x.b(adnInfo.getPlacementId())) {
-            (new String[1])[0] = "showRewardedVideo called, instanceId = " + adnInfo.getPlacementId();
             x.f(adnInfo.getPlacementId());
-        } else {
-            (new String[1])[0] = "show called failed, rewarded video ad is not available";
         }
     }
 }
