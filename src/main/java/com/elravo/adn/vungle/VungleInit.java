@@ -53,8 +53,8 @@ public final class VungleInit {
 			}
 
 			@Override
-			public final void onAutoCacheAdAvailable(String s) {
-				Logger.log("VungleInit","InitCallback onAutoCacheAdAvailableid = " + s);
+			public final void onAutoCacheAdAvailable(String placementId) {
+				Logger.log("VungleInit","InitCallback onAutoCacheAdAvailableid = " + placementId);
 			}
 		}, settings);
 	}
