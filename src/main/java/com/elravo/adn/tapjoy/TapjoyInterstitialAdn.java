@@ -82,9 +82,6 @@ public class TapjoyInterstitialAdn extends FullScreenAdProduct implements TJPlac
     public void loadAd(AdLoadRequest request) {
         super.loadAd(request);
         Activity activity = adSlot.activityRef == null ? null : adSlot.activityRef.get();
-        if (activity == null) {
-            (new String[1])[0] = "host activity is null.";
-        }
 
         Tapjoy.setActivity(activity);
         if (TapjoyManager.awaitConnection()) {
@@ -93,8 +90,6 @@ public class TapjoyInterstitialAdn extends FullScreenAdProduct implements TJPlac
             // awaitConnection returns.
             if (placement == null || !Tapjoy.isConnected()) {
                 onAdError(a_2.ERROR_CODE_THIRD_PART_SDK_ERROR);
-                (new String[1])[0] = "get placement failed or tapjoy is not connected, getPlacementId = "
-                        + adnInfo.getPlacementId();
                 return;
             }
             // Sending is reported only once a placement exists, and before content is requested.
@@ -104,22 +99,18 @@ public class TapjoyInterstitialAdn extends FullScreenAdProduct implements TJPlac
             // request reach this object.
             placement.setVideoListener(this);
             placement.requestContent();
-            (new String[1])[0] = "start request content, placement name = " + placement.getName();
         } else {
             onAdError(a_2.ERROR_CODE_THIRD_PART_NOT_INIT);
-            (new String[1])[0] = "tapjoy sdk must finish connecting before requesting content.";
         }
     }
 
     @Override
     public void onClick(TJPlacement placement) {
         sendClickCallBack(adAdapter);
-        (new String[1])[0] = "onClick";
     }
 
     @Override
     public void onContentDismiss(TJPlacement placement) {
-        (new String[1])[0] = "onContentDismiss, placement name = " + placement.getName();
         sendCloseCallBack(adAdapter);
     }
 
@@ -128,16 +119,12 @@ public class TapjoyInterstitialAdn extends FullScreenAdProduct implements TJPlac
         // The product is built only if content is still ready. Otherwise nothing reaches the host,
         // and this load neither succeeds nor fails here.
         if (placement.isContentReady()) {
-            (new String[1])[0] = "content is ready check success, placement name = " + placement.getName();
             buildProduct();
-        } else {
-            (new String[1])[0] = "content is ready check failed, placement name = " + placement.getName();
         }
     }
 
     @Override
     public void onContentShow(TJPlacement placement) {
-        (new String[1])[0] = "onContentShow, placement name = " + placement.getName();
         sendShowCallBack(adAdapter);
     }
 
@@ -145,13 +132,10 @@ public class TapjoyInterstitialAdn extends FullScreenAdProduct implements TJPlac
     public void onPurchaseRequest(TJPlacement placement, TJActionRequest request, String productId) {
         // The purchase request is marked completed at once, with no purchase flow run.
         request.completed();
-        (new String[1])[0] = "onPurchaseRequest";
     }
 
     @Override
     public void onRequestFailure(TJPlacement placement, TJError error) {
-        (new String[1])[0] = "request failed, placement name = " + placement.getName()
-                + ", error info : " + (error == null ? "null" : error.message);
         onAdError(a_2.ERROR_CODE_THIRD_PART_REQUEST_FAILED);
     }
 
@@ -160,31 +144,26 @@ public class TapjoyInterstitialAdn extends FullScreenAdProduct implements TJPlac
      */
     @Override
     public void onRequestSuccess(TJPlacement placement) {
-        (new String[1])[0] = "request success, contentAvailable: " + placement.isContentAvailable();
     }
 
     @Override
     public void onRewardRequest(TJPlacement placement, TJActionRequest request, String itemId, int quantity) {
         // Marked completed at once, as the purchase request is.
         request.completed();
-        (new String[1])[0] = "onRewardRequest, placement name = " + placement.getName();
     }
 
     @Override
     public void onVideoComplete(TJPlacement placement) {
         sendAdEventCallBack(adAdapter, 4, null);
-        (new String[1])[0] = "onVideoComplete, placement name = " + placement.getName();
     }
 
     @Override
-    public void onVideoError(TJPlacement placement, String s) {
-        (new String[1])[0] = "onVideoError, placement name = " + placement.getName();
+    public void onVideoError(TJPlacement placement, String message) {
     }
 
     @Override
     public void onVideoStart(TJPlacement placement) {
         sendAdEventCallBack(adAdapter, 1, null);
-        (new String[1])[0] = "onVideoStart, placement name = " + placement.getName();
     }
 
     /**

@@ -29,7 +29,6 @@ public final class TapjoyManager {
      */
     public static void connect(String appKey) {
         if (StringUtils.isNullOrEmpty(appKey)) {
-            (new String[1])[0] = "invalidate input params, app kay is empty";
             connectionState.compareAndSet(1, -1);
             return;
         }
@@ -45,7 +44,6 @@ public final class TapjoyManager {
                     @Override
                     public final void onConnectFailure() {
                         connectionState.set(-1);
-                        (new String[1])[0] = "tapjoy connect failure";
                         synchronized (connectLock) {
                             connectLock.notifyAll();
                         }
@@ -54,7 +52,6 @@ public final class TapjoyManager {
                     @Override
                     public final void onConnectSuccess() {
                         connectionState.set(3);
-                        (new String[1])[0] = "tapjoy connect success";
                         synchronized (connectLock) {
                             connectLock.notifyAll();
                         }
@@ -77,7 +74,6 @@ public final class TapjoyManager {
                 }
             }
         } catch (InterruptedException e) {
-            (new String[1])[0] = e.getLocalizedMessage();
         }
         return connectionState.get() == 3;
     }
@@ -92,7 +88,7 @@ public final class TapjoyManager {
         public TapjoyActivityListener(Activity hostActivity) {
             this.activity = hostActivity;
             if (activity == null) {
-                Logger.log("mActivityWeakRef == null", new Object[0]);
+                Logger.log("mActivityWeakRef == null");
             }
 
         }

@@ -74,7 +74,6 @@ public class TapjoyRewardedVideoAdn extends VideoAdProduct implements TJPlacemen
      */
     @Override
     public void destroy() {
-            (new String[1])[0] = "destroy called.";
         if (placement != null) {
             placement = null;
         }
@@ -99,9 +98,6 @@ public class TapjoyRewardedVideoAdn extends VideoAdProduct implements TJPlacemen
         super.loadAd(request);
         if (TapjoyManager.awaitConnection()) {
             Activity activity = adSlot.activityRef == null ? null : adSlot.activityRef.get();
-            if (activity == null) {
-                (new String[1])[0] = "host activity is null.";
-            }
 
             Tapjoy.setActivity(activity);
 
@@ -110,9 +106,6 @@ public class TapjoyRewardedVideoAdn extends VideoAdProduct implements TJPlacemen
             // after the wait.
             if (placement == null || !Tapjoy.isConnected()) {
                 onAdError(a_2.ERROR_CODE_THIRD_PART_SDK_ERROR);
-                (new String[1])[0] = "get placement failed or tapjoy is not connected, "
-                        + "getPlacementId = "
-                        + adnInfo.getPlacementId();
                 return;
             }
 
@@ -123,30 +116,23 @@ public class TapjoyRewardedVideoAdn extends VideoAdProduct implements TJPlacemen
             // arrive here.
             placement.setVideoListener(this);
             placement.requestContent();
-            (new String[1])[0] = "start request content, placement name = "
-                    + placement.getName();
         } else {
             onAdError(a_2.ERROR_CODE_THIRD_PART_NOT_INIT);
-            (new String[1])[0] = "tapjoy sdk must finish connecting before requesting content.";
         }
     }
 
     @Override
     public void onClick(TJPlacement placement) {
         sendClickCallBack(adAdapter);
-        (new String[1])[0] = "onClick";
     }
 
     @Override
     public void onContentDismiss(TJPlacement placement) {
-        (new String[1])[0] = "onContentDismiss, placement name = "
-                + placement.getName();
         sendCloseCallBack(adAdapter);
     }
 
     @Override
     public void onContentReady(TJPlacement placement) {
-            (new String[1])[0] = "tapjoy ad content is ready";
         // The product is built only when content is actually ready. Otherwise nothing is reported,
         // so the load stays open.
         if (placement.isContentReady()) {
@@ -157,8 +143,6 @@ public class TapjoyRewardedVideoAdn extends VideoAdProduct implements TJPlacemen
     @Override
     public void onContentShow(TJPlacement placement) {
         sendShowCallBack(adAdapter);
-        (new String[1])[0] = "onContentShow, placement name = "
-                + placement.getName();
     }
 
     /**
@@ -166,22 +150,11 @@ public class TapjoyRewardedVideoAdn extends VideoAdProduct implements TJPlacemen
      */
     @Override
     public void onPurchaseRequest(TJPlacement placement, TJActionRequest request, String productId) {
-        (new String[1])[0] = "onPurchaseRequest, placement name = "
-                + placement.getName();
     }
 
     @Override
     public void onRequestFailure(TJPlacement placement, TJError error) {
-        String msgFromTapjoy = "null";
-        if (error != null) {
-            msgFromTapjoy = error.message;
-        }
-            (new String[1])[0] =
-                    "request failed, placement name = "
-                            + placement.getName()
-                            + ", error info : "
-                            + msgFromTapjoy;
-        // Every request failure maps to one error code. The Tapjoy message is only logged.
+        // Every request failure maps to one error code. The Tapjoy message is not used.
         onAdError(a_2.ERROR_CODE_THIRD_PART_REQUEST_FAILED);
     }
 
@@ -190,16 +163,10 @@ public class TapjoyRewardedVideoAdn extends VideoAdProduct implements TJPlacemen
      */
     @Override
     public void onRequestSuccess(TJPlacement placement) {
-            (new String[1])[0] =
-                    "request success, contentAvailable: "
-                            + placement.isContentAvailable();
     }
 
     @Override
     public void onRewardRequest(TJPlacement placement, TJActionRequest request, String itemId, int quantity) {
-            (new String[1])[0] =
-                    "onRewardRequest, placement name = "
-                            + placement.getName();
     }
 
     @Override
@@ -207,24 +174,18 @@ public class TapjoyRewardedVideoAdn extends VideoAdProduct implements TJPlacemen
         // Completion sends two events in this order: 4, then 3.
         sendAdEventCallBack(adAdapter, 4, null);
         sendAdEventCallBack(adAdapter, 3, null);
-        (new String[1])[0] = "onVideoComplete, placement name = "
-                + placement.getName();
     }
 
     /**
      * Video errors are not passed to the host.
      */
     @Override
-    public void onVideoError(TJPlacement placement, String msg) {
-        (new String[1])[0] = "onVideoError, placement name = "
-                + placement.getName();
+    public void onVideoError(TJPlacement placement, String message) {
     }
 
     @Override
     public void onVideoStart(TJPlacement placement) {
         sendAdEventCallBack(adAdapter, 1, null);
-        (new String[1])[0] = "onVideoStart, placement name = "
-                + placement.getName();
     }
 
     /**
