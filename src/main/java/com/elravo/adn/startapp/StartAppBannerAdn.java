@@ -54,21 +54,20 @@ public class StartAppBannerAdn extends BaseAdn implements BannerListener {
         }
 
         // 按广告类型确定宽高：2 为 Mrec，3、4 为横幅
-        final int[] info;
+        final int[] size;
         // Sizes by adType: 2 gives 300x250, 3 gives 300x50, 4 gives 320x100. Any other value fails
         // with AD_SIZE_INVALID before init is awaited.
         int adType = adnInfo.adType;
         if (adType == 2) {
-            info = new int[]{300, 250};
+            size = new int[]{300, 250};
         } else if (adType == 3) {
-            info = new int[]{300, 50};
+            size = new int[]{300, 50};
         } else if (adType == 4) {
-            info = new int[]{320, 100};
+            size = new int[]{320, 100};
         } else {
-            info = null;
+            size = null;
         }
-        if (info == null) {
-            (new String[1])[0] = "invalidate display ad size, please check platform config";
+        if (size == null) {
             onAdError(a_2.AD_SIZE_INVALID);
             return;
         }
@@ -79,43 +78,37 @@ public class StartAppBannerAdn extends BaseAdn implements BannerListener {
             TaskExecutor.post(2, new Runnable() {
                 @Override
                 public void run() {
-                    // The Mrec branch loads with no size, so info is used only by Banner. For
+                    // The Mrec branch loads with no size, so size is used only by Banner. For
                     // example, adType 3 calls loadAd(300, 50).
                     if (2 == adnInfo.adType) {
                         bannerAd = new Mrec(activity, new AdPreferences().setAdTag(adnInfo.getPlacementId()), StartAppBannerAdn.this);
                         bannerAd.loadAd();
-                        (new String[1])[0] = "mrect load ad send";
                     } else {
                         bannerAd = new Banner(activity, new AdPreferences().setAdTag(adnInfo.getPlacementId()), StartAppBannerAdn.this);
-                        bannerAd.loadAd(info[0], info[1]);
-                        (new String[1])[0] = "banner load ad send";
+                        bannerAd.loadAd(size[0], size[1]);
                     }
                     onAdSend();
                 }
             });
         } else {
             onAdError(a_2.SDK_NOT_READY);
-            (new String[1])[0] = "adn is not initialized";
         }
     }
 
     @Override
     public void onClick(View view) {
         sendClickCallBack(adAdapter);
-        (new String[1])[0] = "onClick";
     }
 
     @Override
     public void onFailedToReceiveAd(View view) {
         // Both listener callbacks ignore the view argument.
         onAdError(a_2.LOAD_FAILED);
-        (new String[1])[0] = "onFailedToReceiveAd";
     }
 
     @Override
     public void onReceiveAd(View view) {
         buildProduct();
-        (new String[1])[0] = "onReceiveAd";
     }
 
     @Override

@@ -32,13 +32,13 @@ public final class StartAppHelper {
      * 调用此api进行 StartApp 的初始化
      * 如果此时已经在初始化状态了，调用无效
      */
-    public static void initSdk(final String appKey, WeakReference<Activity> activityWeakReference) {
+    public static void initSdk(final String appKey, WeakReference<Activity> activityRef) {
 
-        final Activity activity = activityWeakReference == null ? null : activityWeakReference.get();
+        final Activity activity = activityRef == null ? null : activityRef.get();
         // A missing activity or an empty key sets the state to -1 when no init has started, so
         // awaitInit returns false at once. An init running or done is left as it is.
         if (activity == null || StringUtils.isNullOrEmpty(appKey)) {
-            Logger.log("invalidate input params, activity is null or app key is empty", new Object[0]);
+            Logger.log("invalidate input params, activity is null or app key is empty");
             initState.compareAndSet(1, -1);
             return;
         }
@@ -60,7 +60,7 @@ public final class StartAppHelper {
                 StartAppAd.disableSplash();
                 StartAppAd.disableAutoInterstitial();
 
-                Logger.log("startApp init finished", new Object[0]);
+                Logger.log("startApp init finished");
                 // The state becomes 3 before consent is set, so a waiter may continue before
                 // setUserConsent has run.
                 initState.set(3);
@@ -121,7 +121,7 @@ public final class StartAppHelper {
             this.activityRef = activityRef;
             this.startAppAd = startAppAd;
             if (this.activityRef == null) {
-                Logger.log("mActivityWeakRef == null", new Object[0]);
+                Logger.log("mActivityWeakRef == null");
             }
         }
 

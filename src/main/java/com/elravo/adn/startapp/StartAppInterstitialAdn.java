@@ -38,35 +38,29 @@ public class StartAppInterstitialAdn extends FullScreenAdProduct implements AdDi
     }
 
     /**
-     * Every error path goes through here, so each one reports onAdError once. The error code is
-     * only logged.
+     * Every error path goes through here, so each one reports onAdError once.
      */
     private void reportAdErrorResult(a_2 error) {
         onAdError(error);
-        String[] messages = {"onRequestFailure ", "error code:" + error.getErrorCode()};
     }
 
     @Override
     public void adClicked(Ad ad) {
-        String[] messages = {"adClicked", "ad tag (placement id) = " + adnInfo.getPlacementId()};
         sendClickCallBack(adAdapter);
     }
 
     @Override
     public void adDisplayed(Ad ad) {
-        String[] messages = {"adDisplayed", "ad tag (placement id) = " + adnInfo.getPlacementId()};
         sendShowCallBack(adAdapter);
     }
 
     @Override
     public void adHidden(Ad ad) {
-        String[] messages = {"adHidden", "ad tag (placement id) = " + adnInfo.getPlacementId()};
         sendCloseCallBack(adAdapter);
     }
 
     @Override
     public void adNotDisplayed(Ad ad) {
-        String[] messages = {"adNotDisplayed", "ad tag (placement id) = " + adnInfo.getPlacementId()};
     }
 
     @Override
@@ -87,37 +81,33 @@ public class StartAppInterstitialAdn extends FullScreenAdProduct implements AdDi
         super.loadAd(request);
 
         //获取activity
-        final Activity act = adSlot.activityRef == null ? null : adSlot.activityRef.get();
+        final Activity activity = adSlot.activityRef == null ? null : adSlot.activityRef.get();
         // A cleared activity fails before init is awaited.
-        if (act == null) {
+        if (activity == null) {
             reportAdErrorResult(a_2.SDK_NOT_READY);
             return;
         }
 
         if (StartAppHelper.awaitInit()) {
             // Each load replaces the previous ad object, so only the latest one can be shown.
-            startAppAd = new StartAppAd(act);
+            startAppAd = new StartAppAd(activity);
             activityCallback.startAppAd = startAppAd;
             startAppAd.loadAd(StartAppAd.AdMode.FULLPAGE, new AdPreferences().setAdTag(adnInfo.getPlacementId()), this);
             onAdSend();
-            (new String[1])[0] = "load ad send";
         } else {
             reportAdErrorResult(a_2.SDK_NOT_READY);
-            (new String[1])[0] = "adn is not initialized";
         }
     }
 
     @Override
     public void onFailedToReceiveAd(Ad ad) {
         reportAdErrorResult(a_2.LOAD_FAILED);
-        (new String[1])[0] = "onFailedToReceiveAd, msg = " + (ad == null ? "null" : ad.getErrorMessage());
     }
 
     @Override
     public void onReceiveAd(Ad ad) {
-        // The product is built without checking ad or isReady. Readiness is only logged.
+        // The product is built without checking ad or isReady.
         buildProduct();
-        (new String[1])[0] = "onReceiveAd, isReady = " + (ad == null ? "error, ad is null" : ad.isReady());
     }
 
     @Override

@@ -43,18 +43,15 @@ public class StartAppRewardedVideoAdn extends VideoAdProduct implements VideoLis
      */
     private void reportAdErrorResult(a_2 error) {
         onAdError(error);
-        String[] messages = {"onRequestFailure", "error message:" + error.getErrorCode()};
     }
 
     @Override
     public void adClicked(Ad ad) {
-        String[] messages = {"adClicked", "ad tag (placement id) = " + adnInfo.getPlacementId()};
         sendClickCallBack(adAdapter);
     }
 
     @Override
     public void adDisplayed(Ad ad) {
-        String[] messages = {"adDisplayed", "ad tag (placement id) = " + adnInfo.getPlacementId()};
         sendShowCallBack(adAdapter);
         // The show callback comes first, then event 1. This is the same order as the IronSource
         // rewarded adapter.
@@ -63,14 +60,12 @@ public class StartAppRewardedVideoAdn extends VideoAdProduct implements VideoLis
 
     @Override
     public void adHidden(Ad ad) {
-        String[] messages = {"adHidden", "ad tag (placement id) = " + adnInfo.getPlacementId()};
         // In this adapter, hiding the ad is reported as a close.
         sendCloseCallBack(adAdapter);
     }
 
     @Override
     public void adNotDisplayed(Ad ad) {
-        String[] messages = {"adNotDisplayed", "ad tag (placement id) = " + adnInfo.getPlacementId()};
     }
 
     @Override
@@ -92,43 +87,38 @@ public class StartAppRewardedVideoAdn extends VideoAdProduct implements VideoLis
         super.loadAd(request);
 
         //获取activity
-        final Activity act = adSlot.activityRef == null ? null : adSlot.activityRef.get();
+        final Activity activity = adSlot.activityRef == null ? null : adSlot.activityRef.get();
         // A cleared activity fails before init is awaited.
-        if (act == null) {
+        if (activity == null) {
             reportAdErrorResult(a_2.SDK_NOT_READY);
             return;
         }
 
         if (StartAppHelper.awaitInit()) {
-            startAppAd = new StartAppAd(act);
+            startAppAd = new StartAppAd(activity);
             activityCallback.startAppAd = startAppAd;
             // The video listener is set before loading so that completion reaches
             // onVideoCompleted.
             startAppAd.setVideoListener(this);
             startAppAd.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdPreferences().setAdTag(adnInfo.getPlacementId()), this);
             onAdSend();
-            (new String[1])[0] = "load ad send";
         } else {
             reportAdErrorResult(a_2.SDK_NOT_READY);
-            (new String[1])[0] = "adn is not initialized";
         }
     }
 
     @Override
     public void onFailedToReceiveAd(Ad ad) {
         reportAdErrorResult(a_2.LOAD_FAILED);
-        (new String[1])[0] = "onFailedToReceiveAd, msg = " + (ad == null ? "null" : ad.getErrorMessage());
     }
 
     @Override
     public void onReceiveAd(Ad ad) {
         buildProduct();
-        (new String[1])[0] = "onReceiveAd";
     }
 
     @Override
     public void onVideoCompleted() {
-        (new String[1])[0] = "onVideoCompleted, Grant user with the reward";
         // Event 3 and then event 4 are both sent on completion. The close callback still arrives
         // separately through adHidden.
         sendAdEventCallBack(adAdapter, 3, null);
