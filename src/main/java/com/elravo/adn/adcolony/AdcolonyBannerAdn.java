@@ -31,40 +31,34 @@ public class AdcolonyBannerAdn extends BaseAdn
     public void a(o zone)
     {
       super.a(zone);
-      (new String[1])[0] = "onRequestNotFilled";
       AdcolonyBannerAdn.this.onAdError(com.elravo.api.a_2.NO_FILL);
     }
 
     public void a(d_2 view)
     {
       super.a(view);
-      (new String[1])[0] = "onClicked";
       AdcolonyBannerAdn.this.sendClickCallBack(AdcolonyBannerAdn.this.adAdapter);
     }
 
     public void b(d_2 view)
     {
       super.b(view);
-      (new String[1])[0] = "onClosed";
       AdcolonyBannerAdn.this.sendCloseCallBack(AdcolonyBannerAdn.this.adAdapter);
     }
 
     public void c(d_2 view)
     {
       super.c(view);
-      (new String[1])[0] = "onLeftApplication";
     }
 
     public void d(d_2 view)
     {
       super.d(view);
-      (new String[1])[0] = "onOpened";
       AdcolonyBannerAdn.this.sendShowCallBack(AdcolonyBannerAdn.this.adAdapter);
     }
 
     public void e(d_2 view)
     {
-      (new String[1])[0] = "onRequestFilled";
       // Assigned before buildProduct() so view() already returns the banner once the product
       // exists.
       AdcolonyBannerAdn.this.adView = view;
@@ -120,7 +114,6 @@ public class AdcolonyBannerAdn extends BaseAdn
         }
         a_2.a(AdcolonyBannerAdn.this.adnInfo.getPlacementId(), AdcolonyBannerAdn.this.adListener, adSize, AdcolonyBannerAdn.this.adOptions);
         AdcolonyBannerAdn.this.onAdSend();
-        (new String[1])[0] = "load ad send";
       }
     });
   }

@@ -24,40 +24,33 @@ public class AdcolonyInterstitialAdn extends FullScreenAdProduct
   {
     public void a(o zone)
     {
-      (new String[1])[0] = "onRequestNotFilled";
       AdcolonyInterstitialAdn.this.onAdError(com.elravo.api.a_2.NO_FILL);
     }
 
-    public void a(j ad, String event, int code)
+    public void a(j ad, String productId, int engagementType)
     {
-      (new String[1])[0] = "onLeftApplication";
     }
 
     public void c(j ad)
     {
-      (new String[1])[0] = "onClicked";
       AdcolonyInterstitialAdn.this.sendClickCallBack(AdcolonyInterstitialAdn.this.adAdapter);
     }
 
     public void d(j ad)
     {
-      (new String[1])[0] = "onClosed";
       AdcolonyInterstitialAdn.this.sendCloseCallBack(AdcolonyInterstitialAdn.this.adAdapter);
     }
 
     public void e(j ad)
     {
-      (new String[1])[0] = "onExpiring";
     }
 
     public void f(j ad)
     {
-      (new String[1])[0] = "onLeftApplication";
     }
 
     public void g(j ad)
     {
-      (new String[1])[0] = "onOpened";
       AdcolonyInterstitialAdn.this.sendShowCallBack(AdcolonyInterstitialAdn.this.adAdapter);
     }
 
@@ -66,7 +59,6 @@ public class AdcolonyInterstitialAdn extends FullScreenAdProduct
       // Stored before buildProduct() so isReadyForShow() is already true when the product is
       // built.
       AdcolonyInterstitialAdn.this.interstitialAd = ad;
-      (new String[1])[0] = "onRequestFilled";
       AdcolonyInterstitialAdn.this.buildProduct();
     }
   };
@@ -107,7 +99,6 @@ public class AdcolonyInterstitialAdn extends FullScreenAdProduct
       {
         a_2.a(AdcolonyInterstitialAdn.this.adnInfo.getPlacementId(), AdcolonyInterstitialAdn.this.adListener, AdcolonyInterstitialAdn.this.adOptions);
         AdcolonyInterstitialAdn.this.onAdSend();
-        (new String[1])[0] = "load ad send";
       }
     });
   }

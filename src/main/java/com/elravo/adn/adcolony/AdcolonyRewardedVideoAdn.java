@@ -28,14 +28,12 @@ public class AdcolonyRewardedVideoAdn extends VideoAdProduct
   private j rewardedAd;
   private final k adListener = new k()
   {
-    public void a(j ad, String event, int code)
+    public void a(j ad, String productId, int engagementType)
     {
-      (new String[1])[0] = "onLeftApplication";
     }
 
     public void a(o zone)
     {
-      (new String[1])[0] = "onRequestNotFilled zoneid:" + zone.c();
       AdcolonyRewardedVideoAdn.this.onAdError(com.elravo.api.a_2.NO_FILL);
       // Releases the queue slot after NO_FILL so another queued load can proceed.
       AdcolonyRewardedVideoAdn.requestManager.onAdnLoadFinished(AdcolonyRewardedVideoAdn.this);
@@ -43,13 +41,11 @@ public class AdcolonyRewardedVideoAdn extends VideoAdProduct
 
     public void c(j ad)
     {
-      (new String[1])[0] = "onClicked";
       AdcolonyRewardedVideoAdn.this.sendClickCallBack(AdcolonyRewardedVideoAdn.this.adAdapter);
     }
 
     public void d(j ad)
     {
-      (new String[1])[0] = "onClosed";
       AdcolonyRewardedVideoAdn.this.sendCloseCallBack(AdcolonyRewardedVideoAdn.this.adAdapter);
       // Release happens at close, not at fill, so a new load waits until the shown ad ends.
       AdcolonyRewardedVideoAdn.requestManager.onAdnLoadFinished(AdcolonyRewardedVideoAdn.this);
@@ -57,17 +53,14 @@ public class AdcolonyRewardedVideoAdn extends VideoAdProduct
 
     public void e(j ad)
     {
-      (new String[1])[0] = "onExpiring";
     }
 
     public void f(j ad)
     {
-      (new String[1])[0] = "onLeftApplication";
     }
 
     public void g(j ad)
     {
-      (new String[1])[0] = "onOpened";
       // Event 1 is sent before the show callback.
       AdcolonyRewardedVideoAdn.this.sendAdEventCallBack(AdcolonyRewardedVideoAdn.this.adAdapter, 1, null);
       AdcolonyRewardedVideoAdn.this.sendShowCallBack(AdcolonyRewardedVideoAdn.this.adAdapter);
@@ -77,7 +70,6 @@ public class AdcolonyRewardedVideoAdn extends VideoAdProduct
     {
       AdcolonyRewardedVideoAdn.this.rewardedAd = ad;
       AdcolonyRewardedVideoAdn.this.buildProduct();
-      (new String[1])[0] = "onRequestFilled";
     }
   };
 
@@ -117,10 +109,8 @@ public class AdcolonyRewardedVideoAdn extends VideoAdProduct
       if (offerResult < 0)
       {
         onAdError(com.elravo.api.a_2.REQUEST_REFUSED);
-        (new String[1])[0] = "adn is loading and new requests are not allowed, please wait preview ad use end.";
         return;
       }
-      (new String[1])[0] = "adn is loading and new requests are not allowed, hang up this one.";
       return;
     }
     f_2 appOptions = new f_2();
@@ -137,7 +127,6 @@ public class AdcolonyRewardedVideoAdn extends VideoAdProduct
     {
       public void a(l reward)
       {
-        (new String[1])[0] = "onReward " + reward.a();
         AdcolonyRewardedVideoAdn.this.sendAdEventCallBack(AdcolonyRewardedVideoAdn.this.adAdapter, 3, null);
         AdcolonyRewardedVideoAdn.this.sendAdEventCallBack(AdcolonyRewardedVideoAdn.this.adAdapter, 4, null);
       }
@@ -148,7 +137,6 @@ public class AdcolonyRewardedVideoAdn extends VideoAdProduct
       {
         a_2.a(AdcolonyRewardedVideoAdn.this.adnInfo.getPlacementId(), AdcolonyRewardedVideoAdn.this.adListener, adOptions);
         AdcolonyRewardedVideoAdn.this.onAdSend();
-        (new String[1])[0] = "load ad send";
       }
     });
   }
@@ -180,9 +168,8 @@ public class AdcolonyRewardedVideoAdn extends VideoAdProduct
         destroy();
         return;
       }
-      // The result of l() is only logged. A false result reports no error.
-      boolean shown = this.rewardedAd.l();
-      (new String[1])[0] = "reward show result : " + shown;
+      // The result of l() is not used. A false result reports no error.
+      this.rewardedAd.l();
       return;
     }
     onAdError(com.elravo.api.a_2.NOT_READY);
