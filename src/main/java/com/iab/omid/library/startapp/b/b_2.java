@@ -15,21 +15,21 @@ import java.util.Iterator;
 public final class b_2
 {
   @SuppressLint({"StaticFieldLeak"})
-  private static b_2 a;
-  private Context b;
-  private BroadcastReceiver c;
+  private static b_2 instance;
+  private Context context;
+  private BroadcastReceiver receiver;
   /**
-   * Set by b() and cleared by c(). While it is false, e still follows broadcasts but nobody is
-   * notified.
+   * Set by b() and cleared by c(). While it is false, screenOff still follows broadcasts but nobody
+   * is notified.
    */
-  boolean d;
+  boolean started;
   // true while the screen is off or locked
-  boolean e;
-  a_2 f;
+  boolean screenOff;
+  a_2 listener;
 
   static
   {
-    a = new b_2();
+    instance = new b_2();
   }
 
   private b_2()
@@ -38,7 +38,7 @@ public final class b_2
 
   public static b_2 a()
   {
-    return a;
+    return instance;
   }
 
   /**
@@ -46,7 +46,7 @@ public final class b_2
    */
   public final boolean d()
   {
-    return !this.e;
+    return !this.screenOff;
   }
 
   /**
@@ -67,35 +67,35 @@ public final class b_2
    */
   public final void a(Context context)
   {
-    this.b = context.getApplicationContext();
+    this.context = context.getApplicationContext();
   }
 
   public final void a(a_2 listener)
   {
-    this.f = listener;
+    this.listener = listener;
   }
 
   public final void b()
   {
-    this.c = new BroadcastReceiver()
+    this.receiver = new BroadcastReceiver()
     {
       public final void onReceive(Context context, Intent intent)
       {
-        // Each branch acts only when e actually changes, so repeated broadcasts produce no
-        // duplicate notifications.
+        // Each branch acts only when screenOff actually changes, so repeated broadcasts produce
+        // no duplicate notifications.
         if (intent == null)
         {
           return;
         }
         if ("android.intent.action.SCREEN_OFF".equals(intent.getAction()))
         {
-          if (b_2.this.e != true)
+          if (!b_2.this.screenOff)
           {
-            b_2.this.e = true;
-            if (b_2.this.d)
+            b_2.this.screenOff = true;
+            if (b_2.this.started)
             {
               b_2.this.e();
-              b_2.a_2 listener = b_2.this.f;
+              b_2.a_2 listener = b_2.this.listener;
               if (listener != null)
                 listener.a(b_2.this.d());
             }
@@ -104,13 +104,13 @@ public final class b_2
         }
         if ("android.intent.action.USER_PRESENT".equals(intent.getAction()))
         {
-          if (b_2.this.e != false)
+          if (b_2.this.screenOff)
           {
-            b_2.this.e = false;
-            if (b_2.this.d)
+            b_2.this.screenOff = false;
+            if (b_2.this.started)
             {
               b_2.this.e();
-              b_2.a_2 listener = b_2.this.f;
+              b_2.a_2 listener = b_2.this.listener;
               if (listener != null)
                 listener.a(b_2.this.d());
             }
@@ -122,13 +122,13 @@ public final class b_2
         if ("android.intent.action.SCREEN_ON".equals(intent.getAction()))
         {
           KeyguardManager keyguardManager = (KeyguardManager)context.getSystemService("keyguard");
-          if ((keyguardManager != null) && (!keyguardManager.inKeyguardRestrictedInputMode()) && (b_2.this.e != false))
+          if ((keyguardManager != null) && (!keyguardManager.inKeyguardRestrictedInputMode()) && (b_2.this.screenOff))
           {
-            b_2.this.e = false;
-            if (b_2.this.d)
+            b_2.this.screenOff = false;
+            if (b_2.this.started)
             {
               b_2.this.e();
-              b_2.a_2 listener = b_2.this.f;
+              b_2.a_2 listener = b_2.this.listener;
               if (listener != null)
                 listener.a(b_2.this.d());
             }
@@ -140,25 +140,25 @@ public final class b_2
     filter.addAction("android.intent.action.SCREEN_OFF");
     filter.addAction("android.intent.action.SCREEN_ON");
     filter.addAction("android.intent.action.USER_PRESENT");
-    this.b.registerReceiver(this.c, filter);
-    this.d = true;
+    this.context.registerReceiver(this.receiver, filter);
+    this.started = true;
     // Sends the initial state immediately instead of waiting for the first broadcast.
     e();
   }
 
   /**
-   * Also runs when b() never did. Resetting e makes the next b() start as active.
+   * Also runs when b() never did. Resetting screenOff makes the next b() start as active.
    */
   public final void c()
   {
-    if ((this.b != null) && (this.c != null))
+    if ((this.context != null) && (this.receiver != null))
     {
-      this.b.unregisterReceiver(this.c);
-      this.c = null;
+      this.context.unregisterReceiver(this.receiver);
+      this.receiver = null;
     }
-    this.d = false;
-    this.e = false;
-    this.f = null;
+    this.started = false;
+    this.screenOff = false;
+    this.listener = null;
   }
 
   public static abstract interface a_2
