@@ -43,12 +43,12 @@ import java.util.List;
 
 /**
  * Native adapter for content and app-install ads loaded through AdLoader. nativeAd, hasVideo and
- * adHelper are set by the load listeners. adHelper stays null until then, which disables
+ * adBinder are set by the load listeners. adBinder stays null until then, which disables
  * getMediaView() and both registerViewForInteraction() overloads.
  */
 public class AdmobNativeAdn extends NativeAdProduct {
     private NativeAd nativeAd;
-    private AdmobNativeAdBinder adHelper;
+    private AdmobNativeAdBinder adBinder;
     private boolean hasVideo;
     private View adContainerView;
 
@@ -210,11 +210,11 @@ public class AdmobNativeAdn extends NativeAdProduct {
             if (null == nativeAdn) {
                 return;
             } else {
-                // Stored before the product is built. adHelper becoming non-null is what enables
+                // Stored before the product is built. adBinder becoming non-null is what enables
                 // media view creation and view binding.
                 nativeAdn.nativeAd = nativeContentAd;
                 nativeAdn.hasVideo = nativeContentAd.getVideoController().hasVideoContent();
-                nativeAdn.adHelper = new AdmobContentAdBinder(nativeContentAd);
+                nativeAdn.adBinder = new AdmobContentAdBinder(nativeContentAd);
 
                 NativeAd.Image logo = nativeContentAd.getLogo();
                 List<NativeAd.Image> images = nativeContentAd.getImages();
@@ -304,7 +304,7 @@ public class AdmobNativeAdn extends NativeAdProduct {
 
             nativeAdn.nativeAd = nativeAppInstallAd;
             nativeAdn.hasVideo = nativeAppInstallAd.getVideoController().hasVideoContent();
-            nativeAdn.adHelper = new AdmobAppInstallAdBinder(nativeAppInstallAd);
+            nativeAdn.adBinder = new AdmobAppInstallAdBinder(nativeAppInstallAd);
 
             // App-install ads use the icon where content ads use the logo, under the same key 201.
             NativeAd.Image logo = nativeAppInstallAd.getIcon();
@@ -507,7 +507,7 @@ public class AdmobNativeAdn extends NativeAdProduct {
     @Override
     public View getMediaView() {
         // A media view is offered only after an ad has loaded.
-        if (adHelper == null) {
+        if (adBinder == null) {
             return null;
         }
         return new MediaView(context);
@@ -515,7 +515,7 @@ public class AdmobNativeAdn extends NativeAdProduct {
 
     @Override
     public void registerViewForInteraction(ViewGroup adRootView, View... createViews) {
-        if (adHelper == null) {
+        if (adBinder == null) {
             return;
         }
         // Any other root type is ignored, nothing is bound, and adContainerView keeps its previous
@@ -534,13 +534,13 @@ public class AdmobNativeAdn extends NativeAdProduct {
                     }
                 }
             }
-            adHelper.bindViews((NativeAdView) adRootView, mediaView, createViews);
+            adBinder.bindViews((NativeAdView) adRootView, mediaView, createViews);
         }
     }
 
     public void registerViewForInteraction(final ViewGroup adRootView, final AdViewFrame mediaView, final AdContainerLayout choiceViewContainer,
                                            final View... clickableView) {
-        if (adHelper == null) {
+        if (adBinder == null) {
             return;
         }
         if (adRootView instanceof NativeContentAdView || adRootView instanceof NativeAppInstallAdView) {
@@ -551,7 +551,7 @@ public class AdmobNativeAdn extends NativeAdProduct {
                 realMediaView = (MediaView) innerView;
             }
             adContainerView = adRootView;
-            adHelper.bindViews((NativeAdView) adRootView, realMediaView, clickableView);
+            adBinder.bindViews((NativeAdView) adRootView, realMediaView, clickableView);
         }
 
     }

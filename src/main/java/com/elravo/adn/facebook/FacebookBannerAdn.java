@@ -25,7 +25,7 @@ import com.facebook.ads.AdView;
 public class FacebookBannerAdn extends BaseAdn implements AdListener, BidManager.PriceListener {
 
     private AdView bannerView;
-    private BidManager bidHelper = new BidManager();
+    private BidManager bidManager = new BidManager();
 
     public FacebookBannerAdn(AdnInfo adnInfo, AdTask adTask) {
         super(adnInfo, adTask);
@@ -35,7 +35,7 @@ public class FacebookBannerAdn extends BaseAdn implements AdListener, BidManager
         if (bannerView != null) {
             bannerView.destroy();
         }
-        bidHelper.bidder = null;
+        bidManager.bidder = null;
     }
 
     @Override
@@ -49,7 +49,7 @@ public class FacebookBannerAdn extends BaseAdn implements AdListener, BidManager
         // The bid timeout comes from the slot's price_time_out setting, with 5000 when it is not
         // set.
         int bidTimeout = configManager.getIntFor(getSlotKey(), "price_time_out", 5000);
-        bidHelper.requestBid(context, getBidFormat(), adnInfo.getPlacementId(), appId, bidTimeout, this);
+        bidManager.requestBid(context, getBidFormat(), adnInfo.getPlacementId(), appId, bidTimeout, this);
         // true means only that the bid request was issued. The price arrives later in
         // onPriceSuccess or onPriceError.
         return true;
@@ -89,7 +89,7 @@ public class FacebookBannerAdn extends BaseAdn implements AdListener, BidManager
                 boolean isLoadFromRtb = (adnInfo.sortIndex == 2);
 
                 if (isLoadFromRtb) {
-                    bannerView.loadAdFromBid(bidHelper.getBidToken());
+                    bannerView.loadAdFromBid(bidManager.getBidToken());
                 } else {
                     bannerView.loadAd();
                 }
@@ -188,10 +188,10 @@ public class FacebookBannerAdn extends BaseAdn implements AdListener, BidManager
         super.notifyBid(result);
         // After a win the bidder is resumed. After a loss it is paused and then dropped.
         if (result) {
-            bidHelper.resumeBidding();
+            bidManager.resumeBidding();
         } else {
-            bidHelper.pauseBidding();
-            bidHelper.bidder = null;
+            bidManager.pauseBidding();
+            bidManager.bidder = null;
         }
     }
 }

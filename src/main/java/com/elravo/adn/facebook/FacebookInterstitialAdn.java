@@ -21,7 +21,7 @@ import com.facebook.ads.InterstitialAdListener;
 public class FacebookInterstitialAdn extends FullScreenAdProduct implements BidManager.PriceListener {
 
     private InterstitialAd interstitialAd;
-    private BidManager bidHelper = new BidManager();
+    private BidManager bidManager = new BidManager();
 
     public FacebookInterstitialAdn(AdnInfo adnInfo, AdTask adTask) {
         super(adnInfo, adTask);
@@ -32,7 +32,7 @@ public class FacebookInterstitialAdn extends FullScreenAdProduct implements BidM
         if (interstitialAd != null) {
             interstitialAd.destroy();
         }
-        bidHelper.bidder = null;
+        bidManager.bidder = null;
     }
 
     @Override
@@ -47,7 +47,7 @@ public class FacebookInterstitialAdn extends FullScreenAdProduct implements BidM
         // The timeout comes from the slot's price_time_out setting, with 5000 when it is not set.
         int bidTimeout = configManager.getIntFor(getSlotKey(), "price_time_out", 5000);
         // The bid format is always INTERSTITIAL, whatever the ad type.
-        bidHelper.requestBid(context, com.facebook.bidding.b_2.INTERSTITIAL, adnInfo.getPlacementId(), appId, bidTimeout, this);
+        bidManager.requestBid(context, com.facebook.bidding.b_2.INTERSTITIAL, adnInfo.getPlacementId(), appId, bidTimeout, this);
         // true means only that the request was issued. The price comes through onPriceSuccess or
         // onPriceError.
         return true;
@@ -116,7 +116,7 @@ public class FacebookInterstitialAdn extends FullScreenAdProduct implements BidM
                 boolean isLoadFromRtb = (adnInfo.sortIndex == 2);
 
                 if (isLoadFromRtb) {
-                    interstitialAd.loadAdFromBid(bidHelper.getBidToken());
+                    interstitialAd.loadAdFromBid(bidManager.getBidToken());
                 } else {
                     interstitialAd.loadAd();
                 }
@@ -157,10 +157,10 @@ public class FacebookInterstitialAdn extends FullScreenAdProduct implements BidM
         super.notifyBid(result);
         // After a win the bidder is resumed. After a loss it is paused and dropped.
         if (result) {
-            bidHelper.resumeBidding();
+            bidManager.resumeBidding();
         } else {
-            bidHelper.pauseBidding();
-            bidHelper.bidder = null;
+            bidManager.pauseBidding();
+            bidManager.bidder = null;
         }
     }
 }
