@@ -3,7 +3,6 @@ package com.elravo.adn.ucads.track;
 import app.stats.tasks.TrackAdTask;
 import app.stats.tasks.WebTrackTask;
 import app.util.TaskExecutor;
-import ad.loader.core.AdSdkContext;
 import com.elravo.adn.ucads.AdConfig2;
 
 import java.util.List;
@@ -62,14 +61,7 @@ public final class AdTracker {
 
                     @Override
                     public void onTrackEvent(String trackUrl, String event, String msg) {
-                        AdSdkContext adContext = AdConfig2.getAdContext();
-                        String logType = task.logType;
-                        String searchId = task.searchId;
-                        String id = task.id;
-                        String dspName = task.dspName;
-                        int tryCount = task.tryCount;
-
-                        WebTrackTask t = new WebTrackTask(adContext, logType, searchId, id, dspName, event, trackUrl, tryCount, msg);
+                        WebTrackTask t = new WebTrackTask(AdConfig2.getAdContext(), task.logType, task.searchId, task.id, task.dspName, event, trackUrl, task.tryCount, msg);
                         TaskExecutor.post(4, t);
                     }
 
@@ -96,8 +88,8 @@ public final class AdTracker {
                         long interval = AdConfig2.getTrackInterval(task.asid) * 60L * 1000L;
                         // Example: a 4 minute interval is 240000 ms. Try 1 waits 60000 ms, try 2
                         // waits 120000 ms, and try 4 and later wait 240000 ms.
-                        long ech = (task.tryCount > 0) ? Math.min(interval, (task.tryCount * interval / 4L)) : interval;
-                        TaskExecutor.postDelayed(0, task.retryTask, ech);
+                        long delay = (task.tryCount > 0) ? Math.min(interval, (task.tryCount * interval / 4L)) : interval;
+                        TaskExecutor.postDelayed(0, task.retryTask, delay);
                     }
                 });
     }
@@ -125,13 +117,13 @@ public final class AdTracker {
 
                 // retry delay grows by a quarter interval per try, capped at the full interval
                 long interval = AdConfig2.getTrackInterval(task.asid) * 60L * 1000L;
-                long ech = (task.tryCount > 0) ? Math.min(interval, (task.tryCount * interval / 4L)) : interval;
+                long delay = (task.tryCount > 0) ? Math.min(interval, (task.tryCount * interval / 4L)) : interval;
                 TaskExecutor.postDelayed(0, new Runnable() {
                     @Override
                     public void run() {
                         dispatchGetTrack(task);
                     }
-                }, ech);
+                }, delay);
             }
         });
     }
@@ -159,13 +151,13 @@ public final class AdTracker {
 
                 // retry delay grows by a quarter interval per try, capped at the full interval
                 long interval = AdConfig2.getTrackInterval(task.asid) * 60L * 1000L;
-                long ech = task.tryCount > 0 ? Math.min(interval, task.tryCount * interval / 4L) : interval;
+                long delay = task.tryCount > 0 ? Math.min(interval, task.tryCount * interval / 4L) : interval;
                 TaskExecutor.postDelayed(0, new Runnable() {
                     @Override
                     public void run() {
                         dispatchPostTrack(task);
                     }
-                }, ech);
+                }, delay);
             }
         });
     }

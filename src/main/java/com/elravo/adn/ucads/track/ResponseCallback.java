@@ -16,9 +16,8 @@ final class ResponseCallback implements RequestCallback {
     }
 
     @Override
-    public void onFailure(Request failedRequest, RequestError iOException) {
-        new StringBuilder("onFailure").append(failedRequest.url).append(" error:").append(iOException.errorCode);
-        runnable.callback.onTrackFailure(runnable.url, iOException.errorCode + "");
+    public void onFailure(Request failedRequest, RequestError error) {
+        runnable.callback.onTrackFailure(runnable.url, error.errorCode + "");
     }
 
     @Override
@@ -34,8 +33,6 @@ final class ResponseCallback implements RequestCallback {
             } else {
                 runnable.callback.onTrackFailure(runnable.url, String.valueOf(code));
             }
-
-            new StringBuilder("onResponse--url:").append(request.url).append(" code:").append(code);
         }
     }
 }

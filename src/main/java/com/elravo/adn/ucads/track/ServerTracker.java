@@ -37,10 +37,9 @@ public class ServerTracker {
         if (task.replaceTimestamp) {
             url = StringUtils.replaceAllIgnoreCase(url, "[timestamp]", System.currentTimeMillis() + "");
         }
-        final String trackUrl = url;
         // The request is sent off the caller's thread, and its outcome arrives through
         // ResponseCallback.
-        TaskExecutor.execute(new TrackRunnable(trackUrl, callback));
+        TaskExecutor.execute(new TrackRunnable(url, callback));
     }
 
     public static void postTrackLog(final TrackTask task, final AdTracker.TrackCallback callback) {
@@ -73,7 +72,6 @@ public class ServerTracker {
             byteString = CryptoUtils.gzipString(eventParams.toString());
             byteString = CryptoUtils.encryptWithHeader(byteString, "YOUR_LOG_ENCRYPTION_KEY");
         } catch (OutOfMemoryError e) {
-            e.getMessage();
         }
         // On out-of-memory the method returns without any callback, so no failure is reported and
         // no retry is scheduled.
@@ -97,8 +95,8 @@ public class ServerTracker {
             }
 
             @Override
-            public void onFailure(Request request, RequestError iOException) {
-                callback.onTrackFailure(logUrl, iOException.errorCode + "");
+            public void onFailure(Request request, RequestError error) {
+                callback.onTrackFailure(logUrl, error.errorCode + "");
             }
         });
     }

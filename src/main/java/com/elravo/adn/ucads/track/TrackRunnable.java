@@ -2,7 +2,6 @@ package com.elravo.adn.ucads.track;
 
 import com.elravo.sdk.common.net.request.HttpCall;
 import com.elravo.sdk.common.net.request.Request;
-import com.elravo.sdk.common.net.request.RequestBody;
 
 /**
  * Performs one GET track. The url is final, so each retry builds a new instance with a fresh
@@ -22,7 +21,7 @@ final class TrackRunnable implements Runnable {
         Request.Builder builder = Request.newBuilder();
         builder.url(url);
         // GET is sent with a null body, so the request carries no payload.
-        builder.method("GET", (RequestBody) null);
+        builder.method("GET", null);
         Request request = builder.build();
         HttpCall client = new HttpCall();
         client.request = request;

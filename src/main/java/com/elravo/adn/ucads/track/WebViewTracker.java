@@ -19,9 +19,7 @@ public class WebViewTracker {
         // Unlike fireGetTrack, this path always replaces the timestamp placeholder, whatever
         // replaceTimestamp says.
         final String trackUrl = StringUtils.replaceAllIgnoreCase(task.url, "[timestamp]", System.currentTimeMillis() + "");
-        final String logType = task.logType;
 
-        new StringBuilder("trackByWebView trackUrl: ").append(trackUrl).append(" event = ").append(logType);
         // Each outcome reports onTrackEvent first, then success or failure. Only failure makes
         // AdTracker schedule a retry.
         WebLoader.load(trackUrl, new WebLoadListener() {
