@@ -28,8 +28,8 @@ public final class AssetCopyTask implements Runnable {
 	final String path;
 	final long requestTime;
 
-	public AssetCopyTask(UpgradeConfig config, String path, SharedPreferences config1, long requestTime) {
-		preferences = config1;
+	public AssetCopyTask(UpgradeConfig config, String path, SharedPreferences preferences, long requestTime) {
+		this.preferences = preferences;
 		this.config = config;
 		this.path = path;
 		this.requestTime = requestTime;
@@ -64,11 +64,11 @@ public final class AssetCopyTask implements Runnable {
 			}
 
 			os = FileUtils.openOutputStream(path);
-			byte[] b = new byte[BUFFER_SIZE];
+			byte[] buffer = new byte[BUFFER_SIZE];
 			int len;
-			while ((len = is.read(b)) != -1) {
-				os.write(b, 0, len);
-				cache.write(b, 0, len);
+			while ((len = is.read(buffer)) != -1) {
+				os.write(buffer, 0, len);
+				cache.write(buffer, 0, len);
 			}
 
 			os.flush();

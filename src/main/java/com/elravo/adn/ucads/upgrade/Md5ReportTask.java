@@ -23,11 +23,11 @@ public final class Md5ReportTask implements Runnable {
 	final String url;
 	final HttpClient.ResponseCallback  listener;
 
-	public Md5ReportTask(UpgradeConfig upgradeConfig, SharedPreferences config1, String filePath, String vc,
+	public Md5ReportTask(UpgradeConfig upgradeConfig, SharedPreferences preferences, String filePath, String moduleVersion,
 						 AdSdkContext sdk, String url, HttpClient.ResponseCallback listener) {
-		preferences = config1;
+		this.preferences = preferences;
 		this.filePath = filePath;
-		moduleVersion = vc;
+		this.moduleVersion = moduleVersion;
 		this.sdk = sdk;
 		this.url = url;
 		this.listener = listener;

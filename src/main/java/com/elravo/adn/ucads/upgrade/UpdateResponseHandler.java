@@ -16,10 +16,10 @@ public final class UpdateResponseHandler implements HttpClient.ResponseCallback 
     final String jsPath;
     final SharedPreferences.Editor editor;
 
-    public UpdateResponseHandler(UpgradeConfig config, long hostString, String s, SharedPreferences.Editor preferencesEditor) {
+    public UpdateResponseHandler(UpgradeConfig config, long requestTime, String jsPath, SharedPreferences.Editor preferencesEditor) {
         this.config = config;
-        requestTime = hostString;
-        jsPath = s;
+        this.requestTime = requestTime;
+        this.jsPath = jsPath;
         editor = preferencesEditor;
     }
 
@@ -39,8 +39,7 @@ public final class UpdateResponseHandler implements HttpClient.ResponseCallback 
                         "" + updateInfo.getVersion(), updateInfo.getRequestId());
                 String url = updateInfo.getDownloadUrl();
                 if (StringUtils.isNotEmpty(url)) {
-                    String path = jsPath;
-                    TaskExecutor.execute(new DownloadResultTask(config, updateInfo, url,  path,  editor, requestTime));
+                    TaskExecutor.execute(new DownloadResultTask(config, updateInfo, url, jsPath, editor, requestTime));
                 } else {
                     if (SdkInfo.debugMode) {
                         Logger.log("UpgradeManager", " download url empty");

@@ -73,9 +73,9 @@ public class UpgradeRequest {
             }
 
             {
-                List<String> who1 = new ArrayList<String>(1);
-                who1.add(who);
-                headers.put("Who", who1);
+                List<String> whoHeader = new ArrayList<String>(1);
+                whoHeader.add(who);
+                headers.put("Who", whoHeader);
             }
         } catch (Exception ignore) {
         }
