@@ -14,19 +14,19 @@ public final class ExpiredImageCleanTask implements Runnable {
 
     @Override
     public final void run() {
-        LocalCacheStore s = manager.store;
+        LocalCacheStore store = manager.store;
         try {
             long time = System.currentTimeMillis();
-            s.writeDb.beginTransaction();
+            store.writeDb.beginTransaction();
             // CPT ads expire at end_time. Other ads expire cache_dur milliseconds after their save
             // time, so an ad saved at 1000 with cache_dur 500 is deleted from 1500 on.
             String sql = "delete from ad_local_img where ((cpt=1 AND end_time < " + (time) + ")OR(cpt=0 AND (" + (time) + "-time >= cache_dur)))";
-            s.writeDb.execSQL(sql);
-            s.writeDb.setTransactionSuccessful();
+            store.writeDb.execSQL(sql);
+            store.writeDb.setTransactionSuccessful();
         } catch (Exception e) {
             Logger.log("LocalCacheManager", e.getMessage());
         } finally {
-            s.writeDb.endTransaction();
+            store.writeDb.endTransaction();
         }
     }
 }

@@ -61,77 +61,75 @@ public final class LocalCacheManager {
         TaskExecutor.post(0, new Runnable() {
             @Override
             public final void run() {
-                LocalCacheStore s = store;
-                LocalAdInfo adConfig = ad;
-                if (adConfig != null) {
-                    if (adConfig.isVideo) {
+                if (ad != null) {
+                    if (ad.isVideo) {
                         //Video ad
-                        if (adConfig != null) {
-                            Logger.log("LocalCacheManager", "save local video ad :" + String.valueOf(adConfig));
+                        if (ad != null) {
+                            Logger.log("LocalCacheManager", "save local video ad :" + String.valueOf(ad));
                             ContentValues adValues = new ContentValues();
-                            adValues.put("id", adConfig.id);
-                            adValues.put("slotKey", adConfig.slotKey);
-                            adValues.put("adn", adConfig.adn);
-                            adValues.put("adv_id", adConfig.advId);
-                            adValues.put("cache_dur", adConfig.cacheDuration);
-                            adValues.put("mda_type", adConfig.mediaType);
-                            adValues.put("placement", adConfig.placement);
-                            adValues.put("data", adConfig.data);
-                            // The save time is stored, not adConfig.time. ExpiredImageCleanTask
+                            adValues.put("id", ad.id);
+                            adValues.put("slotKey", ad.slotKey);
+                            adValues.put("adn", ad.adn);
+                            adValues.put("adv_id", ad.advId);
+                            adValues.put("cache_dur", ad.cacheDuration);
+                            adValues.put("mda_type", ad.mediaType);
+                            adValues.put("placement", ad.placement);
+                            adValues.put("data", ad.data);
+                            // The save time is stored, not ad.time. ExpiredImageCleanTask
                             // counts cache_dur from this value, so saving an ad again restarts its
                             // expiry.
                             adValues.put("time", System.currentTimeMillis());
-                            adValues.put("start_time", adConfig.startTime);
-                            adValues.put("end_time", adConfig.endTime);
-                            adValues.put("cpt", adConfig.isCpt ? 1 : 0);
-                            adValues.put("media_status", adConfig.mediaDownloaded ? 1 : 0);
-                            adValues.put("splash", adConfig.isSplash ? 1 : 0);
-                            adValues.put("inde", adConfig.index);
-                            adValues.put("vast_simple", adConfig.vastSimple);
-                            adValues.put("ad_thumbnail", adConfig.adThumbnail);
+                            adValues.put("start_time", ad.startTime);
+                            adValues.put("end_time", ad.endTime);
+                            adValues.put("cpt", ad.isCpt ? 1 : 0);
+                            adValues.put("media_status", ad.mediaDownloaded ? 1 : 0);
+                            adValues.put("splash", ad.isSplash ? 1 : 0);
+                            adValues.put("inde", ad.index);
+                            adValues.put("vast_simple", ad.vastSimple);
+                            adValues.put("ad_thumbnail", ad.adThumbnail);
                             try {
-                                s.writeDb.beginTransaction();
+                                store.writeDb.beginTransaction();
                                 // replace overwrites any row that conflicts on a unique
                                 // constraint, so saving the same ad twice refreshes it and does
                                 // not fail.
-                                s.writeDb.replace("ad_local_vi", null, adValues);
-                                Logger.log("update uc ads to db ", new Object[0]);
-                                s.writeDb.setTransactionSuccessful();
+                                store.writeDb.replace("ad_local_vi", null, adValues);
+                                Logger.log("update uc ads to db ");
+                                store.writeDb.setTransactionSuccessful();
                             } catch (Exception e) {
                                 Logger.log("LocalCacheManager", e.getMessage());
                             } finally {
-                                s.writeDb.endTransaction();
+                                store.writeDb.endTransaction();
                             }
                         }
 
                     } else {
                         //Image ad
-                        if (adConfig != null) {
-                            Logger.log("LocalCacheManager", "save local image ad :" + String.valueOf(adConfig));
+                        if (ad != null) {
+                            Logger.log("LocalCacheManager", "save local image ad :" + String.valueOf(ad));
                             ContentValues localValues = new ContentValues();
-                            localValues.put("id", adConfig.id);
-                            localValues.put("slotKey", adConfig.slotKey);
-                            localValues.put("adn", adConfig.adn);
-                            localValues.put("adv_id", adConfig.advId);
-                            localValues.put("cache_dur", adConfig.cacheDuration);
-                            localValues.put("mda_type", adConfig.mediaType);
-                            localValues.put("placement", adConfig.placement);
-                            localValues.put("data", adConfig.data);
+                            localValues.put("id", ad.id);
+                            localValues.put("slotKey", ad.slotKey);
+                            localValues.put("adn", ad.adn);
+                            localValues.put("adv_id", ad.advId);
+                            localValues.put("cache_dur", ad.cacheDuration);
+                            localValues.put("mda_type", ad.mediaType);
+                            localValues.put("placement", ad.placement);
+                            localValues.put("data", ad.data);
                             localValues.put("time", System.currentTimeMillis());
-                            localValues.put("start_time", adConfig.startTime);
-                            localValues.put("end_time", adConfig.endTime);
+                            localValues.put("start_time", ad.startTime);
+                            localValues.put("end_time", ad.endTime);
                             // Only these columns exist for image ads; queryImageAds reads the same
                             // set.
-                            localValues.put("cpt", adConfig.isCpt ? 1 : 0);
+                            localValues.put("cpt", ad.isCpt ? 1 : 0);
                             try {
-                                s.writeDb.beginTransaction();
-                                s.writeDb.replace("ad_local_img", null, localValues);
-                                Logger.log("update uc ads to db ", new Object[0]);
-                                s.writeDb.setTransactionSuccessful();
+                                store.writeDb.beginTransaction();
+                                store.writeDb.replace("ad_local_img", null, localValues);
+                                Logger.log("update uc ads to db ");
+                                store.writeDb.setTransactionSuccessful();
                             } catch (Exception e) {
                                 Logger.log("LocalCacheManager", e.getMessage());
                             } finally {
-                                s.writeDb.endTransaction();
+                                store.writeDb.endTransaction();
                             }
                         }
                     }

@@ -45,7 +45,7 @@ public final class LocalCacheStore {
                     String id = cursor.getString(cursor.getColumnIndex("id"));
                     String slotKey = cursor.getString(cursor.getColumnIndex("slotKey"));
                     String adn = cursor.getString(cursor.getColumnIndex("adn"));
-                    int advid = cursor.getInt(cursor.getColumnIndex("adv_id"));
+                    int advId = cursor.getInt(cursor.getColumnIndex("adv_id"));
                     long cacheDur = cursor.getLong(cursor.getColumnIndex("cache_dur"));
                     int mdaType = cursor.getInt(cursor.getColumnIndex("mda_type"));
                     String placement = cursor.getString(cursor.getColumnIndex("placement"));
@@ -58,32 +58,32 @@ public final class LocalCacheStore {
                     int isDownLoadFinish = cursor.getInt(cursor.getColumnIndex("media_status"));
                     int isSplash = cursor.getInt(cursor.getColumnIndex("splash"));
                     // The "inde" column is filled from index by saveAd.
-                    int linkType = cursor.getInt(cursor.getColumnIndex("inde"));
-                    LocalAdInfo c = new LocalAdInfo();
-                    c.id = id;
-                    c.slotKey = slotKey;
-                    c.adn = adn;
-                    c.advId = advid;
-                    c.cacheDuration = cacheDur;
-                    c.mediaType = mdaType;
-                    c.placement = placement;
-                    c.data = data;
-                    c.time = time;
-                    c.startTime = startTime;
-                    c.endTime = endTime;
+                    int index = cursor.getInt(cursor.getColumnIndex("inde"));
+                    LocalAdInfo info = new LocalAdInfo();
+                    info.id = id;
+                    info.slotKey = slotKey;
+                    info.adn = adn;
+                    info.advId = advId;
+                    info.cacheDuration = cacheDur;
+                    info.mediaType = mdaType;
+                    info.placement = placement;
+                    info.data = data;
+                    info.time = time;
+                    info.startTime = startTime;
+                    info.endTime = endTime;
                     // Flags are stored as integers, and only 1 reads as true.
-                    c.isCpt = isCpt == 1;
-                    c.mediaDownloaded = isDownLoadFinish == 1;
-                    c.isSplash = isSplash == 1;
-                    c.index = linkType;
+                    info.isCpt = isCpt == 1;
+                    info.mediaDownloaded = isDownLoadFinish == 1;
+                    info.isSplash = isSplash == 1;
+                    info.index = index;
                     String vastXml = cursor.getString(cursor.getColumnIndex("vast_simple"));
-                    c.setVastSimple(vastXml);
-                    c.adThumbnail = cursor.getString(cursor.getColumnIndex("ad_thumbnail"));
+                    info.setVastSimple(vastXml);
+                    info.adThumbnail = cursor.getString(cursor.getColumnIndex("ad_thumbnail"));
                     // Rows from this query are always marked as video, so saving them again routes
                     // them back to ad_local_vi.
-                    c.isVideo = true;
+                    info.isVideo = true;
 
-                    res.add(c);
+                    res.add(info);
                 }
 
             }
@@ -136,7 +136,7 @@ public final class LocalCacheStore {
                     String id = cursor.getString(cursor.getColumnIndex("id"));
                     String slotKey = cursor.getString(cursor.getColumnIndex("slotKey"));
                     String adn = cursor.getString(cursor.getColumnIndex("adn"));
-                    int advid = cursor.getInt(cursor.getColumnIndex("adv_id"));
+                    int advId = cursor.getInt(cursor.getColumnIndex("adv_id"));
                     long cacheDur = cursor.getLong(cursor.getColumnIndex("cache_dur"));
                     int mdaType = cursor.getInt(cursor.getColumnIndex("mda_type"));
                     String placement = cursor.getString(cursor.getColumnIndex("placement"));
@@ -146,25 +146,25 @@ public final class LocalCacheStore {
                     long endTime = cursor.getLong(cursor.getColumnIndex("end_time"));
                     cursor.getString(cursor.getColumnIndex("requestMap"));
                     int isCpt = cursor.getInt(cursor.getColumnIndex("cpt"));
-                    LocalAdInfo c = new LocalAdInfo();
-                    c.id = id;
-                    c.slotKey = slotKey;
-                    c.adn = adn;
-                    c.advId = advid;
-                    c.cacheDuration = cacheDur;
-                    c.mediaType = mdaType;
-                    c.placement = placement;
-                    c.data = data;
-                    c.time = time;
-                    c.startTime = startTime;
-                    c.endTime = endTime;
-                    c.isCpt = isCpt == 1;
+                    LocalAdInfo info = new LocalAdInfo();
+                    info.id = id;
+                    info.slotKey = slotKey;
+                    info.adn = adn;
+                    info.advId = advId;
+                    info.cacheDuration = cacheDur;
+                    info.mediaType = mdaType;
+                    info.placement = placement;
+                    info.data = data;
+                    info.time = time;
+                    info.startTime = startTime;
+                    info.endTime = endTime;
+                    info.isCpt = isCpt == 1;
                     // The image table has no media_status, splash, inde, vast or thumbnail
                     // columns. Image ads therefore count as downloaded, and those fields keep
                     // their LocalAdInfo defaults.
-                    c.mediaDownloaded = true;
-                    c.isVideo = false;
-                    res.add(c);
+                    info.mediaDownloaded = true;
+                    info.isVideo = false;
+                    res.add(info);
                 }
 
             }
