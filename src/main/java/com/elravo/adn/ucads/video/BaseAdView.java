@@ -18,7 +18,7 @@ public abstract class BaseAdView extends FrameLayout implements CompositeMarker 
      * One listener per event name, held weakly so this view does not keep callbacks alive. The
      * concurrent map allows access from other threads.
      */
-    public Map<String, WeakReference<Callback>> eventListeners = new ConcurrentHashMap();
+    public Map<String, WeakReference<Callback>> eventListeners = new ConcurrentHashMap<>();
 
     public BaseAdView(Context context) {
         super(context);
@@ -39,10 +39,10 @@ public abstract class BaseAdView extends FrameLayout implements CompositeMarker 
         if (StringUtils.isNullOrEmpty(event)) {
             return null;
         }
-        WeakReference weakReference = (WeakReference) this.eventListeners.get(event);
+        WeakReference<Callback> weakReference = this.eventListeners.get(event);
         if (weakReference == null) {
             return null;
         }
-        return (Callback) weakReference.get();
+        return weakReference.get();
     }
 }

@@ -3,6 +3,7 @@ package com.elravo.adn.ucads.video;
 import android.content.Context;
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
+import android.view.Gravity;
 import android.view.Surface;
 import android.view.TextureView;
 import android.view.View;
@@ -112,29 +113,29 @@ public final class MediaTextureView extends TextureView implements MediaPlayer.O
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Until createView supplies a positive video size, the default measurement stands.
         if (this.videoWidth <= 0 || this.videoHeight <= 0) {
-            Logger.log("video width or height is invalidate", new Object[0]);
+            Logger.log("video width or height is invalidate");
             return;
         }
         int mode = MeasureSpec.getMode(widthMeasureSpec);
         int size = MeasureSpec.getSize(widthMeasureSpec);
         // These values are AT_MOST, UNSPECIFIED and EXACTLY, so every spec mode is handled.
-        if (mode == Integer.MIN_VALUE || mode == 0 || mode == 1073741824) {
+        if (mode == MeasureSpec.AT_MOST || mode == MeasureSpec.UNSPECIFIED || mode == MeasureSpec.EXACTLY) {
             // Mode 1 grows one side so the box is covered at the video's aspect ratio. For
             // example, a 1000x1000 box and a 1920x1080 video give 1777x1000.
             if (this.mode == 1) {
-                float measuredWidth = (float) getMeasuredWidth();
-                float measuredHeight = (float) getMeasuredHeight();
-                if (((float) this.videoWidth) * measuredHeight > measuredWidth * ((float) this.videoHeight)) {
-                    measuredWidth = (measuredHeight * ((float) this.videoWidth)) / ((float) this.videoHeight);
+                float measuredWidth = getMeasuredWidth();
+                float measuredHeight = getMeasuredHeight();
+                if (this.videoWidth * measuredHeight > measuredWidth * this.videoHeight) {
+                    measuredWidth = (measuredHeight * this.videoWidth) / this.videoHeight;
                 } else {
-                    measuredHeight = (measuredWidth * ((float) this.videoHeight)) / ((float) this.videoWidth);
+                    measuredHeight = (measuredWidth * this.videoHeight) / this.videoWidth;
                 }
                 setMeasuredDimension((int) measuredWidth, (int) measuredHeight);
                 return;
             }
             // Otherwise the width takes the spec size and the height follows the aspect ratio. For
             // example, a 1080 width and a 1280x720 video give a height of 607.
-            setMeasuredDimension(size, (int) ((((1.0f * ((float) this.videoHeight)) * ((float) size)) / ((float) this.videoWidth))));
+            setMeasuredDimension(size, (int) (1.0f * this.videoHeight * size / this.videoWidth));
         }
     }
 
@@ -217,11 +218,10 @@ public final class MediaTextureView extends TextureView implements MediaPlayer.O
         this.videoWidth = width;
         this.videoHeight = height;
         // Mode 1 fills the parent both ways. Otherwise the height wraps and onMeasure derives it.
-        // Gravity 17 centers the view.
         if (this.mode == 1) {
-            setLayoutParams(new FrameLayout.LayoutParams(-1, -1, 17));
+            setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
         } else {
-            setLayoutParams(new FrameLayout.LayoutParams(-1, -2, 17));
+            setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         }
         return this;
     }
@@ -229,6 +229,6 @@ public final class MediaTextureView extends TextureView implements MediaPlayer.O
     @Override
     public final void setVideoSize(int left, int right) {
         // Sets left and right channel volume. MediaPlayer scales these values between 0 and 1.
-        this.mediaPlayer.setVolume((float) left, (float) right);
+        this.mediaPlayer.setVolume(left, right);
     }
 }
