@@ -1,8 +1,11 @@
 package com.elravo.adn.ucads.video;
 
 import android.content.Context;
-import android.content.res.Resources;
+import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.os.PowerManager;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -35,7 +38,7 @@ public final class VideoAdView extends BaseAdView implements VideoPlayer.PlayerC
                     VideoAdView.this.toggleMute();
                     return;
                 case 200012:
-                    Logger.log("onReplayClick", new Object[0]);
+                    Logger.log("onReplayClick");
                     VideoAdView.this.updateReplayState();
                     VideoAdView.this.replayButton.setVisibility(GONE);
                     VideoAdView.this.dispatchEvent("AdVideoReplayClk", null);
@@ -130,11 +133,11 @@ public final class VideoAdView extends BaseAdView implements VideoPlayer.PlayerC
 
     @Override
     public final boolean onInfo(int what) {
-        Logger.log("onInfo called, whatInfo = " + String.valueOf(what), new Object[0]);
-        // 3 is MediaPlayer's video-rendering-start info. Cancelling timeoutTask here keeps the
-        // too-late timeout from firing after the first frame.
-        if (what == 3) {
-            Logger.log("player pushed first video frame for rendering, video started", new Object[0]);
+        Logger.log("onInfo called, whatInfo = " + String.valueOf(what));
+        // Cancelling timeoutTask at the first rendered frame keeps the too-late timeout from firing
+        // after it.
+        if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
+            Logger.log("player pushed first video frame for rendering, video started");
             TaskExecutor.remove(this.timeoutTask);
             dispatchEvent("AdVideoStart", new String[]{this.muted ? "0" : "100"});
             this.coverView.setVisibility(GONE);
@@ -145,13 +148,13 @@ public final class VideoAdView extends BaseAdView implements VideoPlayer.PlayerC
 
     @Override
     public final void onPause() {
-        Logger.log("onPause", new Object[0]);
+        Logger.log("onPause");
         this.coverView.setVisibility(VISIBLE);
     }
 
     public final void pauseAd() {
         if (playerController.pause()) {
-            Logger.log("pauseAd called", new Object[0]);
+            Logger.log("pauseAd called");
         }
         // AdPaused is dispatched even when pause() reports false.
         dispatchEvent("AdPaused", null);
@@ -170,7 +173,7 @@ public final class VideoAdView extends BaseAdView implements VideoPlayer.PlayerC
     @Override
     protected final void onAttachedToWindow() {
         super.onAttachedToWindow();
-        Logger.log("onAttachedToWindow called", new Object[0]);
+        Logger.log("onAttachedToWindow called");
         // Registration follows attachment and visibility. Both calls do nothing when
         // playStrategy.enabled is false.
         updateManagerRegistration(true);
@@ -179,7 +182,7 @@ public final class VideoAdView extends BaseAdView implements VideoPlayer.PlayerC
     @Override
     protected final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        Logger.log("onDetachedFromWindow called", new Object[0]);
+        Logger.log("onDetachedFromWindow called");
         updateManagerRegistration(false);
     }
 
@@ -187,11 +190,11 @@ public final class VideoAdView extends BaseAdView implements VideoPlayer.PlayerC
     protected final void onVisibilityChanged(View view, int visibility) {
         super.onVisibilityChanged(view, visibility);
         if (isShown()) {
-            Logger.log("onVisibilityChanged user can see this video.", new Object[0]);
+            Logger.log("onVisibilityChanged user can see this video.");
             updateManagerRegistration(true);
             return;
         }
-        Logger.log("onVisibilityChanged user can't see this video.", new Object[0]);
+        Logger.log("onVisibilityChanged user can't see this video.");
         updateManagerRegistration(false);
     }
 
@@ -234,47 +237,36 @@ public final class VideoAdView extends BaseAdView implements VideoPlayer.PlayerC
         // The player view is added first, so every later child draws above it.
         this.playerView = this.playerController.createView(this.scaleMode, width, height);
         addView(this.playerView);
-        int resourceId = ResourceUtils.getResourceId(this.context, "dimen", "yolink_player_top_bar_padding_top");
-        Resources resources = getResources();
-        float dimension = (float) resources.getDimensionPixelSize(resourceId);
-        int resourceId2 = ResourceUtils.getResourceId(this.context, "dimen", "yolink_player_top_bar_padding_right");
-        Resources resources2 = getResources();
-        float dimension2 = (float) resources2.getDimensionPixelSize(resourceId2);
+        float paddingTop = getResources().getDimensionPixelSize(ResourceUtils.getResourceId(this.context, "dimen", "yolink_player_top_bar_padding_top"));
+        float paddingRight = getResources().getDimensionPixelSize(ResourceUtils.getResourceId(this.context, "dimen", "yolink_player_top_bar_padding_right"));
         this.coverView = new ImageView(this.context);
         this.coverView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        addView(this.coverView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 17));
-        int resourceId3 = ResourceUtils.getResourceId(this.context, "dimen", "yolink_player_volume_size");
-        Resources resources3 = getResources();
-        float dimension3 = (float) resources3.getDimensionPixelSize(resourceId3);
+        addView(this.coverView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
+        float volumeSize = getResources().getDimensionPixelSize(ResourceUtils.getResourceId(this.context, "dimen", "yolink_player_volume_size"));
         // Each button side is its padding plus the icon size. For example, 10 px top padding, 8 px
         // right padding and a 24 px icon give a 32x34 button.
-        float f = dimension + dimension3;
-        float f2 = dimension2 + dimension3;
+        float buttonHeight = paddingTop + volumeSize;
+        float buttonWidth = paddingRight + volumeSize;
         this.volumeButton = new ImageView(this.context);
         this.volumeButton.setId(200011);
         this.volumeButton.setOnClickListener(this.clickListener);
-        this.volumeButton.setPadding(0, (int) dimension, (int) dimension2, 0);
-        VideoPlayer videoPlayer = this.playerController;
-        boolean z2 = viewConfig.muted;
-        videoPlayer.setMuted(z2);
-        this.muted = z2;
+        this.volumeButton.setPadding(0, (int) paddingTop, (int) paddingRight, 0);
+        this.playerController.setMuted(viewConfig.muted);
+        this.muted = viewConfig.muted;
         if (this.muted) {
             this.volumeButton.setImageDrawable(getResources().getDrawable(ResourceUtils.getResourceId(this.context, "drawable", "yolink_player_mute")));
         } else {
             this.volumeButton.setImageDrawable(getResources().getDrawable(ResourceUtils.getResourceId(this.context, "drawable", "yolink_player_volume")));
         }
         this.volumeButton.setVisibility(!viewConfig.hideVolume ? VISIBLE : GONE);
-        // Gravity 5 is right, 85 is bottom-right, 17 is center.
-        addView(this.volumeButton, new FrameLayout.LayoutParams((int) f2, (int) f, 5));
+        addView(this.volumeButton, new FrameLayout.LayoutParams((int) buttonWidth, (int) buttonHeight, Gravity.RIGHT));
         this.remainingTimeView = new TextView(getContext());
-        this.remainingTimeView.setPadding(0, 0, (int) dimension2, (int) dimension);
-        this.remainingTimeView.setTextSize(1, 12.0f);
-        this.remainingTimeView.setTextColor(-1);
+        this.remainingTimeView.setPadding(0, 0, (int) paddingRight, (int) paddingTop);
+        this.remainingTimeView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0f);
+        this.remainingTimeView.setTextColor(Color.WHITE);
         this.remainingTimeView.setVisibility(viewConfig.hideTitle ? GONE : VISIBLE);
-        addView(this.remainingTimeView, new FrameLayout.LayoutParams(-2, -2, 85));
-        int resourceId4 = ResourceUtils.getResourceId(this.context, "dimen", "yolink_player_replay_bn_size");
-        Resources resources4 = getResources();
-        int dimension4 = resources4.getDimensionPixelSize(resourceId4);
+        addView(this.remainingTimeView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.RIGHT));
+        int replaySize = getResources().getDimensionPixelSize(ResourceUtils.getResourceId(this.context, "dimen", "yolink_player_replay_bn_size"));
         this.replayButton = new ImageView(this.context);
         this.replayButton.setId(200012);
         this.replayButton.setOnClickListener(this.clickListener);
@@ -282,20 +274,20 @@ public final class VideoAdView extends BaseAdView implements VideoPlayer.PlayerC
         // The replay button shows only when replayEnabled is false and the ad has already
         // completed.
         this.replayButton.setVisibility(!this.replayEnabled && this.completed ? VISIBLE : GONE);
-        addView(this.replayButton, new FrameLayout.LayoutParams(dimension4, dimension4, 17));
+        addView(this.replayButton, new FrameLayout.LayoutParams(replaySize, replaySize, Gravity.CENTER));
         // Set last, after every child view that callbacks such as onInfo and onPause touch exists.
         this.playerController.callback = this;
     }
 
     private boolean isScreenOn() {
-        PowerManager powerManager = (PowerManager) this.context.getSystemService("power");
+        PowerManager powerManager = (PowerManager) this.context.getSystemService(Context.POWER_SERVICE);
         return powerManager == null || powerManager.isScreenOn();
     }
 
     public final void updateReplayState() {
         // Nothing starts while the screen is off, matching the manager's own screen check.
         if (!isScreenOn()) {
-            Logger.log("screen is off, start ad cancel", new Object[0]);
+            Logger.log("screen is off, start ad cancel");
             return;
         }
         if (this.playerController.start()) {
@@ -322,20 +314,19 @@ public final class VideoAdView extends BaseAdView implements VideoPlayer.PlayerC
         }
         // For example, pos 15000 and dur 60000 give 25 percent, and the remaining 45000 ms shows
         // as 00:45.
-        int p = (int) ((((float) pos) * 100.0f) / ((float) dur));
-        dispatchEvent("AdRemainingTimeChange", new String[]{String.valueOf(pos), String.valueOf(dur), String.valueOf(p)});
-        TextView textView = this.remainingTimeView;
-        long remaining = (long) (dur - pos);
+        int percent = (int) (pos * 100.0f / dur);
+        dispatchEvent("AdRemainingTimeChange", new String[]{String.valueOf(pos), String.valueOf(dur), String.valueOf(percent)});
+        long remaining = dur - pos;
         String minute = "" + (remaining / 60000);
-        String abs = "" + (remaining % 60000) / 1000;
+        String second = "" + (remaining % 60000) / 1000;
         // Pads to two digits only; minutes are not capped.
         if (minute.length() < 2) {
-            minute = "0".concat(String.valueOf(minute));
+            minute = "0".concat(minute);
         }
-        if (abs.length() < 2) {
-            abs = "0".concat(String.valueOf(abs));
+        if (second.length() < 2) {
+            second = "0".concat(second);
         }
-        textView.setText(minute + ":" + abs);
+        this.remainingTimeView.setText(minute + ":" + second);
     }
 
     @Override
@@ -344,25 +335,23 @@ public final class VideoAdView extends BaseAdView implements VideoPlayer.PlayerC
         dispatchEvent("AdVideoComplete", null);
         this.coverView.setVisibility(VISIBLE);
         this.replayButton.setVisibility(!this.replayEnabled ? VISIBLE : GONE);
-        Logger.log("onCompletion play", new Object[0]);
+        Logger.log("onCompletion play");
         // A completed ad leaves the manager. A replay click registers it again.
         updateManagerRegistration(false);
     }
 
     @Override
     public final void onStart() {
-        Logger.log("onPlay", new Object[0]);
+        Logger.log("onPlay");
         this.completed = false;
         // A stored seek position is applied once on start, then cleared. A seek in the wrong
         // player state is only logged.
         if (this.seekPosition > 0) {
-            VideoPlayer videoPlayer = this.playerController;
-            int position = this.seekPosition;
             try {
-                Logger.log("seekTo : " + String.valueOf(position), new Object[0]);
-                videoPlayer.player.seekTo(position);
+                Logger.log("seekTo : " + String.valueOf(this.seekPosition));
+                this.playerController.player.seekTo(this.seekPosition);
             } catch (IllegalStateException e) {
-                Logger.log("startAd exp : " + e.getMessage(), new Object[0]);
+                Logger.log("startAd exp : " + e.getMessage());
             }
             this.seekPosition = 0;
         }
@@ -375,15 +364,15 @@ public final class VideoAdView extends BaseAdView implements VideoPlayer.PlayerC
             // These are MediaPlayer's unsupported, malformed, I/O,
             // not-valid-for-progressive-playback and server-died codes. Only these reach a_2
             // listeners.
-            case -1010:
-            case -1007:
-            case -1004:
-            case 200:
+            case MediaPlayer.MEDIA_ERROR_UNSUPPORTED:
+            case MediaPlayer.MEDIA_ERROR_MALFORMED:
+            case MediaPlayer.MEDIA_ERROR_IO:
+            case MediaPlayer.MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK:
                 dispatch = true;
                 break;
             // Server died: a fresh player, with this view's mute state and callback, replaces the
             // old one at the same child index, so the overlays stay above it.
-            case 100:
+            case MediaPlayer.MEDIA_ERROR_SERVER_DIED:
                 dispatch = true;
                 int index = indexOfChild(this.playerView);
                 this.videoStarted = false;
@@ -396,13 +385,13 @@ public final class VideoAdView extends BaseAdView implements VideoPlayer.PlayerC
                 this.playerController.callback = this;
                 break;
         }
-        Logger.log("onError called, whatError = " + String.valueOf(what), new Object[0]);
+        Logger.log("onError called, whatError = " + String.valueOf(what));
         if (dispatch) {
             dispatchEvent("AdError", new String[]{String.valueOf(what), String.valueOf(extra)});
         }
         // -38 is not dispatched, but it reloads the source just like server died.
-        if (what == -38 || what == 100) {
-            Logger.log("onError code = -38 or MEDIA_ERROR_SERVER_DIED, now reset status and init again", new Object[0]);
+        if (what == -38 || what == MediaPlayer.MEDIA_ERROR_SERVER_DIED) {
+            Logger.log("onError code = -38 or MEDIA_ERROR_SERVER_DIED, now reset status and init again");
             this.playerController.setDataSource(this.adUrl);
         }
         // Always reports the error as handled.
