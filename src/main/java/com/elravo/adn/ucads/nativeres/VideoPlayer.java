@@ -111,15 +111,15 @@ public final class VideoPlayer implements VideoPlayCallback {
     }
 
     public int getDuration() {
-        int du = 0;
+        int duration = 0;
 
         try {
-            du = player.getDuration();
+            duration = player.getDuration();
         } catch (IllegalStateException ignored) {
             Logger.log("getDuration IllegalStateException");
         }
 
-        return du;
+        return duration;
     }
 
     @Override
@@ -135,8 +135,8 @@ public final class VideoPlayer implements VideoPlayCallback {
         }
     }
 
-    public View createView(int parent, int controller, int videoW) {
-        return player.createView(parent, controller, videoW);
+    public View createView(int mode, int width, int height) {
+        return player.createView(mode, width, height);
     }
 
     @Override

@@ -27,7 +27,7 @@ import java.util.Iterator;
 public final class VideoPlayerManager {
 
     private final int minVisiblePercent;
-    private ArrayList<WeakReference<View>> playerViews = new ArrayList();
+    private ArrayList<WeakReference<View>> playerViews = new ArrayList<>();
     private ActivityCallback activityCallback = new ActivityCallback();
     final Handler handler = new Handler();
     /**
@@ -54,10 +54,10 @@ public final class VideoPlayerManager {
         startCheckTask();
         // The scan also prunes collected references. Duplicates are rejected, so each view appears
         // once.
-        Iterator iterator = this.playerViews.iterator();
+        Iterator<WeakReference<View>> iterator = this.playerViews.iterator();
         boolean containCurrent = false;
         while (iterator.hasNext()) {
-            View findCurrent = (View) ((WeakReference) iterator.next()).get();
+            View findCurrent = iterator.next().get();
             if (findCurrent == null) {
                 iterator.remove();
             } else if (findCurrent == videoView) {
@@ -70,7 +70,7 @@ public final class VideoPlayerManager {
             Logger.debug("VideoPlayerManager", "register playerView exist already");
             return;
         }
-        this.playerViews.add(new WeakReference(videoView));
+        this.playerViews.add(new WeakReference<View>(videoView));
         Logger.debug("VideoPlayerManager", "register playerView, size = " + this.playerViews.size());
     }
 
@@ -79,9 +79,9 @@ public final class VideoPlayerManager {
             return;
         }
         // A matching view is paused before removal, so leaving the list does not leave it playing.
-        Iterator iterator = this.playerViews.iterator();
+        Iterator<WeakReference<View>> iterator = this.playerViews.iterator();
         while (iterator.hasNext()) {
-            View findCurrent = (View) ((WeakReference) iterator.next()).get();
+            View findCurrent = iterator.next().get();
             if (findCurrent == null) {
                 iterator.remove();
             } else if (findCurrent == videoView) {
@@ -159,7 +159,7 @@ public final class VideoPlayerManager {
             if (context == null) {
                 isScreenOpen = true;
             } else {
-                powerManager = (PowerManager) context.getSystemService("power");
+                powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
                 // A missing PowerManager counts as screen on.
                 isScreenOpen = powerManager == null || powerManager.isScreenOn();
             }
@@ -173,11 +173,11 @@ public final class VideoPlayerManager {
             // stops.
             isShowing = false;
         }
-        Iterator it = this.playerViews.iterator();
+        Iterator<WeakReference<View>> it = this.playerViews.iterator();
         View visibleView = null;
         int curPercent = 0;
         while (it.hasNext()) {
-            View view = (View) ((WeakReference) it.next()).get();
+            View view = it.next().get();
             // instanceof is also false for null, so this is what removes collected references.
             if (!(view instanceof VideoAdView)) {
                 it.remove();
@@ -199,14 +199,9 @@ public final class VideoPlayerManager {
                         long adArea = ((long) height) * width;
                         long visibleArea = ((long) rect.height()) * rect.width();
                         if (adArea >= 0) {
-                            percent = (int) ((((float) visibleArea) * 100.0f) / ((float) adArea));
+                            percent = (int) (visibleArea * 100.0f / adArea);
                         }
                     }
-                } else {
-                    StringBuilder stringBuilder = new StringBuilder("adView has invisible dimensions (w=");
-                    stringBuilder.append(view.getMeasuredWidth());
-                    stringBuilder.append(", h=");
-                    stringBuilder.append(view.getMeasuredHeight());
                 }
             }
             // On an equal percent the later view wins and the earlier winner is paused. Views
@@ -229,14 +224,14 @@ public final class VideoPlayerManager {
             // restarted.
             if (curState != 1 && curState != 4) {
                 if (!videoPlayer.completed) {
-                    Logger.log("try start play video ad", new Object[0]);
+                    Logger.log("try start play video ad");
                     // Status 2 also reports AdResumed before playback restarts.
                     if (videoPlayer.getPlayStatus() == 2) {
                         videoPlayer.dispatchEvent("AdResumed", null);
                     }
                     videoPlayer.updateReplayState();
                 } else {
-                    Logger.log("tryStartAd, video is completed play, unregister it from list", new Object[0]);
+                    Logger.log("tryStartAd, video is completed play, unregister it from list");
                     // Java monitors are reentrant, so this nested synchronized unregister runs on
                     // the same thread. It happens after the scan, so the iterator is not
                     // disturbed.
