@@ -15,7 +15,7 @@ public final class DeleteAdInfoTask implements Runnable {
     final UcAdModel ad;
     final AdResourceManager.CompletionCallback callback;
 
-    public DeleteAdInfoTask(AdResourceManager adRES, UcAdModel model, AdResourceManager.CompletionCallback completionCallback) {
+    public DeleteAdInfoTask(AdResourceManager manager, UcAdModel model, AdResourceManager.CompletionCallback completionCallback) {
         ad = model;
         callback = completionCallback;
     }

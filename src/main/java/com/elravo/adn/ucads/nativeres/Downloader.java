@@ -2,7 +2,6 @@ package com.elravo.adn.ucads.nativeres;
 
 import com.elravo.sdk.common.net.request.HttpCall;
 import com.elravo.sdk.common.net.request.Request;
-import com.elravo.sdk.common.net.request.RequestBody;
 import com.elravo.sdk.common.net.request.RequestCallback;
 import com.elravo.sdk.common.net.request.RequestError;
 import com.elravo.sdk.common.net.request.Response;
@@ -49,7 +48,7 @@ public final class Downloader {
     public final void start() {
         Request.Builder builder = Request.newBuilder();
         builder.url(url);
-        builder.method("GET", (RequestBody) null);
+        builder.method("GET", null);
 
         final RandomAccessFile file = FileUtils.createRandomAccessFile(path);
 
@@ -107,9 +106,9 @@ public final class Downloader {
         builder.connectTimeout = 20 * 1000;
         builder.readTimeout = 20 * 1000;
 
-        HttpCall request = new HttpCall();
-        request.request = builder.build();
-        request.enqueue(new RequestCallback() {
+        HttpCall call = new HttpCall();
+        call.request = builder.build();
+        call.enqueue(new RequestCallback() {
             @Override
             public void onFailure(Request r, RequestError e) {
                 // The file is closed after the callback, on request failure too.
@@ -149,11 +148,11 @@ public final class Downloader {
                         }
 
                         boolean cont = true;
-                        int index;
-                        while ((index = is.read(buffer)) != -1 && cont) {
-                            file.write(buffer, 0, index);
+                        int len;
+                        while ((len = is.read(buffer)) != -1 && cont) {
+                            file.write(buffer, 0, len);
 
-                            curSize += index;
+                            curSize += len;
 
                             // Taken from the file length, not curSize, so earlier runs are
                             // counted. Example: resuming at 3000 and reading 16384 gives 19384.

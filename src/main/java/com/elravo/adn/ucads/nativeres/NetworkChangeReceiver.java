@@ -54,7 +54,7 @@ public final class NetworkChangeReceiver extends BroadcastReceiver {
             NetworkInfo.State state = NetworkInfo.State.UNKNOWN;
 
             if (networkInfo == null || !networkInfo.isConnectedOrConnecting()) {
-                if (intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, Boolean.FALSE)) {
+                if (intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false)) {
                     state = null;
                 }
             } else {
@@ -62,10 +62,10 @@ public final class NetworkChangeReceiver extends BroadcastReceiver {
             }
 
             // notify listeners of the new network state
-            for (NetworkStateListener l : listeners) {
+            for (NetworkStateListener listener : listeners) {
                 // If one listener throws, the catch below ends the loop, so the remaining
                 // listeners are not notified.
-                l.onNetworkStateChanged(state);
+                listener.onNetworkStateChanged(state);
             }
         } catch (Exception ignored) {
 
