@@ -103,9 +103,9 @@ public final class AdResourceManager implements DownloadManager.TaskListener, Ne
     }
 
     public AdResourceManager() {
-        cacheEntries = new ConcurrentHashMap();
-        pendingTasks = new ConcurrentHashMap();
-        pendingAds = new CopyOnWriteArrayList();
+        cacheEntries = new ConcurrentHashMap<>();
+        pendingTasks = new ConcurrentHashMap<>();
+        pendingAds = new CopyOnWriteArrayList<>();
         downloadManager = new DownloadManager(this);
         ActivityCallbackManager.getInstance().addListener(new AppLifecycleListener());
         NetworkChangeReceiver receiver = NetworkChangeReceiver.getInstance();
@@ -167,11 +167,11 @@ public final class AdResourceManager implements DownloadManager.TaskListener, Ne
             boolean firstOk = false;
             for (NativeAd2 ad : list) {
                 UcAdModel model = ad.getAdData();
-                NativeAd2.MediaDownloadListener l = ad.downloadListener;
+                NativeAd2.MediaDownloadListener listener = ad.downloadListener;
                 // An ad without a vast model is reported as a local timeout and gets no resource
                 // recorded.
                 if (model.vastModel == null) {
-                    l.onMediaDownLoadError(ad, ResultCode.LOCAL_TIMEOUT);
+                    listener.onMediaDownLoadError(ad, ResultCode.LOCAL_TIMEOUT);
                     continue;
                 }
                 DownloadTask.DownloadParams params = task.params;
@@ -216,10 +216,10 @@ public final class AdResourceManager implements DownloadManager.TaskListener, Ne
             boolean firstBad = false;
             for (NativeAd2 ad : list) {
                 UcAdModel model = ad.getAdData();
-                NativeAd2.MediaDownloadListener l = ad.downloadListener;
+                NativeAd2.MediaDownloadListener listener = ad.downloadListener;
                 // The first failure reports code 6 to every waiting ad.
                 if (task.retryCount == 1) {
-                    l.onMediaDownLoadError(ad, new ResultCode(6, errorCode));
+                    listener.onMediaDownLoadError(ad, new ResultCode(6, errorCode));
                 }
                 // Once retries are exhausted, each ad gets code 7 with its download stats. The
                 // task is removed only once for the whole list, and the model is queued for
@@ -230,7 +230,7 @@ public final class AdResourceManager implements DownloadManager.TaskListener, Ne
                     model.networkType = NetworkUtils.getNetworkType();
                     model.expectedSize = task.params.duration;
                     model.costTime = System.currentTimeMillis() - task.startTime;
-                    l.onMediaDownLoadError(ad, new ResultCode(7, "d_oth_" + errorCode));
+                    listener.onMediaDownLoadError(ad, new ResultCode(7, "d_oth_" + errorCode));
 
                     if (!removed) {
                         downloadManager.removeTask(task);
@@ -248,7 +248,7 @@ public final class AdResourceManager implements DownloadManager.TaskListener, Ne
                     model.videoUrl = task.params.url;
                     model.networkType = NetworkUtils.getNetworkType();
                     model.fileSize = task.params.size;
-                    l.onMediaDownLoadError(ad, new ResultCode(8, "d_oth_" + errorCode));
+                    listener.onMediaDownLoadError(ad, new ResultCode(8, "d_oth_" + errorCode));
                     firstBad = true;
                 }
 
@@ -289,12 +289,10 @@ public final class AdResourceManager implements DownloadManager.TaskListener, Ne
                 // The queue is cleared after one pass, including ads that had not yet expired.
                 pendingAds.clear();
                 List<CacheEntry> rm = new ArrayList<>(cacheEntries.values());
-                Collections.sort(rm, new Comparator() {
+                Collections.sort(rm, new Comparator<CacheEntry>() {
                     @Override
-                    public final int compare(Object o, Object o2) {
-                        CacheEntry o1 = (CacheEntry) o;
-                        CacheEntry o22 = (CacheEntry) o2;
-                        return Long.compare(o1.timestamp, o22.timestamp);
+                    public final int compare(CacheEntry o1, CacheEntry o2) {
+                        return Long.compare(o1.timestamp, o2.timestamp);
                     }
                 });
                 // Entries are sorted by ascending timestamp, so the oldest go first until the map
@@ -317,19 +315,19 @@ public final class AdResourceManager implements DownloadManager.TaskListener, Ne
                 // cleanup pass.
                 if (!recycleChecked) {
                     recycleChecked = true;
-                    File files = new File(FileUtils.joinPath(new String[]{CACHE_DIR}));
-                    File[] fs = files.listFiles();
-                    if (fs != null) {
+                    File dir = new File(FileUtils.joinPath(CACHE_DIR));
+                    File[] files = dir.listFiles();
+                    if (files != null) {
                         long now = System.currentTimeMillis();
-                        for (File file2 : fs) {
+                        for (File file : files) {
                             // Files older than 604800000 ms (7 × 24 × 3600 × 1000, seven days) are
                             // removed if they have one of the three cache suffixes. The index file
                             // has none, so it is kept.
-                            if (file2.isFile() && file2.lastModified() + 604800000L < now && (file2.getName().endsWith(VIDEO_SUFFIX) || file2.getName().endsWith(DOWNLOAD_INFO_SUFFIX) || file2.getName().endsWith(AD_INFO_SUFFIX))) {
+                            if (file.isFile() && file.lastModified() + 604800000L < now && (file.getName().endsWith(VIDEO_SUFFIX) || file.getName().endsWith(DOWNLOAD_INFO_SUFFIX) || file.getName().endsWith(AD_INFO_SUFFIX))) {
                                 if (SdkInfo.debugMode) {
-                                    Logger.debug("AdResourceManager", "recycle 7 days ago file " + file2.getAbsolutePath());
+                                    Logger.debug("AdResourceManager", "recycle 7 days ago file " + file.getAbsolutePath());
                                 }
-                                file2.delete();
+                                file.delete();
                             }
                         }
                     }
@@ -352,7 +350,7 @@ public final class AdResourceManager implements DownloadManager.TaskListener, Ne
             for (AdProductWrapper.AdSlot imageInfo : list) {
                 AdConfig2.getAdSdkConfig().downloadAsync(imageInfo.label, new StatusCallback() {
                     @Override
-                    public final void onResult(String str, boolean success) {
+                    public final void onResult(String filePath, boolean success) {
                         if (success) {
                             ad.getAdData().mediaReady = true;
                             listener.onMediaDownLoadSuccess(ad);
@@ -394,18 +392,18 @@ public final class AdResourceManager implements DownloadManager.TaskListener, Ne
                         } catch (Exception e) {
                         }
                     }
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     if (writer != null) {
                         try {
                             writer.close();
-                        } catch (Exception e3) {
+                        } catch (Exception ignored) {
                         }
                     }
                 } catch (Throwable th) {
                     if (writer != null) {
                         try {
                             writer.close();
-                        } catch (Exception e4) {
+                        } catch (Exception ignored) {
                         }
                     }
                     throw th;
@@ -428,10 +426,10 @@ public final class AdResourceManager implements DownloadManager.TaskListener, Ne
                 infoMap.put("VCURR", task.params.size);
                 // The file is named by the URL's hash code, so each call overwrites the previous
                 // record for that URL.
-                String hashStr = FileUtils.joinPathPair(CACHE_DIR, task.params.url.hashCode() + DOWNLOAD_INFO_SUFFIX);
+                String infoPath = FileUtils.joinPathPair(CACHE_DIR, task.params.url.hashCode() + DOWNLOAD_INFO_SUFFIX);
                 BufferedWriter writer = null;
                 try {
-                    FileOutputStream os = FileUtils.openOutputStream(hashStr);
+                    FileOutputStream os = FileUtils.openOutputStream(infoPath);
                     if (os != null) {
                         writer = new BufferedWriter(new OutputStreamWriter(os, "utf-8"));
                         String info = LocalCacheManager.mapToString(infoMap);
@@ -446,19 +444,19 @@ public final class AdResourceManager implements DownloadManager.TaskListener, Ne
                         } catch (Exception e) {
                         }
                     }
-                } catch (Exception e2) {
+                } catch (Exception e) {
 
                     if (writer != null) {
                         try {
                             writer.close();
-                        } catch (Exception e3) {
+                        } catch (Exception ignored) {
                         }
                     }
                 } catch (Throwable th) {
                     if (writer != null) {
                         try {
                             writer.close();
-                        } catch (Exception e4) {
+                        } catch (Exception ignored) {
                         }
                     }
                     throw th;
@@ -489,10 +487,10 @@ public final class AdResourceManager implements DownloadManager.TaskListener, Ne
      */
     static boolean deleteCachedFiles(String adInfoPath) {
         List<String> results = readCacheList(adInfoPath);
-        for (String str : results) {
-            String[] strs = StringUtils.splitString(str, AD_SPLITTER);
-            if (strs.length > 1 && "0".equals(strs[1]) && StringUtils.isNotEmpty(strs[0])) {
-                File file = new File(strs[0]);
+        for (String line : results) {
+            String[] parts = StringUtils.splitString(line, AD_SPLITTER);
+            if (parts.length > 1 && "0".equals(parts[1]) && StringUtils.isNotEmpty(parts[0])) {
+                File file = new File(parts[0]);
                 if (file.exists()) {
                     Map<String, Object> map = readDownloadInfo(file);
                     if (map != null) {
@@ -510,7 +508,7 @@ public final class AdResourceManager implements DownloadManager.TaskListener, Ne
                         return false;
                     }
                     if (SdkInfo.debugMode) {
-                        Logger.debug("AdResourceManager", " delete download file " + strs[0]);
+                        Logger.debug("AdResourceManager", " delete download file " + parts[0]);
                     }
                 }
             }
@@ -522,18 +520,18 @@ public final class AdResourceManager implements DownloadManager.TaskListener, Ne
      * A file that cannot be opened yields an empty list. Lines read before an error are kept.
      */
     private static List<String> readCacheList(String fileName) {
-        List<String> list = new ArrayList();
+        List<String> list = new ArrayList<>();
         BufferedReader reader = null;
         try {
             reader = new BufferedReader(new InputStreamReader(new FileInputStream(fileName), "utf-8"));
             while (true) {
-                String str = reader.readLine();
-                if (str == null) {
+                String line = reader.readLine();
+                if (line == null) {
                     break;
                 }
-                list.add(str);
+                list.add(line);
                 if (SdkInfo.debugMode) {
-                    Logger.debug("AdResourceManager", " read ad res " + str);
+                    Logger.debug("AdResourceManager", " read ad res " + line);
                 }
             }
             if (reader != null) {
@@ -542,18 +540,18 @@ public final class AdResourceManager implements DownloadManager.TaskListener, Ne
                 } catch (Exception e) {
                 }
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
             if (reader != null) {
                 try {
                     reader.close();
-                } catch (Exception e3) {
+                } catch (Exception ignored) {
                 }
             }
         } catch (Throwable th) {
             if (reader != null) {
                 try {
                     reader.close();
-                } catch (Exception e4) {
+                } catch (Exception ignored) {
                 }
             }
             throw th;
@@ -583,19 +581,19 @@ public final class AdResourceManager implements DownloadManager.TaskListener, Ne
         }
         String path = FileUtils.joinPathPair(CACHE_DIR, INDEX_NAME);
         String raw = FileUtils.readFileText(new File(path), "utf-8");
-        Map<String, CacheEntry> map = new ConcurrentHashMap();
+        Map<String, CacheEntry> map = new ConcurrentHashMap<>();
         if (StringUtils.isNotEmpty(raw)) {
             for (String info : StringUtils.splitString(raw.trim(), AD_SPLITTER)) {
                 CacheEntry entry = null;
                 if (StringUtils.isNotEmpty(info)) {
                     entry = new CacheEntry();
-                    String[] strs = StringUtils.splitString(info, CACHE_SPLITTER);
-                    if (strs.length > 2) {
+                    String[] fields = StringUtils.splitString(info, CACHE_SPLITTER);
+                    if (fields.length > 2) {
                         // A non-numeric timestamp throws here, leaving loaded false so the next
                         // call tries again.
-                        entry.timestamp = Long.parseLong(strs[0]);
-                        entry.path = strs[1];
-                        entry.key = strs[2];
+                        entry.timestamp = Long.parseLong(fields[0]);
+                        entry.path = fields[1];
+                        entry.key = fields[2];
                     }
                 }
                 if (entry != null && entry.key != null) {
@@ -608,10 +606,10 @@ public final class AdResourceManager implements DownloadManager.TaskListener, Ne
         loaded = true;
     }
 
-    public final void recordAdResource(String resPath, String resUrl, int retryCount, long startTime, long resTime, final NativeAd2 nativeAd2) {
+    public final void recordAdResource(String resPath, String resUrl, int retryCount, long startTime, long expectedSize, final NativeAd2 nativeAd2) {
         String networkType;
         long costTime = 0;
-        UcAdModel ad = nativeAd2.getAdData();
+        final UcAdModel model = nativeAd2.getAdData();
         final NativeAd2.MediaDownloadListener listener = nativeAd2.downloadListener;
         // Without a start time, no cost is measured and the network type is recorded as "re".
         if (startTime != 0) {
@@ -620,32 +618,31 @@ public final class AdResourceManager implements DownloadManager.TaskListener, Ne
         } else {
             networkType = "re";
         }
-        ad.fileSize = new File(resPath).length();
-        ad.expectedSize = resTime;
-        ad.retryCount = retryCount;
-        ad.videoUrl = resUrl;
-        ad.networkType = networkType;
-        ad.costTime = costTime;
-        final UcAdModel model = ad;
+        model.fileSize = new File(resPath).length();
+        model.expectedSize = expectedSize;
+        model.retryCount = retryCount;
+        model.videoUrl = resUrl;
+        model.networkType = networkType;
+        model.costTime = costTime;
         // With thumbnails disabled, no thumbnail is made and the media is ready at once.
-        if (ad.thumbnailDisabled) {
+        if (model.thumbnailDisabled) {
             model.mediaReady = true;
             listener.onMediaDownLoadSuccess(nativeAd2);
         } else {
             AdConfig2.getAdSdkConfig().loadThumbnailBitmap(resPath, new StatusCallback() {
                 @Override
-                public final void onResult(String str, boolean success) {
-                    Logger.debug("AdResourceManager", "loadThumbnailBitmap called, thumbnail path = " + str);
+                public final void onResult(String filePath, boolean success) {
+                    Logger.debug("AdResourceManager", "loadThumbnailBitmap called, thumbnail path = " + filePath);
                     if (success) {
-                        model.coverPath = str;
+                        model.coverPath = filePath;
                     }
                     model.mediaReady = true;
                     listener.onMediaDownLoadSuccess(nativeAd2);
                 }
             });
         }
-        String path = FileUtils.joinPathPair(CACHE_DIR, ad.adId + AD_INFO_SUFFIX);
-        List<String> list = new ArrayList(1);
+        String path = FileUtils.joinPathPair(CACHE_DIR, model.adId + AD_INFO_SUFFIX);
+        List<String> list = new ArrayList<>(1);
         // Flag "1" makes deleteCachedFiles skip this line.
         list.add(resPath + AD_SPLITTER + "1");
         saveAdInfo(path, list);
@@ -654,11 +651,10 @@ public final class AdResourceManager implements DownloadManager.TaskListener, Ne
     // 网络环境变化时回调
     @Override
     public final void onNetworkStateChanged(NetworkInfo.State newState) {
-        DownloadManager manager = downloadManager;
         if (SdkInfo.debugMode) {
             Logger.debug("DownloadManager", "update netowork state");
         }
-        manager.dispatch(newState, true);
+        downloadManager.dispatch(newState, true);
     }
 
     final class AppLifecycleListener extends ActivityCallbackManager.ActivityLifecycleListener {
@@ -668,7 +664,6 @@ public final class AdResourceManager implements DownloadManager.TaskListener, Ne
         @Override
         public final void onPaused(Activity activity) {
             scheduleCleanup();
-            DownloadManager manager = downloadManager;
         }
 
         @Override
@@ -703,7 +698,7 @@ public final class AdResourceManager implements DownloadManager.TaskListener, Ne
 
             @Override
             public final void onNetworkStateChanged(NetworkInfo.State newState) {
-                boolean z = false;
+                boolean allowed = false;
                 // A null state stops the download. Other non-connected states leave the flag
                 // unchanged.
                 if (newState == null) {
@@ -713,21 +708,21 @@ public final class AdResourceManager implements DownloadManager.TaskListener, Ne
                     // Wi-Fi. Unknown priorities keep the current flag.
                     switch (priority) {
                         case 0:
-                            z = true;
+                            allowed = true;
                             break;
                         case 1:
                             if (NetworkUtils.isWifi() || NetworkUtils.isFastMobile()) {
-                                z = true;
+                                allowed = true;
                             }
                             break;
                         case 2:
-                            z = NetworkUtils.isWifi();
+                            allowed = NetworkUtils.isWifi();
                             break;
                         default:
                             // 未知优先级时保持原状态
                             return;
                     }
-                    this.shouldContinue = z;
+                    this.shouldContinue = allowed;
                 }
             }
         };
