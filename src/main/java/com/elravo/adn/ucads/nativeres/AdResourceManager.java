@@ -377,10 +377,10 @@ public final class AdResourceManager implements DownloadManager.TaskListener, Ne
                     FileOutputStream os = FileUtils.openOutputStream(path);
                     if (os != null) {
                         writer = new BufferedWriter(new OutputStreamWriter(os, "utf-8"));
-                        for (String str : list) {
-                            writer.write(str + "\r\n");
+                        for (String line : list) {
+                            writer.write(line + "\r\n");
                             if (SdkInfo.debugMode) {
-                                Logger.debug("AdResourceManager", " save ad res " + str);
+                                Logger.debug("AdResourceManager", " save ad res " + line);
                             }
                         }
                         writer.close();

@@ -51,8 +51,7 @@ public final class XmlUtils {
      */
     public static List<Node> getChildNodes(Node node, String childName) {
         // Returns null rather than an empty list when node or childName is null.
-        List<Node> result = filterChildNodes(node, childName, null, null);
-        return result;
+        return filterChildNodes(node, childName, null, null);
     }
 
     /**
