@@ -27,7 +27,7 @@ public final class AdLoader2 {
 
 
     private AdSdkContext adContext;
-    private AdnProduct loaderConfig;
+    private AdnProduct adnProduct;
     protected int mode = -1;
     protected LoaderListener listener;
     // Parsed on the executor thread and read by load on the caller's thread.
@@ -38,7 +38,7 @@ public final class AdLoader2 {
         this.mode = mode;
         this.listener = listener;
         this.adContext = adContext;
-        this.loaderConfig = adnProduct;
+        this.adnProduct = adnProduct;
     }
 
     public final void load(final AdRequest2 request) {
@@ -47,42 +47,38 @@ public final class AdLoader2 {
             notifyLoaded(request);
             return;
         }
-        Request r = request.request;
-        String[] logs = {"UcAds adn request", "url:" + r.getUrl()};
-        HttpCall entity = new HttpCall();
-        entity.request = r;
+        HttpCall call = new HttpCall();
+        call.request = request.request;
         ResponseHandler handler = new ResponseHandler(adContext) {
             @Override
             public final void onJsonResponse(JSONArray array) {
-                (new String[1])[0] = "UcAds adn json response success";
                 dispatchResponse(array, request);
             }
 
             @Override
             public final void onOrtbResponse(final JSONObject ortbResponse) {
-                (new String[1])[0] = "UcAds adn ortb response success";
                 // Only the bids of the first seatbid are used; other seats are ignored.
-                JSONArray response = null;
+                JSONArray bids = null;
                 JSONArray seatbid = ortbResponse.optJSONArray("seatbid");
                 if (seatbid != null && seatbid.length() > 0) {
-                    JSONObject optJSONObject = seatbid.optJSONObject(0);
-                    if (optJSONObject != null) {
-                        response = optJSONObject.optJSONArray("bid");
+                    JSONObject seat = seatbid.optJSONObject(0);
+                    if (seat != null) {
+                        bids = seat.optJSONArray("bid");
                     }
                 }
 
                 final String bidId = ortbResponse.optString("bidid");
                 String searchId = ortbResponse.optString("id");
-                if (response != null) {
-                    for (int i = 0; i < response.length(); i++) {
-                        JSONObject jsonObject = response.optJSONObject(i);
+                if (bids != null) {
+                    for (int i = 0; i < bids.length(); i++) {
+                        JSONObject bid = bids.optJSONObject(i);
                         try {
                             // Each bid is stamped with the response-level bidid, with id as
                             // search_id, and with shd_par 2. parseAds and the build methods read
                             // shd_par 2 to pick the ORTB parsers.
-                            jsonObject.put("bidid", bidId);
-                            jsonObject.put("search_id", searchId);
-                            jsonObject.put("shd_par", 2);
+                            bid.put("bidid", bidId);
+                            bid.put("search_id", searchId);
+                            bid.put("shd_par", 2);
                         } catch (JSONException e) {
                             Logger.log("UcAdLoader", e.getMessage());
                         }
@@ -91,23 +87,21 @@ public final class AdLoader2 {
                 }
                 // A missing seatbid or bid array passes null, which dispatchResponse reports as
                 // NO_FILL.
-                dispatchResponse(response, request);
+                dispatchResponse(bids, request);
 
             }
 
             @Override
             public final void onFailure() {
-                (new String[1])[0] = "UcAds adn response fail";
                 notifyError(request, a_2.REQUEST_FAILED);
             }
 
             @Override
-            public final void onError(Request e, RequestError error) {
-                (new String[1])[0] = "UcAds adn response fail";
+            public final void onError(Request failedRequest, RequestError error) {
                 notifyError(request, a_2.REQUEST_FAILED);
             }
         };
-        entity.enqueue(handler);
+        call.enqueue(handler);
     }
 
     /**
@@ -157,52 +151,52 @@ public final class AdLoader2 {
      * read ext.ad_type and others read ulink_ad_type. 1 or 4 gives native, 8 gives banner, and
      * anything else is dropped. Any other mode drops every item.
      */
-    protected final void parseAds(int adMode, AdRequest2 av, JSONArray arr) {
+    protected final void parseAds(int adMode, AdRequest2 request, JSONArray arr) {
         for (int i = 0; i < arr.length(); i++) {
-            JSONObject obj = arr.optJSONObject(i);
-            AbstractUcAd b;
+            JSONObject item = arr.optJSONObject(i);
+            AbstractUcAd ad;
             switch (adMode) {
                 case 1:
-                    b = buildNativeAd(obj, av);
+                    ad = buildNativeAd(item, request);
                     break;
                 case 2:
-                    b = buildBannerAd(obj, av);
+                    ad = buildBannerAd(item, request);
                     break;
                 case 3:
-                    int statType = -1;
-                    if (obj.optInt("shd_par", -1) == 2) {
-                        JSONObject extObj = obj.optJSONObject("ext");
+                    int adType = -1;
+                    if (item.optInt("shd_par", -1) == 2) {
+                        JSONObject extObj = item.optJSONObject("ext");
                         if (extObj != null) {
-                            statType = extObj.optInt("ad_type", -1);
+                            adType = extObj.optInt("ad_type", -1);
                         }
                     } else {
-                        statType = obj.optInt("ulink_ad_type", -1);
+                        adType = item.optInt("ulink_ad_type", -1);
                     }
 
-                    if (statType == 1 || statType == 4) {
-                        b = buildNativeAd(obj, av);
-                    } else if (statType == 8) {
-                        b = buildBannerAd(obj, av);
+                    if (adType == 1 || adType == 4) {
+                        ad = buildNativeAd(item, request);
+                    } else if (adType == 8) {
+                        ad = buildBannerAd(item, request);
                     } else {
-                        b = null;
+                        ad = null;
                     }
                     break;
                 default:
-                    b = null;
+                    ad = null;
             }
 
-            if (b != null) {
-                ads.add(b);
+            if (ad != null) {
+                ads.add(ad);
             }
         }
 
         // Items failing validation come back null and are skipped. Ads held from earlier calls
         // also count here, so NO_FILL means the list is still empty.
         if (ads.isEmpty()) {
-            this.notifyError(av, a_2.NO_FILL);
+            this.notifyError(request, a_2.NO_FILL);
             return;
         }
-        notifyLoaded(av);
+        notifyLoaded(request);
     }
 
     private BannerAd buildBannerAd(JSONObject jsonObject, AdRequest2 request) {
@@ -210,18 +204,18 @@ public final class AdLoader2 {
         if (jsonObject.optInt("shd_par", -1) == 2) {
             isOrtb = true;
         }
-        AdMaterial response = isOrtb ?
+        AdMaterial material = isOrtb ?
                 new UcAdResponse(jsonObject) : new UcBannerParser(jsonObject);
 
         // Banners without a cover URL and a positive width and height are dropped.
-        if (!response.canOpenDeeplink()) {
+        if (!material.canOpenDeeplink()) {
             return null;
         }
 
-        BannerAd bannerAd = new BannerAd(response, loaderConfig);
+        BannerAd bannerAd = new BannerAd(material, adnProduct);
 
         UcAdModel model = new UcAdModel();
-        model.adItem = response;
+        model.adItem = material;
         model.slotKey = request.slotKey;
 
         bannerAd.setAdData(model);
@@ -237,22 +231,22 @@ public final class AdLoader2 {
             isOrtb = true;
         }
 
-        UcAdData response = null;
+        UcAdData adItem = null;
         if (isOrtb) {
-            response = new UcNativeAdData(jsonObject);
+            adItem = new UcNativeAdData(jsonObject);
         } else {
-            response = new UcCreativeAd(jsonObject);
+            adItem = new UcCreativeAd(jsonObject);
         }
 
 
-        if (!response.isValid()) {
+        if (!adItem.isValid()) {
             return null;
         }
 
-        NativeAd2 nativeAd = new NativeAd2(response);
+        NativeAd2 nativeAd = new NativeAd2(adItem);
 
         UcAdModel model = new UcAdModel();
-        model.adItem = response;
+        model.adItem = adItem;
         model.slotKey = request.slotKey;
         model.scaleType = AdConfig2.getScaleType(slotKey);
         model.maxWrapper = AdConfig2.getMxWrapper();
@@ -305,12 +299,12 @@ public final class AdLoader2 {
                 JSONArray array = new JSONArray();
                 for (LocalAdInfo item : infoList) {
                     try {
-                        JSONObject obj = new JSONObject(item.data);
-                        obj.put("shd_is_video", item.isVideo);
-                        obj.put("shd_rv_time", item.time);
-                        obj.put("shd_sm_vast", item.vastSimple);
-                        obj.put("shd_pfl", true);
-                        array.put(obj);
+                        JSONObject json = new JSONObject(item.data);
+                        json.put("shd_is_video", item.isVideo);
+                        json.put("shd_rv_time", item.time);
+                        json.put("shd_sm_vast", item.vastSimple);
+                        json.put("shd_pfl", true);
+                        array.put(json);
                     } catch (JSONException e) {
                         Logger.log("UcAdLoader", "loadLocalCache error: " + e.getMessage());
                     }
