@@ -31,16 +31,16 @@ public final class AdConfig2 {
      * getAndSet returns the previous value, so only the first caller sees false and runs the body.
      * Later calls, even with a different context, are ignored.
      */
-    private static AtomicBoolean adContext = new AtomicBoolean(false);
-    private static AdSdkContext adContext2;
+    private static AtomicBoolean initialized = new AtomicBoolean(false);
+    private static AdSdkContext sdkContext;
 
     /**
-     * Must run before any getter below, since they all read adContext2 through getPool() or
+     * Must run before any getter below, since they all read sdkContext through getPool() or
      * getAdStore().
      */
     public static void init(AdSdkContext adSdkContext) {
-        if (!adContext.getAndSet(true)) {
-            adContext2 = adSdkContext;
+        if (!initialized.getAndSet(true)) {
+            sdkContext = adSdkContext;
             UpgradeConfig cfg = UpgradeConfig.InstanceHolder.instance;
             SharedPreferences preferences = AdSdkContext.getAppContext().getSharedPreferences("om_js_sp", Context.MODE_PRIVATE);
             String version = cfg.version;
@@ -56,12 +56,12 @@ public final class AdConfig2 {
             }
 
             if (copy) {
-                final Runnable cp = new AssetCopyTask(cfg, path, preferences, now);
-                TaskExecutor.execute(cp);
+                final Runnable copyTask = new AssetCopyTask(cfg, path, preferences, now);
+                TaskExecutor.execute(copyTask);
             }
 
             if (!copy) {
-                int cycle = adContext2.getPool().getIntOr("om_js_cycle", 7);
+                int cycle = sdkContext.getPool().getIntOr("om_js_cycle", 7);
                 long lastReq = preferences.getLong("last_request", -1);
                 // Example: a cycle of 7 days gives 7 * 24 * 60 * 60 * 1000 = 604,800,000 ms after
                 // last_request. With no stored request (-1), the window ended long ago, so a
@@ -71,60 +71,60 @@ public final class AdConfig2 {
                     if (SdkInfo.debugMode) {
                         Logger.log("UpgradeManager", " need update js");
                     }
-                    String u = AdConfig2.getUpgradeUrl();
-                    SharedPreferences.Editor ed = preferences.edit();
+                    String upgradeUrl = AdConfig2.getUpgradeUrl();
+                    SharedPreferences.Editor editor = preferences.edit();
                     // The handler gets an editor on the same "om_js_sp" preferences that
                     // last_request is read from.
-                    UpdateResponseHandler handler = new UpdateResponseHandler(cfg, now, path, ed);
-                    final Runnable m = new Md5ReportTask(cfg, preferences, path, version, adContext2, u, handler);
-                    TaskExecutor.execute(m);
+                    UpdateResponseHandler handler = new UpdateResponseHandler(cfg, now, path, editor);
+                    final Runnable reportTask = new Md5ReportTask(cfg, preferences, path, version, sdkContext, upgradeUrl, handler);
+                    TaskExecutor.execute(reportTask);
                 }
             }
         }
     }
 
     public static String getClientIp() {
-        return AdConfig2.adContext2.getPool().getStringValue("client_ip", "'");
+        return AdConfig2.sdkContext.getPool().getStringValue("client_ip", "'");
     }
 
     public static String getSlotUrl() {
-        return AdConfig2.adContext2.getPool().getStringValue("slot_url", "http://ads.example/adsserver/sdk_ad_request");
+        return AdConfig2.sdkContext.getPool().getStringValue("slot_url", "http://ads.example/adsserver/sdk_ad_request");
     }
 
     public static String getUpgradeUrl() {
-        return AdConfig2.adContext2.getPool().getStringFor("upgrade_url", SdkInfo.upgradeUrl);
+        return AdConfig2.sdkContext.getPool().getStringFor("upgrade_url", SdkInfo.upgradeUrl);
     }
 
     public static String getChargeLogUrl() {
-        return AdConfig2.adContext2.getPool().getStringFor("charge_log_url", "http://logs.example/logserver/chargelog");
+        return AdConfig2.sdkContext.getPool().getStringFor("charge_log_url", "http://logs.example/logserver/chargelog");
     }
 
     public static int getVideoMaxCache() {
-        return AdConfig2.adContext2.getPool().getIntOr("video_max_cache", 25);
+        return AdConfig2.sdkContext.getPool().getIntOr("video_max_cache", 25);
     }
 
     public static int getMaxTryVideo() {
-        return AdConfig2.adContext2.getPool().getIntOr("max_try_video", 3);
+        return AdConfig2.sdkContext.getPool().getIntOr("max_try_video", 3);
     }
 
     public static String getOmKey() {
-        return AdConfig2.adContext2.getPool().getStringFor("om_key", "Examplecorp");
+        return AdConfig2.sdkContext.getPool().getStringFor("om_key", "Examplecorp");
     }
 
     public static int getViDwInter() {
-        return AdConfig2.adContext2.getPool().getIntOr("vi_dw_inter", 10);
+        return AdConfig2.sdkContext.getPool().getIntOr("vi_dw_inter", 10);
     }
 
     /**
      * Zero or negative configured values fall back to 6.
      */
     public static int getMxWrapper() {
-        int rst = AdConfig2.adContext2.getPool().getIntOr("mx_wrapper", 6);
+        int rst = AdConfig2.sdkContext.getPool().getIntOr("mx_wrapper", 6);
         return rst > 0 ? rst : 6;
     }
 
     public static AdSdkContext getAdContext() {
-        return adContext2;
+        return sdkContext;
     }
 
     public static ImageLoader getAdSdkConfig() {
@@ -137,7 +137,7 @@ public final class AdConfig2 {
     public static float getVideoPlayRate(String slotKey) {
         // The config holds a percentage. Example: 10 gives 0.10, and zero or negative values are
         // replaced by 10.
-        int videoRate = AdConfig2.adContext2.getPool().getIntFor(slotKey, "vi_rate_fa", 10);
+        int videoRate = AdConfig2.sdkContext.getPool().getIntFor(slotKey, "vi_rate_fa", 10);
         videoRate = videoRate > 0 ? videoRate : 10;
         return videoRate / 100f;
     }
@@ -146,29 +146,29 @@ public final class AdConfig2 {
      * 播放器类型
      */
     public static int getPlayerType(String slotKey) {
-        return AdConfig2.adContext2.getPool().getIntFor(slotKey, "player_type", 0);
+        return AdConfig2.sdkContext.getPool().getIntFor(slotKey, "player_type", 0);
     }
 
     /**
      * 视频请求超时时间
      */
     public static long getVideoRequestTimeout(String slotKey) {
-        return AdConfig2.adContext2.getPool().getLongFor(slotKey, "vd_rtot", 1000L);
+        return AdConfig2.sdkContext.getPool().getLongFor(slotKey, "vd_rtot", 1000L);
     }
 
     public static long getTrackInterval(String slotKey) {
-        return AdConfig2.adContext2.getPool().getLongFor(slotKey, "trc_itv", 3L);
+        return AdConfig2.sdkContext.getPool().getLongFor(slotKey, "trc_itv", 3L);
     }
 
     /**
      * 单位分钟
      */
     public static long getVideoCacheTime(String slotKey) {
-        return AdConfig2.adContext2.getPool().getLongFor(slotKey, "cache_time_video", 30L);
+        return AdConfig2.sdkContext.getPool().getLongFor(slotKey, "cache_time_video", 30L);
     }
 
-    public static String getSlotString(String adTrace) {
-        return AdConfig2.adContext2.getAdStore().getParam(adTrace);
+    public static String getSlotString(String key) {
+        return AdConfig2.sdkContext.getAdStore().getParam(key);
     }
 
     /**
@@ -176,7 +176,7 @@ public final class AdConfig2 {
      * same as 1.
      */
     public static ImageView.ScaleType getScaleType(String slotKey) {
-        int type = AdConfig2.adContext2.getPool().getIntFor(slotKey, "scale_type", -1);
+        int type = AdConfig2.sdkContext.getPool().getIntFor(slotKey, "scale_type", -1);
         switch (type) {
             case 0:
                 return ImageView.ScaleType.MATRIX;
@@ -203,11 +203,11 @@ public final class AdConfig2 {
      * 获取自动播放时长占比
      */
     public static int getAdPlayPercent() {
-        return AdConfig2.adContext2.getPool().getIntOr("ad_play_per", 50);
+        return AdConfig2.sdkContext.getPool().getIntOr("ad_play_per", 50);
     }
 
     public static int getNetDownloadVideo(String slotKey) {
-        return AdConfig2.adContext2.getPool().getIntFor(slotKey, "net_download_video", 1);
+        return AdConfig2.sdkContext.getPool().getIntFor(slotKey, "net_download_video", 1);
     }
 
     /**
@@ -221,14 +221,14 @@ public final class AdConfig2 {
             key = "pub_pl_mime_type";
             def = "video/mp4;video/3gpp;video/3gp;video/webm";
         }
-        String mime_type = AdConfig2.adContext2.getPool().getStringOrDefault(slotKey, key, def);
-        String[] parts = StringUtils.splitString(mime_type, ";");
+        String mimeTypes = AdConfig2.sdkContext.getPool().getStringOrDefault(slotKey, key, def);
+        String[] parts = StringUtils.splitString(mimeTypes, ";");
         List<String> list = new ArrayList<>();
-        for (String scheme : parts) {
+        for (String mimeType : parts) {
             // Empty pieces, such as one after a trailing ';', are not added. A value of only
             // separators yields an empty list.
-            if (!StringUtils.isNullOrEmpty(scheme)) {
-                list.add(scheme);
+            if (!StringUtils.isNullOrEmpty(mimeType)) {
+                list.add(mimeType);
             }
         }
         return list;
