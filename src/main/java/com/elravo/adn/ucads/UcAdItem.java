@@ -50,27 +50,27 @@ public class UcAdItem {
      * A single click_tracurl takes precedence; the clicks_urls list is used only when it is empty.
      * Entries under 4043 are always appended, and from applyBaseFields that is one report URL.
      */
-    public final List<TrackTask> buildClickTrackers(String adUnionType) {
+    public final List<TrackTask> buildClickTrackers(String asid) {
         List<TrackTask> tracks = new ArrayList<>();
         String clickTrackUrl = getClickTrackUrl();
         if (StringUtils.isNullOrEmpty(clickTrackUrl)) {
             List<String> clickRecords = getClickTrackUrls();
             for (String clickTrackRecord : clickRecords) {
-                TrackTask clickTrack = createClickRecord(adUnionType);
+                TrackTask clickTrack = createClickRecord(asid);
                 clickTrack.url = clickTrackRecord;
                 tracks.add(clickTrack);
             }
         } else {
-            TrackTask clickTrack = createClickRecord(adUnionType);
+            TrackTask clickTrack = createClickRecord(asid);
             clickTrack.url = clickTrackUrl;
             tracks.add(clickTrack);
         }
 
         // Report trackers use mode 1 for direct download, else 4.
-        List<String> clickUrls = (List<String>)extras.get(4043, null);
+        List<String> clickUrls = extras.get(4043, null);
         if (clickUrls != null) {
             for (String clickTrackRecord : clickUrls) {
-                TrackTask clickTrack = createClickRecord(adUnionType);
+                TrackTask clickTrack = createClickRecord(asid);
                 clickTrack.url = clickTrackRecord;
                 clickTrack.type = (isDirectDownload()? 1: 4);
                 tracks.add(clickTrack);
@@ -82,27 +82,27 @@ public class UcAdItem {
     /**
      * Same precedence as click trackers, using imp_tracurl and imp_urls, with 4042 appended.
      */
-    public final List<TrackTask> buildShowTrackers(String adUnionType) {
+    public final List<TrackTask> buildShowTrackers(String asid) {
         List<TrackTask> tracks = new ArrayList<>();
         String impTrackUrl = getImpTrackUrl();
         if (StringUtils.isNullOrEmpty(impTrackUrl)) {
             List<String> impTrackUrls = getImpTrackUrls();
             for (String impTrackRecord : impTrackUrls) {
-                TrackTask impTrack = createShowRecord(adUnionType);
+                TrackTask impTrack = createShowRecord(asid);
                 impTrack.url = impTrackRecord;
                 tracks.add(impTrack);
             }
         } else {
-            TrackTask impTrack = createShowRecord(adUnionType);
+            TrackTask impTrack = createShowRecord(asid);
             impTrack.url = impTrackUrl;
             tracks.add(impTrack);
         }
 
-        List<String> impUrls = (List<String>)extras.get(4042, null);
+        List<String> impUrls = extras.get(4042, null);
         if (impUrls != null) {
-            for (String impTrackUrl2 : impUrls) {
-                TrackTask impTrack = createShowRecord(adUnionType);
-                impTrack.url = impTrackUrl2;
+            for (String impUrl : impUrls) {
+                TrackTask impTrack = createShowRecord(asid);
+                impTrack.url = impUrl;
                 impTrack.type = (isDirectDownload()? 1: 4);
                 tracks.add(impTrack);
             }
@@ -126,7 +126,7 @@ public class UcAdItem {
     }
 
     public final boolean isDirectDownload() {
-        return ((Integer)extras.get(4044, Integer.valueOf(-1))).intValue() == 2;
+        return extras.get(4044, -1) == 2;
     }
 
     /**
@@ -206,19 +206,19 @@ public class UcAdItem {
         extras.put(4029, CryptoUtils.decryptToDouble(encryptPrice));
         // Parse time in ms is the fallback for shd_rv_time. The same captured value feeds the
         // jstag below, so both agree.
-        long showTime = System.currentTimeMillis();
-        extras.put(4040, jsonItem.optLong("shd_rv_time", showTime));
+        long parseTime = System.currentTimeMillis();
+        extras.put(4040, jsonItem.optLong("shd_rv_time", parseTime));
 
         extras.put(4047, jsonItem.optBoolean("shd_pfl", false));
 
-        byte[] jstagRecord = JsTagCodec.decodeBytes(jsonItem.optString("jstag", ""));
+        byte[] jstagBytes = JsTagCodec.decodeBytes(jsonItem.optString("jstag", ""));
 
 
         String jstag;
-        if (jstagRecord != null) {
+        if (jstagBytes != null) {
             // "[timestamp]" in the decoded tag becomes that time, e.g. 1700 → "…t=1700".
             // Undecodable input gives "".
-            jstag = new String(jstagRecord).replace("[timestamp]", "" + jsonItem.optLong("shd_rv_time", showTime));
+            jstag = new String(jstagBytes).replace("[timestamp]", "" + jsonItem.optLong("shd_rv_time", parseTime));
         } else {
             jstag = "";
         }
@@ -247,64 +247,64 @@ public class UcAdItem {
      * IllegalArgumentException, which is not caught. UTF-8 is always supported, so the catch never
      * fires.
      */
-    private static List<String> decodeUrls(String impUrls) {
+    private static List<String> decodeUrls(String encodedUrls) {
         List<String> urls = new ArrayList<>();
-        if (TextUtils.isEmpty(impUrls)) {
+        if (TextUtils.isEmpty(encodedUrls)) {
             return urls;
         }
-        String[] impUrlArray = StringUtils.splitString(impUrls, ";");
-        for (String impUrl : impUrlArray) {
+        String[] encodedUrlArray = StringUtils.splitString(encodedUrls, ";");
+        for (String encodedUrl : encodedUrlArray) {
             try {
-                urls.add(URLDecoder.decode(impUrl, "UTF-8"));
+                urls.add(URLDecoder.decode(encodedUrl, "UTF-8"));
             } catch (UnsupportedEncodingException e) {}
         }
         return urls;
     }
 
     public final long getStartTime() {
-        return ((Long)extras.get(4014, Long.valueOf(-1L))).longValue();
+        return extras.get(4014, -1L);
     }
 
     public final long getEndTime() {
-        return ((Long)extras.get(4015, Long.valueOf(-1L))).longValue();
+        return extras.get(4015, -1L);
     }
 
     public final String getDescription() {
-        return (String)extras.get(4003, "");
+        return extras.get(4003, "");
     }
 
     public final String getScreenNum() {
-        return (String)extras.get(4016, "");
+        return extras.get(4016, "");
     }
 
     public final String getChannel() {
-        return (String)extras.get(4018, "");
+        return extras.get(4018, "");
     }
 
     public final int getIndustry1() {
-        return ((Integer)extras.get(4036, Integer.valueOf(-1))).intValue();
+        return extras.get(4036, -1);
     }
 
     public final int getIndustry2() {
-        return ((Integer)extras.get(4037, Integer.valueOf(-1))).intValue();
+        return extras.get(4037, -1);
     }
 
     public final boolean isVideo() {
-        return ((Boolean)extras.get(4030, Boolean.FALSE)).booleanValue();
+        return extras.get(4030, false);
     }
 
     public final long getShdRvTime() {
-        return ((Long)extras.get(4040, Long.valueOf(-1L))).longValue();
+        return extras.get(4040, -1L);
     }
 
     public final long getShowTime() {
-        return ((Long)extras.get(4022, Long.valueOf(-1L))).longValue();
+        return extras.get(4022, -1L);
     }
 
-    public final TrackTask createAdRecord(String ucBidApi) {
+    public final TrackTask createAdRecord(String asid) {
         TrackTask trackRecord = new TrackTask();
         trackRecord.id = getId();
-        trackRecord.asid = ucBidApi;
+        trackRecord.asid = asid;
         trackRecord.dspName = getDspName();
         trackRecord.searchId = getSearchId();
         trackRecord.typeFlag = canOpenDeeplink();
@@ -316,8 +316,8 @@ public class UcAdItem {
      * Track type 0 gives mode 1, 1 gives mode 3 (mode 2 for clicks). Other values leave type
      * at its TrackTask default.
      */
-    private TrackTask createShowRecord(String bidApiType) {
-        TrackTask trackRecord = createAdRecord(bidApiType);
+    private TrackTask createShowRecord(String asid) {
+        TrackTask trackRecord = createAdRecord(asid);
         trackRecord.logType = "show";
         if (getTrackType() == 0) {
             trackRecord.type = 1;
@@ -327,8 +327,8 @@ public class UcAdItem {
         return trackRecord;
     }
 
-    private TrackTask createClickRecord(String bidApiType) {
-        TrackTask trackRecord = createAdRecord(bidApiType);
+    private TrackTask createClickRecord(String asid) {
+        TrackTask trackRecord = createAdRecord(asid);
         trackRecord.logType = "click";
 
         if (getTrackType() == 0) {
@@ -340,83 +340,83 @@ public class UcAdItem {
     }
 
     public final String getTitle() {
-        return (String)extras.get(4002, "");
+        return extras.get(4002, "");
     }
 
     public final String getLandingUrl() {
-        return (String)extras.get(2004, "");
+        return extras.get(2004, "");
     }
 
     public final String getImpTrackUrl() {
-        return (String)extras.get(2005, "");
+        return extras.get(2005, "");
     }
 
     public final int getTrackType() {
-        return ((Integer)extras.get(2014, Integer.valueOf(-1))).intValue();
+        return extras.get(2014, -1);
     }
 
     public final String getClickTrackUrl() {
-        return (String)extras.get(2006, "");
+        return extras.get(2006, "");
     }
 
     public final String getUlinkId() {
-        return (String)extras.get(2002, "");
+        return extras.get(2002, "");
     }
 
     public final String getSearchId() {
-        return (String)extras.get(2016, "");
+        return extras.get(2016, "");
     }
 
     public final String getId() {
-        return (String)extras.get(2001, "");
+        return extras.get(2001, "");
     }
 
     public final String getDspId() {
-        return (String)extras.get(2012, "");
+        return extras.get(2012, "");
     }
 
     public final String getDspName() {
-        return (String)extras.get(2015, "");
+        return extras.get(2015, "");
     }
 
     public final int getSdkAdStyleId() {
-        return ((Integer)extras.get(2007, Integer.valueOf(-1))).intValue();
+        return extras.get(2007, -1);
     }
 
     public final String getCoverUrl() {
-        return (String)extras.get(2003, "");
+        return extras.get(2003, "");
     }
 
     public final String getPkgName() {
-        return (String)extras.get(4010, "");
+        return extras.get(4010, "");
     }
 
     public final String getSchemeUrl() {
-        return (String)extras.get(4009, "");
+        return extras.get(4009, "");
     }
 
     public final String getExtraField() {
-        return (String)extras.get(4045, "");
+        return extras.get(4045, "");
     }
 
     public final String getIsJsTag() {
-        return (String)extras.get(4007, "");
+        return extras.get(4007, "");
     }
 
     public final String getJsTag() {
-        return (String)extras.get(4008, "");
+        return extras.get(4008, "");
     }
 
     public final int getPosId() {
-        return ((Integer)extras.get(2013, Integer.valueOf(-1))).intValue();
+        return extras.get(2013, -1);
     }
 
     public final double getPrice() {
-        return ((Double)extras.get(4029, Double.valueOf(-1.0D))).doubleValue();
+        return extras.get(4029, -1.0D);
     }
 
     public final String getBidId() {
-        return (String)extras.get(2017, "");
+        return extras.get(2017, "");
     }
 
     /** The responses carry no bid extra. */
@@ -433,23 +433,23 @@ public class UcAdItem {
     }
 
     public final String getAdChoiceIconUrl() {
-        AdProductWrapper.AdSlot icon = (AdProductWrapper.AdSlot)extras.get(4012, null);
+        AdProductWrapper.AdSlot icon = extras.get(4012, null);
         return icon == null ? "" : icon.label;
     }
 
     public final int getIconWidth() {
-        AdProductWrapper.AdSlot logo = (AdProductWrapper.AdSlot)extras.get(4004, null);
+        AdProductWrapper.AdSlot logo = extras.get(4004, null);
         return logo == null ? 0 : logo.width;
     }
 
     public final int getIconHeight() {
-        AdProductWrapper.AdSlot logo = (AdProductWrapper.AdSlot)extras.get(4004, null);
+        AdProductWrapper.AdSlot logo = extras.get(4004, null);
         return logo == null ? 0 : logo.height;
     }
 
     /** Width x height of the first image, "" without images. */
     public final String getImageSize() {
-        List<AdProductWrapper.AdSlot> images = (List<AdProductWrapper.AdSlot>)extras.get(4006, null);
+        List<AdProductWrapper.AdSlot> images = extras.get(4006, null);
         return images == null || images.isEmpty() ? "" : images.get(0).width + "x" + images.get(0).height;
     }
 
