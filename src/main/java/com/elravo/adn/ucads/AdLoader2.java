@@ -208,7 +208,7 @@ public final class AdLoader2 {
                 new UcAdResponse(jsonObject) : new UcBannerParser(jsonObject);
 
         // Banners without a cover URL and a positive width and height are dropped.
-        if (!material.canOpenDeeplink()) {
+        if (!material.isValid()) {
             return null;
         }
 

@@ -15,7 +15,7 @@ public class AdMaterial extends UcAdItem {
      * A banner needs a non-empty cover URL and a positive width and height. AdLoader2 drops
      * banners that fail this.
      */
-    public final boolean canOpenDeeplink() {
+    public final boolean isValid() {
         return StringUtils.isNotEmpty(getCoverUrl2()) && getHeight() > 0 && getWidth() > 0;
     }
 

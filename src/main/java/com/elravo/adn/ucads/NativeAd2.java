@@ -726,11 +726,11 @@ public final class NativeAd2 extends AbstractUcAd {
                                     data.videoUrl = videoUrl;
                                 }
 
-                                // The tracking URLs from the VAST are handed to the ad item before
-                                // the markup is cleared.
-                                adItem.decodeUrls(vastAd.impUrls);
-                                adItem.createClickRecord(vastAd.clickUrls);
-                                adItem.createShowRecord(vastAd.showUrls);
+                                // The title, description and landing URL from the VAST are handed
+                                // to the ad item before the markup is cleared.
+                                adItem.setTitle(vastAd.impUrls);
+                                adItem.setDescription(vastAd.clickUrls);
+                                adItem.setLandingUrl(vastAd.showUrls);
                                 adItem.setVisible(vastAd.visible != 0);
                                 adItem.clearAdMarkup();
                                 // From here on, the playback state drives all VAST tracker events

@@ -23,7 +23,7 @@ public class UcAdData extends UcAdItem {
      * Only the value 1 under key 4046 counts. UcNativeAdData writes that 1 once adm parses and
      * contains a "native" object.
      */
-    public final boolean canOpenDeeplink() {
+    public final boolean hasNativeBody() {
         if (extras.get(4046,-1) == 1)
             return true;
         return false;
@@ -107,31 +107,31 @@ public class UcAdData extends UcAdItem {
     }
 
 
-    public final void decodeUrls(String encodedClickParam) {
+    public final void setTitle(String title) {
         // Null or empty input returns before writing, so any earlier value under 4002 stays.
-        if (StringUtils.isNullOrEmpty(encodedClickParam)) {
+        if (StringUtils.isNullOrEmpty(title)) {
             return;
         }
-        extras.put(4002,encodedClickParam);
+        extras.put(4002,title);
     }
 
-    public final void createShowRecord(String voiceParams) {
-        if (StringUtils.isNullOrEmpty(voiceParams)) {
+    public final void setLandingUrl(String landingUrl) {
+        if (StringUtils.isNullOrEmpty(landingUrl)) {
             return;
         }
-        extras.put(2004,voiceParams);
+        extras.put(2004,landingUrl);
     }
 
-    public final void createClickRecord(String voiceParams) {
-        if (StringUtils.isNullOrEmpty(voiceParams)) {
+    public final void setDescription(String description) {
+        if (StringUtils.isNullOrEmpty(description)) {
             return;
         }
-        extras.put(4003,voiceParams);
+        extras.put(4003,description);
     }
 
     /** An ad is usable with a parsed native body or as a video. */
     public final boolean isValid() {
-        return canOpenDeeplink() || isVideo();
+        return hasNativeBody() || isVideo();
     }
 
     public final JSONObject getVerificationInfo() {

@@ -49,7 +49,7 @@ public class UcNativeAdData extends UcAdData {
         if (admJson == null) return;
         JSONObject nativeJson = admJson.optJSONObject("native");// 内容封装在"native" 里面
         if (nativeJson == null) return;
-        // This is written before link is inspected, so canOpenDeeplink is true even when link has
+        // This is written before link is inspected, so hasNativeBody is true even when link has
         // no deeplink.
         extras.put(4046,1);
         JSONArray assetsJson = nativeJson.optJSONArray("assets");
