@@ -265,7 +265,7 @@ public final class AdLoader2 {
         model.mimeTypes = AdConfig2.getPlayMimeTypes(slotKey, model.playerType);
         nativeAd.setAdData(model);
         nativeAd.setReady(request.isPreload);
-        nativeAd.ready2 = request.fromCache;
+        nativeAd.localCacheEnabled = request.fromCache;
         return nativeAd;
     }
 

@@ -33,7 +33,6 @@ import com.elravo.adn.ucads.nativeres.AddTaskRunnable;
 import com.elravo.adn.ucads.nativeres.AdResourceManager;
 import com.elravo.adn.ucads.nativeres.CacheEntry;
 import com.elravo.adn.ucads.nativeres.DeleteAdInfoTask;
-import com.elravo.adn.ucads.nativeres.DownloadManager;
 import com.elravo.adn.ucads.nativeres.DownloadTask;
 import com.elravo.adn.ucads.nativeres.DownloadTask2;
 import com.elravo.adn.ucads.nativeres.PeriodicDispatcher;
@@ -90,7 +89,7 @@ public final class NativeAd2 extends AbstractUcAd {
         }
     };
 
-    LocalAdInfo adConfig;
+    LocalAdInfo localAdInfo;
     protected VideoPlaybackState videoState;
     VideoProgressListener videoListener;
     public MediaDownloadListener downloadListener;
@@ -98,8 +97,8 @@ public final class NativeAd2 extends AbstractUcAd {
     protected AdSession adSession = null;
     protected AdEvents adEvents = null;
     protected VideoEvents videoEvents = null;
-    protected UcAdData adData3;
-    boolean ready2;
+    protected UcAdData adItem;
+    boolean localCacheEnabled;
     boolean completed;
     /**
      * Keys 0, 25, 50, 75 and 100 stand for the OM start, quartile and complete events. The array
@@ -338,10 +337,10 @@ public final class NativeAd2 extends AbstractUcAd {
     /**
      * Quartile flags are created only for video ads, each starting as not yet sent.
      */
-    public NativeAd2(UcAdData adData) {
-        this.adData3 = adData;
+    public NativeAd2(UcAdData adItem) {
+        this.adItem = adItem;
         this.resourceManager = AdResourceManager.getInstance();
-        if (adData3.isVideo()) {
+        if (adItem.isVideo()) {
             quartileFlags = new SparseBooleanArray(5);
             quartileFlags.put(0, false);
             quartileFlags.put(25, false);
@@ -357,46 +356,46 @@ public final class NativeAd2 extends AbstractUcAd {
     public final boolean registerObstructions(View friendlyObstruction) {
         // Returns false only when the starting view is not visible. With no session or a null view
         // it returns true and registers nothing.
-        boolean flag = true;
+        boolean visible = true;
         final AdSession adSession_ = adSession;
 
         if (adSession_ != null && friendlyObstruction != null) {
             long start = System.currentTimeMillis();
 
             if (friendlyObstruction.getVisibility() != View.VISIBLE) {
-                flag = false;
+                visible = false;
             } else {
                 // Walks up to the root. At each level, siblings after the current view are drawn
                 // above it. Any of them whose visible rectangle overlaps the current view is
                 // reported as a friendly obstruction; earlier or non-overlapping siblings are left
                 // out.
                 while (friendlyObstruction.getParent() instanceof ViewGroup) {
-                    ViewGroup pa = (ViewGroup)friendlyObstruction.getParent();
+                    ViewGroup parent = (ViewGroup)friendlyObstruction.getParent();
 
                     int skip = 0;
-                    while (skip < pa.getChildCount() && pa.getChildAt(skip) != friendlyObstruction) {
+                    while (skip < parent.getChildCount() && parent.getChildAt(skip) != friendlyObstruction) {
                         ++skip;
                     }
 
-                    for (int i = skip + 1; i < pa.getChildCount(); ++i) {
+                    for (int i = skip + 1; i < parent.getChildCount(); ++i) {
                         Rect bound = new Rect();
 
                         friendlyObstruction.getGlobalVisibleRect(bound);
-                        View allForward = pa.getChildAt(i);
-                        Rect rect2_1 = new Rect();
-                        allForward.getGlobalVisibleRect(rect2_1);
-                        if (Rect.intersects(bound, rect2_1)) {
+                        View sibling = parent.getChildAt(i);
+                        Rect siblingBound = new Rect();
+                        sibling.getGlobalVisibleRect(siblingBound);
+                        if (Rect.intersects(bound, siblingBound)) {
                             if (SdkInfo.debugMode) {
-                                Logger.log("UcNativeAd", "find an obstruction: " + rect2_1.toString() +
-                                        allForward);
+                                Logger.log("UcNativeAd", "find an obstruction: " + siblingBound.toString() +
+                                        sibling);
                             }
-                            adSession_.addFriendlyObstruction(allForward);
+                            adSession_.addFriendlyObstruction(sibling);
                         }
                     }
 
                     // The walk continues with the parent, so overlapping views anywhere up the
                     // tree are found.
-                    friendlyObstruction = pa;
+                    friendlyObstruction = parent;
                 }
             }
 
@@ -406,48 +405,47 @@ public final class NativeAd2 extends AbstractUcAd {
             }
         }
 
-        return flag;
+        return visible;
     }
 
     /**
      * Binds the media view. A video view gets the cover image, the event listeners and the data
      * source. An image view gets the first image of the ad item.
      */
-    public final void loadCover(final View views) {
-        if (adData3.isVideo()) {
+    public final void loadCover(final View mediaView) {
+        if (adItem.isVideo()) {
             ImageLoader imageLoader = AdConfig2.getAdSdkConfig();
-            String url2 = getAdData().coverPath;
-            if (views instanceof VideoAdView) {
-                final VideoAdView video = (VideoAdView) views;
-                if (!TextUtils.isEmpty(url2)) {
-                    url2 = Uri.fromFile(new File(url2)).toString();
+            String coverPath = getAdData().coverPath;
+            if (mediaView instanceof VideoAdView) {
+                final VideoAdView video = (VideoAdView) mediaView;
+                if (!TextUtils.isEmpty(coverPath)) {
+                    coverPath = Uri.fromFile(new File(coverPath)).toString();
                     ImageView coverImg = video.getCoverView();
                     ScaleType scaleType = getAdData().scaleType;
-                    imageLoader.display(url2, coverImg, scaleType, new ImageLoadListener(this, coverImg, scaleType));
+                    imageLoader.display(coverPath, coverImg, scaleType, new ImageLoadListener(this, coverImg, scaleType));
                 }
 
-                UcAdModel adData3 = getAdData();
-                if (adData3 == null || adData3.vastModel == null) {
+                UcAdModel model = getAdData();
+                if (model == null || model.vastModel == null) {
                     Logger.log("UcNativeAd", "invalidate source path");
                     return;
                 }
 
-                final VastAd vast = adData3.vastModel;
+                final VastAd vast = model.vastModel;
                 Point videoSize = vast.videoSize;
 
                 // Registers eventListener only for keys where findListener returns null, so
                 // binding the same view again keeps existing listeners. The references are weak.
                 for (String key : eventNames) {
-                    Callback mediaController = eventListener;
                     if (video.findListener(key) == null) {
-                        video.eventListeners.put(key, new WeakReference(mediaController));
+                        video.eventListeners.put(key, new WeakReference(eventListener));
                     }
                 }
 
-                final String url3 = vast.localPath;
+                final String mediaPath = vast.localPath;
                 // Without a local media path there is nothing to play. The cover and listeners
                 // stay in place.
-                if (!StringUtils.isNotEmpty(url3)) {
+                if (!StringUtils.isNotEmpty(mediaPath)) {
                     return;
                 }
 
@@ -456,13 +454,13 @@ public final class NativeAd2 extends AbstractUcAd {
                 // AdLoaded is sent before the data source is set, and its handler marks the
                 // playback state loaded.
                 video.dispatchEvent("AdLoaded", null);
-                int position = adData3.playbackPosition;
-                video.adUrl = url3;
+                int position = model.playbackPosition;
+                video.adUrl = mediaPath;
                 // Resumes at the position stored by earlier progress events, or at 0 after
                 // completion.
                 video.seekPosition = position;
                 video.updateManagerRegistration(true);
-                video.playerController.setDataSource(url3);
+                video.playerController.setDataSource(mediaPath);
 
                 // A positive start time schedules VideoTooLateTask after that delay. Any earlier
                 // pending run is cancelled first, so at most one is queued, and the task object is
@@ -475,7 +473,7 @@ public final class NativeAd2 extends AbstractUcAd {
                     TaskExecutor.postDelayed(2, video.timeoutTask, video.startTime);
                 }
 
-                int mute = adData3.muteState;
+                int mute = model.muteState;
                 // -1 means no volume event has been seen yet, so the view keeps its own mute
                 // state.
                 if (mute != -1) {
@@ -485,16 +483,16 @@ public final class NativeAd2 extends AbstractUcAd {
         } else {
             ImageLoader imageLoader = AdConfig2.getAdSdkConfig();
 
-            List<AdSlot> images = adData3.getImages();
+            List<AdSlot> images = adItem.getImages();
             // Only the first image is used; a null list leaves the view empty.
             AdSlot slot = images == null ? null : images.get(0);
 
             String imagePath = slot != null ? slot.label : null;
-            if (views instanceof AdImageView && !TextUtils.isEmpty(imagePath)) {
+            if (mediaView instanceof AdImageView && !TextUtils.isEmpty(imagePath)) {
                 ScaleType scaleType = getAdData().scaleType;
-                ImageView view = (ImageView)views;
+                ImageView view = (ImageView)mediaView;
                 imageLoader.display(imagePath, view, scaleType, new NativeImageListener(this,
-                        views, scaleType));
+                        mediaView, scaleType));
             }
         }
     }
@@ -511,10 +509,10 @@ public final class NativeAd2 extends AbstractUcAd {
                 adSession.addFriendlyObstruction(view);
             }
 
-            final AdSlot slot = adData3.getIconImage();
+            final AdSlot slot = adItem.getIconImage();
             if (slot == null) return;
             final String url = slot.label;
-            final String clickUrl = adData3.getClickUrl();
+            final String clickUrl = adItem.getClickUrl();
             if (TextUtils.isEmpty(url) || TextUtils.isEmpty(clickUrl)) return;
 
             final int width = slot.width;
@@ -536,8 +534,8 @@ public final class NativeAd2 extends AbstractUcAd {
      */
     public final void loadImageInto(final View logoImageView) {
         String url = null;
-        if (adData3.getLogo() != null) {
-            url = adData3.getLogo().label;
+        if (adItem.getLogo() != null) {
+            url = adItem.getLogo().label;
         }
 
         if (logoImageView instanceof ImageView) {
@@ -548,7 +546,7 @@ public final class NativeAd2 extends AbstractUcAd {
             ImageView imageView = (ImageView) logoImageView;
             imageLoader.display(url, imageView, scaleType, new ImageCallback() {
                 @Override
-                public final void onImageLoaded(String arg1, boolean arg2, final Bitmap bitmap) {
+                public final void onImageLoaded(String imageUrl, boolean success, final Bitmap bitmap) {
                     // A recycled bitmap is skipped. A null bitmap still clears the view.
                     if (bitmap != null && bitmap.isRecycled()) {
                         return;
@@ -564,7 +562,7 @@ public final class NativeAd2 extends AbstractUcAd {
 
     @Override
     public final UcAdItem getAdItem() {
-        return adData3;
+        return adItem;
     }
 
     /**
@@ -579,7 +577,7 @@ public final class NativeAd2 extends AbstractUcAd {
     }
 
     public final UcAdData getAdDataHolder() {
-        return adData3;
+        return adItem;
     }
 
     public final boolean isAutoPlay() {
@@ -587,7 +585,7 @@ public final class NativeAd2 extends AbstractUcAd {
     }
 
     public final boolean isVideoAd() {
-        return adData3.isVideo();
+        return adItem.isVideo();
     }
 
     /**
@@ -596,13 +594,13 @@ public final class NativeAd2 extends AbstractUcAd {
      */
     public final void handleClick() {
         if (this.getAdItem().isDirectDownload()) {
-            AdActionHandler.handleAction(adData3.getLandingUrl(), adData3.getExtraField());
+            AdActionHandler.handleAction(adItem.getLandingUrl(), adItem.getExtraField());
         } else {
-            AdActionHandler.handleActionWithApp(adData3.getLandingUrl(), adData3.getPkgName(),
-                    adData3.getSchemeUrl());
+            AdActionHandler.handleActionWithApp(adItem.getLandingUrl(), adItem.getPkgName(),
+                    adItem.getSchemeUrl());
         }
 
-        if (adData3.isVideo()) {
+        if (adItem.isVideo()) {
             final VideoPlaybackState videoState = this.videoState;
             if (videoState != null) {
                 videoState.trackEvents(videoState.vastAd.clickTrackers, "va_cli");
@@ -626,7 +624,7 @@ public final class NativeAd2 extends AbstractUcAd {
             }
         }
 
-        if (this.adData3.isVideo()) {
+        if (this.adItem.isVideo()) {
             final VideoPlaybackState videoPlaybackState = this.videoState;
             if (videoPlaybackState != null) {
                 if (!videoPlaybackState.shown) {
@@ -645,15 +643,15 @@ public final class NativeAd2 extends AbstractUcAd {
      * download. An image ad hands off to the resource manager.
      */
     public final void loadAd() {
-        final boolean videoAd = adData3.isVideo();
+        final boolean videoAd = adItem.isVideo();
 
         // The OM SDK must be initialized before bindViews creates a session, which it does for the
         // same two kinds of ads.
-        if (adData3.getMoatTag() != null || videoAd) {
+        if (adItem.getMoatTag() != null || videoAd) {
             OmSdkHelper.initialize(AdConfig2.getOmKey());
         }
 
-        if (adData3.isVideo()) {
+        if (adItem.isVideo()) {
             final AdResourceManager resourceManager = this.resourceManager;
             if (SdkInfo.debugMode) {
                 Logger.log("AdResourceManager", "loadAdResource ");
@@ -670,31 +668,29 @@ public final class NativeAd2 extends AbstractUcAd {
 
                     // Once a VAST model exists, later calls do nothing for a video ad.
                     if (adModel.vastModel == null) {
-                        UcAdModel data = getAdData();
                         boolean parsed = false;
-                        UcAdItem item = data.adItem;
+                        UcAdItem item = adModel.adItem;
 
                         if (item instanceof UcAdData) {
                             UcAdData adItem = (UcAdData)item;
-                            MediaDownloadListener listener = downloadListener;
 
                             VastAd vastAd;
                             // Without isReady, the VAST comes from the ad markup through
                             // VastParser. Otherwise it is read from the stored VAST XML.
                             if (!isReady()) {
-                                String altVast = adItem.getAdMarkup();
-                                VastParser parser = new VastParser(data.sdkContext, data.sdkParams,
-                                        data.placement);
-                                vastAd = parser.parse(adItem.getVideoSize(), altVast);
+                                String adMarkup = adItem.getAdMarkup();
+                                VastParser parser = new VastParser(adModel.sdkContext, adModel.sdkParams,
+                                        adModel.placement);
+                                vastAd = parser.parse(adItem.getVideoSize(), adMarkup);
 
                                 // A result without a media source counts as failure. The parser's
                                 // status and error are copied to the model before the listener is
                                 // told.
                                 if (vastAd == null || vastAd.mediaSource == null) {
-                                    data.vastStatus = parser.vastStatus;
-                                    data.errorCode = parser.errorCode;
-                                    data.errorMessage = parser.errorMessage;
-                                    listener.onVaseParseComplete(this, false, parser.parseError);
+                                    adModel.vastStatus = parser.vastStatus;
+                                    adModel.errorCode = parser.errorCode;
+                                    adModel.errorMessage = parser.errorMessage;
+                                    downloadListener.onVaseParseComplete(this, false, parser.parseError);
                                 } else {
                                     // The local file path is derived from the media URL alone.
                                     vastAd.localPath = AdResourceManager.
@@ -706,7 +702,7 @@ public final class NativeAd2 extends AbstractUcAd {
                                         VastAd.parseXml(adItem.getVastXml());
                                 vastAd = pair.second;
                                 if (vastAd == null) {
-                                    listener.onVaseParseComplete(this, false, pair.first);
+                                    downloadListener.onVaseParseComplete(this, false, pair.first);
                                 } else {
                                     parsed = true;
                                 }
@@ -715,15 +711,15 @@ public final class NativeAd2 extends AbstractUcAd {
                             if (parsed) {
                                 // override video duration
                                 if (vastAd.videoDuration > 0) {
-                                    data.duration = vastAd.videoDuration;
+                                    adModel.duration = vastAd.videoDuration;
                                 }
 
-                                data.vastStatus = vastAd.vastStatus;
-                                data.vastModel = vastAd;
+                                adModel.vastStatus = vastAd.vastStatus;
+                                adModel.vastModel = vastAd;
 
                                 String videoUrl = vastAd.getVideoUrl();
                                 if (videoUrl != null) {
-                                    data.videoUrl = videoUrl;
+                                    adModel.videoUrl = videoUrl;
                                 }
 
                                 // The title, description and landing URL from the VAST are handed
@@ -735,14 +731,14 @@ public final class NativeAd2 extends AbstractUcAd {
                                 adItem.clearAdMarkup();
                                 // From here on, the playback state drives all VAST tracker events
                                 // in eventListener.
-                                videoState = new VideoPlaybackState(data.context, adItem, vastAd);
+                                videoState = new VideoPlaybackState(adModel.context, adItem, vastAd);
 
                                 if (canTrack()) {
-                                    adConfig.attach(adData.videoUrl);
+                                    localAdInfo.attach(adData.videoUrl);
                                     registerVideoSession();
                                 }
 
-                                listener.onVaseParseComplete(this, true, null);
+                                downloadListener.onVaseParseComplete(this, true, null);
                             }
                         }
 
@@ -814,12 +810,12 @@ public final class NativeAd2 extends AbstractUcAd {
                                 // again, so the task gets a fresh set of retries.
                                 existingTask.task.retryCount = 0;
                                 resourceManager.downloadManager.dispatch(null, false);
-                                int conc = existingTask.task.networkPolicy.getPriority();
+                                int concurrency = existingTask.task.networkPolicy.getPriority();
 
                                 int mergeCount = adModel.netDownloadVideo;
                                 // The policy is rebuilt from this ad's merge count only when that
                                 // count is below the task's current concurrency.
-                                if (mergeCount < conc) {
+                                if (mergeCount < concurrency) {
                                     if (SdkInfo.debugMode) Logger.log("AdResourceManager", "loadAdResource merge download condition");
                                     existingTask.task.setNetworkPolicy(resourceManager.createNetworkPolicy(mergeCount));
                                 }
@@ -898,7 +894,6 @@ public final class NativeAd2 extends AbstractUcAd {
                                 adModel.localCachePath = urlPath;
                                 task = new DownloadTask();
 
-                                String adId = adModel.adId;
                                 DownloadTask.DownloadParams params = task.params;
                                 task.setNetworkPolicy(resourceManager.createNetworkPolicy(adModel.netDownloadVideo));
                                 task.maxRetries = AdConfig2.getMaxTryVideo();
@@ -921,9 +916,9 @@ public final class NativeAd2 extends AbstractUcAd {
                                         task.startTime = StringUtils.parseLongSafe((String) info.get("VDWST"));
                                         task.activeTime = StringUtils.parseLongSafe((String) info.get("VATM"));
                                         params.size = StringUtils.parseLongSafe((String) info.get("VCURR"));
-                                        Object obj = info.get("VLPTH");
-                                        if (obj instanceof String) {
-                                            params.filePath = (String)obj;
+                                        Object storedPath = info.get("VLPTH");
+                                        if (storedPath instanceof String) {
+                                            params.filePath = (String)storedPath;
                                             if (StringUtils.isNullOrEmpty(params.filePath)) {
                                                 params.filePath = localPath;
                                             }
@@ -958,8 +953,7 @@ public final class NativeAd2 extends AbstractUcAd {
                             List<NativeAd2> adList = new ArrayList<>();
                             adList.add(this);
                             resourceManager.pendingTasks.put(task, adList);
-                            DownloadManager downloadManager = resourceManager.downloadManager;
-                            TaskExecutor.post(0, new AddTaskRunnable(downloadManager, task));
+                            TaskExecutor.post(0, new AddTaskRunnable(resourceManager.downloadManager, task));
                             downloadListener.onVideoDownLoadStateChange(this, 4);
                             return;
                         }
@@ -969,9 +963,7 @@ public final class NativeAd2 extends AbstractUcAd {
 
         } else {
             // Image ads only kick the dispatcher and let the resource manager prepare the media.
-            DownloadManager downloadManager = this.resourceManager.downloadManager;
-            TaskExecutor.post(0, new PeriodicDispatcher(downloadManager));
-            AdResourceManager resourceManager = this.resourceManager;
+            TaskExecutor.post(0, new PeriodicDispatcher(resourceManager.downloadManager));
             resourceManager.prepareMedia(this);
         }
     }
@@ -1003,7 +995,7 @@ public final class NativeAd2 extends AbstractUcAd {
      */
     final void registerVideoSession() {
         if (canTrack()) {
-            LocalCacheManager.SingletonHolder.getInstance().saveAd(adConfig);
+            LocalCacheManager.SingletonHolder.getInstance().saveAd(localAdInfo);
         }
     }
 
@@ -1013,10 +1005,9 @@ public final class NativeAd2 extends AbstractUcAd {
      */
     public final void cleanupCache() {
         if (canTrack()) {
-            if (adData3.isVideo()) {
+            if (adItem.isVideo()) {
                 LocalCacheManager mgr = LocalCacheManager.SingletonHolder.getInstance();
-                String adId = this.getAdId();
-                mgr.store.deleteAdById(adId);
+                mgr.store.deleteAdById(this.getAdId());
             } else {
                 LocalCacheManager mgr = LocalCacheManager.SingletonHolder.getInstance();
                 TaskExecutor.post(0, new ExpiredImageCleanTask(mgr));
@@ -1025,10 +1016,10 @@ public final class NativeAd2 extends AbstractUcAd {
     }
 
     /**
-     * Tracking needs ready2, a config, and isReady returning false.
+     * Tracking needs localCacheEnabled, a local ad info, and isReady returning false.
      */
     final boolean canTrack() {
-        return ready2 && adConfig != null && !isReady();
+        return localCacheEnabled && localAdInfo != null && !isReady();
     }
 
     /**
@@ -1036,9 +1027,9 @@ public final class NativeAd2 extends AbstractUcAd {
      * listeners. A null array skips only the click setup.
      */
     public final void bindViews(final ViewGroup adView, final View... clickableViews) {
-        boolean videoAd = adData3.isVideo();
+        boolean videoAd = adItem.isVideo();
 
-        if ((adData3.getMoatTag() != null || videoAd) && adView != null) {
+        if ((adItem.getMoatTag() != null || videoAd) && adView != null) {
             AdSession adSession_ = adSession;
             // On rebinding, obstructions from the old layout are cleared and the existing session
             // is pointed at the new container.
@@ -1046,7 +1037,7 @@ public final class NativeAd2 extends AbstractUcAd {
                 adSession_.removeAllFriendlyObstructions();
                 adSession.registerAdView(adView);
             } else {
-                adSession = OmSdkHelper.createAdSession(getAdData().vastModel, adData3.getMoatTag(), videoAd);
+                adSession = OmSdkHelper.createAdSession(getAdData().vastModel, adItem.getMoatTag(), videoAd);
                 if (adSession != null) {
                     if (SdkInfo.debugMode) Logger.log("UcNativeAd", "omsdk generate AdSession success");
                     adSession.registerAdView(adView);
@@ -1081,7 +1072,7 @@ public final class NativeAd2 extends AbstractUcAd {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View v) {
-                        boolean flag = false;
+                        boolean togglesMute = false;
                         // When the frame shows a video view with the top bar enabled, a click
                         // toggles mute instead of opening the ad.
                         if (v instanceof AdViewFrame) {
@@ -1089,12 +1080,12 @@ public final class NativeAd2 extends AbstractUcAd {
                             if (currentView instanceof VideoAdView) {
                                 ViewConfig config = ((VideoAdView) currentView).getViewConfig();
                                 if (config != null && config.showTopBar) {
-                                    flag = true;
+                                    togglesMute = true;
                                 }
                             }
                         }
 
-                        if (!isVideoAd() || !flag) {
+                        if (!isVideoAd() || !togglesMute) {
                             handleClick();
                             return;
                         }

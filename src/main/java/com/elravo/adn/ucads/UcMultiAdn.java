@@ -190,7 +190,7 @@ public class UcMultiAdn extends BaseAdnProduct implements AbstractUcAd.AdEventLi
                 nad.downloadListener = this;
                 nad.videoListener = this;
                 nad.bindAdSpec(adapter);
-                nad.adConfig = adapter.buildAdInfo(product);
+                nad.localAdInfo = adapter.buildAdInfo(product);
                 if (nad.canTrack()) {
                     nad.registerVideoSession();
                 }
