@@ -341,7 +341,7 @@ public final class AdLoader2 {
 
     public interface LoaderListener {
 
-        void onAdLoaded(int adType, List<AbstractUcAd> ads, boolean isPreload);
+        void onAdLoaded(int resultType, List<AbstractUcAd> ads, boolean isPreload);
 
         void onAdError(int resultType, a_2 error, boolean isPreload);
 

@@ -10,17 +10,17 @@ import com.elravo.adn.ucads.action.AdActionHandler;
 import com.elravo.api.a_2;
 
 public final class BannerAd extends AbstractUcAd {
-    protected AdMaterial adData2;
-    BannerListener2 listener2;
-    private AdnProduct adnInfo;
+    protected AdMaterial material;
+    BannerListener2 bannerListener;
+    private AdnProduct adnProduct;
     /**
-     * Error and finish events go to listener2, which must be set before the view reports them.
+     * Error and finish events go to bannerListener, which must be set before the view reports them.
      * Clicks go through handleClick.
      */
     private final BannerHost.HostListener viewListener = new BannerHost.HostListener() {
         @Override
         public final void onError(a_2 error) {
-            listener2.onBannerError(BannerAd.this, error);
+            bannerListener.onBannerError(BannerAd.this, error);
         }
 
         @Override
@@ -30,15 +30,15 @@ public final class BannerAd extends AbstractUcAd {
 
         @Override
         public final void onFinish(long duration) {
-            listener2.onBannerFinish(BannerAd.this, duration);
+            bannerListener.onBannerFinish(BannerAd.this, duration);
         }
 
     };
     private BannerHost bannerView;
 
-    public BannerAd(AdMaterial response, AdnProduct adnInfo) {
-        adData2 = response;
-        this.adnInfo = adnInfo;
+    public BannerAd(AdMaterial material, AdnProduct adnProduct) {
+        this.material = material;
+        this.adnProduct = adnProduct;
     }
 
     /**
@@ -47,29 +47,29 @@ public final class BannerAd extends AbstractUcAd {
      */
     public final void handleClick(String url) {
         if (getAdItem().isDirectDownload()) {
-            AdActionHandler.handleAction(adData2.getLandingUrl(), adData2.getExtraField());
+            AdActionHandler.handleAction(material.getLandingUrl(), material.getExtraField());
         } else {
-            AdActionHandler.handleActionWithApp(url, adData2.getPkgName(), adData2.getSchemeUrl());
+            AdActionHandler.handleActionWithApp(url, material.getPkgName(), material.getSchemeUrl());
         }
         listener.onAdClick(this);
     }
 
     @Override
     public final UcAdItem getAdItem() {
-        return this.adData2;
+        return this.material;
     }
 
     public final View getView() {
         // The view is created once and reused by later calls.
         if (bannerView == null) {
-            bannerView = new BannerViewImpl(adData2, viewListener);
+            bannerView = new BannerViewImpl(material, viewListener);
         }
 
         return bannerView.getView();
     }
 
-    public final AdMaterial getAdData2() {
-        return adData2;
+    public final AdMaterial getMaterial() {
+        return material;
     }
 
     public final void notifyShow() {
@@ -77,7 +77,7 @@ public final class BannerAd extends AbstractUcAd {
     }
 
     public final int getAdnType() {
-        return adnInfo.getAdnInfo().adType;
+        return adnProduct.getAdnInfo().adType;
     }
 
     public interface BannerListener2 {

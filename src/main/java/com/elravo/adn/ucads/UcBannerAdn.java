@@ -7,27 +7,27 @@ import ad.loader.core.AdTask;
 
 public class UcBannerAdn extends UcMultiAdn {
 
-    public UcBannerAdn(AdnInfo adnInfo, AdTask adRequest) {
-        super(adnInfo, adRequest);
-        // Type 2 matches the type passed to UcRequestBuilder in reportPriceResult.
-        this.loader = new AdLoader2(2, this, adRequest.sdkContext, this);
+    public UcBannerAdn(AdnInfo adnInfo, AdTask adTask) {
+        super(adnInfo, adTask);
+        // Type 2 matches the type passed to UcRequestBuilder in buildLoadRequest.
+        this.loader = new AdLoader2(2, this, adTask.sdkContext, this);
     }
 
     @Override
-    protected final AdRequest2 reportPriceResult(int status) {
-        Request adRequest;
+    protected final AdRequest2 buildLoadRequest(int resultType) {
+        Request request;
         // A custom request is used when the listener asks for one. Otherwise the standard request
         // is built and flagged as default.
         if (this.adSlot.sdkContext.getListener().useCustomRequest()) {
-            adRequest = UcRequestBuilder.buildRequest(this.adnInfo, this.adSlot.sdkContext, 2);
+            request = UcRequestBuilder.buildRequest(this.adnInfo, this.adSlot.sdkContext, 2);
         } else {
-            adRequest = UcStandardRequestBuilder.buildDefaultRequest(this.adnInfo, this.adSlot);
-            adRequest.isCustom = true;
+            request = UcStandardRequestBuilder.buildDefaultRequest(this.adnInfo, this.adSlot);
+            request.isCustom = true;
         }
         AdRequest2.Builder builder = new AdRequest2.Builder();
-        builder.request = adRequest;
+        builder.request = request;
         builder.slotKey = this.getSlotKey();
-        builder.resultType = status;
+        builder.resultType = resultType;
         builder.placement = this.adnInfo.getPlacementId();
         return builder.build();
     }

@@ -68,7 +68,7 @@ public class UcMultiAdn extends BaseAdnProduct implements AbstractUcAd.AdEventLi
             linkInfo.mark("ad_pst");
             // Load type 1 marks a direct load. fetchPriceFromAdBody sends the same request with
             // type 2.
-            loader.load(reportPriceResult(1));
+            loader.load(buildLoadRequest(1));
             linkInfo.mark("ad_pet");
             onAdSend();
         }
@@ -85,13 +85,13 @@ public class UcMultiAdn extends BaseAdnProduct implements AbstractUcAd.AdEventLi
      */
     private void reportTracking(AbstractUcAd ad) {
         if (ad instanceof NativeAd2) {
-            NativeAd2 nad = (NativeAd2) ad;
-            List<Integer> timeList = nad.getTrackingPoints();
-            if (timeList != null) {
-                Iterator<Integer> iterator = timeList.iterator();
+            NativeAd2 nativeAd = (NativeAd2) ad;
+            List<Integer> points = nativeAd.getTrackingPoints();
+            if (points != null) {
+                Iterator<Integer> iterator = points.iterator();
                 while (iterator.hasNext()) {
-                    int count = iterator.next();
-                    AdStatsReporter.reportVideoProgress(adSlot, nad.getAdSpec(), nad.getAdDataHolder().getAdvertiserName(), nad.getAdData().creativeId, nad.getAdData().adScene, nad.getAdData().duration, count);
+                    int point = iterator.next();
+                    AdStatsReporter.reportVideoProgress(adSlot, nativeAd.getAdSpec(), nativeAd.getAdDataHolder().getAdvertiserName(), nativeAd.getAdData().creativeId, nativeAd.getAdData().adScene, nativeAd.getAdData().duration, point);
                     iterator.remove();
                 }
             }
@@ -103,11 +103,11 @@ public class UcMultiAdn extends BaseAdnProduct implements AbstractUcAd.AdEventLi
         super.fetchPriceFromAdBody();
         // Always returns true. The result of the price request arrives through the loader
         // callbacks, not through this return value.
-        loader.load(reportPriceResult(2));
+        loader.load(buildLoadRequest(2));
         return true;
     }
 
-    protected AdRequest2 reportPriceResult(int bidding) {
+    protected AdRequest2 buildLoadRequest(int resultType) {
         Request request;
         if (adSlot.sdkContext.getListener().isStandardRequest()) {
             request = UcRequestBuilder.buildRequest(adnInfo, adSlot.sdkContext, -1);
@@ -120,7 +120,7 @@ public class UcMultiAdn extends BaseAdnProduct implements AbstractUcAd.AdEventLi
         builder.request = request;
         builder.slotKey = getSlotKey();
         builder.fromCache = isLocalCacheEnabled();
-        builder.resultType = bidding;
+        builder.resultType = resultType;
         builder.placement = adnInfo.getPlacementId();
         return builder.build();
     }
@@ -153,26 +153,26 @@ public class UcMultiAdn extends BaseAdnProduct implements AbstractUcAd.AdEventLi
 
 
     @Override
-    public void onAdError(int adtype, a_2 error, boolean isBid) {
+    public void onAdError(int resultType, a_2 error, boolean isPreload) {
         // A preload (local cache) failure ends through onAdReceive, which reports the empty adapter
         // list as an error. Otherwise every error reaches the base class as NO_FILL, whatever the
         // loader reported.
-        if (isBid)
+        if (isPreload)
             onAdReceive();
         else
             onAdError(a_2.NO_FILL);
     }
 
     @Override
-    public void onAdLoaded(int adtype, List<AbstractUcAd> ucAdList, boolean isBid) {
+    public void onAdLoaded(int resultType, List<AbstractUcAd> ucAdList, boolean isPreload) {
         // Only the first native or banner ad in the list is adapted, and entries of other types
         // are skipped. An empty list adapts nothing but still completes the receive or price step
         // below.
         for (AbstractUcAd ad : ucAdList) {
             if (ad instanceof NativeAd2) {
-                NativeAd2 nad = (NativeAd2) ad;
+                NativeAd2 nativeAd = (NativeAd2) ad;
 
-                UcAdData product = nad.getAdDataHolder();
+                UcAdData product = nativeAd.getAdDataHolder();
                 boolean isVideo = product.isVideo();
 
                 if (product.getVerificationInfo() != null || isVideo) {
@@ -182,36 +182,33 @@ public class UcMultiAdn extends BaseAdnProduct implements AbstractUcAd.AdEventLi
                 }
                 AdnProduct baseAdnProduct = createProduct(product);
 
-                VideoAd adapter = new VideoAd(baseAdnProduct, new NativeAdWrapper(context, nad), adSlot);
+                VideoAd adapter = new VideoAd(baseAdnProduct, new NativeAdWrapper(context, nativeAd), adSlot);
                 adAdapterList.add(adapter);
                 // Listeners, adapter and ad config are attached before loadAd so that callbacks
                 // fired during loading find them.
-                nad.setListener(this);
-                nad.downloadListener = this;
-                nad.videoListener = this;
-                nad.bindAdSpec(adapter);
-                nad.localAdInfo = adapter.buildAdInfo(product);
-                if (nad.canTrack()) {
-                    nad.registerVideoSession();
+                nativeAd.setListener(this);
+                nativeAd.downloadListener = this;
+                nativeAd.videoListener = this;
+                nativeAd.bindAdSpec(adapter);
+                nativeAd.localAdInfo = adapter.buildAdInfo(product);
+                if (nativeAd.canTrack()) {
+                    nativeAd.registerVideoSession();
                 }
-                nad.loadAd();
+                nativeAd.loadAd();
                 break;
 
             } else if (ad instanceof BannerAd) {
-                BannerAd bad = (BannerAd) ad;
-                AdnProduct baseAdnProduct = createBannerProduct(bad.getAdData2());
-                FullScreenAd adapter = new FullScreenAd(baseAdnProduct, new BannerViewAdapter(bad), adSlot);
+                BannerAd bannerAd = (BannerAd) ad;
+                AdnProduct baseAdnProduct = createBannerProduct(bannerAd.getMaterial());
+                FullScreenAd adapter = new FullScreenAd(baseAdnProduct, new BannerViewAdapter(bannerAd), adSlot);
                 adAdapterList.add(adapter);
-                bad.setListener(this);
-                bad.listener2 = this;
-                bad.bindAdSpec(adapter);
+                bannerAd.setListener(this);
+                bannerAd.bannerListener = this;
+                bannerAd.bindAdSpec(adapter);
                 break;
             }
         }
-        if (isBid)
-            onAdReceive();
-        else
-            onAdReceive();
+        onAdReceive();
     }
 
     @Override
@@ -244,8 +241,8 @@ public class UcMultiAdn extends BaseAdnProduct implements AbstractUcAd.AdEventLi
     }
 
     @Override
-    public void onBannerFinish(AbstractUcAd ad, long loadtime) {
-        AdStatsReporter.reportBannerLoad(adSlot, adnInfo, true, loadtime);
+    public void onBannerFinish(AbstractUcAd ad, long loadTime) {
+        AdStatsReporter.reportBannerLoad(adSlot, adnInfo, true, loadTime);
     }
 
     @Override
@@ -256,14 +253,14 @@ public class UcMultiAdn extends BaseAdnProduct implements AbstractUcAd.AdEventLi
     @Override
     public void onVideoStart(AbstractUcAd ad) {
         if (ad instanceof NativeAd2) {
-            NativeAd2 nad = (NativeAd2) ad;
+            NativeAd2 nativeAd = (NativeAd2) ad;
             sendAdEventCallBack(ad.getAdSpec(), 1, null);
-            AdStatsReporter.reportVideoPlayEnd(adSlot, ad.getAdSpec(), nad.getAdDataHolder().getAdvertiserName(), nad.getAdData().getRequestId(), true, "0", "0", nad.getAdData().adScene);
+            AdStatsReporter.reportVideoPlayEnd(adSlot, ad.getAdSpec(), nativeAd.getAdDataHolder().getAdvertiserName(), nativeAd.getAdData().getRequestId(), true, "0", "0", nativeAd.getAdData().adScene);
         }
     }
 
     @Override
-    public void onVastProgress(AbstractUcAd ad, String[] urls) {
+    public void onVastProgress(AbstractUcAd ad, String[] params) {
         reportTracking(ad);
     }
 
@@ -276,8 +273,8 @@ public class UcMultiAdn extends BaseAdnProduct implements AbstractUcAd.AdEventLi
     @Override
     public void onVideoDownLoadStateChange(AbstractUcAd ad, int state) {
         if (ad instanceof NativeAd2) {
-            NativeAd2 nad = (NativeAd2) ad;
-            UcAdModel adModel = nad.getAdData();
+            NativeAd2 nativeAd = (NativeAd2) ad;
+            UcAdModel adModel = nativeAd.getAdData();
             if (ad.getAdSpec() != null)
                 TaskExecutor.post(4, new VideoLoadTask(ad.getAdSpec(), state, adModel.adItem.getAdvertiserName(), adModel.creativeId, ad.isReady(), adSlot));
         }
@@ -286,25 +283,25 @@ public class UcMultiAdn extends BaseAdnProduct implements AbstractUcAd.AdEventLi
     @Override
     public void onVideoError(AbstractUcAd ad, String code, String msg) {
         if (ad instanceof NativeAd2) {
-            NativeAd2 nad = (NativeAd2) ad;
-            AdStatsReporter.reportVideoPlayEnd(adSlot, ad.getAdSpec(), nad.getAdDataHolder().getAdvertiserName(), nad.getAdData().getRequestId(), false, code, msg, nad.getAdData().adScene);
+            NativeAd2 nativeAd = (NativeAd2) ad;
+            AdStatsReporter.reportVideoPlayEnd(adSlot, ad.getAdSpec(), nativeAd.getAdDataHolder().getAdvertiserName(), nativeAd.getAdData().getRequestId(), false, code, msg, nativeAd.getAdData().adScene);
         }
     }
 
     @Override
     public void onVideoViewClick(AbstractUcAd ad, int type) {
         if (ad instanceof NativeAd2) {
-            NativeAd2 nad = (NativeAd2) ad;
-            if (nad.getAdSpec() == null) {
+            NativeAd2 nativeAd = (NativeAd2) ad;
+            if (nativeAd.getAdSpec() == null) {
                 return;
             }
 
             // Type 1 reports the mute toggle with the current mute state, and type 2 reports a
             // replay. Other types report nothing.
             if (type == 1) {
-                AdStatsReporter.reportVideoClick(adSlot, nad.getAdSpec(), nad.getAdData().adItem.getAdvertiserName(), nad.getAdData().getRequestId(), "mute", nad.getAdData().muteState);
+                AdStatsReporter.reportVideoClick(adSlot, nativeAd.getAdSpec(), nativeAd.getAdData().adItem.getAdvertiserName(), nativeAd.getAdData().getRequestId(), "mute", nativeAd.getAdData().muteState);
             } else if (type == 2) {
-                AdStatsReporter.reportVideoClick(adSlot, nad.getAdSpec(), nad.getAdData().adItem.getAdvertiserName(), nad.getAdData().getRequestId(), "replay", 0);
+                AdStatsReporter.reportVideoClick(adSlot, nativeAd.getAdSpec(), nativeAd.getAdData().adItem.getAdvertiserName(), nativeAd.getAdData().getRequestId(), "replay", 0);
             }
         }
     }
@@ -316,17 +313,17 @@ public class UcMultiAdn extends BaseAdnProduct implements AbstractUcAd.AdEventLi
             if (model.adItem.isVideo()) {
 
                 AdShowBase show = ad.getAdSpec();
-                boolean isAdshow = show != null;
-                if (isAdshow) {
+                boolean hasShow = show != null;
+                if (hasShow) {
                     // Cache membership is reported as "1" when the cache holds this ad and "2"
                     // otherwise.
-                    boolean isSupport = adSlot.sdkContext.getCache().isAdnValid(show);
-                    TaskExecutor.post(4, new VideoCacheTask(show, model.adItem.getAdvertiserName(), model.getRequestId(), isSupport ? "1" : "2", adSlot));
+                    boolean cached = adSlot.sdkContext.getCache().isAdnValid(show);
+                    TaskExecutor.post(4, new VideoCacheTask(show, model.adItem.getAdvertiserName(), model.getRequestId(), cached ? "1" : "2", adSlot));
                 }
                 // A download counts as complete only when the expected size is non-zero and
                 // matches exactly. An expected size of 0 always goes to the mismatch report.
                 if (model.expectedSize != 0 && model.fileSize == model.expectedSize) {
-                    if (isAdshow) {
+                    if (hasShow) {
                         TaskExecutor.post(4, new VideoLoadSuccessTask(show, model.adItem.getAdvertiserName(), model.getRequestId(), model.videoUrl, model.networkType, model.retryCount, model.costTime, model.fileSize, adSlot));
                     }
                 } else {
@@ -340,12 +337,12 @@ public class UcMultiAdn extends BaseAdnProduct implements AbstractUcAd.AdEventLi
     @Override
     public void onMediaDownLoadError(AbstractUcAd ad, ResultCode resultCode) {
         if (ad instanceof NativeAd2) {
-            NativeAd2 nad = (NativeAd2) ad;
+            NativeAd2 nativeAd = (NativeAd2) ad;
             UcAdModel model = ad.getAdData();
             // Code 6 only drops the ad from the cache, and codes 7 and 8 only report. Any other
             // code discards the ad, which also calls prepareResources.
             if (resultCode.code == 6) {
-                reportAdErrorResult(nad.getAdSpec());
+                reportAdErrorResult(nativeAd.getAdSpec());
             } else if (resultCode.code == 7) {
                 AdStatsReporter.reportVideoLoad(adSlot, adnInfo, model.adItem.getAdvertiserName(), model.getRequestId(), model.retryCount, model.costTime, model.videoUrl, NetworkUtils.getNetworkType(), resultCode.message);
             } else if (resultCode.code == 8) {
@@ -370,9 +367,9 @@ public class UcMultiAdn extends BaseAdnProduct implements AbstractUcAd.AdEventLi
     @Override
     public void onVaseParseComplete(AbstractUcAd ad, boolean success, a_2 error) {
         if (ad instanceof NativeAd2) {
-            NativeAd2 nad = (NativeAd2) ad;
-            UcAdModel adModel = nad.getAdData();
-            UcAdData product = nad.getAdDataHolder();
+            NativeAd2 nativeAd = (NativeAd2) ad;
+            UcAdModel adModel = nativeAd.getAdData();
+            UcAdData product = nativeAd.getAdDataHolder();
 
             if (!success) {
                 ResultCode resultCode = ResultCode.VAST_PARSE_FAILED;
@@ -381,7 +378,7 @@ public class UcMultiAdn extends BaseAdnProduct implements AbstractUcAd.AdEventLi
                 discardAd(ad);
                 // Ready ads report a load-failure reason, while ads not yet ready report a failed
                 // play result.
-                if (nad.isReady()) {
+                if (nativeAd.isReady()) {
                     TaskExecutor.post(4, new VideoLoadFailReasonTask(adnInfo, adSlot, error != null ? error.getErrorCode() : 0, error != null ? error.getSubErrorCode() : 0));
                 } else {
                     AdStatsReporter.reportVideoPlayResult(adSlot, adnInfo, product.getAdvertiserName(), adModel.creativeId, false, error != null ? error.getErrorCode() : 0, error != null ? error.getSubErrorCode() : 0, adModel.renderType, adModel.adScene);
@@ -394,7 +391,7 @@ public class UcMultiAdn extends BaseAdnProduct implements AbstractUcAd.AdEventLi
                     videoAd.setSdkAd(createProduct(product));
                 }
                 // A successful parse reports a play result only for ads that are not yet ready.
-                if (!nad.isReady()) {
+                if (!nativeAd.isReady()) {
                     AdStatsReporter.reportVideoPlayResult(adSlot, adnInfo, product.getAdvertiserName(), adModel.creativeId, true, 0, 0, adModel.renderType, adModel.adScene);
                 }
             }
@@ -410,9 +407,9 @@ public class UcMultiAdn extends BaseAdnProduct implements AbstractUcAd.AdEventLi
      */
     private void discardAd(AbstractUcAd ad) {
         if (ad instanceof NativeAd2) {
-            NativeAd2 nad = (NativeAd2) ad;
-            nad.prepareResources();
-            reportAdErrorResult(nad.getAdSpec());
+            NativeAd2 nativeAd = (NativeAd2) ad;
+            nativeAd.prepareResources();
+            reportAdErrorResult(nativeAd.getAdSpec());
         }
     }
 
@@ -420,61 +417,59 @@ public class UcMultiAdn extends BaseAdnProduct implements AbstractUcAd.AdEventLi
      * Copies the parsed native fields into a product under fixed numeric keys.
      */
     private AdnProduct createProduct(UcAdData product) {
-        AdnProduct nsp = createBaseAdnProduct();
-        nsp.setExtra(201, product.getVideoDuration());
-        nsp.setExtra(526, product.isVideo());
-        nsp.setExtra(301, product.getVideoUrl());
-        nsp.setExtra(100, product.getTitle());
-        nsp.setExtra(1002, product.hasVast());
-        nsp.setExtra(110, product.getImageUrl());
-        nsp.setExtra(106, product.getImageSize());
+        AdnProduct adnProduct = createBaseAdnProduct();
+        adnProduct.setExtra(201, product.getVideoDuration());
+        adnProduct.setExtra(526, product.isVideo());
+        adnProduct.setExtra(301, product.getVideoUrl());
+        adnProduct.setExtra(100, product.getTitle());
+        adnProduct.setExtra(1002, product.hasVast());
+        adnProduct.setExtra(110, product.getImageUrl());
+        adnProduct.setExtra(106, product.getImageSize());
         String cta = product.getCtaText();
         // Empty CTA text falls back to the configured "cta_text", and then to an empty string.
         if (StringUtils.isNullOrEmpty(cta)) cta = configManager.getStringFor("cta_text", "");
-        nsp.setExtra(102, cta);
-        nsp.setExtra(104, product.getRating());
-        nsp.setExtra(109, product.getAdChoiceIconUrl());
-        String logo = product.getAdvertiserName();
+        adnProduct.setExtra(102, cta);
+        adnProduct.setExtra(104, product.getRating());
+        adnProduct.setExtra(109, product.getAdChoiceIconUrl());
+        String advertiser = product.getAdvertiserName();
         // An empty advertiser name falls back to the network name.
-        if (StringUtils.isNullOrEmpty(logo)) {
-            logo = adnInfo.getAdnName();
+        if (StringUtils.isNullOrEmpty(advertiser)) {
+            advertiser = adnInfo.getAdnName();
         }
-        nsp.setExtra(111, logo);
-        nsp.setExtra(101, product.getDescription());
-        nsp.setExtra(112, product.getBrand());
-        nsp.setExtra(504, product.getIconHeight());
-        nsp.setExtra(503, product.getIconWidth());
-        nsp.setExtra(505, product.getCanvasSize());
-        nsp.setExtra(506, product.getCtaTextColor());
-        nsp.setExtra(509, product.getOrderCoupon());
-        nsp.setExtra(502, product.getCommentCount());
-        nsp.setExtra(105, product.getPrice());
-        nsp.setExtra(518, product.hasTxApp());
-        nsp.setExtra(516, product.getPackageSize());
-        nsp.setExtra(520, product.getSkuBrand());
-        nsp.setExtra(521, product.getSkuHdIconType());
-        nsp.setExtra(522, product.getSkuHdIconUrl());
-        nsp.setExtra(523, product.getSkuBrandImageUrl());
-        nsp.setExtra(524, product.getSkuBrandLogoType());
-        nsp.setExtra(525, product.getSkuBrandLogoUrl());
-        nsp.setExtra(501, product.getExposureFeedback());
-        nsp.setExtra(510, product.getVideoTrackingInfo());
-        nsp.setExtra(511, product.getVideoBitrate());
-        nsp.setExtra(512, product.getSource());
-        nsp.setExtra(513, product.getWidth());
+        adnProduct.setExtra(111, advertiser);
+        adnProduct.setExtra(101, product.getDescription());
+        adnProduct.setExtra(112, product.getBrand());
+        adnProduct.setExtra(504, product.getIconHeight());
+        adnProduct.setExtra(503, product.getIconWidth());
+        adnProduct.setExtra(505, product.getCanvasSize());
+        adnProduct.setExtra(506, product.getCtaTextColor());
+        adnProduct.setExtra(509, product.getOrderCoupon());
+        adnProduct.setExtra(502, product.getCommentCount());
+        adnProduct.setExtra(105, product.getPrice());
+        adnProduct.setExtra(518, product.hasTxApp());
+        adnProduct.setExtra(516, product.getPackageSize());
+        adnProduct.setExtra(520, product.getSkuBrand());
+        adnProduct.setExtra(521, product.getSkuHdIconType());
+        adnProduct.setExtra(522, product.getSkuHdIconUrl());
+        adnProduct.setExtra(523, product.getSkuBrandImageUrl());
+        adnProduct.setExtra(524, product.getSkuBrandLogoType());
+        adnProduct.setExtra(525, product.getSkuBrandLogoUrl());
+        adnProduct.setExtra(501, product.getExposureFeedback());
+        adnProduct.setExtra(510, product.getVideoTrackingInfo());
+        adnProduct.setExtra(511, product.getVideoBitrate());
+        adnProduct.setExtra(512, product.getSource());
+        adnProduct.setExtra(513, product.getWidth());
         int feature = product.getFeatureType();
         // an unset feature type falls back to -1
         if (feature == 0) {
-            getSlotKey();
-            adnInfo.getAdnName();
             feature = -1;
         }
-        nsp.setExtra(508, feature);
-        nsp.setExtra(1003, product.getPdlFlag());
-        nsp.setExtra(1004, product.getCallToActionType());
-        nsp.setExtra(1005, product.getAssetVersion());
-        nsp.setExtra(1006, product.hasBarcode());
-        return nsp;
+        adnProduct.setExtra(508, feature);
+        adnProduct.setExtra(1003, product.getPdlFlag());
+        adnProduct.setExtra(1004, product.getCallToActionType());
+        adnProduct.setExtra(1005, product.getAssetVersion());
+        adnProduct.setExtra(1006, product.hasBarcode());
+        return adnProduct;
     }
 
     /**
@@ -482,41 +477,39 @@ public class UcMultiAdn extends BaseAdnProduct implements AbstractUcAd.AdEventLi
      * and feature-type fallbacks.
      */
     public AdnProduct createBannerProduct(AdMaterial product) {
-        AdnProduct nsp = createBaseAdnProduct();
-        nsp.setExtra(106, product.getImageSize());
-        nsp.setExtra(109, product.getAdChoiceIconUrl());
-        String logo = product.getAdvertiserName();
-        if (StringUtils.isNullOrEmpty(logo)) {
-            logo = adnInfo.getAdnName();
+        AdnProduct adnProduct = createBaseAdnProduct();
+        adnProduct.setExtra(106, product.getImageSize());
+        adnProduct.setExtra(109, product.getAdChoiceIconUrl());
+        String advertiser = product.getAdvertiserName();
+        if (StringUtils.isNullOrEmpty(advertiser)) {
+            advertiser = adnInfo.getAdnName();
         }
-        nsp.setExtra(111, logo);
-        nsp.setExtra(110, product.getDescription());
-        nsp.setExtra(112, product.getBrand());
-        nsp.setExtra(504, product.getIconHeight());
-        nsp.setExtra(503, product.getIconWidth());
-        nsp.setExtra(505, product.getCanvasSize());
-        nsp.setExtra(506, product.getCtaTextColor());
-        nsp.setExtra(105, product.getPrice());
-        nsp.setExtra(520, product.getSkuBrand());
-        nsp.setExtra(521, product.getSkuHdIconType());
-        nsp.setExtra(522, product.getSkuHdIconUrl());
-        nsp.setExtra(523, product.getSkuBrandImageUrl());
-        nsp.setExtra(524, product.getSkuBrandLogoType());
-        nsp.setExtra(525, product.getSkuBrandLogoUrl());
-        nsp.setExtra(510, product.getVideoTrackingInfo());
-        nsp.setExtra(511, product.getVideoBitrate());
-        nsp.setExtra(512, product.getSource());
-        nsp.setExtra(513, product.getWidth());
+        adnProduct.setExtra(111, advertiser);
+        adnProduct.setExtra(110, product.getDescription());
+        adnProduct.setExtra(112, product.getBrand());
+        adnProduct.setExtra(504, product.getIconHeight());
+        adnProduct.setExtra(503, product.getIconWidth());
+        adnProduct.setExtra(505, product.getCanvasSize());
+        adnProduct.setExtra(506, product.getCtaTextColor());
+        adnProduct.setExtra(105, product.getPrice());
+        adnProduct.setExtra(520, product.getSkuBrand());
+        adnProduct.setExtra(521, product.getSkuHdIconType());
+        adnProduct.setExtra(522, product.getSkuHdIconUrl());
+        adnProduct.setExtra(523, product.getSkuBrandImageUrl());
+        adnProduct.setExtra(524, product.getSkuBrandLogoType());
+        adnProduct.setExtra(525, product.getSkuBrandLogoUrl());
+        adnProduct.setExtra(510, product.getVideoTrackingInfo());
+        adnProduct.setExtra(511, product.getVideoBitrate());
+        adnProduct.setExtra(512, product.getSource());
+        adnProduct.setExtra(513, product.getWidth());
         int feature = product.getFeatureType();
         // an unset feature type falls back to -1
         if (feature == 0) {
-            getSlotKey();
-            adnInfo.getAdnName();
             feature = -1;
         }
-        nsp.setExtra(508, feature);
-        nsp.setExtra(1003, product.getPdlFlag());
-        nsp.setExtra(1004, product.getCallToActionType());
-        return nsp;
+        adnProduct.setExtra(508, feature);
+        adnProduct.setExtra(1003, product.getPdlFlag());
+        adnProduct.setExtra(1004, product.getCallToActionType());
+        return adnProduct;
     }
 }

@@ -26,7 +26,7 @@ public class UcNativeAdn extends UcMultiAdn {
     }
 
     @Override
-    protected final AdRequest2 reportPriceResult(int bidding) {
+    protected final AdRequest2 buildLoadRequest(int resultType) {
         Request request;
         if (adSlot.sdkContext.getListener().isStandardRequest()) {
             // Passes ad type 1 where the base class passes -1.
@@ -41,7 +41,7 @@ public class UcNativeAdn extends UcMultiAdn {
         builder.slotKey = getSlotKey();
         builder.fromCache = isLocalCacheEnabled();
         builder.placement = adnInfo.getPlacementId();
-        builder.resultType = bidding;
+        builder.resultType = resultType;
         return builder.build();
     }
 }
