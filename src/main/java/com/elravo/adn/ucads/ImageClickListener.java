@@ -8,8 +8,8 @@ import android.view.View;
 final class ImageClickListener implements View.OnClickListener {
     final SizedImageCallback owner;
 
-    ImageClickListener(SizedImageCallback o) {
-        owner = o;
+    ImageClickListener(SizedImageCallback owner) {
+        this.owner = owner;
     }
 
     @Override

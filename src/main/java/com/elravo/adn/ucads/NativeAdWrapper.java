@@ -50,8 +50,8 @@ public final class NativeAdWrapper implements adn.base.NativeAd2 {
         // Image media views drop their bitmap. Video views destroy the player and clear their
         // listeners. Any other view is left as is.
         if (view instanceof com.elravo.adn.ucads.nativeres.AdImageView) {
-            ImageView icon = (ImageView) view;
-            icon.setImageBitmap(null);
+            ImageView image = (ImageView) view;
+            image.setImageBitmap(null);
         } else if (view instanceof VideoAdView) {
             VideoAdView videoAdView = (VideoAdView) view;
             Logger.log("destroy player");
@@ -75,25 +75,23 @@ public final class NativeAdWrapper implements adn.base.NativeAd2 {
     public final View getMediaView() {
         ViewConfig viewConfig = new ViewConfig();
         if (nativeAd.isVideoAd()) {
-            com.elravo.adn.ucads.NativeAd2 nativeAd2 = nativeAd;
-            Context ctx = context;
             // A vast version of -1 leaves the ViewConfig mute default. Version 1 mutes and any
             // other known version unmutes.
-            if (nativeAd2.getAdData().getVastVersion() != -1) {
-                viewConfig.muted = nativeAd2.getAdData().getVastVersion() == 1;
+            if (nativeAd.getAdData().getVastVersion() != -1) {
+                viewConfig.muted = nativeAd.getAdData().getVastVersion() == 1;
             }
             int width = 0;
             int height = 0;
             // Without a vast model the size stays 0x0.
-            if (nativeAd2.getAdData().vastModel != null) {
-                Point size = nativeAd2.getAdData().vastModel.videoSize;
+            if (nativeAd.getAdData().vastModel != null) {
+                Point size = nativeAd.getAdData().vastModel.videoSize;
                 width = size.x;
                 height = size.y;
             }
             // The video request timeout is passed only when the cover is shown; otherwise -1 is
             // passed.
-            long autoPlay = viewConfig.showCover ? nativeAd2.getAdData().playerTimeout : -1;
-            return new VideoAdView(ctx, width, height, nativeAd2.completed, viewConfig, autoPlay, nativeAd2.getAdData().playerType);
+            long timeout = viewConfig.showCover ? nativeAd.getAdData().playerTimeout : -1;
+            return new VideoAdView(context, width, height, nativeAd.completed, viewConfig, timeout, nativeAd.getAdData().playerType);
         } else {
             return new com.elravo.adn.ucads.nativeres.AdImageView(this.context);
         }
@@ -136,15 +134,14 @@ public final class NativeAdWrapper implements adn.base.NativeAd2 {
      */
     @Override
     public final void unregister() {
-        com.elravo.adn.ucads.NativeAd2 nativeAd2 = this.nativeAd;
-        List<View> clickViews = nativeAd2.clickableViews;
+        List<View> clickViews = nativeAd.clickableViews;
         if (clickViews != null) {
             for (View view : clickViews) {
                 if (view != null) {
                     view.setOnClickListener(null);
                 }
             }
-            nativeAd2.clickableViews = null;
+            nativeAd.clickableViews = null;
         }
     }
 

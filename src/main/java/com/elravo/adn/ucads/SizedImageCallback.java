@@ -2,7 +2,6 @@ package com.elravo.adn.ucads;
 
 import android.graphics.Bitmap;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -14,8 +13,8 @@ final class SizedImageCallback implements ImageCallback {
     final int height;
     final String url;
 
-    SizedImageCallback(NativeAd2 ad, View v, int width, int height, String url) {
-        view = v;
+    SizedImageCallback(NativeAd2 ad, View view, int width, int height, String url) {
+        this.view = view;
         this.width = width;
         this.height = height;
         this.url = url;
@@ -25,12 +24,10 @@ final class SizedImageCallback implements ImageCallback {
     public void onImageLoaded(String url, boolean success, final Bitmap bitmap) {
         if (bitmap == null || !bitmap.isRecycled()) {
             // The slot's width and height replace the view's layout params as FrameLayout params.
-            final ViewGroup.LayoutParams lp = new FrameLayout.LayoutParams(width, height);
-            view.setLayoutParams(lp);
+            view.setLayoutParams(new FrameLayout.LayoutParams(width, height));
 
             ImageView imageView = (ImageView) view;
-            ImageView.ScaleType scaleType = ImageView.ScaleType.FIT_XY;
-            imageView.setScaleType(scaleType);
+            imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             imageView.setImageBitmap(bitmap);
 
             // Only a successful load makes the icon clickable. A failed load removes any earlier

@@ -4,8 +4,8 @@ import org.json.JSONObject;
 
 public final class UcBannerParser extends AdMaterial {
 
-    UcBannerParser(JSONObject js) {
-        super(js);
+    UcBannerParser(JSONObject json) {
+        super(json);
     }
 
     @Override

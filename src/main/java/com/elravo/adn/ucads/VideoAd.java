@@ -31,7 +31,7 @@ public class VideoAd extends app.ad.show.NativeAd2 {
     }
 
     @Override
-    public final void dispatchEvent(int event, Object o) {
+    public final void dispatchEvent(int event, Object extra) {
         // Events 1, 2 and 4 stop here and never reach the base class; only other events go to
         // super.
         switch (event) {
@@ -40,7 +40,7 @@ public class VideoAd extends app.ad.show.NativeAd2 {
                 }
                 break;
             case 2:
-                if (nativeAdView != null && o instanceof int[]) {
+                if (nativeAdView != null && extra instanceof int[]) {
                     return;
                 }
                 break;
@@ -50,7 +50,7 @@ public class VideoAd extends app.ad.show.NativeAd2 {
                 }
                 break;
             default:
-                super.dispatchEvent(event, o);
+                super.dispatchEvent(event, extra);
                 break;
         }
     }
@@ -75,9 +75,7 @@ public class VideoAd extends app.ad.show.NativeAd2 {
         info.advertiserId = ad.getDspId();
         info.startTime = ad.getStartTime();
         info.endTime = ad.getEndTime();
-        getAdData().adSource.getAdnName();
         info.mediaDownloaded = false;
-        getAdData().adSource.getAdnName();
         info.index = -1;
         info.reported = false;
         info.isVideo = canShow();
