@@ -50,7 +50,7 @@ public final class UcRequestBuilder {
             device.put("h", Integer.valueOf(AdConfig2.getSlotString("scr_height")));
             device.put("ua", AdConfig2.getSlotString("ua"));
 
-            JSONObject sub_geo = new JSONObject();
+            JSONObject geo = new JSONObject();
             String country = AdConfig2.getSlotString("country");
             // privacy flag 0x10: fall back to a default country when none is known
             if ((sdkContext.getListener().getPrivacyFlags() & 0x10) != 0) {
@@ -58,22 +58,22 @@ public final class UcRequestBuilder {
                     country = "IN";
                 }
             }
-            sub_geo.put("country", country);
-            JSONObject sub_sub_geo_ext = new JSONObject();
-            sub_sub_geo_ext.put("province", AdConfig2.getSlotString("province"));
-            sub_sub_geo_ext.put("city", AdConfig2.getSlotString("city"));
-            sub_sub_geo_ext.put("timezone", AdConfig2.getSlotString("gmt_timezone"));
+            geo.put("country", country);
+            JSONObject geoExt = new JSONObject();
+            geoExt.put("province", AdConfig2.getSlotString("province"));
+            geoExt.put("city", AdConfig2.getSlotString("city"));
+            geoExt.put("timezone", AdConfig2.getSlotString("gmt_timezone"));
 
-            sub_geo.put("ext", sub_sub_geo_ext);
+            geo.put("ext", geoExt);
 
-            device.put("geo", sub_geo);
+            device.put("geo", geo);
 
-            JSONObject sub_ext = new JSONObject();
-            sub_ext.put("utdid", AdConfig2.getSlotString("utdid"));
-            sub_ext.put("ali_utdid", AdConfig2.getSlotString("ali_utdid"));
-            sub_ext.put("api_level", Integer.valueOf(AdConfig2.getSlotString("api_level")));
+            JSONObject deviceExt = new JSONObject();
+            deviceExt.put("utdid", AdConfig2.getSlotString("utdid"));
+            deviceExt.put("ali_utdid", AdConfig2.getSlotString("ali_utdid"));
+            deviceExt.put("api_level", Integer.valueOf(AdConfig2.getSlotString("api_level")));
 
-            device.put("ext", sub_ext);
+            device.put("ext", deviceExt);
             jsonObject.put("device", device);
 
 
@@ -91,11 +91,11 @@ public final class UcRequestBuilder {
 
             detail.put("displaymanagerver", AdConfig2.getSlotString("sdk_vn"));
 
-            JSONObject imp_ext = new JSONObject();
-            imp_ext.put("adn_id", adn.getAdnId());
-            imp_ext.put("ad_type", adType);
+            JSONObject impExt = new JSONObject();
+            impExt.put("adn_id", adn.getAdnId());
+            impExt.put("ad_type", adType);
 
-            detail.put("ext", imp_ext);
+            detail.put("ext", impExt);
 
             imp.put(detail);
 
@@ -113,17 +113,17 @@ public final class UcRequestBuilder {
 
         // Privacy flag 0x10 is read twice: for the country default above and for the ad id feature
         // parameter here.
-        int features = sdkContext.getListener().getPrivacyFlags();
-        boolean appendFeatures = RequestFeatures.shouldEncrypt(sdkContext);
-        boolean adIdFeatures = (features & 0x10) != 0;
-        String bigEndian = RequestFeatures.buildFeatureParams(appendFeatures, adIdFeatures);
+        int privacyFlags = sdkContext.getListener().getPrivacyFlags();
+        boolean encrypt = RequestFeatures.shouldEncrypt(sdkContext);
+        boolean adIdFeatures = (privacyFlags & 0x10) != 0;
+        String featureParams = RequestFeatures.buildFeatureParams(encrypt, adIdFeatures);
         // Feature parameters are appended only when the built string is non-empty.
-        if (StringUtils.isNotEmpty(bigEndian)) {
-            url = RequestFeatures.appendParams(url, bigEndian);
+        if (StringUtils.isNotEmpty(featureParams)) {
+            url = RequestFeatures.appendParams(url, featureParams);
         }
 
         // Encryption happens after the URL is final, so only the body changes.
-        if (appendFeatures) {
+        if (encrypt) {
             content = CryptoUtils.encryptWithHeader(content, "ENCRYPTION_KEY_PLACEHOLDER");
         }
 

@@ -39,7 +39,6 @@ public final class UcStandardRequestBuilder {
     private static SimpleDateFormat dateFormat = null;
 
     static {
-        MediaType.parse("application/json; charset=utf-8");
         OCTET_STREAM_TYPE = MediaType.parse("application/octet-stream");
     }
 
@@ -53,8 +52,7 @@ public final class UcStandardRequestBuilder {
         try {
             // An empty asid falls back to the slot key.
             jsonParams.put("asid", StringUtils.isNotEmpty(asid)? asid: adnInfo.slotKey);
-            String clientIp = AdConfig2.getClientIp();
-            jsonParams.put("ip", clientIp);
+            jsonParams.put("ip", AdConfig2.getClientIp());
 
             jsonParams.put("ua", UserAgentProvider.getUserAgent());
             jsonParams.put("format_type", "json");
@@ -112,7 +110,7 @@ public final class UcStandardRequestBuilder {
             jsonParams.put("keyword", adTask.adInfo.getKeyword());
             jsonParams.put("dsp_id", adnInfo.getDspId());
             // 1 only when the setting is "true" in any case. Null or other text gives 0.
-            jsonParams.put("opt_out", Boolean.valueOf(AdConfig2.getSlotString("trc_enable")).booleanValue() ? 1 : 0);
+            jsonParams.put("opt_out", Boolean.parseBoolean(AdConfig2.getSlotString("trc_enable")) ? 1 : 0);
 
             // Extra params are written last, so a key equal to a base field replaces it, and every
             // value is sent as a string (a null value as "null"). A null key makes put throw; the
@@ -136,16 +134,15 @@ public final class UcStandardRequestBuilder {
      * adType becomes ulink_ad_types. Unlike buildAdRequest, this adds device id, system version,
      * mode and count.
      */
-    public static Request buildBidRequest(AdnInfo adnInfo, String bidApiType, int adType, JSONArray cacheAdListv2, JSONArray adnIdList, AdTask adTask) {
+    public static Request buildBidRequest(AdnInfo adnInfo, String bidApiType, int adType, JSONArray cacheAdList, JSONArray adnIdList, AdTask adTask) {
         long start = SystemClock.uptimeMillis();
         JSONObject jsonParams = buildBaseParams(adnInfo, adType, adTask);
         try {
             jsonParams.put("req_num", "1");
             jsonParams.put("os_version", AdConfig2.getSlotString("api_level"));
-            jsonParams.put("cache_ad_list", cacheAdListv2);
+            jsonParams.put("cache_ad_list", cacheAdList);
 
-            String deviceId = IdGenerator.generateHexId();
-            jsonParams.put("deviceid", deviceId);
+            jsonParams.put("deviceid", IdGenerator.generateHexId());
 
             jsonParams.put("sys_ve", DeviceInfoUtils.getSystemVersion());
             jsonParams.put("sys_sdk", String.valueOf(DeviceInfoUtils.getApiLevel()));
@@ -187,12 +184,12 @@ public final class UcStandardRequestBuilder {
 
         // String.getBytes uses the platform charset, UTF-8 on Android.
         byte[] postData = params.toString().getBytes();
-        int osVersion = adSdkContext.getListener().getFlags();
+        int flags = adSdkContext.getListener().getFlags();
         boolean hasPerInfo = RequestFeatures.shouldEncrypt(adSdkContext);
         // Bit 0x10 of the listener flags is passed on as the second argument.
-        String litePersonal = RequestFeatures.buildFeatureParams(hasPerInfo, (osVersion & 0x10) != 0);
-        if (StringUtils.isNotEmpty(litePersonal)) {
-            url = RequestFeatures.appendParams(url, litePersonal);
+        String featureParams = RequestFeatures.buildFeatureParams(hasPerInfo, (flags & 0x10) != 0);
+        if (StringUtils.isNotEmpty(featureParams)) {
+            url = RequestFeatures.appendParams(url, featureParams);
         }
 
         // the body is encrypted whenever personal info is sent
