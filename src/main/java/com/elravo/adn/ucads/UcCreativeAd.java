@@ -137,7 +137,6 @@ public class UcCreativeAd extends UcAdData{
         extras.put(4004, img);
 
         String imageUrls = getCoverUrl();
-        getSdkAdStyleId();
         // images.cover is preferred; the comma-separated cover URL is used only when it yields no
         // slots.
         List<AdSlot> covers = parseImageList(imageGroupList, "cover");

@@ -151,12 +151,12 @@ public class UcNativeAdData extends UcAdData {
 
     @Override
     public final List<String> getClickTrackUrls() {
-        List<String> clicUrls = new ArrayList<>();
+        List<String> clickUrls = new ArrayList<>();
         JSONArray array = extras.get(2011,null);
         if (array != null) for (int i = 0; i != array.length(); i++) {
-            clicUrls.add(array.optString(i));
+            clickUrls.add(array.optString(i));
         }
-        return clicUrls;
+        return clickUrls;
     }
     /**
      * Returns the value of the first data asset whose ext.type is 12, or "" if there is none.
@@ -224,12 +224,12 @@ public class UcNativeAdData extends UcAdData {
         for (int i = 0; i < assetsJson.length(); i++) {
             JSONObject item = assetsJson.optJSONObject(i);
             if (item == null || !item.has("image")) continue;
-            JSONObject iconJson = item.optJSONObject("image");
-            int type = getImageType(iconJson);
+            JSONObject imageJson = item.optJSONObject("image");
+            int type = getImageType(imageJson);
             if (type == 1) {
-                String url = iconJson.optString("url");
-                int width = iconJson.optInt("w", -1);
-                int height = iconJson.optInt("h", -1);
+                String url = imageJson.optString("url");
+                int width = imageJson.optInt("w", -1);
+                int height = imageJson.optInt("h", -1);
                 return new AdSlot(url, width, height);
             }
         }
@@ -241,26 +241,26 @@ public class UcNativeAdData extends UcAdData {
      */
     private static List<AdSlot> parseImages(JSONArray assetsJson) {
         if (assetsJson == null) return null;
-        List<AdSlot> imageJsons = new ArrayList<>();
+        List<AdSlot> images = new ArrayList<>();
         for (int i = 0; i < assetsJson.length(); i++) {
             JSONObject item = assetsJson.optJSONObject(i);
             if (item == null || !item.has("image")) continue;
-            JSONObject iconJson = item.optJSONObject("image");
-            int type = getImageType(iconJson);
+            JSONObject imageJson = item.optJSONObject("image");
+            int type = getImageType(imageJson);
             if (type == 3) {
-                String url = iconJson.optString("url");
-                int width = iconJson.optInt("w", -1);
-                int height = iconJson.optInt("h", -1);
-                imageJsons.add(new AdSlot(url, width, height));
+                String url = imageJson.optString("url");
+                int width = imageJson.optInt("w", -1);
+                int height = imageJson.optInt("h", -1);
+                images.add(new AdSlot(url, width, height));
             }
         }
-        return imageJsons;
+        return images;
     }
     /**
      * Returns -1 when "ext" or its type field is missing, which matches no asset type above.
      */
-    private static int getImageType(JSONObject iconJson) {
-        JSONObject extJson = iconJson.optJSONObject("ext");
+    private static int getImageType(JSONObject imageJson) {
+        JSONObject extJson = imageJson.optJSONObject("ext");
         return extJson != null ? extJson.optInt("type",-1) : -1;
     }
     /**
