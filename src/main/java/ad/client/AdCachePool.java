@@ -41,10 +41,10 @@ public final class AdCachePool implements AdnStore {
         }
 
         AdShowBase oldest = ads.get(0);
-        long oldestAdShelfLife = oldest.getAdData().getExpireTime() + oldest.getCacheDuration();
+        long oldestAdShelfLife = oldest.getAdData().getReceiveTime() + oldest.getCacheDuration();
         long adShelfLife;
         for (int i = 1; i < ads.size(); i++) {
-            adShelfLife = ads.get(i).getAdData().getExpireTime() + ads.get(i).getCacheDuration();
+            adShelfLife = ads.get(i).getAdData().getReceiveTime() + ads.get(i).getCacheDuration();
             if (oldestAdShelfLife > adShelfLife) {
                 oldest = ads.get(i);
                 oldestAdShelfLife = adShelfLife;
@@ -74,8 +74,8 @@ public final class AdCachePool implements AdnStore {
     // 缓存广告，请注意线程同步问题
     @Override
     public final synchronized void cacheAd(AdShowBase adShowBase) {
-        String slot = adShowBase.getAdData().getBrandName();
-        int cacheSize = sdk.getPool().getIntFor(slot, "cach_num", 1);
+        String slot = adShowBase.getAdData().getSlotKey();
+        int cacheSize = sdk.getConfig().getIntFor(slot, "cach_num", 1);
         if (cacheSize <= 0) {
             return;
         }
@@ -106,8 +106,8 @@ public final class AdCachePool implements AdnStore {
 
     // 判断广告是否在缓存池中
     @Override
-    public final synchronized boolean isAdnValid(AdShowBase ad) {
-        List<AdShowBase> adCachePool = cache.get(ad.getAdData().getBrandName());
+    public final synchronized boolean isCached(AdShowBase ad) {
+        List<AdShowBase> adCachePool = cache.get(ad.getAdData().getSlotKey());
         if (adCachePool == null || adCachePool.isEmpty()) {
             return false;
         }
@@ -129,7 +129,7 @@ public final class AdCachePool implements AdnStore {
      */
     @Override
     public final synchronized boolean isPreloadAllowed(String slot) {
-        int cacheSize = sdk.getPool().getIntFor(slot, "cach_num", 1);
+        int cacheSize = sdk.getConfig().getIntFor(slot, "cach_num", 1);
         // 缓存池大小配置为 0 时不允许预加载
         if (cacheSize <= 0) {
             return false;
@@ -140,7 +140,7 @@ public final class AdCachePool implements AdnStore {
         if (adCachePoolList != null && adCachePoolList.size() >= cacheSize) {
             int expiredAdNum = 0;
             Iterator<AdShowBase> it = adCachePoolList.iterator();
-            long nearExpireTime = sdk.getPool().getIntFor(slot, "preload_near_expire_time", 15) * 60 * 1000;
+            long nearExpireTime = sdk.getConfig().getIntFor(slot, "preload_near_expire_time", 15) * 60 * 1000;
             // 不能传入非法负值
             if (nearExpireTime < 0) {
                 nearExpireTime = 0;
@@ -152,7 +152,7 @@ public final class AdCachePool implements AdnStore {
                 // 广告缓存时长
                 long cacheDuration = adShowBaseInPool.getCacheDuration();
                 // 广告剩余有效时长
-                long restTime = cacheDuration - (System.currentTimeMillis() - adShowBaseInPool.getAdData().getExpireTime());
+                long restTime = cacheDuration - (System.currentTimeMillis() - adShowBaseInPool.getAdData().getReceiveTime());
                 if (restTime < nearExpireTime) {
                     // 如果广告缓存池中有相近过期时间的广告，则拉取新的广告
                     it.remove();
@@ -179,8 +179,8 @@ public final class AdCachePool implements AdnStore {
      * 从缓存池中删除指定广告，请注意线程同步问题
      */
     @Override
-    public final synchronized boolean addAdn(AdShowBase ad) {
-        List<AdShowBase> adCachePool = cache.get(ad.getAdData().getBrandName());
+    public final synchronized boolean removeAd(AdShowBase ad) {
+        List<AdShowBase> adCachePool = cache.get(ad.getAdData().getSlotKey());
         if (adCachePool == null) {
             return false;
         }

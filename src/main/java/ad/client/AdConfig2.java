@@ -249,7 +249,7 @@ public final class AdConfig2 implements ConfigReader {
 
     // 从广告位配置中获取广告类型
     @Override
-    public final int getSlotInt(String slot) {
+    public final int getSlotAdType(String slot) {
         String adType = getSlotValue(slot, "ad_type");
         if (StringUtils.isNotEmpty(adType)) {
             return NumberParser.parse(adType, -1);
@@ -336,7 +336,7 @@ public final class AdConfig2 implements ConfigReader {
     }
 
     @Override
-    public final synchronized JSONArray getArray(String slot) {
+    public final synchronized JSONArray getMediations(String slot) {
         if (config == null) {
             return null;
         }

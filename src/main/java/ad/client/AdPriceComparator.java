@@ -14,9 +14,9 @@ final class AdPriceComparator implements Comparator<AdShowBase> {
 
     @Override
     public final int compare(AdShowBase first, AdShowBase second) {
-        if (first.getAdData().getDownloadCount() == second.getAdData().getDownloadCount()) {
-            return Double.compare(second.getAdData().getRating(), first.getAdData().getRating());
+        if (first.getAdData().getRank() == second.getAdData().getRank()) {
+            return Double.compare(second.getAdData().getPrice(), first.getAdData().getPrice());
         }
-        return first.getAdData().getDownloadCount() < second.getAdData().getDownloadCount() ? 1 : -1;
+        return first.getAdData().getRank() < second.getAdData().getRank() ? 1 : -1;
     }
 }

@@ -20,7 +20,7 @@ public final class AllConfigRequest extends BaseConfigRequest {
     }
 
     public final synchronized void fetch(boolean fromNewAppKey, boolean isStale) {
-        ConfigReader pool = this.sdkContext.getPool();
+        ConfigReader pool = this.sdkContext.getConfig();
         this.forceRefresh = isStale;
         // Fetches when forced, when nothing is cached, or when the cache is expired. Otherwise
         // nothing is sent and no callback runs.
@@ -48,7 +48,7 @@ public final class AllConfigRequest extends BaseConfigRequest {
 
     @Override
     protected final void onSuccess(Request request, JSONObject json) {
-        this.sdkContext.getPool().saveConfig(json);
+        this.sdkContext.getConfig().saveConfig(json);
         reportResult(request, this.forceRefresh, true);
     }
 
@@ -56,7 +56,7 @@ public final class AllConfigRequest extends BaseConfigRequest {
     protected final JSONObject buildRequestBody() {
         JSONObject body = new JSONObject();
         try {
-            for (Map.Entry<String, String> entry : this.sdkContext.getAdStore().getAllParams().entrySet()) {
+            for (Map.Entry<String, String> entry : this.sdkContext.getParamStore().getAllParams().entrySet()) {
                 body.put(entry.getKey(), entry.getValue());
             }
             // Written last, so it replaces any app_key from getAllParams with the listener's

@@ -19,7 +19,7 @@ public interface ConfigReader {
 
     String getBiddingServerUrl();
 
-    int getSlotInt(String slot);
+    int getSlotAdType(String slot);
 
     int getSlotLimit(int defValue);
 
@@ -39,7 +39,7 @@ public interface ConfigReader {
 
     void saveSlotConfig(String slot, JSONObject newConfig);
 
-    JSONArray getArray(String slot);
+    JSONArray getMediations(String slot);
 
     String getConfigUrl();
 

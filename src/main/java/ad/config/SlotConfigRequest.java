@@ -46,7 +46,7 @@ public final class SlotConfigRequest extends BaseConfigRequest {
     @Override
     protected final void onSuccess(Request request, JSONObject json) {
         // Saved under the slot key of the task given to the constructor.
-        this.sdkContext.getPool().saveSlotConfig(this.task.slotKey, json);
+        this.sdkContext.getConfig().saveSlotConfig(this.task.slotKey, json);
         notifySuccess(this.task);
         reportResult(request, false, false);
     }
@@ -59,7 +59,7 @@ public final class SlotConfigRequest extends BaseConfigRequest {
     protected final JSONObject buildRequestBody() {
         JSONObject body = new JSONObject();
         try {
-            for (Map.Entry<String, String> entry : this.sdkContext.getAdStore().getAllParams().entrySet()) {
+            for (Map.Entry<String, String> entry : this.sdkContext.getParamStore().getAllParams().entrySet()) {
                 body.put(entry.getKey(), entry.getValue());
             }
             // slot_key comes from the constructor's task, not from the task passed to fetch.
@@ -75,7 +75,7 @@ public final class SlotConfigRequest extends BaseConfigRequest {
      * called before fetch returns.
      */
     public final synchronized void fetch(AdTask adTask, boolean fromNewAppKey) {
-        ConfigReader pool = adTask.sdkContext.getPool();
+        ConfigReader pool = adTask.sdkContext.getConfig();
         if (pool.hasSlotConfig(adTask.slotKey) && !pool.isSlotExpired(adTask.slotKey)) {
             notifySuccess(adTask);
             return;

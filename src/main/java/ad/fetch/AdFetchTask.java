@@ -50,11 +50,11 @@ public final class AdFetchTask implements PriceBatchCallback, AdLoadRequest {
     }
 
     public void start() {
-        ConfigReader config = task.sdkContext.getPool();
+        ConfigReader config = task.sdkContext.getConfig();
         String slot = task.slotKey;
-        JSONArray mediations = config.getArray(slot);
+        JSONArray mediations = config.getMediations(slot);
         // The slot config's ad type decides (banner sizes 2, 3, 4); the task's is the fallback.
-        int adType = config.getSlotInt(slot);
+        int adType = config.getSlotAdType(slot);
         if (adType <= 0) {
             adType = task.adType;
         }

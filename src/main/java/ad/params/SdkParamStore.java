@@ -171,16 +171,16 @@ public final class SdkParamStore {
                 value = String.valueOf(NetworkUtils.getOrtbNetworkType());
                 break;
             case "ip":
-                value = this.sdkContext.getPool().getStringValue("client_ip", "");
+                value = this.sdkContext.getConfig().getStringValue("client_ip", "");
                 break;
             case "country":
-                value = this.sdkContext.getPool().getStringValue("country", "");
+                value = this.sdkContext.getConfig().getStringValue("country", "");
                 break;
             case "province":
-                value = this.sdkContext.getPool().getStringValue("province", "");
+                value = this.sdkContext.getConfig().getStringValue("province", "");
                 break;
             case "city":
-                value = this.sdkContext.getPool().getStringValue("city", "");
+                value = this.sdkContext.getConfig().getStringValue("city", "");
                 break;
             case "app_key":
                 value = this.sdkContext.getListener().getAppKey();

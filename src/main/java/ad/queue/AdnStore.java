@@ -10,7 +10,7 @@ import org.json.JSONArray;
  * Registry of AdShowBase entries, queried by slot.
  */
 public interface AdnStore {
-    boolean addAdn(AdShowBase adShowBase);
+    boolean removeAd(AdShowBase adShowBase);
 
     AdShowBase popAd(String slot);
 
@@ -22,7 +22,7 @@ public interface AdnStore {
 
     boolean isPreloadAllowed(String slot);
 
-    boolean isAdnValid(AdShowBase adShowBase);
+    boolean isCached(AdShowBase adShowBase);
 
     void cacheAd(AdShowBase adShowBase);
 }

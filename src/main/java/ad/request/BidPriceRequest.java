@@ -48,7 +48,7 @@ public final class BidPriceRequest extends BaseAdRequest {
 
     @Override
     final public void start() {
-        String url = task.sdkContext.getPool().getBiddingServerUrl();
+        String url = task.sdkContext.getConfig().getBiddingServerUrl();
         // A fresh requestId is created for each start, before the request-start report is sent.
         requestId = UUID.randomUUID().toString();
         reportRequestStart();
@@ -63,15 +63,15 @@ public final class BidPriceRequest extends BaseAdRequest {
         try {
             // Common params are nested under "common_param" here. SearchPriceRequest instead puts
             // them at the top level.
-            Set<Map.Entry<String, String>> entries = task.sdkContext.getAdStore().getAllParams().entrySet();
+            Set<Map.Entry<String, String>> entries = task.sdkContext.getParamStore().getAllParams().entrySet();
             JSONObject commonParam = new JSONObject();
             for (Map.Entry<String, String> entry : entries) {
                 commonParam.put(entry.getKey(), entry.getValue());
             }
             requestJson.put("common_param", commonParam);
-            ConfigReader reader = task.sdkContext.getPool();
+            ConfigReader reader = task.sdkContext.getConfig();
             requestJson.put("slot_key", task.slotKey);
-            requestJson.put("ad_type", reader.getSlotInt(task.slotKey));
+            requestJson.put("ad_type", reader.getSlotAdType(task.slotKey));
             requestJson.put("session_id", task.taskId);
             requestJson.put("timestamp", System.currentTimeMillis());
             requestJson.put("timezone", TimeZoneUtils.getGmtTimezone());

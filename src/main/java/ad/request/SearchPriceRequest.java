@@ -43,7 +43,7 @@ public final class SearchPriceRequest extends BaseAdRequest {
 
     @Override
     final public void start() {
-        String url = task.sdkContext.getPool().getPriceUrl();
+        String url = task.sdkContext.getConfig().getPriceUrl();
         // A fresh requestId is created for each start, before the request-start report is sent.
         requestId = UUID.randomUUID().toString();
         reportRequestStart();
@@ -56,13 +56,13 @@ public final class SearchPriceRequest extends BaseAdRequest {
     private Request buildRequest(String url) {
         final JSONObject requestJson = new JSONObject();
         try {
-            Set<Map.Entry<String, String>> entries = task.sdkContext.getAdStore().getAllParams().entrySet();
+            Set<Map.Entry<String, String>> entries = task.sdkContext.getParamStore().getAllParams().entrySet();
             for (Map.Entry<String, String> entry : entries) {
                 requestJson.put(entry.getKey(), entry.getValue());
             }
-            ConfigReader reader = task.sdkContext.getPool();
+            ConfigReader reader = task.sdkContext.getConfig();
             requestJson.put("slot_key", task.slotKey);
-            requestJson.put("ad_type", reader.getSlotInt(task.slotKey));
+            requestJson.put("ad_type", reader.getSlotAdType(task.slotKey));
             requestJson.put("session_id", task.taskId);
             requestJson.put("app_key", task.sdkContext.getListener().getAppKey());
             requestJson.put("category", reader.getCategory());

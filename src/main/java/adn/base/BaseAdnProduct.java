@@ -129,7 +129,7 @@ public abstract class BaseAdnProduct implements AdnProduct {
         this.adSlot = adSlot;
         this.adnInfo = adnInfo;
 
-        configManager = adSlot.sdkContext.getPool();
+        configManager = adSlot.sdkContext.getConfig();
 
         context = AdSdkContext.getAppContext();
         application = AdSdkContext.getApplication();

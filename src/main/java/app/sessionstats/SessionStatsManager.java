@@ -74,16 +74,16 @@ public final class SessionStatsManager extends UploadScheduler {
     public final void flushData() {
         UploadConfig.Builder builder = new UploadConfig.Builder();
         builder.setCacheDir("noah_ads/session_data");
-        builder.setUploadUrl(host.getPool().getStringFor("session_upload_url", "http://log.stats.example/track/noah/ad_log"));
-        builder.setDeleteFileCount(host.getPool().getIntOr("session_del_file_count", 20));
+        builder.setUploadUrl(host.getConfig().getStringFor("session_upload_url", "http://log.stats.example/track/noah/ad_log"));
+        builder.setDeleteFileCount(host.getConfig().getIntOr("session_del_file_count", 20));
         // Read as KiB by the uploader's file filter.
-        builder.setMaxUploadKb(host.getPool().getIntOr("session_upload_max_length", 2048));
-        builder.setMaxFileCount(host.getPool().getIntOr("session_file_count", 100));
-        builder.setFlushIntervalSec(host.getPool().getIntOr("session_save_interval", 5));
-        builder.setMaxStorageDays(host.getPool().getIntOr("session_days", 7));
-        builder.setRetryIntervalSec(host.getPool().getIntOr("session_upload_interval", 10));
-        builder.setBatchSize(host.getPool().getIntOr("session_save_count", 10));
-        builder.setUploadTimeoutMin(host.getPool().getIntOr("session_task_time", 10));
+        builder.setMaxUploadKb(host.getConfig().getIntOr("session_upload_max_length", 2048));
+        builder.setMaxFileCount(host.getConfig().getIntOr("session_file_count", 100));
+        builder.setFlushIntervalSec(host.getConfig().getIntOr("session_save_interval", 5));
+        builder.setMaxStorageDays(host.getConfig().getIntOr("session_days", 7));
+        builder.setRetryIntervalSec(host.getConfig().getIntOr("session_upload_interval", 10));
+        builder.setBatchSize(host.getConfig().getIntOr("session_save_count", 10));
+        builder.setUploadTimeoutMin(host.getConfig().getIntOr("session_task_time", 10));
         config.copyFrom(builder.config);
     }
 

@@ -98,14 +98,14 @@ public final class SessionStatsReporter {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("search_id", adData.getIconUrl());
-            jsonObject.put("pre_session_id", adData.getPrivacyUrl());
-            jsonObject.put("adn_id", adData.getMaterialWidth());
+            jsonObject.put("pre_session_id", adData.getTaskId());
+            jsonObject.put("adn_id", adData.getAdnId());
             jsonObject.put("idea_id", adData.getImageUrl());
-            jsonObject.put("adn_node_type", adData.getAdType());
-            jsonObject.put("priority", adData.getDownloadCount());
-            jsonObject.put("price", adData.getRating());
+            jsonObject.put("adn_node_type", adData.getSortIndex());
+            jsonObject.put("priority", adData.getRank());
+            jsonObject.put("price", adData.getPrice());
             jsonObject.put("currency", adData.getCurrency());
-            jsonObject.put("placement_id", adData.getVersionName());
+            jsonObject.put("placement_id", adData.getPlacementId());
         } catch (JSONException ignored) {
         }
         return jsonObject;
@@ -205,9 +205,9 @@ public final class SessionStatsReporter {
                 JSONArray adInfos = new JSONArray();
                 for (AdShowBase adShow : adItems) {
                     JSONObject adInfo = new JSONObject();
-                    adInfo.put("price", adShow.getAdData().getRating());
+                    adInfo.put("price", adShow.getAdData().getPrice());
                     adInfo.put("currency", adShow.getAdData().getCurrency());
-                    adInfo.put("adn_id", adShow.getAdData().getMaterialWidth());
+                    adInfo.put("adn_id", adShow.getAdData().getAdnId());
                     adInfo.put("idea_id", adShow.getAdData().getImageUrl());
                     adInfo.put("search_id", adShow.getAdData().getIconUrl());
                     adInfos.put(adInfo);
@@ -265,22 +265,22 @@ public final class SessionStatsReporter {
     }
 
     public static void reportAdDetail(AdTask adTask, String actionCategory, String actionName, AdShowBase adnShow) {
-        final SdkParamStore adnStore = adTask.sdkContext.getAdStore();
+        final SdkParamStore adnStore = adTask.sdkContext.getParamStore();
         // getAllParams() must return a non-null map.
         JSONObject jsonCommon = mapToJson(adnStore.getAllParams());
         JSONObject jsonPub = buildSlotInfo(adTask, actionCategory);
         JSONObject jsonEvent = new JSONObject();
         try {
-            jsonEvent.put("adn_id", adnShow.getAdData().getMaterialWidth());
+            jsonEvent.put("adn_id", adnShow.getAdData().getAdnId());
             jsonEvent.put("search_id", adnShow.getAdData().getIconUrl());
             jsonEvent.put("idea_id", adnShow.getAdData().getImageUrl());
-            jsonEvent.put("adn_node_type", adnShow.getAdData().getAdType());
-            jsonEvent.put("price", adnShow.getAdData().getRating());
+            jsonEvent.put("adn_node_type", adnShow.getAdData().getSortIndex());
+            jsonEvent.put("price", adnShow.getAdData().getPrice());
             jsonEvent.put("currency", adnShow.getAdData().getCurrency());
-            jsonEvent.put("priority", adnShow.getAdData().getDownloadCount());
-            jsonEvent.put("ad_type", adnShow.getAdData().getMaterialHeight());
-            jsonEvent.put("placement_id", adnShow.getAdData().getVersionName());
-            jsonEvent.put("asset_receive_timestamp", adnShow.getAdData().getExpireTime());
+            jsonEvent.put("priority", adnShow.getAdData().getRank());
+            jsonEvent.put("ad_type", adnShow.getAdData().getAdType());
+            jsonEvent.put("placement_id", adnShow.getAdData().getPlacementId());
+            jsonEvent.put("asset_receive_timestamp", adnShow.getAdData().getReceiveTime());
         } catch (JSONException ignored) {
         }
         // This key is prefixed with actionCategory (e.g. "ad_click") rather than

@@ -35,7 +35,7 @@ public class AdCachePoolTest {
         Application app = RuntimeEnvironment.getApplication();
         AdSdkContext.init(app, null);
         DefaultSdkContext ctx = new DefaultSdkContext(app, new AppSdkListener(app, "key"));
-        ctx.getPool().saveConfig(new JSONObject(
+        ctx.getConfig().saveConfig(new JSONObject(
                 "{\"global_config\":{\"cach_num\":\"3\",\"preload_near_expire_time\":\"1\"}}"));
         pool = (AdCachePool) ctx.getCache();
         AdTask.Builder builder = new AdTask.Builder();

@@ -143,7 +143,7 @@ public final class AdLoadDispatcher implements LoadCallbackHolder.Callback, AdFe
         task.sdkContext.getLoadReporter().flushData();
         String adInfo = SessionStatsReporter.getActionCategory(task);
         String sessionKey = SessionStatsReporter.joinKeys(adInfo, task.requestId);
-        JSONObject params = SessionStatsReporter.mapToJson(task.sdkContext.getAdStore().getAllParams());
+        JSONObject params = SessionStatsReporter.mapToJson(task.sdkContext.getParamStore().getAllParams());
         JSONObject slotInfo = SessionStatsReporter.buildSlotInfo(task, adInfo);
         task.sdkContext.getStatsTracker().startSession(sessionKey, params, slotInfo);
         task.sdkContext.getStatsTracker().addAction(sessionKey, "phase_ad_load", null);
@@ -165,7 +165,7 @@ public final class AdLoadDispatcher implements LoadCallbackHolder.Callback, AdFe
                 adFetcher.fetch(task);
             } else {
                 // Reuses the cached ad's task id so stats link back to the fetch that produced it.
-                task.taskId = cached.getAdData().getPrivacyUrl();
+                task.taskId = cached.getAdData().getTaskId();
                 onAdLoaded(task, cached);
             }
         }

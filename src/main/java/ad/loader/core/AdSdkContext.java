@@ -45,7 +45,7 @@ public abstract class AdSdkContext {
         return sdkConfig;
     }
 
-    public ConfigReader getPool() {
+    public ConfigReader getConfig() {
         return config;
     }
 
@@ -65,9 +65,9 @@ public abstract class AdSdkContext {
         return cache;
     }
 
-    public abstract StringPairCallback getAdConfig();
+    public abstract StringPairCallback getClickHandler();
 
-    public abstract SdkParamStore getAdStore();
+    public abstract SdkParamStore getParamStore();
 
     public abstract SessionStatsManager getStatsTracker();
 

@@ -37,7 +37,7 @@ public class AdTask {
      * 0 when unset, gives 1.
      */
     public final int getBidType() {
-        if (sdkContext.getPool().getIntFor(slotKey, "bidding_server", 0) == 1) {
+        if (sdkContext.getConfig().getIntFor(slotKey, "bidding_server", 0) == 1) {
             return 0;
         }
         return 1;

@@ -40,12 +40,12 @@ public final class DefaultSdkContext extends AdSdkContext {
     }
 
     @Override
-    public StringPairCallback getAdConfig() {
+    public StringPairCallback getClickHandler() {
         return clickHandler;
     }
 
     @Override
-    public SdkParamStore getAdStore() {
+    public SdkParamStore getParamStore() {
         return paramStore;
     }
 

@@ -29,8 +29,8 @@ public final class DelegatingAdPool implements AdnStore {
     }
 
     @Override
-    public final boolean isAdnValid(AdShowBase ad) {
-        return delegate.isAdnValid(ad);
+    public final boolean isCached(AdShowBase ad) {
+        return delegate.isCached(ad);
     }
 
     @Override
@@ -44,8 +44,8 @@ public final class DelegatingAdPool implements AdnStore {
     }
 
     @Override
-    public final boolean addAdn(AdShowBase ad) {
-        return delegate.addAdn(ad);
+    public final boolean removeAd(AdShowBase ad) {
+        return delegate.removeAd(ad);
     }
 
     @Override

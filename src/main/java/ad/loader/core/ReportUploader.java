@@ -25,7 +25,7 @@ public final class ReportUploader extends StatsUploader {
     /** Re-reads the upload settings, as the config may have changed since the last load. */
     @Override
     public void flushData() {
-        ConfigReader reader = host.getPool();
+        ConfigReader reader = host.getConfig();
         UploadConfig.Builder builder = new UploadConfig.Builder();
         builder.setCacheDir("noah_ads/" + name + "_data");
         builder.setUploadUrl(reader.getStringFor("stats_upload_url", config.uploadUrl));

@@ -72,7 +72,7 @@ public abstract class AdShowBase {
      */
     protected AdShowBase(AdnProduct adnProduct, AdTask adTask) {
         this.adData = adnProduct;
-        this.adnConfig = adTask.sdkContext.getPool();
+        this.adnConfig = adTask.sdkContext.getConfig();
         this.traceId = "A-" + UUID.randomUUID();
         this.requestContext = adTask;
     }
@@ -89,9 +89,9 @@ public abstract class AdShowBase {
      * 判断广告是否过期
      */
     public boolean isExpired() {
-        // Elapsed time is counted from adData.getExpireTime(). With the default one-hour duration,
+        // Elapsed time is counted from adData.getReceiveTime(). With the default one-hour duration,
         // the ad is expired once 3,600,001 ms or more have passed since that time.
-        return System.currentTimeMillis() - adData.getExpireTime() > getCacheDuration();
+        return System.currentTimeMillis() - adData.getReceiveTime() > getCacheDuration();
     }
 
 
@@ -99,7 +99,7 @@ public abstract class AdShowBase {
      * 广告是否可以展示, 子类可重写此方法
      */
     public boolean canShow() {
-        return adData.isDownloadable();
+        return adData.isVideo();
     }
 
     /**
@@ -125,7 +125,7 @@ public abstract class AdShowBase {
         // The product's own positive duration always wins. Otherwise the config value is used, and
         // it is read in minutes, default 60. For example, a config value of 30 gives 30 * 60 *
         // 1000 = 1,800,000 ms.
-        long duration = adData.getDuration();
+        long duration = adData.getCacheDuration();
         if (duration > 0) {
             return duration;
         }
@@ -135,7 +135,7 @@ public abstract class AdShowBase {
         if (StringUtils.isNullOrEmpty(value)) {
             return 60 * 60 * 1000;
         }
-        return adnConfig.getLongFor(adData.getBrandName(), value, 60) * 60 * 1000;
+        return adnConfig.getLongFor(adData.getSlotKey(), value, 60) * 60 * 1000;
     }
 
 
@@ -210,21 +210,21 @@ public abstract class AdShowBase {
         // 视频开始或结束时，上报sdk统计信息
         if (StringUtils.isNotEmpty(eventName) && StringUtils.isNotEmpty(phaseName)) {
             AdTask task = requestContext;
-            JSONObject report = SessionStatsReporter.mapToJson(task.sdkContext.getAdStore().getAllParams());
+            JSONObject report = SessionStatsReporter.mapToJson(task.sdkContext.getParamStore().getAllParams());
             JSONObject slot = SessionStatsReporter.buildSlotInfo(task, eventName);
 
             JSONObject extras = new JSONObject();
             // A JSONException is swallowed, so extras may hold only the keys put before the
             // failure.
             try {
-                extras.put("adn_id", adData.getMaterialWidth());
+                extras.put("adn_id", adData.getAdnId());
                 extras.put("search_id", adData.getIconUrl());
                 extras.put("idea_id", adData.getImageUrl());
-                extras.put("adn_node_type", adData.getAdType());
-                extras.put("priority", adData.getDownloadCount());
-                extras.put("ad_type", adData.getMaterialHeight());
-                extras.put("placement_id", adData.getVersionName());
-                extras.put("asset_receive_timestamp", adData.getExpireTime());
+                extras.put("adn_node_type", adData.getSortIndex());
+                extras.put("priority", adData.getRank());
+                extras.put("ad_type", adData.getAdType());
+                extras.put("placement_id", adData.getPlacementId());
+                extras.put("asset_receive_timestamp", adData.getReceiveTime());
             } catch (JSONException ignored) {
             }
             // The tracker id joins the event name with the task's requestId, which keeps start and

@@ -26,7 +26,7 @@ final public class FullScreenAd extends AdShowBase{
     }
 
     /**
-     * This always returns true, replacing the base check on adData.isDownloadable().
+     * This always returns true, replacing the base check on adData.isVideo().
      */
     @Override
     final public boolean canShow() {

@@ -47,7 +47,7 @@ public abstract class StatsUploader extends UploadScheduler {
     public final void collectAndSave() {
         StringBuilder dataBuilder = new StringBuilder();
         // add base
-        Map<String, String> baseParams = host.getAdStore().getAllParams();
+        Map<String, String> baseParams = host.getParamStore().getAllParams();
         dataBuilder.append("lt=uc");
         for (Map.Entry<String, String> entry : baseParams.entrySet()) {
             dataBuilder.append('`');

@@ -39,11 +39,11 @@ public class b_2 extends ViewShowAd implements AdEventListener2 {
     }
 
     public static void a(Activity activity, String slotId, d_2 listener) {
-        requestAd(activity, DefaultSdkContext.getInstance(), DefaultSdkContext.getInstance().getPool().getSlotInt(slotId), slotId, listener);
+        requestAd(activity, DefaultSdkContext.getInstance(), DefaultSdkContext.getInstance().getConfig().getSlotAdType(slotId), slotId, listener);
     }
 
     public static void a(Activity activity, String slotId, final b_3 listener) {
-        requestAd(activity, DefaultSdkContext.getInstance(), DefaultSdkContext.getInstance().getPool().getSlotInt(slotId), slotId, 1, new AdTask.Listener() {
+        requestAd(activity, DefaultSdkContext.getInstance(), DefaultSdkContext.getInstance().getConfig().getSlotAdType(slotId), slotId, 1, new AdTask.Listener() {
             @Override
             public void onAdLoaded(AdShowBase ad) {
                 listener.a(new b_2(ad, listener));

@@ -23,9 +23,4 @@ public class c_2 {
     public VideoPlayerFactory getVideoPlayerFactory() {
         return videoPlayerFactory;
     }
-
-    /** The player store: the factory under the name the ad loader reads. */
-    public VideoPlayerFactory getAdStore() {
-        return videoPlayerFactory;
-    }
 }

@@ -44,7 +44,7 @@ public class StatsUploadTest {
             StatsUploader reporter = ctx.getLoadReporter();
             reporter.config.uploadUrl = server.url() + "/missing";
             new AllConfigRequest(ctx).fetch(false, false);
-            for (int i = 0; i < 100 && !ctx.getPool().hasConfig(); i++) {
+            for (int i = 0; i < 100 && !ctx.getConfig().hasConfig(); i++) {
                 Thread.sleep(50);
             }
             Thread.sleep(200);

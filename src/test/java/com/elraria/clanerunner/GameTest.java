@@ -287,7 +287,7 @@ public class GameTest {
         // the ucads part keeps the first SDK context of the process (the app has one), so it is
         // pointed at this server too
         if (AdConfig2.getAdContext() != null) {
-            AdConfig2.getAdContext().getPool().saveSlotConfig("", new JSONObject().put("context_data",
+            AdConfig2.getAdContext().getConfig().saveSlotConfig("", new JSONObject().put("context_data",
                     new JSONObject().put("slot_url", server.url() + "/adsserver/sdk_ad_request")));
         }
         return server;

@@ -74,10 +74,10 @@ public class Start {
         System.out.println("scene: " + c_2.k().d().getClass().getSimpleName() + ", window "
                 + c_2.k().i().a + "x" + c_2.k().i().b);
         print(c_2.k().d(), "  ");
-        ConfigReader config = DefaultSdkContext.getInstance().getPool();
+        ConfigReader config = DefaultSdkContext.getInstance().getConfig();
         System.out.println("config fetched, slot config url " + config.getSlotConfigUrl());
         for (String slot : new String[] {"slot_banner", "slot_interstitial", "slot_rewarded", "slot_native"}) {
-            System.out.println("  " + slot + " mediations " + config.getArray(slot));
+            System.out.println("  " + slot + " mediations " + config.getMediations(slot));
             List<AdShowBase> preloaded = DefaultSdkContext.getInstance().getCache().getAdnsBySlot(slot);
             for (int i = 0; preloaded != null && i < preloaded.size(); i++) {
                 System.out.println("    preloaded " + preloaded.get(i).getAdSlot().getAdnName() + " " + preloaded.get(i).getAdSlot().getPlacementId());

@@ -68,13 +68,13 @@ public class PublicAdsTest {
         shadowOf(Looper.getMainLooper()).idle();
         Robolectric.buildActivity(Activity.class).setup();
         waitFor("resumed");
-        ConfigReader config = DefaultSdkContext.getInstance().getPool();
+        ConfigReader config = DefaultSdkContext.getInstance().getConfig();
         long end = System.currentTimeMillis() + 15000;
         while (!config.hasConfig() && System.currentTimeMillis() < end) {
             Thread.sleep(10);
         }
         assertTrue(config.hasConfig());
-        assertEquals(3, config.getSlotInt("slot_banner"));
+        assertEquals(3, config.getSlotAdType("slot_banner"));
     }
 
     @Test

@@ -428,8 +428,8 @@ public class AdmobNativeAdn extends NativeAdProduct {
         String iconUrl = null;
         // The icon URL comes from the ad data's price info. With no adapter, no price info or an
         // empty URL, the icon view is left unchanged.
-        if (adData != null && adData.getPriceInfo() != null) {
-            iconUrl = adData.getPriceInfo().label;
+        if (adData != null && adData.getIcon() != null) {
+            iconUrl = adData.getIcon().url;
         }
 
         if ((adIconView instanceof ImageView)) {

@@ -39,7 +39,7 @@ public abstract class AbstractUcAd {
     public final void bindAdSpec(AdShowBase adSpec) {
         this.adSpec = adSpec;
         this.adData.adId = adSpec.getTraceId();
-        this.adData.startTime = adSpec.getAdData().getExpireTime();
+        this.adData.startTime = adSpec.getAdData().getReceiveTime();
         this.adData.expiry = adSpec;
         // An ad without its own end time stays valid for the mediation's cache time.
         this.adData.unionDelay = adSpec.getCacheDuration();

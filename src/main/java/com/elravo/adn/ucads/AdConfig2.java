@@ -35,8 +35,8 @@ public final class AdConfig2 {
     private static AdSdkContext sdkContext;
 
     /**
-     * Must run before any getter below, since they all read sdkContext through getPool() or
-     * getAdStore().
+     * Must run before any getter below, since they all read sdkContext through getConfig() or
+     * getParamStore().
      */
     public static void init(AdSdkContext adSdkContext) {
         if (!initialized.getAndSet(true)) {
@@ -61,7 +61,7 @@ public final class AdConfig2 {
             }
 
             if (!copy) {
-                int cycle = sdkContext.getPool().getIntOr("om_js_cycle", 7);
+                int cycle = sdkContext.getConfig().getIntOr("om_js_cycle", 7);
                 long lastReq = preferences.getLong("last_request", -1);
                 // Example: a cycle of 7 days gives 7 * 24 * 60 * 60 * 1000 = 604,800,000 ms after
                 // last_request. With no stored request (-1), the window ended long ago, so a
@@ -84,42 +84,42 @@ public final class AdConfig2 {
     }
 
     public static String getClientIp() {
-        return AdConfig2.sdkContext.getPool().getStringValue("client_ip", "'");
+        return AdConfig2.sdkContext.getConfig().getStringValue("client_ip", "'");
     }
 
     public static String getSlotUrl() {
-        return AdConfig2.sdkContext.getPool().getStringValue("slot_url", "http://ads.example/adsserver/sdk_ad_request");
+        return AdConfig2.sdkContext.getConfig().getStringValue("slot_url", "http://ads.example/adsserver/sdk_ad_request");
     }
 
     public static String getUpgradeUrl() {
-        return AdConfig2.sdkContext.getPool().getStringFor("upgrade_url", SdkInfo.upgradeUrl);
+        return AdConfig2.sdkContext.getConfig().getStringFor("upgrade_url", SdkInfo.upgradeUrl);
     }
 
     public static String getChargeLogUrl() {
-        return AdConfig2.sdkContext.getPool().getStringFor("charge_log_url", "http://logs.example/logserver/chargelog");
+        return AdConfig2.sdkContext.getConfig().getStringFor("charge_log_url", "http://logs.example/logserver/chargelog");
     }
 
     public static int getVideoMaxCache() {
-        return AdConfig2.sdkContext.getPool().getIntOr("video_max_cache", 25);
+        return AdConfig2.sdkContext.getConfig().getIntOr("video_max_cache", 25);
     }
 
     public static int getMaxTryVideo() {
-        return AdConfig2.sdkContext.getPool().getIntOr("max_try_video", 3);
+        return AdConfig2.sdkContext.getConfig().getIntOr("max_try_video", 3);
     }
 
     public static String getOmKey() {
-        return AdConfig2.sdkContext.getPool().getStringFor("om_key", "Examplecorp");
+        return AdConfig2.sdkContext.getConfig().getStringFor("om_key", "Examplecorp");
     }
 
     public static int getViDwInter() {
-        return AdConfig2.sdkContext.getPool().getIntOr("vi_dw_inter", 10);
+        return AdConfig2.sdkContext.getConfig().getIntOr("vi_dw_inter", 10);
     }
 
     /**
      * Zero or negative configured values fall back to 6.
      */
     public static int getMxWrapper() {
-        int rst = AdConfig2.sdkContext.getPool().getIntOr("mx_wrapper", 6);
+        int rst = AdConfig2.sdkContext.getConfig().getIntOr("mx_wrapper", 6);
         return rst > 0 ? rst : 6;
     }
 
@@ -137,7 +137,7 @@ public final class AdConfig2 {
     public static float getVideoPlayRate(String slotKey) {
         // The config holds a percentage. Example: 10 gives 0.10, and zero or negative values are
         // replaced by 10.
-        int videoRate = AdConfig2.sdkContext.getPool().getIntFor(slotKey, "vi_rate_fa", 10);
+        int videoRate = AdConfig2.sdkContext.getConfig().getIntFor(slotKey, "vi_rate_fa", 10);
         videoRate = videoRate > 0 ? videoRate : 10;
         return videoRate / 100f;
     }
@@ -146,29 +146,29 @@ public final class AdConfig2 {
      * 播放器类型
      */
     public static int getPlayerType(String slotKey) {
-        return AdConfig2.sdkContext.getPool().getIntFor(slotKey, "player_type", 0);
+        return AdConfig2.sdkContext.getConfig().getIntFor(slotKey, "player_type", 0);
     }
 
     /**
      * 视频请求超时时间
      */
     public static long getVideoRequestTimeout(String slotKey) {
-        return AdConfig2.sdkContext.getPool().getLongFor(slotKey, "vd_rtot", 1000L);
+        return AdConfig2.sdkContext.getConfig().getLongFor(slotKey, "vd_rtot", 1000L);
     }
 
     public static long getTrackInterval(String slotKey) {
-        return AdConfig2.sdkContext.getPool().getLongFor(slotKey, "trc_itv", 3L);
+        return AdConfig2.sdkContext.getConfig().getLongFor(slotKey, "trc_itv", 3L);
     }
 
     /**
      * 单位分钟
      */
     public static long getVideoCacheTime(String slotKey) {
-        return AdConfig2.sdkContext.getPool().getLongFor(slotKey, "cache_time_video", 30L);
+        return AdConfig2.sdkContext.getConfig().getLongFor(slotKey, "cache_time_video", 30L);
     }
 
     public static String getSlotString(String key) {
-        return AdConfig2.sdkContext.getAdStore().getParam(key);
+        return AdConfig2.sdkContext.getParamStore().getParam(key);
     }
 
     /**
@@ -176,7 +176,7 @@ public final class AdConfig2 {
      * same as 1.
      */
     public static ImageView.ScaleType getScaleType(String slotKey) {
-        int type = AdConfig2.sdkContext.getPool().getIntFor(slotKey, "scale_type", -1);
+        int type = AdConfig2.sdkContext.getConfig().getIntFor(slotKey, "scale_type", -1);
         switch (type) {
             case 0:
                 return ImageView.ScaleType.MATRIX;
@@ -203,11 +203,11 @@ public final class AdConfig2 {
      * 获取自动播放时长占比
      */
     public static int getAdPlayPercent() {
-        return AdConfig2.sdkContext.getPool().getIntOr("ad_play_per", 50);
+        return AdConfig2.sdkContext.getConfig().getIntOr("ad_play_per", 50);
     }
 
     public static int getNetDownloadVideo(String slotKey) {
-        return AdConfig2.sdkContext.getPool().getIntFor(slotKey, "net_download_video", 1);
+        return AdConfig2.sdkContext.getConfig().getIntFor(slotKey, "net_download_video", 1);
     }
 
     /**
@@ -221,7 +221,7 @@ public final class AdConfig2 {
             key = "pub_pl_mime_type";
             def = "video/mp4;video/3gpp;video/3gp;video/webm";
         }
-        String mimeTypes = AdConfig2.sdkContext.getPool().getStringOrDefault(slotKey, key, def);
+        String mimeTypes = AdConfig2.sdkContext.getConfig().getStringOrDefault(slotKey, key, def);
         String[] parts = StringUtils.splitString(mimeTypes, ";");
         List<String> list = new ArrayList<>();
         for (String mimeType : parts) {

@@ -270,10 +270,10 @@ public final class AdLoader2 {
     }
 
     /**
-     * Type 1 is kept only when the SDK config has an ad store. Every other case gives 0.
+     * Type 1 is kept only when the SDK config has a video player factory. Every other case gives 0.
      */
     private static int getPlayerPreference(int playerType) {
-        if (AdSdkContext.getSdkConfig().getAdStore() == null) {
+        if (AdSdkContext.getSdkConfig().getVideoPlayerFactory() == null) {
             return 0;
         }
         if (playerType == 1) {

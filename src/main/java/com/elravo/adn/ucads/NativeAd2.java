@@ -487,7 +487,7 @@ public final class NativeAd2 extends AbstractUcAd {
             // Only the first image is used; a null list leaves the view empty.
             AdSlot slot = images == null ? null : images.get(0);
 
-            String imagePath = slot != null ? slot.label : null;
+            String imagePath = slot != null ? slot.url : null;
             if (mediaView instanceof AdImageView && !TextUtils.isEmpty(imagePath)) {
                 ScaleType scaleType = getAdData().scaleType;
                 ImageView view = (ImageView)mediaView;
@@ -511,7 +511,7 @@ public final class NativeAd2 extends AbstractUcAd {
 
             final AdSlot slot = adItem.getIconImage();
             if (slot == null) return;
-            final String url = slot.label;
+            final String url = slot.url;
             final String clickUrl = adItem.getClickUrl();
             if (TextUtils.isEmpty(url) || TextUtils.isEmpty(clickUrl)) return;
 
@@ -535,7 +535,7 @@ public final class NativeAd2 extends AbstractUcAd {
     public final void loadImageInto(final View logoImageView) {
         String url = null;
         if (adItem.getLogo() != null) {
-            url = adItem.getLogo().label;
+            url = adItem.getLogo().url;
         }
 
         if (logoImageView instanceof ImageView) {

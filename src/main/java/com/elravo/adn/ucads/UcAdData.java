@@ -144,7 +144,7 @@ public class UcAdData extends UcAdItem {
 
     public final String getImageUrl() {
         List<AdSlot> images = getImages();
-        return images == null ? "" : images.get(0).label;
+        return images == null ? "" : images.get(0).url;
     }
 
     public final int getWidth() {

@@ -434,7 +434,7 @@ public class UcAdItem {
 
     public final String getAdChoiceIconUrl() {
         AdProductWrapper.AdSlot icon = extras.get(4012, null);
-        return icon == null ? "" : icon.label;
+        return icon == null ? "" : icon.url;
     }
 
     public final int getIconWidth() {

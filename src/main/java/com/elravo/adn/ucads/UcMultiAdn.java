@@ -317,7 +317,7 @@ public class UcMultiAdn extends BaseAdnProduct implements AbstractUcAd.AdEventLi
                 if (hasShow) {
                     // Cache membership is reported as "1" when the cache holds this ad and "2"
                     // otherwise.
-                    boolean cached = adSlot.sdkContext.getCache().isAdnValid(show);
+                    boolean cached = adSlot.sdkContext.getCache().isCached(show);
                     TaskExecutor.post(4, new VideoCacheTask(show, model.adItem.getAdvertiserName(), model.getRequestId(), cached ? "1" : "2", adSlot));
                 }
                 // A download counts as complete only when the expected size is non-zero and
@@ -399,7 +399,7 @@ public class UcMultiAdn extends BaseAdnProduct implements AbstractUcAd.AdEventLi
     }
 
     private void reportAdErrorResult(AdShowBase show) {
-        adSlot.sdkContext.getCache().addAdn(show);
+        adSlot.sdkContext.getCache().removeAd(show);
     }
 
     /**

@@ -27,7 +27,7 @@ public class VideoAd extends app.ad.show.NativeAd2 {
         if (super.isExpired()) {
             return true;
         }
-        return canShow() && !isReady() && (System.currentTimeMillis() - getAdData().getExpireTime()) > 60 * 1000 * AdConfig2.getVideoCacheTime(getAdData().getBrandName());
+        return canShow() && !isReady() && (System.currentTimeMillis() - getAdData().getReceiveTime()) > 60 * 1000 * AdConfig2.getVideoCacheTime(getAdData().getSlotKey());
     }
 
     @Override
@@ -66,12 +66,12 @@ public class VideoAd extends app.ad.show.NativeAd2 {
     public final LocalAdInfo buildAdInfo(UcAdData ad) {
         LocalAdInfo info = new LocalAdInfo();
         info.id = traceId;
-        info.slotKey = getAdData().getBrandName();
+        info.slotKey = getAdData().getSlotKey();
         info.placement = getAdData().adSource.getPlacementId();
         info.adn = getAdData().adSource.getAdnName();
         info.advId = getAdData().adSource.getAdnId();
         info.data = ad.getRawJson();
-        info.time = getAdData().getExpireTime();
+        info.time = getAdData().getReceiveTime();
         info.advertiserId = ad.getDspId();
         info.startTime = ad.getStartTime();
         info.endTime = ad.getEndTime();

@@ -8,6 +8,6 @@ import ad.loader.core.AdSdkContext;
 public final class RequestMethodUtil {
 
     public static boolean useGetMethod(AdSdkContext ctx) {
-        return ctx.getPool().getIntOr("get_req", 0) == 1;
+        return ctx.getConfig().getIntOr("get_req", 0) == 1;
     }
 }

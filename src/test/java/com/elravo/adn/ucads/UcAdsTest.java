@@ -270,7 +270,7 @@ public class UcAdsTest {
         server.start();
         try {
             // A track interval of 0 minutes retries at once.
-            ctx.getPool().saveSlotConfig("rt", new JSONObject().put("slot_configs", new JSONArray().put(
+            ctx.getConfig().saveSlotConfig("rt", new JSONObject().put("slot_configs", new JSONArray().put(
                     new JSONObject().put("slot_key", "rt").put("sdk_configs", new JSONObject().put("trc_itv", 0)))));
             TrackTask task = new TrackTask();
             task.type = 1;
@@ -543,7 +543,7 @@ public class UcAdsTest {
     /** Loads one ad of the given placement and ad type through AdnFactory, as the SDK core does. */
     private static void load(String serverUrl, String placement, int adType, final AtomicReference<a_2> failed,
                              final AtomicReference<List<AdShowBase>> loaded) throws Exception {
-        ctx.getPool().saveSlotConfig("s1", new JSONObject().put("context_data",
+        ctx.getConfig().saveSlotConfig("s1", new JSONObject().put("context_data",
                 new JSONObject().put("slot_url", serverUrl + "/adsserver/sdk_ad_request")));
         AdnInfo adnInfo = new AdnInfo(new JSONObject().put("adn_id", 10008).put("placement_id", placement)
                 .put("asid", placement));

@@ -19,7 +19,7 @@ public final class AdActionHandler {
      * Opens the landing URL; the fallback URL is opened when the landing URL cannot be.
      */
     public static void handleAction(String landingUrl, String fallbackUrl) {
-        DefaultSdkContext.getInstance().getAdConfig().onResult(landingUrl, fallbackUrl);
+        DefaultSdkContext.getInstance().getClickHandler().onResult(landingUrl, fallbackUrl);
     }
 
     /**

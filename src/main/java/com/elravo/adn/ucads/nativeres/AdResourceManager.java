@@ -348,7 +348,7 @@ public final class AdResourceManager implements DownloadManager.TaskListener, Ne
             listener.onMediaDownLoadSuccess(ad);
         } else {
             for (AdProductWrapper.AdSlot imageInfo : list) {
-                AdConfig2.getAdSdkConfig().downloadAsync(imageInfo.label, new StatusCallback() {
+                AdConfig2.getAdSdkConfig().downloadAsync(imageInfo.url, new StatusCallback() {
                     @Override
                     public final void onResult(String filePath, boolean success) {
                         if (success) {

@@ -4,16 +4,16 @@ public class AdProductWrapper {
     protected final AdnProduct product;
 
     /**
-     * Immutable label and size.
+     * Immutable image URL and size.
      */
     public static final class AdSlot {
-        public final String label;
+        public final String url;
         public final int width;
         public final int height;
 
-        public AdSlot(String label, int width, int height) {
+        public AdSlot(String url, int width, int height) {
             super();
-            this.label = label;
+            this.url = url;
             this.width = width;
             this.height = height;
         }

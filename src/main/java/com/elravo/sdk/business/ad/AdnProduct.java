@@ -17,7 +17,7 @@ public final class AdnProduct {
         return this.extras.get(1006, false);
     }
 
-    public final long getDuration() {
+    public final long getCacheDuration() {
         return this.extras.get(119, -1L);
     }
 
@@ -25,18 +25,18 @@ public final class AdnProduct {
         this.extras.put(key, value);
     }
 
-    public final String getBrandName() {
+    public final String getSlotKey() {
         return this.extras.get(528, "");
     }
 
     /**
      * Both image getters pass null as the fallback, so callers must handle a null result.
      */
-    public final AdProductWrapper.AdSlot getPriceInfo() {
+    public final AdProductWrapper.AdSlot getIcon() {
         return this.extras.get(201, null);
     }
 
-    public final int getMaterialWidth() {
+    public final int getAdnId() {
         return this.extras.get(117, -1);
     }
 
@@ -48,7 +48,7 @@ public final class AdnProduct {
         return this.extras.get(111, "");
     }
 
-    public final int getMaterialHeight() {
+    public final int getAdType() {
         return this.extras.get(118, -1);
     }
 
@@ -56,7 +56,7 @@ public final class AdnProduct {
      * This getter checks the type first: anything other than an Integer under the key yields -1
      * instead of a ClassCastException.
      */
-    public final int getAdType() {
+    public final int getSortIndex() {
         Object value = this.extras.get(113, null);
         if (value instanceof Integer) {
             return (Integer) value;
@@ -64,7 +64,7 @@ public final class AdnProduct {
         return -1;
     }
 
-    public final int getDownloadCount() {
+    public final int getRank() {
         return this.extras.get(114, -1);
     }
 
@@ -72,11 +72,11 @@ public final class AdnProduct {
         return this.extras.get(112, "");
     }
 
-    public final String getVersionName() {
+    public final String getPlacementId() {
         return this.extras.get(115, "");
     }
 
-    public final String getPrivacyUrl() {
+    public final String getTaskId() {
         return this.extras.get(116, "");
     }
 
@@ -91,7 +91,7 @@ public final class AdnProduct {
         return this.extras.get(110, "");
     }
 
-    public final boolean isDownloadable() {
+    public final boolean isVideo() {
         return this.extras.get(526, false);
     }
 
@@ -99,7 +99,7 @@ public final class AdnProduct {
         return this.extras.get(101, "");
     }
 
-    public final double getRating() {
+    public final double getPrice() {
         return this.extras.get(105, -1.0);
     }
 
@@ -107,7 +107,7 @@ public final class AdnProduct {
         return this.extras.get(504, "");
     }
 
-    public final long getExpireTime() {
+    public final long getReceiveTime() {
         return this.extras.get(1005, -1L);
     }
 
