@@ -127,7 +127,7 @@ public final class AdConfig2 {
         return sdkContext;
     }
 
-    public static ImageLoader getAdSdkConfig() {
+    public static ImageLoader getImageLoader() {
         return AdSdkContext.getSdkConfig().getImageLoader();
     }
 

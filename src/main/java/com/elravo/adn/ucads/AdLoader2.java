@@ -207,7 +207,7 @@ public final class AdLoader2 {
         AdMaterial material = isOrtb ?
                 new UcAdResponse(jsonObject) : new UcBannerParser(jsonObject);
 
-        // Banners without a cover URL and a positive width and height are dropped.
+        // Banners without HTML and a positive width and height are dropped.
         if (!material.isValid()) {
             return null;
         }

@@ -12,14 +12,14 @@ public class AdMaterial extends UcAdItem {
     }
 
     /**
-     * A banner needs a non-empty cover URL and a positive width and height. AdLoader2 drops
+     * A banner needs non-empty HTML and a positive width and height. AdLoader2 drops
      * banners that fail this.
      */
     public final boolean isValid() {
-        return StringUtils.isNotEmpty(getCoverUrl2()) && getHeight() > 0 && getWidth() > 0;
+        return StringUtils.isNotEmpty(getBannerHtml()) && getHeight() > 0 && getWidth() > 0;
     }
 
-    public final String getCoverUrl2() {
+    public final String getBannerHtml() {
         return extras.get(5000, null);
     }
 

@@ -180,7 +180,7 @@ public final class NativeAd2 extends AbstractUcAd {
                                     }
                                 }
                                 Iterator<ThresholdTracker> it2 =
-                                        ps2.vastAd.quartileTrackers.iterator();
+                                        ps2.vastAd.thresholdTrackers.iterator();
                                 while (it2.hasNext()) {
                                     ThresholdTracker tr = it2.next();
                                     if (currentTime >= tr.threshold) {
@@ -245,7 +245,7 @@ public final class NativeAd2 extends AbstractUcAd {
                         // Flushes progress and quartile trackers that progress updates never
                         // reached. Trackers that already fired were removed from these lists.
                         ps3.trackEvents(ps3.vastAd.progressTrackers, "va_prog1");
-                        ps3.trackEvents(ps3.vastAd.quartileTrackers, "va_prog2");
+                        ps3.trackEvents(ps3.vastAd.thresholdTrackers, "va_prog2");
                     }
                     final SparseBooleanArray quartileFlags_ = quartileFlags;
                     final VideoEvents videoEvents_ = videoEvents;
@@ -414,7 +414,7 @@ public final class NativeAd2 extends AbstractUcAd {
      */
     public final void loadCover(final View mediaView) {
         if (adItem.isVideo()) {
-            ImageLoader imageLoader = AdConfig2.getAdSdkConfig();
+            ImageLoader imageLoader = AdConfig2.getImageLoader();
             String coverPath = getAdData().coverPath;
             if (mediaView instanceof VideoAdView) {
                 final VideoAdView video = (VideoAdView) mediaView;
@@ -481,7 +481,7 @@ public final class NativeAd2 extends AbstractUcAd {
                 }
             }
         } else {
-            ImageLoader imageLoader = AdConfig2.getAdSdkConfig();
+            ImageLoader imageLoader = AdConfig2.getImageLoader();
 
             List<AdSlot> images = adItem.getImages();
             // Only the first image is used; a null list leaves the view empty.
@@ -518,7 +518,7 @@ public final class NativeAd2 extends AbstractUcAd {
             final int width = slot.width;
             final int height = slot.height;
 
-            ImageLoader imageLoader = AdConfig2.getAdSdkConfig();
+            ImageLoader imageLoader = AdConfig2.getImageLoader();
             ImageView imageView = (ImageView)view;
             ScaleType scaleType = this.getAdData().scaleType;
             // The callback sizes the view to the slot's width and height and makes the view open
@@ -541,7 +541,7 @@ public final class NativeAd2 extends AbstractUcAd {
         if (logoImageView instanceof ImageView) {
             if (TextUtils.isEmpty(url)) return;
 
-            ImageLoader imageLoader = AdConfig2.getAdSdkConfig();
+            ImageLoader imageLoader = AdConfig2.getImageLoader();
             ScaleType scaleType = getAdData().scaleType;
             ImageView imageView = (ImageView) logoImageView;
             imageLoader.display(url, imageView, scaleType, new ImageCallback() {
@@ -724,9 +724,9 @@ public final class NativeAd2 extends AbstractUcAd {
 
                                 // The title, description and landing URL from the VAST are handed
                                 // to the ad item before the markup is cleared.
-                                adItem.setTitle(vastAd.impUrls);
-                                adItem.setDescription(vastAd.clickUrls);
-                                adItem.setLandingUrl(vastAd.showUrls);
+                                adItem.setTitle(vastAd.title);
+                                adItem.setDescription(vastAd.description);
+                                adItem.setLandingUrl(vastAd.clickThrough);
                                 adItem.setVisible(vastAd.visible != 0);
                                 adItem.clearAdMarkup();
                                 // From here on, the playback state drives all VAST tracker events
@@ -799,7 +799,7 @@ public final class NativeAd2 extends AbstractUcAd {
                                 // this ad and no download is restarted.
                                 if (existingTask.status == 3) {
                                     resourceManager.recordAdResource(vastAd.localPath, urlPath, 0, 0L,
-                                            vastMediaSource.duration, this);
+                                            vastMediaSource.fileSize, this);
                                     if (SdkInfo.debugMode)
                                         Logger.log("AdResourceManager", "loadAdResource url the task is ready, set loaded and return");
                                     downloadListener.onVideoDownLoadStateChange(this, 2);
@@ -845,7 +845,7 @@ public final class NativeAd2 extends AbstractUcAd {
                                     file.setLastModified(System.currentTimeMillis());
                                     if (SdkInfo.debugMode) Logger.log("AdResourceManager", "loadAdResource url the same return");
                                     resourceManager.recordAdResource(vastAd.localPath, urlPath, 0, 0L,
-                                            vastMediaSource.duration, this);
+                                            vastMediaSource.fileSize, this);
                                     return;
                                 } else {
                                     resourceManager.cacheEntries.remove(urlPath);
@@ -901,7 +901,7 @@ public final class NativeAd2 extends AbstractUcAd {
                                 params.filePath = localPath;
                                 params.hash = vastMediaSource.hash;
                                 params.url = urlPath;
-                                params.duration = vastMediaSource.duration;
+                                params.totalLength = vastMediaSource.fileSize;
 
                                 String dinfName = urlPath.hashCode() + "-dinf";
                                 File dinfFile = new File(FileUtils.joinPathPair(AdResourceManager.CACHE_DIR, dinfName));

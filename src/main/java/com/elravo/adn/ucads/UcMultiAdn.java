@@ -342,7 +342,7 @@ public class UcMultiAdn extends BaseAdnProduct implements AbstractUcAd.AdEventLi
             // Code 6 only drops the ad from the cache, and codes 7 and 8 only report. Any other
             // code discards the ad, which also calls prepareResources.
             if (resultCode.code == 6) {
-                reportAdErrorResult(nativeAd.getAdSpec());
+                removeFromCache(nativeAd.getAdSpec());
             } else if (resultCode.code == 7) {
                 AdStatsReporter.reportVideoLoad(adSlot, adnInfo, model.adItem.getAdvertiserName(), model.getRequestId(), model.retryCount, model.costTime, model.videoUrl, NetworkUtils.getNetworkType(), resultCode.message);
             } else if (resultCode.code == 8) {
@@ -398,7 +398,7 @@ public class UcMultiAdn extends BaseAdnProduct implements AbstractUcAd.AdEventLi
         }
     }
 
-    private void reportAdErrorResult(AdShowBase show) {
+    private void removeFromCache(AdShowBase show) {
         adSlot.sdkContext.getCache().removeAd(show);
     }
 
@@ -409,7 +409,7 @@ public class UcMultiAdn extends BaseAdnProduct implements AbstractUcAd.AdEventLi
         if (ad instanceof NativeAd2) {
             NativeAd2 nativeAd = (NativeAd2) ad;
             nativeAd.prepareResources();
-            reportAdErrorResult(nativeAd.getAdSpec());
+            removeFromCache(nativeAd.getAdSpec());
         }
     }
 

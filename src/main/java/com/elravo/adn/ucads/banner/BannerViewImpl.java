@@ -46,7 +46,7 @@ public final class BannerViewImpl implements BannerHost {
                 return true;
             }
         });
-        webView.loadDataWithBaseURL(null, material.getCoverUrl2(), "text/html", "UTF-8", null);
+        webView.loadDataWithBaseURL(null, material.getBannerHtml(), "text/html", "UTF-8", null);
     }
 
     @Override

@@ -175,7 +175,7 @@ public final class AdResourceManager implements DownloadManager.TaskListener, Ne
                     continue;
                 }
                 DownloadTask.DownloadParams params = task.params;
-                recordAdResource(params.filePath, params.url, task.retryCount, task.startTime, params.duration, ad);
+                recordAdResource(params.filePath, params.url, task.retryCount, task.startTime, params.totalLength, ad);
                 // All ads in the list share one task URL, so only the first ad updates the cache
                 // entry and schedules an index save.
                 if (!firstOk) {
@@ -228,7 +228,7 @@ public final class AdResourceManager implements DownloadManager.TaskListener, Ne
                     model.retryCount = task.retryCount;
                     model.videoUrl = task.params.url;
                     model.networkType = NetworkUtils.getNetworkType();
-                    model.expectedSize = task.params.duration;
+                    model.expectedSize = task.params.totalLength;
                     model.costTime = System.currentTimeMillis() - task.startTime;
                     listener.onMediaDownLoadError(ad, new ResultCode(7, "d_oth_" + errorCode));
 
@@ -348,7 +348,7 @@ public final class AdResourceManager implements DownloadManager.TaskListener, Ne
             listener.onMediaDownLoadSuccess(ad);
         } else {
             for (AdProductWrapper.AdSlot imageInfo : list) {
-                AdConfig2.getAdSdkConfig().downloadAsync(imageInfo.url, new StatusCallback() {
+                AdConfig2.getImageLoader().downloadAsync(imageInfo.url, new StatusCallback() {
                     @Override
                     public final void onResult(String filePath, boolean success) {
                         if (success) {
@@ -629,7 +629,7 @@ public final class AdResourceManager implements DownloadManager.TaskListener, Ne
             model.mediaReady = true;
             listener.onMediaDownLoadSuccess(nativeAd2);
         } else {
-            AdConfig2.getAdSdkConfig().loadThumbnailBitmap(resPath, new StatusCallback() {
+            AdConfig2.getImageLoader().loadThumbnailBitmap(resPath, new StatusCallback() {
                 @Override
                 public final void onResult(String filePath, boolean success) {
                     Logger.debug("AdResourceManager", "loadThumbnailBitmap called, thumbnail path = " + filePath);

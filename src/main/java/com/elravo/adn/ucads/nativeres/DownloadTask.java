@@ -58,7 +58,7 @@ public final class DownloadTask {
     public final class DownloadParams {
         public String url;
         public long size;
-        public long duration;
+        public long totalLength;
         public String hash;
         public String filePath;
 

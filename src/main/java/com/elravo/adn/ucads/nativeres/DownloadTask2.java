@@ -37,7 +37,7 @@ public final class DownloadTask2 {
             listener.onStart(task);
         }
 
-        Downloader downloader = new Downloader(task.params.url, task.params.filePath, task.params.duration, task.params.size, task.networkPolicy, callback);
+        Downloader downloader = new Downloader(task.params.url, task.params.filePath, task.params.totalLength, task.params.size, task.networkPolicy, callback);
         downloader.start();
 
         if (concurrentCount.incrementAndGet() == 2) {

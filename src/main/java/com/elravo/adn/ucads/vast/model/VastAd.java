@@ -34,15 +34,15 @@ public final class VastAd {
     public long endTime;
     public int visible = 1;
     /** AdTitle, stored as the item's title. */
-    public String impUrls;
+    public String title;
     /** Description, stored as the item's description. */
-    public String clickUrls;
+    public String description;
     /** ClickThrough, stored as the item's landing URL. */
-    public String showUrls;
+    public String clickThrough;
 
     public final List<ShowTracker> showTrackers = new ArrayList<>();
     public final List<ProgressTracker> progressTrackers = new ArrayList<>();
-    public final List<ThresholdTracker> quartileTrackers = new ArrayList<>();
+    public final List<ThresholdTracker> thresholdTrackers = new ArrayList<>();
     public final List<VolumeTracker> volumeTrackers = new ArrayList<>();
     public final List<ShowTracker> completeTrackers = new ArrayList<>();
     public final List<ShowTracker> clickTrackers = new ArrayList<>();
@@ -86,8 +86,8 @@ public final class VastAd {
         if (expires > 0) {
             ad.endTime = System.currentTimeMillis() + expires * 1000L;
         }
-        ad.impUrls = XmlUtils.getChildText(inLine, "AdTitle");
-        ad.clickUrls = XmlUtils.getChildText(inLine, "Description");
+        ad.title = XmlUtils.getChildText(inLine, "AdTitle");
+        ad.description = XmlUtils.getChildText(inLine, "Description");
         for (Node n : nodes(inLine, "Impression")) {
             addTracker(ad.showTrackers, n);
         }
@@ -103,7 +103,7 @@ public final class VastAd {
                 ad.addEvent(XmlUtils.getAttribute(t, "event"), XmlUtils.getAttribute(t, "offset"), XmlUtils.getText(t));
             }
             Node clicks = XmlUtils.getFirstChildNode(linear, "VideoClicks");
-            ad.showUrls = XmlUtils.getChildText(clicks, "ClickThrough");
+            ad.clickThrough = XmlUtils.getChildText(clicks, "ClickThrough");
             for (Node n : nodes(clicks, "ClickTracking")) {
                 addTracker(ad.clickTrackers, n);
             }
@@ -115,7 +115,7 @@ public final class VastAd {
                 }
                 MediaSource source = new MediaSource();
                 source.url = mediaUrl;
-                source.duration = StringUtils.parseLongSafe(XmlUtils.getAttribute(m, "fileSize"));
+                source.fileSize = StringUtils.parseLongSafe(XmlUtils.getAttribute(m, "fileSize"));
                 ad.mediaSource = source;
                 ad.videoSize = new Point(XmlUtils.getIntAttribute(m, "width"), XmlUtils.getIntAttribute(m, "height"));
                 ad.localPath = AdResourceManager.getVideoInfoPath(mediaUrl);
@@ -162,7 +162,7 @@ public final class VastAd {
                     progressTrackers.add(new ProgressTracker(trackUrl,
                             StringUtils.parseIntSafe(offset.substring(0, offset.length() - 1), 0)));
                 } else if (StringUtils.isTimeFormat(offset)) {
-                    quartileTrackers.add(new ThresholdTracker(trackUrl, StringUtils.parseTimeToMillis(offset)));
+                    thresholdTrackers.add(new ThresholdTracker(trackUrl, StringUtils.parseTimeToMillis(offset)));
                 }
                 break;
             case "complete":
