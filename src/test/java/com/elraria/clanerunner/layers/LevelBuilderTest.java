@@ -1,7 +1,6 @@
 package com.elraria.clanerunner.layers;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.elraria.clanerunner.common.DifficultyConfig;
 import com.elraria.clanerunner.common.LevelList;
