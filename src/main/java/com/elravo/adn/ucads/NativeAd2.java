@@ -161,7 +161,7 @@ public final class NativeAd2 extends AbstractUcAd {
                                 currentTime = Integer.parseInt(params[0]);
                                 totalTime = Integer.parseInt(params[2]);
                             } catch (NumberFormatException e) {
-                                Logger.log("onAdProgress process failed : NumberFormatException", new Object[0]);
+                                Logger.log("onAdProgress process failed : NumberFormatException");
                                 currentTime = -1;
                                 totalTime = -1;
                                 valid = false;

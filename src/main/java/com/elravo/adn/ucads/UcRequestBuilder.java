@@ -5,7 +5,6 @@ import ad.loader.core.AdSdkContext;
 import app.util.CryptoUtils;
 import app.util.DeviceInfoUtils;
 import app.util.Logger;
-import app.util.NetworkUtils;
 import sdk.ads.lib.util.RequestMethodUtil;
 import app.util.StringUtils;
 
