@@ -265,9 +265,9 @@ public final class SessionStatsReporter {
     }
 
     public static void reportAdDetail(AdTask adTask, String actionCategory, String actionName, AdShowBase adnShow) {
-        final SdkParamStore adnStore = adTask.sdkContext.getParamStore();
+        final SdkParamStore paramStore = adTask.sdkContext.getParamStore();
         // getAllParams() must return a non-null map.
-        JSONObject jsonCommon = mapToJson(adnStore.getAllParams());
+        JSONObject jsonCommon = mapToJson(paramStore.getAllParams());
         JSONObject jsonPub = buildSlotInfo(adTask, actionCategory);
         JSONObject jsonEvent = new JSONObject();
         try {

@@ -173,7 +173,7 @@ public final class AdLoadDispatcher implements LoadCallbackHolder.Callback, AdFe
 
     private void onAdLoaded(final AdTask task, final AdShowBase show) {
         List<AdShowBase> list = new ArrayList<AdShowBase>();
-        // A preload's ad leaves the pool and is reported as a cache put. The cache-loaded list is
+        // A preload's ad goes into the cache and is reported as a cache put. The cache-loaded list is
         // therefore empty for preloads and holds the ad for normal loads.
         if (task.isPreloadTask()) {
             AdStatsReporter.reportCachePut(task, show);
